@@ -1,0 +1,129 @@
+package adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.checkout.model.CouponDetail;
+import app.util.PaymentUtils;
+
+import com.xiaomi.global.payment.R;
+
+public final class CouponListAdapter extends BaseListAdapter {
+
+    public String filterType;
+
+    public CouponListAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Hides the view when PaymentUtils.isAnyEmpty reports the text empty. Otherwise it shows the
+     * view again, which matters for recycled views.
+     */
+    public final void setTextOrHide(TextView textView, String str) {
+        if (PaymentUtils.isAnyEmpty(str)) {
+            textView.setVisibility(View.GONE);
+            return;
+        }
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(str);
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        int i2;
+        // A holder is built only for freshly inflated views. Recycled views carry it in their tag.
+        if (view == null) {
+            CouponViewHolder couponViewHolder = new CouponViewHolder();
+            view = inflater.inflate(R.layout.coupon_list_item, viewGroup, false);
+            couponViewHolder.itemLayout = view.findViewById(R.id.coupon_item_view);
+            couponViewHolder.topView = view.findViewById(R.id.top_view);
+            couponViewHolder.titleView = view.findViewById(R.id.coupon_title);
+            couponViewHolder.taxView = view.findViewById(R.id.coupon_tax);
+            couponViewHolder.conditionView = view.findViewById(R.id.coupon_condition);
+            couponViewHolder.periodView = view.findViewById(R.id.coupon_period);
+            couponViewHolder.limitView = view.findViewById(R.id.select_limit);
+            couponViewHolder.checkView = view.findViewById(R.id.coupon_check);
+            couponViewHolder.deduceView = view.findViewById(R.id.max_deduce);
+            couponViewHolder.descView = view.findViewById(R.id.coupon_des);
+            view.setTag(couponViewHolder);
+        }
+        int i3 = 0;
+        final CouponViewHolder couponViewHolder2 = (CouponViewHolder) view.getTag();
+        CouponDetail couponDetail = (CouponDetail) items.get(i);
+        couponViewHolder2.titleView.setText(couponDetail.title);
+        couponViewHolder2.periodView.setText(couponDetail.period);
+        setTextOrHide(couponViewHolder2.conditionView, couponDetail.condition);
+        setTextOrHide(couponViewHolder2.deduceView, couponDetail.deduce);
+        setTextOrHide(couponViewHolder2.descView, couponDetail.desc);
+        // An empty filterType always shows the top view. "1" decides by taxFlag and "2" by
+        // selected. Any other value leaves both views as the recycled row had them.
+        if (PaymentUtils.isAnyEmpty(filterType)) {
+            couponViewHolder2.topView.setVisibility(View.VISIBLE);
+            couponViewHolder2.limitView.setVisibility(View.GONE);
+        } else if (TextUtils.equals(filterType, "1")) {
+            if (couponDetail.taxFlag) {
+                couponViewHolder2.topView.setVisibility(View.VISIBLE);
+                couponViewHolder2.limitView.setVisibility(View.GONE);
+            } else {
+                couponViewHolder2.topView.setVisibility(View.GONE);
+                couponViewHolder2.limitView.setVisibility(View.VISIBLE);
+                // An empty limitText shows a blank limit view rather than hiding it.
+                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.limitText) ? "" : couponDetail.limitText);
+            }
+        } else if (TextUtils.equals(filterType, "2")) {
+            if (couponDetail.selected) {
+                couponViewHolder2.topView.setVisibility(View.VISIBLE);
+                couponViewHolder2.limitView.setVisibility(View.GONE);
+            } else {
+                couponViewHolder2.topView.setVisibility(View.GONE);
+                couponViewHolder2.limitView.setVisibility(View.VISIBLE);
+                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.limitText) ? "" : couponDetail.limitText);
+            }
+        }
+        // A selected coupon gets the light background and color_FFFFFF text. Otherwise it gets the
+        // gray background and color_F96000 text.
+        if (couponDetail.selected) {
+            couponViewHolder2.itemLayout.setBackgroundResource(R.drawable.coupon_light_bg);
+            couponViewHolder2.checkView.setBackgroundResource(R.drawable.coupon_check);
+            i2 = context.getResources().getColor(R.color.color_FFFFFF);
+        } else {
+            couponViewHolder2.itemLayout.setBackgroundResource(R.drawable.coupon_gray_bg);
+            couponViewHolder2.checkView.setBackgroundResource(R.drawable.coupon_uncheck);
+            i2 = context.getResources().getColor(R.color.color_F96000);
+        }
+        final int i5 = i2;
+        // Colour and alpha go to these five views only. descView and limitView keep their layout
+        // styling. Unselected rows are dimmed to 0.4.
+        while (i3 < 5) {
+            final TextView textView = new TextView[] { couponViewHolder2.titleView, couponViewHolder2.taxView, couponViewHolder2.conditionView, couponViewHolder2.deduceView, couponViewHolder2.periodView }[i3];
+            textView.setTextColor(i5);
+            if (couponDetail.selected) {
+                textView.setAlpha(1.0f);
+            } else {
+                textView.setAlpha(0.4f);
+            }
+            ++i3;
+        }
+        return view;
+    }
+
+    public static final class CouponViewHolder {
+        public TextView conditionView;
+        public RelativeLayout itemLayout;
+        public TextView titleView;
+        public TextView limitView;
+        public TextView periodView;
+        public TextView deduceView;
+        public TextView descView;
+        public View topView;
+        public TextView taxView;
+        public ImageView checkView;
+    }
+
+}

@@ -1,0 +1,113 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import app.checkout.model.PayMethod;
+import app.util.ImageLoader;
+import app.util.PaymentUtils;
+
+import binding.BindParams;
+
+import com.xiaomi.global.payment.R;
+
+public final class PayTypeListAdapter extends BaseListAdapter {
+
+    public int mode;
+    public boolean isSubscription;
+
+    public PayTypeListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        PayTypeViewHolder payTypeViewHolder;
+        View view2;
+        if (view == null) {
+            PayTypeViewHolder payTypeViewHolder2 = new PayTypeViewHolder();
+            view2 = this.inflater.inflate(R.layout.paytype_list_item, viewGroup, false);
+            payTypeViewHolder2.titleView = (TextView) view2.findViewById(R.id.list_item_title);
+            payTypeViewHolder2.descView = (TextView) view2.findViewById(R.id.list_item_des);
+            payTypeViewHolder2.headerView = (ImageView) view2.findViewById(R.id.list_item_header);
+            payTypeViewHolder2.arrowView = (ImageView) view2.findViewById(R.id.list_right_arrow);
+            payTypeViewHolder2.radioView = (RadioButton) view2.findViewById(R.id.list_right_radio);
+            view2.setTag(payTypeViewHolder2);
+            payTypeViewHolder = payTypeViewHolder2;
+        } else {
+            view2 = view;
+            payTypeViewHolder = (PayTypeViewHolder) view.getTag();
+        }
+        PayMethod payMethod = (PayMethod) this.items.get(i);
+        String str = payMethod.payMethodName;
+        String str2 = payMethod.payMethodLogo;
+        // The radio button is always hidden in this adapter.
+        payTypeViewHolder.radioView.setVisibility(8);
+        // Mode 1 shows status details and mode 2 only the arrow. Other modes leave the arrow and
+        // description as the recycled row had them.
+        switch (this.mode) {
+            case 1:
+                payTypeViewHolder.arrowView.setVisibility(8);
+                payTypeViewHolder.descView.setVisibility(8);
+                // The description starts hidden and is shown when binding is needed. Later checks
+                // overwrite its text, so the precedence is subscription unsupported, then card
+                // expired, then binding.
+                if (BindParams.needsBinding(payMethod)) {
+                    payTypeViewHolder.descView.setVisibility(0);
+                    payTypeViewHolder.descView.setText(
+                            payMethod.upgradeOneClick ? R.string.iap_upgrade_bind_method : R.string.iap_pay_info_expired
+                    );
+                    payTypeViewHolder.arrowView.setVisibility(0);
+                }
+                if (payMethod.payMethodId == 1) {
+                    String str3 = payMethod.cardNo;
+                    if (!PaymentUtils.isAnyEmpty(str3)) {
+                        // A cardNo shorter than 4 characters throws
+                        // StringIndexOutOfBoundsException. For example, "12345678" gives "brand -
+                        // 5678".
+                        String substring = str3.substring(str3.length() - 4);
+                        str = payMethod.cardBrand + " - " + substring;
+                    }
+                    String str4 = payMethod.cardLogo;
+                    // The card's own logo is preferred, and the method logo is the fallback.
+                    if (PaymentUtils.isAnyEmpty(str4)) {
+                        str4 = payMethod.payMethodLogo;
+                    }
+                    // An expired card hides the arrow even if binding had shown it.
+                    if (payMethod.expired != 0) {
+                        payTypeViewHolder.descView.setVisibility(0);
+                        payTypeViewHolder.descView.setText(R.string.card_expire);
+                        payTypeViewHolder.arrowView.setVisibility(8);
+                    }
+                    str2 = str4;
+                }
+                // Checked last, so this message wins over the expiry and binding texts and always
+                // hides the arrow.
+                if (this.isSubscription && !payMethod.supportSubscribe) {
+                    payTypeViewHolder.descView.setVisibility(0);
+                    payTypeViewHolder.descView.setText(R.string.iap_subs_unsupport);
+                    payTypeViewHolder.arrowView.setVisibility(8);
+                }
+                break;
+            case 2:
+                payTypeViewHolder.arrowView.setVisibility(0);
+                break;
+        }
+        payTypeViewHolder.titleView.setText(str);
+        ImageLoader.loadImage(this.context, str2, payTypeViewHolder.headerView);
+        return view2;
+    }
+
+    public static final class PayTypeViewHolder {
+        public ImageView arrowView;
+        public TextView descView;
+        public ImageView headerView;
+        public RadioButton radioView;
+        public TextView titleView;
+    }
+
+}

@@ -1,0 +1,71 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.checkout.model.ButtonInfo;
+import app.util.PaymentUtils;
+
+import com.xiaomi.global.payment.R;
+
+public final class SubsTimeAdapter extends BaseListAdapter {
+
+    public boolean showTax;
+
+    public SubsTimeAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        SubsTimeViewHolder subsTimeViewHolder;
+        View view2;
+        // The item is read before any view setup, so an out-of-range position throws before
+        // inflating.
+        ButtonInfo buttonInfo = (ButtonInfo) this.items.get(i);
+        if (view == null) {
+            SubsTimeViewHolder subsTimeViewHolder2 = new SubsTimeViewHolder();
+            view2 = this.inflater.inflate(R.layout.subs_time_list_item_view, viewGroup, false);
+            subsTimeViewHolder2.lineView = view2.findViewById(R.id.subs_time_line);
+            subsTimeViewHolder2.iconView = (ImageView) view2.findViewById(R.id.subs_time_icon);
+            subsTimeViewHolder2.titleView = (TextView) view2.findViewById(R.id.subs_time_title);
+            subsTimeViewHolder2.priceView = (TextView) view2.findViewById(R.id.subs_time_price);
+            subsTimeViewHolder2.periodView = (TextView) view2.findViewById(R.id.subs_time_period);
+            subsTimeViewHolder2.taxView = (TextView) view2.findViewById(R.id.subs_time_tax);
+            view2.setTag(subsTimeViewHolder2);
+            subsTimeViewHolder = subsTimeViewHolder2;
+        } else {
+            view2 = view;
+            subsTimeViewHolder = (SubsTimeViewHolder) view.getTag();
+        }
+        // The first row gets the point icon and every later row the cycle icon.
+        subsTimeViewHolder.iconView.setBackgroundResource(
+                i == 0 ? R.drawable.sub_point_svg : R.drawable.sub_cycle_svg);
+        // The connecting line is hidden under the last row only.
+        subsTimeViewHolder.lineView.setVisibility(i == this.items.size() - 1 ? 8 : 0);
+        subsTimeViewHolder.titleView.setText(buttonInfo.title);
+        // The price is shown from url, the period from subtitle and the tax text from icon.
+        subsTimeViewHolder.priceView.setText(buttonInfo.url);
+        subsTimeViewHolder.periodView.setText(buttonInfo.subtitle);
+        String str = buttonInfo.icon;
+        subsTimeViewHolder.taxView.setText(str);
+        // The tax text is set even when hidden. It shows only when showTax is on and the text is
+        // non-empty.
+        subsTimeViewHolder.taxView.setVisibility(
+                (!this.showTax || PaymentUtils.isAnyEmpty(str)) ? 8 : 0);
+        return view2;
+    }
+
+    public static final class SubsTimeViewHolder {
+        public View lineView;
+        public ImageView iconView;
+        public TextView titleView;
+        public TextView priceView;
+        public TextView periodView;
+        public TextView taxView;
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Hides loading on start, sends the raw body to showChangeResult and failures with code and
+ * message to showChangeError.
+ */
+public final class ChangeCallback implements RequestCallback {
+    public final CheckPresenter presenter;
+
+    public ChangeCallback(CheckPresenter checkPresenter) {
+        this.presenter = checkPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.SubscriptionListView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeResult(str);
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeError(i2, str);
+    }
+}

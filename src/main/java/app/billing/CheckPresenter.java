@@ -1,0 +1,7 @@
+package app.billing;
+
+/**
+ * Adds no members; all behavior comes from BasePresenter.
+ */
+public final class CheckPresenter extends BasePresenter {
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+
+/**
+ * Drives ConfirmView: loading on start, onUserChosen on success, showChooseError with code and
+ * message on failure.
+ */
+public final class ErrorCallback implements RequestCallback {
+    public final ConfirmPresenter presenter;
+
+    public ErrorCallback(ConfirmPresenter confirmPresenter) {
+        this.presenter = confirmPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.ConfirmView) this.presenter.view).showLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.ConfirmView) presenter.view).onUserChosen();
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        ((SubscriptionContract.ConfirmView) presenter.view).showChooseError(i, str);
+    }
+}

@@ -1,0 +1,33 @@
+package app.billing;
+
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+
+/**
+ * Shows loading on start. On success it passes the raw response string to showLoadingResult.
+ */
+public final class LoadingCallback implements RequestCallback {
+    public final ResultPresenter presenter;
+
+    public LoadingCallback(ResultPresenter resultPresenter) {
+        this.presenter = resultPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.ResultView) this.presenter.view).showLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.ResultView) presenter.view).showLoadingResult(str);
+    }
+
+    /**
+     * An error only hides the loading indicator; nothing about the failure is shown.
+     */
+    @Override
+    public final void onError(int i, String str) {
+        ((SubscriptionContract.ResultView) presenter.view).hideLoading();
+    }
+}

@@ -1,0 +1,32 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Displays the success body through PayResultView.showMessage.
+ */
+public final class OrderTextCallback implements RequestCallback {
+    public final CheckPaymentPresenter presenter;
+
+    public OrderTextCallback(CheckPaymentPresenter checkPaymentPresenter) {
+        this.presenter = checkPaymentPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showMessage(str);
+    }
+
+    /**
+     * On failure the message is null, not the error text, so the view must accept null.
+     */
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showMessage((String) null);
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+
+/**
+ * Drives OrderView for the pay result: loading on start, raw response on success, code and message
+ * on error.
+ */
+public final class PayResultCallback implements RequestCallback {
+    public final OrderQueryPresenter presenter;
+
+    public PayResultCallback(OrderQueryPresenter orderQueryPresenter) {
+        this.presenter = orderQueryPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.OrderView) this.presenter.view).showLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.OrderView) presenter.view).showPayResult(str);
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        ((SubscriptionContract.OrderView) presenter.view).showPayError(i, str);
+    }
+}

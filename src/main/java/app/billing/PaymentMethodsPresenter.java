@@ -1,0 +1,63 @@
+package app.billing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import adapter.RequestCallback;
+import app.checkout.model.PayInfo;
+import app.contract.SubscriptionContract;
+import app.net.PostRequest;
+import app.params.BindParams;
+import app.util.DeviceUtils;
+import app.util.JsonUtils;
+import app.util.LogUtils;
+import app.util.UrlBuilder;
+
+/**
+ * Fetches payment methods; accountId and subsId are read at call time.
+ */
+public final class PaymentMethodsPresenter extends BindPaymentPresenter {
+    public String accountId;
+    public String subsId;
+
+    /**
+     * str follows accountId into buildRequestParams; the device region is sent as priceRegion.
+     */
+    public final void queryPaymentMethods(String str) {
+        String str2 = this.simpleName;
+        LogUtils.logLong(str2, "requestPayMethod");
+        JSONObject buildRequestParams = null;
+        try {
+            buildRequestParams = PostRequest.buildRequestParams(this.accountId, str);
+            buildRequestParams.put("priceRegion", DeviceUtils.getRegion());
+            // A null subsId drops the key, since org.json put removes a key given null.
+            buildRequestParams.put("subsId", this.subsId);
+        } catch (JSONException e2) {
+        }
+        PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryPaymentMethods"), new RequestCallback() {
+            @Override
+            public final void onStart() {
+                ((SubscriptionContract.PaymentMethodsView) view).hideLoading();
+            }
+
+            @Override
+            public final void onSuccess(String result) {
+                SubscriptionContract.PaymentMethodsView paymentMethodsView = (SubscriptionContract.PaymentMethodsView) view;
+                JSONObject jsonObject = JsonUtils.makeJsonObject(result);
+                // Missing or JSON-null collectUserInfo becomes an empty string, never the text
+                // null.
+                paymentMethodsView.setCollectUserInfo(jsonObject.isNull("collectUserInfo") ? "" : jsonObject.optString("collectUserInfo"));
+                SubscriptionContract.PaymentMethodsView paymentMethodsView2 = (SubscriptionContract.PaymentMethodsView) view;
+                // collectUserInfo always reaches the view before showPayInfo.
+                PayInfo payInfo = new PayInfo();
+                BindParams.fillPayInfo(payInfo, result);
+                paymentMethodsView2.showPayInfo(payInfo);
+            }
+
+            @Override
+            public final void onFailure(int i2, String errorMsg) {
+                ((SubscriptionContract.PaymentMethodsView) view).showError(i2, errorMsg);
+            }
+        });
+    }
+}

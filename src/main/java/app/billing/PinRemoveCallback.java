@@ -1,0 +1,31 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Hides loading on start, calls showRemoveSuccess on success and showRequestFailed on failure,
+ * dropping code and message.
+ */
+public final class PinRemoveCallback implements RequestCallback {
+    public final PinPresenter presenter;
+
+    public PinRemoveCallback(PinPresenter pinPresenter) {
+        this.presenter = pinPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showRemoveSuccess();
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showRequestFailed();
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Hides loading on start and calls showRequestSuccess on success; failure calls showRequestFailed,
+ * so code and message are not shown.
+ */
+public final class PinRequestCallback implements RequestCallback {
+    public final PinPresenter presenter;
+
+    public PinRequestCallback(PinPresenter pinPresenter) {
+        this.presenter = pinPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showRequestSuccess();
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showRequestFailed();
+    }
+}

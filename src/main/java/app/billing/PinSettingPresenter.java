@@ -1,0 +1,47 @@
+package app.billing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+import app.net.PostRequest;
+import app.util.UrlBuilder;
+
+/**
+ * Loads the PIN setting for a PaymentSettingView.
+ */
+public final class PinSettingPresenter extends BasePresenter {
+    public PinSettingPresenter() {
+    }
+
+    /**
+     * Loading is shown before the request and hidden by the callback's onStart; the raw body goes
+     * to showPinSetting.
+     */
+    public final void getPinSetting(String str, String str2) {
+        ((SubscriptionContract.PaymentSettingView) this.view).showLoading();
+        JSONObject buildRequestParams = null;
+        try {
+            buildRequestParams = PostRequest.buildRequestParams(str, str2);
+        } catch (JSONException e2) {
+        }
+        PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v2/getPinSetting"), new RequestCallback() {
+            @Override
+            public final void onStart() {
+                ((SubscriptionContract.PaymentSettingView) view).hideLoading();
+            }
+
+            @Override
+            public final void onSuccess(String result) {
+                ((SubscriptionContract.PaymentSettingView) view).showPinSetting(result);
+            }
+
+            // Only the message reaches the view; the error code is dropped.
+            @Override
+            public final void onFailure(int i2, String errorMsg) {
+                ((SubscriptionContract.PaymentSettingView) view).showError(errorMsg);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Hides loading on start, calls showVerifySuccess on success and passes code and message to
+ * showError on failure.
+ */
+public final class PinVerifyCallback implements RequestCallback {
+    public final PinPresenter presenter;
+
+    public PinVerifyCallback(PinPresenter pinPresenter) {
+        this.presenter = pinPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showVerifySuccess();
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showError(i2, str);
+    }
+}

@@ -1,0 +1,45 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+import app.params.BindParams;
+
+/**
+ * Maps SecurityPresenter responses onto its PayEasyInfoView.
+ */
+public final class ResultDispatchCallback implements RequestCallback {
+    public final SecurityPresenter presenter;
+
+    public ResultDispatchCallback(SecurityPresenter securityPresenter) {
+        this.presenter = securityPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.PayEasyInfoView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        // Type 0 shows success, 1 an error with the parsed message, 2 the raw body; other types
+        // make no view call.
+        int parseResultType = BindParams.parseResultType(str);
+        if (parseResultType == 0) {
+            ((SubscriptionContract.PayEasyInfoView) this.presenter.view).showSuccess();
+        } else if (parseResultType == 1) {
+            ((SubscriptionContract.PayEasyInfoView) this.presenter.view).showError(parseResultType, BindParams.parseResultMessage(str));
+        } else if (parseResultType == 2) {
+            ((SubscriptionContract.PayEasyInfoView) this.presenter.view).showResult(str);
+        }
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        // Codes above 10000 show an error; 10000 itself and anything below it show success.
+        if (i2 > 10000) {
+            ((SubscriptionContract.PayEasyInfoView) this.presenter.view).showError(i2, str);
+        } else {
+            ((SubscriptionContract.PayEasyInfoView) this.presenter.view).showSuccess();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+
+public final class ReturnCallback implements RequestCallback {
+    public final CheckPaymentPresenter presenter;
+
+    public ReturnCallback(CheckPaymentPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.PaymentView) presenter.view).showSuccess();
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        // Codes above 10000 show the code and message; any other code shows a generic failure.
+        if (i > 10000) {
+            ((SubscriptionContract.PaymentView) presenter.view).showErrorWithCode(i, str);
+        } else {
+            ((SubscriptionContract.PaymentView) presenter.view).showFailure();
+        }
+    }
+}

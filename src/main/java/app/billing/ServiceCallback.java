@@ -1,0 +1,34 @@
+package app.billing;
+
+import callback.RequestCallback;
+import config.Constants2;
+import contract.SubscriptionContract;
+
+/**
+ * Sends service results to PaymentView. presenter.view must implement it, or each call throws
+ * ClassCastException.
+ */
+public final class ServiceCallback implements RequestCallback {
+    public final CheckPaymentPresenter presenter;
+
+    public ServiceCallback(CheckPaymentPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.PaymentView) presenter.view).showServiceResult(str);
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        CheckPaymentPresenter presenter = this.presenter;
+        String simpleName = presenter.simpleName;
+        String tag = Constants2.TAG;
+        ((SubscriptionContract.PaymentView) presenter.view).showServiceError(i, str);
+    }
+}

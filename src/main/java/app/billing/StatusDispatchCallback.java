@@ -1,0 +1,42 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+import app.params.BindParams;
+
+/**
+ * Maps SubsPresenter responses onto its PayView.
+ */
+public final class StatusDispatchCallback implements RequestCallback {
+    public final SubsPresenter presenter;
+
+    public StatusDispatchCallback(SubsPresenter subsPresenter) {
+        this.presenter = subsPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        // Type 0 shows success, 1 an error with the parsed message, 2 the raw body; other types
+        // make no view call.
+        int parseResultType = BindParams.parseResultType(str);
+        if (parseResultType == 0) {
+            ((SubscriptionContract.PayView) this.presenter.view).showSuccess();
+        } else if (parseResultType == 1) {
+            ((SubscriptionContract.PayView) this.presenter.view).showError(parseResultType, BindParams.parseResultMessage(str));
+        } else if (parseResultType == 2) {
+            ((SubscriptionContract.PayView) this.presenter.view).showResult(str);
+        }
+    }
+
+    /**
+     * Every failure code goes to showError unchanged.
+     */
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.PayView) this.presenter.view).showError(i2, str);
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Hides loading on start, passes the raw body to showSubsResult and failures to showCallbackError
+ * with code and message.
+ */
+public final class SubsCallback implements RequestCallback {
+    public final SubscriptionPresenter presenter;
+
+    public SubsCallback(SubscriptionPresenter subscriptionPresenter) {
+        this.presenter = subscriptionPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showSubsResult(str);
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showCallbackError(i2, str);
+    }
+}

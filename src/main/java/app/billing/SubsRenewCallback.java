@@ -1,0 +1,52 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+import app.params.BindParams;
+import app.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a renewal reply for the SubscriptionView.
+ */
+public final class SubsRenewCallback implements RequestCallback {
+    public final SubscriptionPresenter presenter;
+
+    public SubsRenewCallback(SubscriptionPresenter subscriptionPresenter) {
+        this.presenter = subscriptionPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        JSONObject jSONObject = JsonUtils.makeJsonObject(str);
+        // A missing result counts as 0 and falls into the last branch, which opens actionUrl; 1
+        // shows the parsed message, 2 success.
+        int i2 = jSONObject.isNull("result") ? 0 : jSONObject.optInt("result");
+        if (i2 == 1) {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(i2, BindParams.parseResultMessage(str));
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
+        } else if (i2 == 2) {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showPaySuccess();
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
+        } else {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).openUrl(JsonUtils.optStringOrEmpty(BindParams.parseJsonObject(str), "actionUrl"));
+        }
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        // Codes of 10000 and above show the server message; lower codes show a generic error.
+        // Loading is hidden either way.
+        if (i2 >= 10000) {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(i2, str);
+        } else {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showUnknownError();
+        }
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
+    }
+}

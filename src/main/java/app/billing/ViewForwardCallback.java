@@ -1,0 +1,29 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.contract.SubscriptionContract;
+
+/**
+ * Forwards the raw success body to the PayResultView's showResult; start and failure produce no
+ * view call.
+ */
+public final class ViewForwardCallback implements RequestCallback {
+    public final CheckPaymentPresenter presenter;
+
+    public ViewForwardCallback(CheckPaymentPresenter checkPaymentPresenter) {
+        this.presenter = checkPaymentPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showResult(str);
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.billing;
+
+import adapter.RequestCallback;
+import app.config.Constants2;
+import app.contract.SubscriptionContract;
+
+/**
+ * Success bodies go to showNotice and failures to showError with code and message unchanged;
+ * onStart does nothing.
+ */
+public final class ViewForwardErrorCallback implements RequestCallback {
+    public final CheckPaymentPresenter presenter;
+
+    public ViewForwardErrorCallback(CheckPaymentPresenter checkPaymentPresenter) {
+        this.presenter = checkPaymentPresenter;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showNotice(str);
+    }
+
+    @Override
+    public final void onFailure(int i2, String str) {
+        // The view is reached through the BasePresenter type and must be a PayResultView.
+        BasePresenter basePresenter = this.presenter;
+        // Both values are read but not used.
+        String tag = basePresenter.simpleName;
+        String configValue = Constants2.value;
+        ((SubscriptionContract.PayResultView) basePresenter.view).showError(i2, str);
+    }
+}

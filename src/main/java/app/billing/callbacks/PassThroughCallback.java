@@ -1,0 +1,29 @@
+package app.billing.callbacks;
+
+import app.request.RequestCallback;
+import com.xiaomi.billingclient.BillingResultCallback;
+
+public final class PassThroughCallback implements RequestCallback {
+    public final BillingServiceImpl service;
+    public final BillingResultCallback callback;
+
+    public PassThroughCallback(BillingServiceImpl service, BillingResultCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        BillingServiceImpl.notifySuccess(service, callback, response);
+    }
+
+    @Override
+    public void onFailure(int statusCode, String response) {
+        BillingServiceImpl.notifyFailure(service, callback, statusCode, response);
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.bundle
+
+import com.xiaomi.market.util.NetworkAccessibility
+
+/**
+ * Result type plus error code; the shown loader sets accessibility only for network failures.
+ */
+data class FailInfo(val resultType: Int,
+                    val errorCode: Int,
+                    val errorMessage: String?,
+                    val accessibility: NetworkAccessibility? = null)

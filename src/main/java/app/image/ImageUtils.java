@@ -1,0 +1,659 @@
+package app.image;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import app.AppGlobals;
+
+import com.xiaomi.discover.R;
+import com.xiaomi.market.data.LocalAppManager;
+import com.xiaomi.market.image.ImageProcessor;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.util.AppFlags;
+import com.xiaomi.market.util.LogUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Static image helpers. The sizes, the screen density and the processor table are read once, when
+ * the class is loaded.
+ */
+public abstract class ImageUtils {
+    private static ImageRequest.RequestFilter[] processors;
+    private static Resources resources;
+    private static int customIconWidth = 0;
+    private static int customIconHeight = 0;
+    public static int defaultIconSize = 168;
+    private static int screenshotWidth;
+    private static int screenshotHeight;
+    private static int screenDensity;
+    private static RenderScript renderScript;
+    private static Object renderLock = new Object();
+
+    static {
+        initConfig();
+    }
+
+    /**
+     * Writes the bitmap as PNG, where the quality value 100 has no effect. Returns true only if
+     * both compression and flush succeed.
+     */
+    public static boolean saveBitmapAsPng(Bitmap bitmap, File file) {
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        boolean z = false;
+        if (bufferedOutputStream != null) {
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            try {
+                bufferedOutputStream.flush();
+                z = compressed;
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            } finally {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+        }
+        // On any failure, including a file that cannot be opened, the destination is deleted so no
+        // partial PNG remains.
+        if (!z) {
+            LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "tryProcessImage error, remove the input and output file.");
+            file.delete();
+        }
+        return z;
+    }
+
+    public static Bitmap scaleToCustomSize(Bitmap bitmap) {
+        return scaleBitmap(bitmap, customIconWidth, customIconHeight);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+        // A null bitmap, or one already at the target size, is returned as the same instance.
+        // Otherwise a new bitmap is returned and the input is left to the caller.
+        if (!(bitmap == null || (bitmap.getWidth() == i && bitmap.getHeight() == i2))) {
+            // This is the ratio of the tighter side plus a 0.1 bias. Shrinking 512x512 to 168x168
+            // gives 3.147, so the source is blurred with radius 2 before scaling. A 2x shrink
+            // gives radius 1.
+            float min = 0.1f + Math.min(((float) bitmap.getWidth()) / ((float) i), ((float) bitmap.getHeight()) / ((float) i2));
+            if (min >= 2.0f && bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+                bitmap = blurCopy(bitmap, (int) (min - 1.0f));
+            }
+            bitmap = Bitmap.createScaledBitmap(bitmap, i, i2, true);
+            bitmap.setDensity(screenDensity);
+        }
+        return bitmap;
+    }
+
+    private static Bitmap drawScaled(Bitmap bitmap, Bitmap bitmap2) {
+        // Returns null if either bitmap is null. Returns the source itself, drawing nothing, when
+        // the sizes already match.
+        if (!(bitmap == null || bitmap2 == null)) {
+            if (bitmap.getWidth() == bitmap2.getWidth() && bitmap.getHeight() == bitmap2.getHeight()) {
+                return bitmap;
+            }
+            Canvas canvas = new Canvas(bitmap2);
+            canvas.drawARGB(0, 0, 0, 0);
+            Paint paint = new Paint();
+            // Filtering, anti-aliasing and dithering smooth the upscaled blur.
+            paint.setFilterBitmap(true);
+            paint.setAntiAlias(true);
+            paint.setDither(true);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), paint);
+            return bitmap2;
+        }
+        return null;
+    }
+
+    private static Bitmap convertF16ToArgb(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // A zero-sized bitmap is returned unconverted and is not recycled.
+        if (width == 0 || height == 0) {
+            return bitmap;
+        }
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Paint paint = new Paint();
+        // Flag value 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG.
+        paint.setFlags(3);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+        // The source is recycled, so callers must use only the returned bitmap afterwards.
+        if (!bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return createBitmap;
+    }
+
+    /**
+     * 创建一个兼容的Bitmap类型
+     *
+     * @param input 传入一个Bitmap
+     * @return 生成一个相同尺寸的Bitmap
+     */
+    private static Bitmap createCompatibleBitmap(Bitmap input) {
+        Bitmap.Config config = Bitmap.Config.ARGB_8888;
+        // getConfig returns null for formats outside the public Config values; ARGB_8888 is the
+        // fallback.
+        if (input.getConfig() != null) {
+            config = input.getConfig();
+        }
+        // 创建一个新的Bitmap对象
+        return Bitmap.createBitmap(input.getWidth(), input.getHeight(), config);
+    }
+
+    public static Bitmap decodeFile(String str, BitmapFactory.Options options) {
+        FileInputStream fileInputStream = null;
+        Bitmap decodeStream = null;
+        try {
+            fileInputStream = new FileInputStream(str);
+            // Uses a 16 KB read buffer. Any exception yields null, and the file stream is closed
+            // in every case.
+            decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(fileInputStream, 16384), null, options);
+        } catch (Exception e) {
+            // 解码失败时返回已得到的结果
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException unused) {
+                }
+            }
+        }
+        return decodeStream;
+    }
+
+    /**
+     * 预下载App高清图标
+     *
+     * @param appInfo 应用详情
+     */
+    public static void preloadIcon(AppInfo appInfo) {
+        // 下载高清图标
+        String str = appInfo.hdIcon;
+        // Exactly one of the two downloads runs: either the HD icon through ImageDownloader, or
+        // the regular icon through ImageLoader.
+        if (AppFlags.isCompatibleSignature(str, appInfo.packageName)) {
+            // 下载高清图标
+            ImageRequest hdIconRequest = ImageUtils.getHdIconRequest(str);
+            ImageDownloader.getInstance().load(hdIconRequest, null);
+        }
+
+        // 下载图标
+        if (!AppFlags.isCompatibleSignature(str, appInfo.packageName)) {
+            // 下载普通的ico图标
+            String str2 = appInfo.icon;
+            ImageRequest iconRequest = ImageUtils.getIconRequest(str2);
+            ImageLoader.getInstance().requestBitmap(iconRequest, null);
+        }
+    }
+
+    /**
+     * 将Drawable 转换为 Bitmap
+     *
+     * @param drawable 图标
+     * @return 位图
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        // 构建与原始 Drawable 尺寸对应的 Bitmap 对象
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // 创建新的Canvas对象
+        Canvas canvas = new Canvas(bitmap);
+        // 设置 Drawable 的边界为 Canvas 的大小
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        // 将 drawable 绘制到 Canvas 上
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 对bitmap进行模糊处理并复制
+     *
+     * @param source 传入的图片
+     * @param radius 模糊半径
+     * @return 模糊后的图片
+     */
+    public static Bitmap blurCopy(Bitmap source, int radius) {
+        Bitmap target = createCompatibleBitmap(source);
+        blurInto(source, target, radius);
+        return target;
+    }
+
+    /**
+     * 将一个输入的 Bitmap 应用模糊效果，并将结果输出到另一个 Bitmap 中
+     *
+     * @param input  模糊前的图片
+     * @param output 模糊后的图片
+     * @param radius 模糊半径
+     * @return 模糊后的图片
+     */
+    public static Bitmap blurInto(Bitmap input, Bitmap output, int radius) {
+        if (input == null) {
+            return null;
+        }
+        // A missing or differently sized output is replaced. Callers must use the returned bitmap,
+        // not the one they passed in.
+        if (output == null || input.getWidth() != output.getWidth() || input.getHeight() != output.getHeight()) {
+            // 创建一个新的Bitmap对象
+            output = createCompatibleBitmap(input);
+        }
+        // 应用实际的模糊处理的效果
+        return applyBlur(input, output, radius);
+    }
+
+    private static Bitmap applyBlur(Bitmap bitmap, Bitmap bitmap2, int i) {
+        Bitmap bitmap3;
+        Bitmap bitmap4;
+        Allocation createFromBitmap;
+        ScriptIntrinsicBlur create;
+        int i2 = 1;
+        // ScriptIntrinsicBlur accepts radii only up to 25. A larger radius is halved while the
+        // image is shrunk by the same factor. For example, radius 60 becomes radius 15 on an image
+        // shrunk by 4.
+        while (i > 25) {
+            i2 *= 2;
+            i /= 2;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (i2 == 1) {
+            bitmap3 = bitmap;
+        } else {
+            // Each side stays at least 1 pixel. This scaleBitmap call can pre-blur on its own,
+            // because a shrink of 2 or more on an ARGB_8888 bitmap goes through blurCopy.
+            bitmap3 = scaleBitmap(bitmap, Math.max(width / i2, 1), Math.max(height / i2, 1));
+        }
+        Context application = AppGlobals.getApplication();
+        // Makes sure the context handed to RenderScript.create has a non-null application context.
+        if (application.getApplicationContext() == null) {
+            application = new ContextWrapper(application) {
+                @Override // android.content.ContextWrapper
+                public Context getApplicationContext() {
+                    return this;
+                }
+            };
+        }
+
+        // RGBA_F16 格式的位图先转换为 ARGB_8888
+        try {
+            // RGBA_F16 is found by name, so this also runs where that constant does not exist. Any
+            // failure leaves bitmap3 as it is. The blur below works on 8-bit RGBA elements (U8_4).
+            Object[] enumConstants = application.getClassLoader().loadClass("android.graphics.Bitmap$Config").getEnumConstants();
+            int length = enumConstants.length;
+            for (int i3 = 0; i3 < length; i3++) {
+                Enum config = (Enum) enumConstants[i3];
+                if ("RGBA_F16".equals(config.name()) && bitmap3.getConfig() == config) {
+                    // convertF16ToArgb recycles the bitmap it is given. When no downscale
+                    // happened, that is the caller's input.
+                    bitmap3 = convertF16ToArgb(bitmap3);
+                    break;
+                }
+            }
+        } catch (Exception unused) {
+        }
+
+        // One RenderScript context is created lazily and shared. Every use of it runs under
+        // renderLock.
+        synchronized (renderLock) {
+            if (renderScript == null) {
+                renderScript = RenderScript.create(application);
+            }
+            // Without downscaling, the blur is written straight into the output. Otherwise it is
+            // written back over the shrunken copy and drawn up to output size afterwards.
+            if (i2 == 1) {
+                bitmap4 = bitmap2;
+            } else {
+                bitmap4 = bitmap3;
+            }
+            // The allocation takes its layout from bitmap3 and is copied into bitmap4, so both
+            // need the same row size. A mismatch is resolved with an ARGB_8888 copy.
+            if (bitmap3.getRowBytes() != bitmap4.getRowBytes()) {
+                bitmap3 = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
+            }
+
+            createFromBitmap = Allocation.createFromBitmap(renderScript, bitmap3);
+            RenderScript renderScript2 = renderScript;
+            Allocation createTyped = Allocation.createTyped(renderScript2, createFromBitmap.getType());
+            create = ScriptIntrinsicBlur.create(renderScript2, Element.U8_4(renderScript2));
+            create.setRadius((float) i);
+            create.setInput(createFromBitmap);
+            create.forEach(createTyped);
+            createTyped.copyTo(bitmap4);
+            if (bitmap4 != bitmap2) {
+                drawScaled(bitmap4, bitmap2);
+            }
+            // Only temporaries made in this method are recycled here, never the caller's input or
+            // output.
+            if (bitmap3 != bitmap) {
+                bitmap3.recycle();
+            }
+            if (bitmap4 != bitmap2) {
+                bitmap4.recycle();
+            }
+            createFromBitmap.destroy();
+            createTyped.destroy();
+            create.destroy();
+        }
+        return bitmap2;
+    }
+
+    public static ImageRequest buildCroppedRequest(String str, int i) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+        fromUrl.setSource(8);
+        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // A non-positive size leaves the request without a spec.
+        if (i > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(i, 2));
+        }
+        return fromUrl;
+    }
+
+    public static ImageRequest getAppIconRequest(AppInfo appInfo) {
+        if (appInfo == null) {
+            return ImageRequest.invalid();
+        }
+        return getIconRequest(appInfo.icon);
+    }
+
+    public static ImageRequest getOriginalScreenshotRequest(String str) {
+        // The separate key keeps this full-size copy apart in the cache from the sized screenshot
+        // of the same URL.
+        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(str, "original_screen_shot");
+        fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forLongEdge(2100, 2));
+        fromUrlWithKey.setSource(7);
+        fromUrlWithKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        fromUrlWithKey.selectCache(0);
+        return fromUrlWithKey;
+    }
+
+    public static ImageRequest getHdIconRequest(String str) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+        fromUrl.setSource(2);
+        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return fromUrl;
+    }
+
+    /**
+     * 加载图标
+     *
+     * @param url 图标地址
+     * @return 图标请求
+     */
+    public static ImageRequest getIconRequest(String url) {
+        // 创建图片下载请求
+        ImageRequest fromUrl = ImageRequest.fromUrl(url);
+        // 设置加载来源为应用图标来源
+        fromUrl.setSource(1);
+        // 设置图片缩放类型为居中裁剪
+        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // 设置图片加载规格 默认168
+        fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(defaultIconSize, 2));
+        return fromUrl;
+    }
+
+    public static Uri getUri(ImageRequest imageRequest) {
+        if (imageRequest == null) {
+            return null;
+        }
+        return imageRequest.getUri();
+    }
+
+    public static ImageRequest getSizedRequest(String str, int i, int i2) {
+        // The key carries both dimensions, for example "300_200", so one URL can be cached at
+        // several sizes.
+        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(str, i + "_" + i2);
+        // With both sizes, a fixed width and height is set. With only one, a spec is set on that
+        // edge. With neither, the request stays plain.
+        if (i > 0 && i2 > 0) {
+            fromUrlWithKey.setWidth(i);
+            fromUrlWithKey.setHeight(i2);
+            fromUrlWithKey.setSource(9);
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidthHeight(i, i2, 2));
+        } else if (i > 0) {
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidth(i, 2));
+        } else if (i2 > 0) {
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forHeight(i2, 2));
+        }
+        return fromUrlWithKey;
+    }
+
+    public static ImageRequest.RequestFilter getProcessor(int i) {
+        // Out-of-range indexes return null. Slots 1 and 2 share one FileScaleProcessor, slot 4
+        // holds a FixedSizeProcessor, and slots 0 and 3 are empty.
+        if (i < 0 || i >= processors.length) {
+            return null;
+        }
+        return processors[i];
+    }
+
+    private static ImageRequest getScreenshotRequest(AppInfo appInfo, int i, int i2) {
+        // An out-of-range index, or an app without screenshots, gives an invalid request.
+        if (appInfo == null || appInfo.screenShot == null || i < 0 || i >= appInfo.screenShot.size()) {
+            return ImageRequest.invalid();
+        }
+        boolean z = true;
+        // suitableType 0 or 2 takes the tablet request; any other value takes the phone request.
+        if (!(appInfo.suitableType == 0 || appInfo.suitableType == 2)) {
+            z = false;
+        }
+        String str = appInfo.screenShot.get(i);
+        if (z) {
+            return getTabletScreenshotRequest(str, i2);
+        }
+        return getPhoneScreenshotRequest(str, i2);
+    }
+
+    private static ImageRequest getPhoneScreenshotRequest(String str, int i) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+        fromUrl.setSource(5);
+        fromUrl.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        if (i > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forHeight(i, 2));
+        }
+        return fromUrl;
+    }
+
+    private static ImageRequest getTabletScreenshotRequest(String str, int i) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+        fromUrl.setSource(6);
+        fromUrl.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if (i > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forLongEdge(i, 2));
+        }
+        return fromUrl;
+    }
+
+    /**
+     * This runs from the static initializer, so AppGlobals must already hold the application when
+     * the class is first used. An invalid screenshot size makes the class fail to initialize.
+     */
+    private static void initConfig() {
+        resources = AppGlobals.getApplication().getResources();
+        screenDensity = resources.getDisplayMetrics().densityDpi;
+        customIconWidth = resources.getDimensionPixelSize(R.dimen.customized_icon_size);
+        // Custom icons are square.
+        customIconHeight = customIconWidth;
+        screenshotWidth = resources.getDimensionPixelSize(R.dimen.screenshot_width);
+        screenshotHeight = resources.getDimensionPixelSize(R.dimen.screenshot_height);
+        if (!ImageProcessor.isValidSize(screenshotWidth, screenshotHeight)) {
+            throw new IllegalArgumentException("Invalid screenshot height - " + screenshotHeight);
+        }
+        FileScaleProcessor fileScaleProcessor = new FileScaleProcessor();
+        processors = new ImageRequest.RequestFilter[]{null, fileScaleProcessor, fileScaleProcessor, null, new FixedSizeProcessor()};
+    }
+
+    public static void loadAppIcon(ImageSwitcher imageSwitcher, AppInfo appInfo, boolean z) {
+        // z forces loading. Otherwise the placeholder is shown when updates are not allowed and
+        // the app is not installed locally. appInfo must not be null.
+        if (!z && !AppFlags.isUpdateAllowed() && LocalAppManager.getInstance().findLocalApp(appInfo.packageName, true) == null) {
+            ImageLoader.getInstance().setImageResource(imageSwitcher, R.drawable.place_holder_icon);
+            return;
+        }
+        ImageLoader.getInstance().loadImage(imageSwitcher, getIconRequest(appInfo.icon), R.drawable.place_holder_icon);
+    }
+
+    public static void loadIcon(ImageSwitcher imageSwitcher, String str) {
+        if (AppFlags.isUpdateAllowed()) {
+            ImageRequest iconRequest = getIconRequest(str);
+            ImageLoader.getInstance().loadImage(imageSwitcher, iconRequest, R.drawable.place_holder_icon);
+            return;
+        }
+        ImageLoader.getInstance().setImageResource(imageSwitcher, R.drawable.place_holder_icon);
+    }
+
+    public static void loadScreenshot(ImageSwitcher imageSwitcher, AppInfo appInfo, int i, int i2, boolean z) {
+        // The pad height is the target size passed to the screenshot request. i2 serves as both
+        // the placeholder and the fallback resource.
+        int dimensionPixelSize = AppGlobals.getApplication().getResources().getDimensionPixelSize(R.dimen.screenshot_height_pad);
+        if (AppFlags.isUpdateAllowed() || z) {
+            // screenShot must not be null here.
+            if (!appInfo.screenShot.isEmpty()) {
+                ImageLoader.getInstance().loadImage(imageSwitcher, getScreenshotRequest(appInfo, i, dimensionPixelSize), i2);
+            } else {
+                LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "No Screenshot for app id - " + appInfo.appId);
+            }
+        } else {
+            ImageLoader.getInstance().setImageResource(imageSwitcher, i2);
+        }
+    }
+
+    public static Bitmap overlayBitmap(Bitmap bitmap, Bitmap bitmap2, float f, int i, int i2, PorterDuff.Mode mode) {
+        if (bitmap == null || bitmap2 == null) {
+            return null;
+        }
+        // Example: a 100x100 base, a 40x40 overlay, f of 0.5 and i and i2 of 10 give a 110x110
+        // canvas. The overlay is scaled to 20x20 and drawn at (90,90), flush with the bottom-right
+        // corner.
+        Matrix matrix = new Matrix();
+        matrix.postScale(f, f);
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+        Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth() + i, bitmap.getHeight() + i2, bitmap.getConfig());
+        Canvas canvas = new Canvas(createBitmap2);
+        Paint paint = new Paint();
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+        // The base is drawn with the default paint. Only the overlay uses the given blend mode.
+        paint.setXfermode(new PorterDuffXfermode(mode));
+        canvas.drawBitmap(createBitmap, (float) ((bitmap.getWidth() - createBitmap.getWidth()) + i), (float) ((bitmap.getHeight() - createBitmap.getHeight()) + i2), paint);
+        return createBitmap2;
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * Decodes the file, scales it to the exact width and height of the request, and writes the
+     * result as PNG.
+     */
+    private static class FixedSizeProcessor implements ImageRequest.RequestFilter {
+        private FixedSizeProcessor() {
+        }
+
+        @Override // app.image.ImageRequest.RequestFilter
+        public boolean accept(String str, String str2, ImageRequest imageRequest) {
+            // An undecodable file reaches saveBitmapAsPng as null. The exception this raises is
+            // caught below and reported as false.
+            Bitmap decodeFile = ImageUtils.decodeFile(str, null);
+            Bitmap scaleBitmap = ImageUtils.scaleBitmap(decodeFile, imageRequest.getWidth(), imageRequest.getHeight());
+            try {
+                ImageUtils.saveBitmapAsPng(scaleBitmap, new File(str2));
+                return true;
+            } catch (Exception e) {
+                LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "Exception when process fixed size image : " + e);
+                return false;
+            } finally {
+                // scaleBitmap may return decodeFile itself. recycleBitmap skips bitmaps that are
+                // already recycled, so recycling both is harmless.
+                ImageUtils.recycleBitmap(decodeFile);
+                ImageUtils.recycleBitmap(scaleBitmap);
+            }
+        }
+    }
+
+    /**
+     * Re-encodes a downloaded file as PNG, enlarging it to the custom icon size only when it is
+     * smaller.
+     */
+    private static class FileScaleProcessor implements ImageRequest.RequestFilter {
+        public FileScaleProcessor() {
+        }
+
+        @Override // app.image.ImageRequest.RequestFilter
+        public boolean accept(String str, String str2, ImageRequest imageRequest) {
+            FileInputStream fileInputStream = null;
+            Bitmap bitmap = null;
+            Bitmap bitmap2 = null;
+            try {
+                File file = new File(str);
+                fileInputStream = new FileInputStream(file);
+                // A failed decode makes scaleIfSmall throw, which is reported as false while the
+                // source file is kept.
+                bitmap = BitmapFactory.decodeStream(fileInputStream);
+                bitmap2 = scaleIfSmall(bitmap, imageRequest);
+                // If saving fails, the source file is deleted as well; saveBitmapAsPng has already
+                // removed the destination.
+                if (ImageUtils.saveBitmapAsPng(bitmap2, new File(str2))) {
+                    return true;
+                }
+                file.delete();
+                return false;
+            } catch (Exception e) {
+                return false;
+            } finally {
+                ImageUtils.recycleBitmap(bitmap);
+                ImageUtils.recycleBitmap(bitmap2);
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e2) {
+                        LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "IOException: " + e2);
+                    }
+                }
+            }
+        }
+
+        public Bitmap scaleIfSmall(Bitmap decodeStream, ImageRequest imageRequest) {
+            int width = decodeStream.getWidth();
+            int height = decodeStream.getHeight();
+            // This only ever enlarges. If either side is below the custom icon size, the bitmap is
+            // stretched to that square. With a size of 168, 96x120 becomes 168x168, while 512x512
+            // is kept unchanged.
+            return ((height > 0 && height < ImageUtils.customIconHeight) || (width > 0 && width < ImageUtils.customIconWidth)) ? ImageUtils.scaleToCustomSize(decodeStream) : decodeStream;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.typesystem;
+
+/**
+ * Declares nothing beyond TypeSystemContext and its TypeEqualityChecker parent.
+ */
+public interface ClassicTypeSystemContext extends TypeSystemContext {
+}

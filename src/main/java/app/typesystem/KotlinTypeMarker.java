@@ -1,0 +1,7 @@
+package app.typesystem;
+
+/**
+ * A TypeBase with no extra members; most TypeSystemContext queries take it.
+ */
+public interface KotlinTypeMarker extends TypeBase {
+}

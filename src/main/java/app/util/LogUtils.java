@@ -1,0 +1,23 @@
+package app.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+public abstract class LogUtils {
+    /**
+     * Splits text into 2048-character entries, so 5000 characters log as 2048, 2048 and 904. Null
+     * or empty text logs nothing.
+     */
+    public static void logLong(String tag, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (str.length() > 2048) {
+            while (str.length() > 2048) {
+                Log.d(tag, str.substring(0, 2048));
+                str = str.substring(2048);
+            }
+        }
+        Log.d(tag, str);
+    }
+}

@@ -1,0 +1,35 @@
+package com.game.uibase.viewpager;
+
+import android.support.v4.media.a_2;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * ViewPager2 adapter: the page count is the fragments list size, and pages come from getFragment.
+ */
+public class FragmentPagerAdapter extends FragmentStateAdapter {
+  private ArrayList fragments;
+
+  protected FragmentPagerAdapter() {
+    super((Fragment) null);
+  }
+
+  public Fragment getFragment(int position) {
+    a_2.a(fragments.get(position));
+    throw null;
+  }
+
+  public int getItemCount() {
+    return fragments.size();
+  }
+
+  @NonNull
+  @Override
+  public Fragment createFragment(int pos) {
+    return getFragment(pos);
+  }
+}

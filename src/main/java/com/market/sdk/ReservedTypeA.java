@@ -1,0 +1,4 @@
+package com.market.sdk;
+
+public abstract class ReservedTypeA {
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.billingclient;
+
+public abstract class StringBuilderUtil {
+    public static StringBuilder startBuilder(String str) {
+        return new StringBuilder().append(str);
+    }
+}

@@ -1,0 +1,358 @@
+package com.xiaomi.market.data;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.xiaomi.market.db.Db;
+import com.xiaomi.market.model.AppUsageStat;
+import com.xiaomi.market.model.LocalAppInfo;
+import com.xiaomi.market.util.CollectionUtils;
+import com.xiaomi.market.util.DeviceInfo;
+import com.xiaomi.market.util.LogUtils;
+import com.xiaomi.market.util.PrefUtils;
+import com.xiaomi.market.util.UsageStatsUtils;
+
+import app.AppGlobals;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Caches app usage stats in three layers. Raw holds system usage stats merged with database rows.
+ * All adds a zero entry for each installed app that has no stat. Adjusted holds cloned entries
+ * with normalized times and a launcher-icon flag. Reloads run on one worker thread, and each layer
+ * is published by replacing its volatile map reference.
+ */
+public abstract class AppUsageManager {
+    private static HandlerThread workerThread;
+    private static Handler workerHandler;
+
+    private static volatile Map rawUsages = CollectionUtils.newHashMap();
+    private static volatile Map allUsages = CollectionUtils.newHashMap();
+    private static volatile Map adjustedUsages = CollectionUtils.newHashMap();
+    private static volatile boolean workerStarted = false;
+    private static volatile boolean rawLoaded = false;
+    private static volatile boolean allLoaded = false;
+    private static volatile boolean adjustedLoaded = false;
+
+    private static long lastCheckTime;
+    private static final Object rawLock;
+    private static final Object allLock;
+
+    private static final Object adjustLock;
+
+    private static CopyOnWriteArraySet listeners;
+
+    private static Comparator installTimeComparator;
+
+    static {
+        // A stored value of zero means no earlier check, so the first raw reload looks back a full
+        // year.
+        lastCheckTime = PrefUtils.getLong2("app_usages_last_check");
+        rawLock = new Object();
+        allLock = new Object();
+        adjustLock = new Object();
+        listeners = new CopyOnWriteArraySet();
+        // Orders stats by ascending install time; equal times compare as 0.
+        installTimeComparator = new Comparator() {
+            public int compareInstallTime(AppUsageStat obj, AppUsageStat obj1) {
+                int i = 1;
+                long l = obj.getInstallTime();
+                long l1 = obj1.getInstallTime();
+                if (l <= l1) {
+                    i = l >= l1 ? 0 : -1;
+                }
+                return i;
+            }
+
+            public int compare(Object obj, Object obj1) {
+                return compareInstallTime((AppUsageStat) obj, (AppUsageStat) obj1);
+            }
+
+        };
+    }
+
+    static void handleReloadRaw() {
+        reloadRawUsages();
+    }
+
+    static void handleReloadAll() {
+        reloadAllAppUsages();
+    }
+
+    /**
+     * Double-checked on the volatile flag, so the worker thread is created once even when callers
+     * race.
+     */
+    private static void ensureWorkerStarted() {
+        if (!workerStarted) {
+            synchronized (AppUsageManager.class) {
+                if (!workerStarted) {
+                    initWorker();
+                    workerStarted = true;
+                }
+            }
+        }
+    }
+
+    public static Map getAllUsages() {
+        return allUsages;
+    }
+
+    /**
+     * If adjusted stats are not ready, this queues a reload and blocks the caller for up to 2
+     * seconds. On timeout or interrupt it returns whatever map is current, which may be empty or
+     * stale. The flag is rechecked under adjustLock, and the worker sets it and notifies under
+     * that same lock, so the wakeup cannot slip in between the check and the wait.
+     */
+    public static Map getAdjustedUsages() {
+        if (adjustedLoaded) {
+            return adjustedUsages;
+        }
+        Object object = adjustLock;
+        synchronized (object) {
+            if (!adjustedLoaded) {
+                try {
+                    requestAdjustedUsages();
+                    adjustLock.wait(2000L);
+                } catch (InterruptedException ie) {
+                    // ignore
+                }
+            }
+        }
+        return adjustedUsages;
+    }
+
+    public static Map getRawUsages() {
+        return rawUsages;
+    }
+
+    /**
+     * Never triggers a load. Returns null before the adjusted layer is first built, and for
+     * unknown packages.
+     */
+    public static AppUsageStat getUsage(String packageName) {
+        return (AppUsageStat) adjustedUsages.get(packageName);
+    }
+
+    private static void initWorker() {
+        workerThread = new HandlerThread("AppUsageManager_worker");
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper()) {
+            public void handleMessage(final Message msg) {
+                // Message 1 reloads raw, 2 reloads all, 3 reloads adjusted. Each reload rebuilds
+                // any lower layer whose flag is cleared.
+                switch (msg.what) {
+                    case 1:
+                        handleReloadRaw();
+                        break;
+                    case 2:
+                        handleReloadAll();
+                        break;
+                    case 3:
+                        reloadAllAppUsagesWithAdjust();
+                        break;
+                }
+            }
+        };
+        LocalAppManager.getInstance().addListener(new LocalAppManager.LocalAppListener() {
+            public void onContentChanged() {
+            }
+
+            // Any change to the installed-app list clears every flag, so the next request rebuilds
+            // all three layers.
+            public void onListChanged() {
+                resetFlags();
+            }
+
+            public void onContentChanged(LocalAppInfo localappinfo) {
+            }
+
+            public void onListChanged(LocalAppInfo localappinfo) {
+                resetFlags();
+            }
+
+            public void onLocalInstalledLoaded() {
+            }
+
+        });
+    }
+
+    private static void notifyListeners() {
+        for (final Object listener : listeners) {
+            android.support.v4.media.a_2.a(((WeakReference) listener).get());
+        }
+    }
+
+    private static void reloadAllAppUsages() {
+        if (!rawLoaded) {
+            reloadRawUsages();
+        }
+        final long startTime = System.currentTimeMillis();
+        // Works on a copy, so the raw map is not modified by the zero entries added below.
+        final Map usageMap = CollectionUtils.copyToHashMap(getRawUsages());
+        for (final LocalAppInfo app : (List<LocalAppInfo>) LocalAppManager.getInstance().getInstalledApps()) {
+            final String packageName = app.packageName;
+            if (!usageMap.containsKey(packageName)) {
+                usageMap.put(
+                        packageName,
+                        new AppUsageStat(packageName, 0L));
+            }
+        }
+        allUsages = usageMap;
+        // Drops all-usage reload requests that were queued while this one ran.
+        workerHandler.removeMessages(2);
+        final Object obj = allLock;
+        synchronized (obj) {
+            allLoaded = true;
+            obj.notifyAll();
+        }
+        notifyListeners();
+        LogUtils.debugf("AppUsageManager", "reloadAllAppUsages finish: %sms", Long.valueOf(System.currentTimeMillis() - startTime));
+    }
+
+    private static void reloadAllAppUsagesWithAdjust() {
+        if (!allLoaded)
+            reloadAllAppUsages();
+        long startTime = System.currentTimeMillis();
+        List list = new LinkedList(getAllUsages().values());
+        // After sorting, the first system app found gives the reference time: that app's
+        // firstInstallTime. Stats with exactly that install time are then treated as unknown. If
+        // no system app is found, the reference stays 0.
+        Collections.sort(list, installTimeComparator);
+        long installTime = 0L;
+        for (final Object obj : list) {
+            final LocalAppInfo appInfo = LocalAppManager.getInstance().getLocalApp(((AppUsageStat) obj).getPackageName());
+            if (appInfo != null && appInfo.isSystem) {
+                installTime = appInfo.firstInstallTime;
+                break;
+            }
+        }
+        List launchers;
+        try {
+            launchers = AppGlobals.getApplication().getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER"), 0);
+        } catch (Exception exception) {
+            // On failure every hasLauncherIcon becomes false.
+            launchers = CollectionUtils.newArrayListOf(new ResolveInfo[0]);
+        }
+        Set set = new HashSet();
+        for (Iterator iterator1 = launchers.iterator(); iterator1.hasNext(); ) {
+            ResolveInfo resolveinfo = (ResolveInfo) iterator1.next();
+            set.add(resolveinfo.activityInfo.packageName);
+        }
+        Map map = CollectionUtils.newHashMap();
+        long deviceInstallTime = DeviceInfo.getInstallTime();
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            // Cloned so that entries in the all-usage map keep their unadjusted values.
+            AppUsageStat appusagestat = ((AppUsageStat) iterator.next()).clone();
+            appusagestat.setHasLauncherIcon(set.contains(appusagestat.getPackageName()));
+            // times before 2000-01-01 (UTC+8) are treated as unknown
+            if (appusagestat.getInstallTime() == installTime || appusagestat.getInstallTime() < 946656000000L) {
+                appusagestat.setInstallTime(0L);
+            }
+            // This uses the install time already adjusted above. An install time zeroed there is
+            // below any positive device install time, so such an entry's old last-used time is
+            // always cleared here.
+            if (appusagestat.getLastUsedTime() < 946656000000L && appusagestat.getInstallTime() < deviceInstallTime) {
+                appusagestat.setLastUsedTime(0L);
+            }
+            map.put(appusagestat.getPackageName(), appusagestat);
+        }
+        adjustedUsages = map;
+        adjustedLoaded = true;
+        workerHandler.removeMessages(3);
+        // Setting the flag again under the lock and calling notifyAll wakes callers blocked in
+        // getAdjustedUsages.
+        synchronized (adjustLock) {
+            adjustedLoaded = true;
+            adjustLock.notifyAll();
+        }
+        notifyListeners();
+        LogUtils.debugf("AppUsageManager", "reloadAllAppUsagesWithAdjust finish: %sms", Long.valueOf(System.currentTimeMillis() - startTime));
+    }
+
+    private static void reloadRawUsages() {
+        long startTime = System.currentTimeMillis();
+        // Example: the first run uses since = now − 31,536,000,000 ms (365 × 86,400,000).
+        long since = lastCheckTime;
+        if (since == 0L) {
+            // first check looks back one year
+            since = startTime - 31536000000L;
+        }
+        // Updated before loading, so the next reload only queries from this run's start.
+        lastCheckTime = System.currentTimeMillis();
+        Map map = CollectionUtils.copyToHashMap(rawUsages);
+        // Fresh system stats replace whole entries for their packages.
+        map.putAll(UsageStatsUtils.loadUsageStats(since));
+        List usageStatsFromDb = Db.MAIN.queryAll(AppUsageStat.class);
+        long now = System.currentTimeMillis();
+        for (Iterator iterator = usageStatsFromDb.iterator(); iterator.hasNext(); ) {
+            AppUsageStat dbStat = (AppUsageStat) iterator.next();
+            dbStat.init();
+            // A last-used time in the future is cleared before it can win the comparison below.
+            if (dbStat.getLastUsedTime() > now) {
+                dbStat.setLastUsedTime(0L);
+            }
+            AppUsageStat stat = (AppUsageStat) map.get(dbStat.getPackageName());
+            // Database rows fill in missing packages, or raise the last-used time when the row's
+            // value is newer.
+            if (stat == null) {
+                map.put(dbStat.getPackageName(), dbStat);
+            } else if (dbStat.getLastUsedTime() > stat.getLastUsedTime()) {
+                stat.setLastUsedTime(dbStat.getLastUsedTime());
+            }
+        }
+        List savedList = CollectionUtils.newArrayListOf(new AppUsageStat[0]);
+        for (Iterator iterator = map.values().iterator(); iterator.hasNext(); ) {
+            AppUsageStat stat = (AppUsageStat) iterator.next();
+            // Only stats with a last-used time are saved back.
+            if (stat.getLastUsedTime() != 0) {
+                savedList.add(stat);
+            }
+        }
+        Db.MAIN.saveAll(savedList);
+        rawUsages = map;
+        rawLoaded = true;
+        workerHandler.removeMessages(1);
+        final Object obj = rawLock;
+        synchronized (obj) {
+            rawLoaded = true;
+            obj.notifyAll();
+        }
+        notifyListeners();
+        LogUtils.debugf("AppUsageManager", "reloadRawUsages finish: %sms", Long.valueOf(System.currentTimeMillis() - startTime));
+    }
+
+    public static void requestAdjustedUsages() {
+        // When already loaded, this only notifies listeners. Otherwise the listeners hear about it
+        // once the worker finishes reload 3.
+        if (adjustedLoaded) {
+            notifyListeners();
+        } else {
+            ensureWorkerStarted();
+            workerHandler.sendEmptyMessage(3);
+            return;
+        }
+    }
+
+
+    public static void resetFlags() {
+        // Clears the flags only. The maps keep serving old data until the reloads replace them.
+        synchronized (AppUsageManager.class) {
+            rawLoaded = false;
+            allLoaded = false;
+            adjustedLoaded = false;
+        }
+    }
+}

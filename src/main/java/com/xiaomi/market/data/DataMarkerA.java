@@ -1,0 +1,7 @@
+package com.xiaomi.market.data;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated.
+ */
+public abstract class DataMarkerA {
+}

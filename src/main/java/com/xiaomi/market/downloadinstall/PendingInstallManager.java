@@ -1,0 +1,56 @@
+package com.xiaomi.market.downloadinstall;
+
+import com.xiaomi.market.data.DownloadInstallTracker;
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
+import com.xiaomi.market.util.CollectionUtils;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class PendingInstallManager {
+
+    /**
+     * volatile is needed for the double-checked locking in getInstance.
+     */
+    private volatile static PendingInstallManager sInstance;
+    // 待安装的app
+    private CopyOnWriteArraySet<String> pendingPackages = CollectionUtils.newCopyOnWriteArraySet();
+
+    public static PendingInstallManager getInstance() {
+        if (sInstance == null) {
+            synchronized (PendingInstallManager.class) {
+                if (sInstance == null) {
+                    sInstance = new PendingInstallManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void onInstallStarted(DownloadInstallInfo task) {
+
+    }
+
+    /**
+     * 从 pendingPackages 中移除 pkg，若存在则标记安装失败并上报。
+     *
+     * @param task
+     */
+    public void cancelInstalling(DownloadInstallInfo task) {
+        // remove returns true only for a package still pending, so the failure is tracked and
+        // reported at most once per entry. Code 3 is not retriable per isRetriable.
+        synchronized (this) {
+            if (pendingPackages.remove(task.packageName)) {
+                task.setErrorCode(3);
+                DownloadInstallTracker.track(task, 3, 3);
+                TaskManager.getInstance().onInstallFailed2(task.packageName);
+            }
+        }
+    }
+
+    /**
+     * Reads without the lock; CopyOnWriteArraySet allows concurrent reads.
+     */
+    public boolean isInstalling(String packageName) {
+        return pendingPackages.contains(packageName);
+    }
+}

@@ -1,0 +1,28 @@
+package com.xiaomi.market.downloadinstall;
+
+import java.util.Set;
+
+import kotlin.collections.s0_2;
+
+public abstract class SplitTypeSets {
+
+    private static final Set obbSplitTypes;
+    private static final Set apkSplitTypes;
+
+    static {
+        // Built once when the class loads. The getters return these same instances, not copies.
+        Set of;
+        of = s0_2.h(ObbSplitType.MAIN, ObbSplitType.APPEND, ObbSplitType.GAME);
+        obbSplitTypes = of;
+        of = s0_2.h(ApkSplitType.STANDALONE, ApkSplitType.BASE, ApkSplitType.CPU, ApkSplitType.RESOLUTION, ApkSplitType.LANG);
+        apkSplitTypes = of;
+    }
+
+    public static final Set getApkSplitTypes() {
+        return apkSplitTypes;
+    }
+
+    public static final Set getObbSplitTypes() {
+        return obbSplitTypes;
+    }
+}

@@ -1,0 +1,57 @@
+package com.xiaomi.market.model;
+
+import androidx.annotation.Nullable;
+
+import y4.c_2;
+
+/**
+ * 云端配置项
+ */
+
+public class CloudConfigItem<T> extends DataLoadResult<T> {
+    /**
+     * The payload lives in configs, and callers read it through getConfigs(). Both getData() and
+     * setData() throw.
+     */
+    @c_2("configs")
+    protected T configs;
+
+    @c_2("md5")
+    protected String md5;
+
+    @c_2("sid")
+    private String sid = "";
+
+    @c_2("exp_id")
+    protected volatile String expId = "";
+
+    @Override
+    public T getData() {
+        throw new UnsupportedOperationException("can't get data from cloud config item");
+    }
+
+    public @Nullable
+    T getConfigs() {
+        return configs;
+    }
+
+    @Override
+    public void setData(T configs) {
+        throw new UnsupportedOperationException("can't set data for cloud config item");
+    }
+
+    /**
+     * Never returns null: a null sid, for example from the JSON, becomes an empty string.
+     */
+    public final String getSid() {
+        return sid != null ? sid : "";
+    }
+
+    /**
+     * A null expId is returned as an empty string.
+     */
+    public final String getExpId() {
+        return expId != null ? expId : "";
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.xiaomi.market.model;
+
+import com.xiaomi.market.model.cloudconfig.CachableConfig;
+import com.xiaomi.market.model.cloudconfig.CloudConfig;
+import com.xiaomi.market.util.FormatUtils;
+
+import json.JsonKey;
+
+/**
+ * Image hosts come from cloud config. getInstance replaces the held instance once isExpired()
+ * reports true; 60_000L is passed to CachableConfig for that.
+ */
+public class HostConfig extends CachableConfig<HostConfig.Config> {
+
+    private static volatile HostConfig instance;
+
+    public HostConfig() {
+        super(60_000L);
+    }
+
+    /**
+     * Returns the built-in host when there is no config or its imageHost is empty.
+     */
+    public static String getImageHost() {
+        String hostConfig = (getInstance().configs != null ? getInstance().configs.imageHost : null);
+        if(!FormatUtils.isEmpty(hostConfig))
+            return hostConfig;
+        return "https://files.appstore.example/mfc/download/";
+    }
+
+    public static String getImageThumbnail() {
+        String imageThumbnail = (getInstance().configs != null ?  getInstance().configs.imageThumbnail: null);
+        if(!FormatUtils.isEmpty(imageThumbnail))
+            return imageThumbnail;
+        return "https://files.appstore.example/mfc/thumbnail/";
+    }
+
+    /**
+     * Double-checked: the volatile read skips the lock on the common path, and the check inside
+     * stops two threads reloading together. A missing cloud config becomes an empty HostConfig, so
+     * this never returns null.
+     */
+    private static HostConfig getInstance() {
+        if(instance != null && !instance.isExpired())
+            return instance;
+        synchronized(HostConfig.class) {
+            if(instance == null || instance.isExpired()) {
+                instance = CloudConfig.get().getImageHostConfig();
+                if (instance == null)
+                    instance = new HostConfig();
+            }
+        }
+        return instance;
+    }
+
+    static class Config {
+        @JsonKey("imageHost")
+        private String imageHost;
+        @JsonKey("imageThumbnail")
+        private String imageThumbnail;
+    }
+
+}

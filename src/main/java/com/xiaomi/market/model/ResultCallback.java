@@ -1,0 +1,5 @@
+package com.xiaomi.market.model;
+
+public interface ResultCallback<T> {
+    public void onResult(T data);
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.market.model
+
+/**
+ * Pairs a request with the raw response string received for it.
+ */
+data class ResultInfo(val requestInfo: RequestInfo, val response: String)

@@ -1,0 +1,131 @@
+package com.xiaomi.market.ui.debug
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.compat2.ActivityManagerCompat
+import com.xiaomi.market.data.LocalAppManager
+import com.xiaomi.market.downloadinstall.DownloadProgress
+import com.xiaomi.market.downloadinstall.ProgressManager
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo
+import com.xiaomi.market.model.AppInfo
+import com.xiaomi.market.model.RefInfo
+import com.xiaomi.market.ui.DebugBaseParamsModel
+import com.xiaomi.market.ui.InstallChecker
+import com.xiaomi.market.ui.UIContext
+import com.xiaomi.market.util.PrefUtils
+import com.xiaomi.mipicks.platform.BaseApp
+
+/**
+ * Debug row whose value is a package name. Editing it starts a download, and clearing it removes
+ * the package from the saved set.
+ */
+class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseParamsTextView(context, attrs) {
+
+    override fun showEditDialog(view: View, model: DebugBaseParamsModel) {
+        val appInfo = AppInfo.getByPackageName(model.value)
+        if (appInfo != null){
+            var refInfo = RefInfo.EMPTY_REF
+            val activity = ActivityManagerCompat.findActivity(context)
+            if (!InstallChecker.checkInstallWithCallback(
+                    appInfo,
+                    refInfo,
+                    activity as UIContext<Activity>
+                )
+            ){
+                // The failure toasts tell apart an installed app, a download already running, and
+                // any other failure.
+                if (LocalAppManager.getInstance().isInstalled(appInfo.packageName)){
+                    BaseApp.showToastMessage("app installed", 0)
+                }else if (InstallChecker.isAppDownloadInProgress(appInfo)){
+                    BaseApp.showToastMessage("task exist", 0)
+                }else{
+                    BaseApp.showToastMessage("enqueue failed", 0)
+                }
+            }else{
+                BaseApp.showToastMessage("enqueue success", 0)
+                // Listeners are registered only after a successful enqueue. Both are single
+                // instances shared by every enqueue from this view.
+                appInfo.addUpdateListener(statusListener, false)
+                ProgressManager.addListener(appInfo.packageName, progressListener)
+            }
+        }else{
+            BaseApp.showToastMessage("app not exist", 0)
+        }
+    }
+
+    private val progressListener = DownloadProgressListener(context)
+    private val statusListener = StatusListener()
+
+
+    private class DownloadProgressListener(private val context: Context?): ProgressManager.ProgressListener{
+        private var lastProgress = 0
+        override fun onProgressChanged(packageName: String?, progress: DownloadProgress) {
+            val activity = ActivityManagerCompat.findActivity(context)
+            // No toasts are shown once the screen has no live activity.
+            if (activity == null || activity.isFinishing){
+                return
+            }
+            // Toasts only when the percent passes the last shown value by more than 5. For
+            // example, after 10 the next toast comes at 16 or more.
+            if (progress.getProgressPercent() > lastProgress + 5){
+                lastProgress = progress.getProgressPercent()
+                BaseApp.showToastMessage("$packageName  progress $lastProgress", 0)
+            }
+        }
+
+        override fun onStatusChanged(packageName: String?, status: Int, errorCode: Int) {
+            // Statuses 8 and above reset the counter, so the next download reports from zero.
+            if (status >= 8){
+                lastProgress = 0
+            }
+        }
+    }
+
+    private class StatusListener: AppInfo.AppInfoUpdateListener{
+        override fun onStatusUpdate(appInfo: AppInfo?) {
+            if (appInfo == null){
+                return
+            }
+            // Either outcome removes the listener, so each enqueue reports only once.
+            if (appInfo.status == AppInfo.AppStatus.STATUS_NORMAL){
+                val downloadInstallInfo = DownloadInstallInfo.getInfo(appInfo.packageName)
+                BaseApp.showToastMessage("${appInfo.packageName} download failed!ErrorCode ${downloadInstallInfo?.errorCodeValue}", 0)
+                appInfo.removeUpdateListener(this)
+            }else if (appInfo.status == AppInfo.AppStatus.STATUS_INSTALLED){
+                BaseApp.showToastMessage("${appInfo.packageName} installed success", 0)
+                appInfo.removeUpdateListener(this)
+            }
+        }
+
+        override fun onContentUpdate(appInfo: AppInfo?) {
+
+        }
+    }
+
+    override fun copyValue(view: View, model: DebugBaseParamsModel): Boolean {
+        val preferences = PrefUtils.getPreferences(PrefUtils.PrefFile.DEBUG_OPTIONS)
+        // Sets returned by SharedPreferences must not be modified, so a copy is edited and written
+        // back.
+        var debugPackageSet = preferences.getStringSet("debug_download_packages", HashSet())
+        if (debugPackageSet != null) {
+            debugPackageSet = HashSet(debugPackageSet)
+            debugPackageSet.remove(model.value)
+            preferences.edit().putStringSet("debug_download_packages", debugPackageSet).apply()
+        }
+        valueView.text = "deleted"
+        return true
+    }
+
+    override fun saveConfig(model: DebugBaseParamsModel, key: String, value: String) {
+        // A blank value deletes the entry; any other edit is rejected.
+        if(value.trim().isEmpty()){
+            copyValue(this,model)
+        }else{
+            BaseApp.showToastMessage("Can't modify. Only delete support", 0)
+        }
+
+    }
+
+}

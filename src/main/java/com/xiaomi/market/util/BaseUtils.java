@@ -1,0 +1,7 @@
+package com.xiaomi.market.util;
+
+/**
+ * Declares no members; extending it adds nothing.
+ */
+public abstract class BaseUtils {
+}

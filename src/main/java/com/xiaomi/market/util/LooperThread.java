@@ -1,0 +1,77 @@
+package com.xiaomi.market.util;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+/**
+ * Starts one HandlerThread lazily on first use. release() quits it, and the next use starts a
+ * fresh thread.
+ */
+public class LooperThread {
+    private volatile Handler handler;
+    private volatile Looper looper;
+    private String threadName;
+
+    public LooperThread(String name) {
+        threadName = name;
+    }
+
+    public Handler getHandler() {
+        if (handler == null) {
+            synchronized (this) {
+                // Double-checked locking: the volatile field makes a handler published by one
+                // thread visible to the others.
+                if (handler == null) {
+                    handler = createHandler();
+                }
+            }
+        }
+        return handler;
+    }
+
+    public final synchronized Looper getLooper() {
+        if (looper == null) {
+            HandlerThread thread = new HandlerThread(threadName);
+            thread.start();
+            // HandlerThread.getLooper blocks until the new thread has prepared its looper.
+            looper = thread.getLooper();
+        }
+        return looper;
+    }
+
+    protected synchronized Handler createHandler() {
+        return new Handler(getLooper());
+    }
+
+    public void post2(Runnable runnable) {
+        getHandler().post(runnable);
+    }
+
+    public void postDelayed2(Runnable runnable, long delayMills) {
+        getHandler().postDelayed(runnable, delayMills);
+    }
+
+    public synchronized void release() {
+        if (looper != null) {
+            LogUtils.debug("Timeline", "release Looper");
+            looper.quitSafely();
+            // Both fields are cleared so the next call builds a new thread and handler rather than
+            // reusing the quit looper.
+            looper = null;
+            handler = null;
+        }
+    }
+
+    public void removeCallbacks2(Runnable r) {
+        getHandler().removeCallbacks(r);
+    }
+
+    public void removeMessages2(int what) {
+        getHandler().removeMessages(what);
+    }
+
+    public void sendEmptyMessage2(int what) {
+        getHandler().sendEmptyMessage(what);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.market.util;
+
+/**
+ * Has no members and, being abstract, cannot be instantiated.
+ */
+public abstract class ReservedUtilsC {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.market.util;
+
+public abstract class Utils {
+}

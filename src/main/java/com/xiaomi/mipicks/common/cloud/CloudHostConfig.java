@@ -1,0 +1,25 @@
+package com.xiaomi.mipicks.common.cloud;
+
+import storage.ConfigStore;
+
+public class CloudHostConfig extends CloudConfigItem2 {
+    /**
+     * Reloaded from ConfigStore at most once an hour (3600000 ms).
+     */
+    private static volatile CloudCachedValue instance = new CloudCachedValue(3600000L) {
+        @Override
+        public CloudHostConfig load() {
+            return (CloudHostConfig) ConfigStore.get("CLOUD_CONFIG_",
+                    "c_hostConfig", new CloudHostConfig());
+        }
+    };
+
+    private static CloudHostConfig getInstance() {
+        return (CloudHostConfig) instance.get();
+    }
+
+    public static String getHost() {
+        android.support.v4.media.a_2.a(getInstance().getValue2());
+        throw null;
+    }
+}

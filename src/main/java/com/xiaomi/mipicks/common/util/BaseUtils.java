@@ -1,0 +1,7 @@
+package com.xiaomi.mipicks.common.util;
+
+/**
+ * Empty abstract type. It declares no members and cannot be instantiated.
+ */
+public abstract class BaseUtils {
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.mipicks.common.util;
+
+/**
+ * Has no members; being abstract, it cannot be instantiated.
+ */
+public abstract class EmptyUtilBase {
+}

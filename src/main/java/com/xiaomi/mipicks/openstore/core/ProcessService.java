@@ -1,0 +1,197 @@
+package com.xiaomi.mipicks.openstore.core;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+/**
+ * Transaction codes are 1 dispatchEvent, 2 postEvent, 3 unregisterCallback and 4 registerCallback.
+ * The stub's switch and the proxy calls must keep the same numbers and argument order.
+ */
+public interface ProcessService extends IInterface {
+
+    /**
+     * Uses the same int 1 or int 0 null marker as CallbackParcelUtils, so an EventMsg is encoded
+     * the same way in both interfaces.
+     */
+    public static abstract class ServiceParcelUtils {
+        private static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
+            if (parcel.readInt() != 0) {
+                return creator.createFromParcel(parcel);
+            }
+            return null;
+        }
+
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+            if (parcelable != null) {
+                parcel.writeInt(1);
+                parcelable.writeToParcel(parcel, i);
+                return;
+            }
+            parcel.writeInt(0);
+        }
+    }
+
+    public static abstract class ServiceStub extends Binder implements ProcessService {
+        public ServiceStub() {
+            attachInterface(this, "com.xiaomi.mipicks.openstore.core.IProcessService");
+        }
+
+        public static ProcessService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iInterface = binder.queryLocalInterface("com.xiaomi.mipicks.openstore.core.IProcessService");
+            if (iInterface != null && (iInterface instanceof ProcessService)) {
+                return (ProcessService) iInterface;
+            }
+            return new ServiceProxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // User codes must carry the IProcessService token. Codes outside 1 to 16777215 skip
+            // the check.
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessService");
+            }
+            if (i == 1598968902) {
+                parcel2.writeString("com.xiaomi.mipicks.openstore.core.IProcessService");
+                return true;
+            }
+            switch (i) {
+                case 1:
+                    // The result is written with flag 1, PARCELABLE_WRITE_RETURN_VALUE, which
+                    // marks it as a return value. A null result is sent as the int 0 marker.
+                    EventMsg dispatchEvent = this.dispatchEvent((EventMsg)ServiceParcelUtils.readParcelable(parcel, EventMsg.CREATOR));
+                    parcel2.writeNoException();
+                    ServiceParcelUtils.writeParcelable(parcel2, dispatchEvent, 1);
+                    return true;
+                case 2:
+                    this.postEvent((EventMsg)ServiceParcelUtils.readParcelable(parcel, EventMsg.CREATOR));
+                    parcel2.writeNoException();
+                    return true;
+                case 3:
+                    // Reads the event name first and then the binder, in the order the proxy
+                    // writes them. The binder becomes a local callback or a proxy, and a null
+                    // binder gives a null callback.
+                    this.unregisterCallback(parcel.readString(), ProcessCallback.CallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case 4:
+                    this.registerCallback(parcel.readString(), ProcessCallback.CallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+
+        private static class ServiceProxy implements ProcessService {
+            private IBinder remote;
+
+            ServiceProxy(IBinder remote1) {
+                this.remote = remote1;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public EventMsg dispatchEvent(EventMsg event) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                EventMsg eventMsg;
+                try {
+                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    ServiceParcelUtils.writeParcelable(obtain, event, 0);
+                    // Flags 0: the caller blocks until the service replies.
+                    this.remote.transact(1, obtain, obtain2, 0);
+                    obtain2.readException();
+                    // The reply is read in the order the stub writes it: the exception header,
+                    // then the marked EventMsg.
+                    eventMsg = (EventMsg)ServiceParcelUtils.readParcelable(obtain2, EventMsg.CREATOR);
+                    return eventMsg;
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void postEvent(EventMsg event) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    ServiceParcelUtils.writeParcelable(obtain, event, 0);
+                    // Also sent with flags 0, so posting still waits for the service to finish the
+                    // call.
+                    this.remote.transact(2, obtain, obtain2, 0);
+                    // Rethrows an exception that the service side reported in the reply.
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void registerCallback(String eventName, ProcessCallback processCallback) {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    obtain.writeString(eventName);
+                    // Writes the callback's binder, or a null binder if the callback is null. The
+                    // stub reads it back with readStrongBinder.
+                    obtain.writeStrongInterface(processCallback);
+                    this.remote.transact(4, obtain, obtain2, 0);
+                    obtain2.readException();
+                } catch (RemoteException e) {
+                    // The interface method declares no RemoteException, so it is rethrown unchecked
+                    throw new RuntimeException(e);
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterCallback(String eventName, ProcessCallback processCallback) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    obtain.writeString(eventName);
+                    obtain.writeStrongInterface(processCallback);
+                    // Uses code 3, while registration uses code 4. The stub decodes both the same
+                    // way, so swapping the codes would swap the operations.
+                    this.remote.transact(3, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+
+    EventMsg dispatchEvent(EventMsg eventMsg) throws RemoteException;
+
+    void postEvent(EventMsg eventMsg) throws RemoteException;
+
+    void registerCallback(String eventName, ProcessCallback processCallback);
+
+    void unregisterCallback(String eventName, ProcessCallback processCallback) throws RemoteException;
+}

@@ -1,0 +1,50 @@
+package com.xiaomi.mipicks.openstore.core.utils
+
+import android.text.TextUtils
+import app.metadata.AdapterFactory
+import com.squareup.moshi.Moshi
+import com.xiaomi.mipicks.openstore.core.EventMsg
+
+internal abstract class MoshiProvider {
+
+    companion object {
+
+        val moshi = Moshi.Builder()
+            .add(UriAdapter.create())
+            .add(DynamicMapAdapter())
+            .add(AdapterFactory())
+            .build()
+
+        fun <T> toJson2(msg: T?, cls: Class<T>): String {
+            val jsonAdapter = moshi.adapter<T>(cls)
+            return jsonAdapter.toJson(msg)
+        }
+
+        fun <T> fromJson2(msg: String, cls: Class<T>): T? {
+            return try {
+                val jsonAdapter = moshi.adapter<T>(cls)
+                jsonAdapter.fromJson(msg)
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        fun withValue(msg: EventMsg, code: Int, value: String = ""): EventMsg {
+
+            return EventMsg(
+                MsgCenterConfig.processName,
+                msg.processName,
+                msg.category,
+                msg.categoryVersion,
+                msg.event,
+                if (TextUtils.isEmpty(value)) {
+                    toJson2(value, String::class.java)
+                } else {
+                    value
+                },
+                null,
+                code
+            )
+        }
+    }
+}

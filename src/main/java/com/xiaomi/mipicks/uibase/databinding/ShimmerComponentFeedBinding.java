@@ -1,0 +1,19 @@
+package com.xiaomi.mipicks.uibase.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * ViewBinding for a layout whose root is a ConstraintLayout. getRoot returns it.
+ */
+public final class ShimmerComponentFeedBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

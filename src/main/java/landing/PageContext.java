@@ -1,0 +1,13 @@
+package landing;
+
+import analytics.EventBuilder;
+
+/**
+ * Page details; LandingPageInfo uses getPageUrl as the landing page.
+ */
+public interface PageContext {
+    String getPageTitle();
+    String getPageId();
+    EventBuilder getPageState();
+    String getPageUrl();
+}

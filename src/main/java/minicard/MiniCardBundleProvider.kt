@@ -1,0 +1,16 @@
+package minicard
+
+import android.os.Bundle
+import com.xiaomi.market.util.DeviceUtils
+
+class MiniCardBundleProvider : BundleProvider {
+    private val enableKey = "minicard_enable"
+
+    override fun call(method: String?, arg: String?, extras: Bundle?): Bundle {
+        val result = Bundle()
+        val level = DeviceUtils.getRsa()
+        // Enabled for every level except "tier1", including null or empty.
+        result.putBoolean(enableKey, "tier1" != level)
+        return result
+    }
+}

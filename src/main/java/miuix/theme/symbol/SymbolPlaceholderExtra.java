@@ -1,0 +1,9 @@
+package miuix.theme.symbol;
+
+/**
+ * Empty placeholder class.
+ *
+ * @hide
+ */
+public abstract class SymbolPlaceholderExtra {
+}

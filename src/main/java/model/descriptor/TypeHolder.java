@@ -1,0 +1,11 @@
+package model.descriptor;
+
+/**
+ * Member holding a type reference together with a nullability flag.
+ */
+public interface TypeHolder extends CallableLike {
+
+    public TypeLike getTypeRef();
+
+    boolean isNullableFlag();
+}

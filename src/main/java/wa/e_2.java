@@ -1,0 +1,7 @@
+package wa;
+
+/**
+ * Extends kotlin.Function and declares no methods of its own.
+ */
+public interface e_2 extends kotlin.Function {
+}
