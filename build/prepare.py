@@ -9,7 +9,7 @@
    R.java for the app package and for every package named in build/r-packages.txt, and tells
    Robolectric where the compiled resources are (com/android/tools/test_config.properties).
 """
-import os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
 T = os.path.join(ROOT, "target")
@@ -115,6 +115,65 @@ def aar_package(home):
     return m.group(1) if m else None
 
 
+def run_aapt(cmd):
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    if r.returncode:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit("aapt failed")
+
+
+def tree_ids():
+    """(type, name) -> id from the tree's decompiled R classes (R.java, R$type.java)."""
+    ids = {}
+    src = os.path.join(ROOT, "src", "main", "java")
+    for d, _, files in os.walk(src):
+        for f in files:
+            if f == "R.java" or (f.startswith("R$") and f.endswith(".java")):
+                s = open(os.path.join(d, f), encoding="utf-8").read()
+                if f == "R.java":
+                    parts = re.findall(r"class (\w+) \{(.*?)\n\s*\}", s, re.S)
+                else:
+                    parts = [(f[2:-5], s)]
+                for t, body in parts:
+                    for n, v in re.findall(r"int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);", body):
+                        ids[(t, n)] = int(v, 0)
+    return ids
+
+
+# Android 10's aapt puts attr first (type 0x01), where the tree's R files have anim: anim takes a
+# free type id, and its entries keep their names but not their numbers.
+UNPINNED = {"styleable", "anim"}
+
+
+def public_xml(cmd, app_r):
+    """Writes target/res-public/values/public.xml: each resource that the compiled res holds
+    and a decompiled R file of the tree names keeps that file's id."""
+    ids = tree_ids()
+    defined = set()
+    for t, body in re.findall(r"public static final class (\w+) \{(.*?)\n    \}", open(app_r).read(), re.S):
+        for n in re.findall(r"public static final int (\w+)\s*=\s*0x", body):
+            defined.add((t, n))
+    styles = {}
+    for i, a in enumerate(cmd):
+        if a == "-S":
+            for d in glob.glob(os.path.join(cmd[i + 1], "values*", "*.xml")):
+                for n in re.findall(r'<style\s+name="([^"]+)"', open(d, encoding="utf-8").read()):
+                    styles[n.replace(".", "_")] = n
+    rows = []
+    for (t, n), v in sorted(ids.items(), key=lambda kv: kv[1]):
+        if (t, n) in defined and t not in UNPINNED:
+            rows.append('  <public type="%s" name="%s" id="0x%08x"/>' % (t, styles.get(n, n) if t == "style" else n, v))
+    out = os.path.join(T, "res-public")
+    os.makedirs(os.path.join(out, "values"), exist_ok=True)
+    with open(os.path.join(out, "values", "public.xml"), "w") as f:
+        f.write("<resources>\n%s\n</resources>\n" % "\n".join(rows))
+    # aapt pins an id only where it is declared as a value, not where a layout's @+id makes it
+    with open(os.path.join(out, "values", "ids.xml"), "w") as f:
+        f.write("<resources>\n%s\n</resources>\n" % "\n".join(
+            '  <item type="id" name="%s"/>' % n for (t, n) in sorted(ids) if t == "id" and (t, n) in defined))
+    return out if rows else None
+
+
 def compile_resources():
     main = os.path.join(ROOT, "src", "main")
     r_out = os.path.join(T, "generated-sources", "r")
@@ -134,10 +193,10 @@ def compile_resources():
     if os.path.isdir(os.path.join(main, "assets")):
         cmd += ["-A", os.path.join(main, "assets")]
     cmd += ["--extra-packages", ":".join(p for p in packages if p != APP_PACKAGE)]
-    r = subprocess.run(cmd, capture_output=True, text=True)
-    if r.returncode:
-        sys.stderr.write(r.stdout + r.stderr)
-        sys.exit("aapt failed")
+    run_aapt(cmd)
+    pins = public_xml(cmd, os.path.join(r_out, *APP_PACKAGE.split("."), "R.java"))
+    if pins:
+        run_aapt(cmd[:cmd.index("-S")] + ["-S", pins] + cmd[cmd.index("-S"):])
     for d, _, files in os.walk(r_out):
         for f in files:
             fp = os.path.join(d, f)
