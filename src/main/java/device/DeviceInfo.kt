@@ -95,7 +95,7 @@ object DeviceInfo : BaseManager() {
 
     @JvmStatic
     fun isPadDevice(): Boolean =
-        (BaseApp.getUiMode() == 32)
+        (BaseApp.uiMode == 32)
 
     fun isMiui(): Boolean = n_2.e()
 
@@ -136,7 +136,7 @@ object DeviceInfo : BaseManager() {
     @JvmStatic
     fun isDeviceLocked(): Boolean {
         val power =
-            BaseApp.getSystemService(Context.POWER_SERVICE) as PowerManager
+            BaseApp.findSystemService(Context.POWER_SERVICE) as PowerManager
         val isScreenOn = power.isScreenOn
 
         // A screen that is off counts as locked without asking the keyguard.
@@ -145,7 +145,7 @@ object DeviceInfo : BaseManager() {
         }
 
         val keyguardManager =
-            BaseApp.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            BaseApp.findSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardLocked
     }
 

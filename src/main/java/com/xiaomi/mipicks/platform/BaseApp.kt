@@ -25,19 +25,40 @@ abstract class BaseApp : Application() {
 
     abstract fun onActivityPaused(activity: Activity)
 
-    companion object {
+    init {
+        application = this
+    }
+
+    companion object Utility {
         val cache: ConcurrentHashMap<Any, Any> = ConcurrentHashMap()
-        lateinit var app: Application
+        lateinit var application: Application
+        // the instance the application's constructor stores; null until one is created
+        @JvmField
+        var sApplication: Application? = null
+        @JvmField
         var mainHandler: Handler = newMainHandler()
+        @JvmField
         var launchTime: Long = 0
         var foregroundTime: Long = 0
+        @JvmField
         var sessionCount: Long = 0
         var lastToast: Toast? = null
-        var pendingIntercept: Boolean = false
+        @JvmField
+        var sPendingIntercept: Boolean = false
+
+        @JvmStatic
+        fun getApp(): Application? {
+            return sApplication
+        }
+
+        @JvmStatic
+        fun getContext(): Context {
+            return application
+        }
 
         // night mode bits of the current ui mode, 0 when no configuration is available
         val uiMode: Int
-            get() = app.resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK) ?: 0
+            get() = application.resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK) ?: 0
 
         private fun newMainHandler(): Handler {
             return Handler(Looper.getMainLooper())
@@ -45,26 +66,26 @@ abstract class BaseApp : Application() {
 
         @JvmStatic
         fun getAppPackageName(): String {
-            return app.packageName
+            return application.packageName
         }
 
         @JvmStatic
         fun getAppResources(): Resources {
-            return app.resources
+            return application.resources
         }
 
         @JvmStatic
         fun findSystemService(name: String): Any? {
-            return app.getSystemService(name)
+            return application.getSystemService(name)
         }
 
         @JvmStatic
         fun consumePendingFlag(consume: Boolean): Boolean {
             // Returns whether the flag was set. Only a call with consume = true clears it, so
             // consume = false checks it without resetting it.
-            if (BaseApp.pendingIntercept) {
+            if (BaseApp.sPendingIntercept) {
                 if (consume) {
-                    BaseApp.pendingIntercept = false
+                    BaseApp.sPendingIntercept = false
                 }
                 return true
             }
@@ -87,11 +108,11 @@ abstract class BaseApp : Application() {
         fun showToast(context: Context?, resId: Int, duration: Int) {
             context ?: return
             val message = context.getString(resId)
-            showToastText(message, duration)
+            showToastMessage(message, duration)
         }
 
         @JvmStatic
-        fun showToastText(text: String?, duration: Int) {
+        fun showToastMessage(text: String?, duration: Int) {
             // Null or empty text shows nothing. The check runs before switching threads, so no
             // task is posted for it.
             if (TextUtils.isEmpty(text)) {
@@ -111,7 +132,7 @@ abstract class BaseApp : Application() {
                 val lastToast = BaseApp.lastToast
                 lastToast?.cancel()
 
-                val toast = Toast.makeText(app, text, duration)
+                val toast = Toast.makeText(application, text, duration)
                 BaseApp.lastToast = toast
                 toast?.show()
                 // After 3500 ms for LENGTH_LONG, or 2000 ms for any other duration, the toast held
@@ -136,7 +157,7 @@ abstract class BaseApp : Application() {
 
         @JvmStatic
         fun showToastById(resId: Int, duration: Int) {
-            showToast(app, resId, duration)
+            showToast(application, resId, duration)
         }
 
         val foregroundElapsed: Long
@@ -147,8 +168,7 @@ abstract class BaseApp : Application() {
             }
 
         @JvmStatic
-        fun getUptime(): Long {
-            return SystemClock.elapsedRealtime() - launchTime
-        }
+        val uptime: Long
+            get() = SystemClock.elapsedRealtime() - launchTime
     }
 }

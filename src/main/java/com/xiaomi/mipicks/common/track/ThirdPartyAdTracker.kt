@@ -25,7 +25,7 @@ abstract class ThirdPartyAdTracker {
         // The log and toast only appear when the debug switch is on.
         if (FeatureSwitch.isDebugEnabled()) {
             Logger.debug(TAG, "<-- success: ${response.m()}")
-            BaseApp.Utility.showToast("Ad new request result: 200", 1)
+            BaseApp.Utility.showToastMessage("Ad new request result: 200", 1)
         }
     }
 
