@@ -1,0 +1,129 @@
+package com.xiaomi.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: plays the host's part under Robolectric. Android creates the application
+ * named by the manifest (constructor, attachBaseContext, onCreate); this runs the work it posts,
+ * then sends one intent as Android would and follows the activities it starts.
+ *
+ * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
+ *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=v]</pre>
+ * With no intent given it sends the launcher intent. It prints the activity shown and saves its
+ * screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        idle();
+        Intent intent = intentFromProperties(app);
+        String kind = System.getProperty("start.kind", "activity");
+        if (kind.equals("service")) {
+            Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+            idle();
+            System.out.println("START service " + intent.getComponent().getClassName() + " started");
+        } else if (kind.equals("broadcast")) {
+            app.sendBroadcast(intent);
+            idle();
+            System.out.println("START broadcast " + intent + " delivered");
+        } else {
+            Activity shown = follow(app, intent);
+            System.out.println("START shown activity: " + (shown == null ? "none" : shown.getClass().getName()));
+            if (shown != null) {
+                save(shown);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent intentFromProperties(Application app) {
+        Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
+        String component = System.getProperty("start.component");
+        String data = System.getProperty("start.data");
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        if (component != null) {
+            intent.setComponent(new ComponentName(app.getPackageName(), component));
+        } else if (data == null && intent.getAction().equals(Intent.ACTION_MAIN)) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    /** Starts the activity the intent resolves to, then each one it starts in turn. */
+    private static Activity follow(Application app, Intent intent) throws Exception {
+        Activity shown = null;
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            if (intent.getComponent() == null) {
+                List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+                if (found.isEmpty()) {
+                    System.out.println("START no activity of this app handles " + intent);
+                    break;
+                }
+                intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+            }
+            System.out.println("START starting " + intent.getComponent().getClassName());
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            shown = controller.get();
+            intent = shadowOf(shown).getNextStartedActivity();
+        }
+        return shown;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Service> serviceClass(Intent intent) throws Exception {
+        return (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void save(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("START screen saved: " + file.getPath());
+    }
+}
