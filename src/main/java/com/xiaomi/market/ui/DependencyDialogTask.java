@@ -35,11 +35,11 @@ class DependencyDialogTask implements Runnable {
 
     @Override
     public void run() {
-        Dialog dialog = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight).h(false)
-                .H(context.getString(R.string.miui_update_depen_title))
-                .o(context.getString(R.string.miui_update_depen_message, firstName, secondName))
-                .A(android.R.string.ok, new DependencyConfirmListener(this))
-                .s(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight).setCancelable(false)
+                .setTitle(context.getString(R.string.miui_update_depen_title))
+                .setMessage(context.getString(R.string.miui_update_depen_message, firstName, secondName))
+                .setPositiveButton(android.R.string.ok, new DependencyConfirmListener(this))
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -55,7 +55,7 @@ class DependencyDialogTask implements Runnable {
                         DownloadInstallInfo.removeDependency(appInfo.appId);
                     }
 
-                }).a();
+                }).create();
 
         Window dialogWindow = dialog.getWindow();
         // Same overlay type as the other install dialogs, so a non-activity context can show it.

@@ -93,20 +93,20 @@ public class DialogActivity extends BaseActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_DayNight_Dialog);
             setCancelable(dialogInfo.cancelable);
-            builder.G(dialogInfo.titleResId)
-                    .n(dialogInfo.messageResId)
-                    .s(dialogInfo.positiveResId, new DialogInterface.OnClickListener() {
+            builder.setTitle(dialogInfo.titleResId)
+                    .setMessage(dialogInfo.messageResId)
+                    .setNegativeButton(dialogInfo.positiveResId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInfo.callback.onPositive();
                         }
-                    }).A(dialogInfo.negativeResId, new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(dialogInfo.negativeResId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInfo.callback.onNegative();
                         }
                     });
-            return builder.a();
+            return builder.create();
         }
 
         /**

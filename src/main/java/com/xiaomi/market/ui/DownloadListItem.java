@@ -295,11 +295,11 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
             }
         });
         AlertDialog dlg = new AlertDialog.Builder(this.getContext(), R.style.AlertDialog_Theme_DayNight)
-                .G(R.string.download_list_delete_confirm_title)
-                .o(this.getResources().getString(R.string.download_list_delete_confirm_message, downloadInfo.displayName))
-                .A(R.string.delete, callback)
-                .s(R.string.cancel, (dialog, which) -> {
-                }).a();
+                .setTitle(R.string.download_list_delete_confirm_title)
+                .setMessage(this.getResources().getString(R.string.download_list_delete_confirm_message, downloadInfo.displayName))
+                .setPositiveButton(R.string.delete, callback)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
+                }).create();
         dlg.show();
         // Attached only after show(), to the dialog that is now on screen.
         callback.attachTo(dlg);

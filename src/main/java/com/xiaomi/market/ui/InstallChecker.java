@@ -181,8 +181,8 @@ public abstract class InstallChecker {
         MarketApp.postTask(new Runnable() {
             @Override
             public void run() {
-                loadingDialog = new AlertDialog.a_2(context, R.style.LoadingDialog)
-                        .h(false).a();
+                loadingDialog = new AlertDialog.Builder(context, R.style.LoadingDialog)
+                        .setCancelable(false).create();
                 // Not cancelable: only dismissLoadingDialog closes it.
                 loadingDialog.setCancelable(false);
                 loadingDialog.getWindow().setType(windowType);
@@ -217,10 +217,10 @@ public abstract class InstallChecker {
             @Override
             public void run() {
                 Dialog dialog =
-                    new AlertDialog.a_2(activity, R.style.AlertDialog_Theme_DayNight).h(false)
-                            .H(activity.getString(R.string.connect_no_enough_space_title))
-                            .o(activity.getString(R.string.connect_no_enough_space_message))
-                            .A(R.string.install_start_cleanup, new DialogInterface.OnClickListener()  {
+                    new AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight).setCancelable(false)
+                            .setTitle(activity.getString(R.string.connect_no_enough_space_title))
+                            .setMessage(activity.getString(R.string.connect_no_enough_space_message))
+                            .setPositiveButton(R.string.install_start_cleanup, new DialogInterface.OnClickListener()  {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     cleanupDialogShowing = false;
@@ -245,7 +245,7 @@ public abstract class InstallChecker {
                                     }
                                 }
                             })
-                            .s(R.string.install_btn_ok,new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.install_btn_ok,new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     cleanupDialogShowing = false;
@@ -257,7 +257,7 @@ public abstract class InstallChecker {
                                 public void onCancel(DialogInterface dialog) {
                                     cleanupDialogShowing = false;
                                 }
-                            }).a();
+                            }).create();
 
                 // The overlay window type lets the dialog stay visible while the user leaves the
                 // activity.
@@ -566,15 +566,15 @@ public abstract class InstallChecker {
         // Returns false while the dialog is pending. OK continues with the space check on the
         // dialog's thread.
         ThreadUtils2.runOnMainThread(() -> {
-            AlertDialog.a_2 builder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
-            builder.h(false)
-                    .H(activityHost.getString(R.string.signature_inconsistent_apps))
-                    .o(activityHost.getString(R.string.signature_inconsistent_message))
-                    .t(activityHost.getString(android.R.string.cancel), (dialog, which) ->
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+            builder.setCancelable(false)
+                    .setTitle(activityHost.getString(R.string.signature_inconsistent_apps))
+                    .setMessage(activityHost.getString(R.string.signature_inconsistent_message))
+                    .setNegativeButton(activityHost.getString(android.R.string.cancel), (dialog, which) ->
                             DownloadInstallTracker.reportStatus("check_fail", 59, appInfo, refInfo))
-                    .B(activityHost.getString(android.R.string.ok), (dialog, which) ->
+                    .setPositiveButton(activityHost.getString(android.R.string.ok), (dialog, which) ->
                             InstallChecker.checkSpaceAndInstall(appInfo, refInfo, checkInstalledApp));
-            builder.K();
+            builder.show();
         });
         return false;
     }
@@ -591,13 +591,13 @@ public abstract class InstallChecker {
 
         // Built and shown on the calling thread, so this must be called where UI can be created.
         // OK installs without a space check, and its result is dropped.
-        AlertDialog.a_2 builder =
-                new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
-        builder.h(false)
-                .H(context.getString(R.string.signature_inconsistent_apps))
-                .o(context.getString(R.string.signature_inconsistent_message))
-                .t(context.getString(android.R.string.cancel), null)
-                .B(context.getString(android.R.string.ok),
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+        builder.setCancelable(false)
+                .setTitle(context.getString(R.string.signature_inconsistent_apps))
+                .setMessage(context.getString(R.string.signature_inconsistent_message))
+                .setNegativeButton(context.getString(android.R.string.cancel), null)
+                .setPositiveButton(context.getString(android.R.string.ok),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -606,7 +606,7 @@ public abstract class InstallChecker {
                             }
 
                         });
-        builder.K();
+        builder.show();
         return false;
     }
 
@@ -716,11 +716,11 @@ public abstract class InstallChecker {
             String title = getString(R.string.expansion_confirm_title);
             String message = getString(R.string.expansion_confirm_message);
 
-            AlertDialog.a_2 builder =
-                    new AlertDialog.a_2(getActivity(), R.style.AlertDialog_Theme_DayNight);
-            builder.h(false)
-                    .H(title).o(message)
-                    .A(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(getActivity(), R.style.AlertDialog_Theme_DayNight);
+            builder.setCancelable(false)
+                    .setTitle(title).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Bundle args = getArguments();
@@ -730,8 +730,8 @@ public abstract class InstallChecker {
                             String senderPackageName = args.getString("senderPackageName");
                             installWithSignatureCheck(appInfo, refInfo, getActivity(), senderPackageName);
                         }
-                    }).s(android.R.string.cancel, null);
-            return builder.a();
+                    }).setNegativeButton(android.R.string.cancel, null);
+            return builder.create();
         }
     }
 
@@ -777,7 +777,7 @@ public abstract class InstallChecker {
             }
             // The checkbox appears only when this setting is off, so it always starts unchecked.
             autoUpdateWifiOnly = SettingsUtils.isAutoUpdateOn();
-            AlertDialog.a_2 builder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
             // The checkbox is offered only on MIUI, for updates, while auto update is off.
             if (DeviceInfo.hasMiuiUiVersion() && (update) && !autoUpdateWifiOnly) {
                 hasWifiCheckbox = true;
@@ -794,12 +794,12 @@ public abstract class InstallChecker {
                         trackUpdateAction("update_all_toggle_remember_checkbox", autoUpdateWifiOnly);
                     }
                 });
-                builder.J(linearLayout);
+                builder.setView(linearLayout);
             }
-            builder.h(false)
-                    .H(title)
-                    .o(message)
-                    .A(R.string.install_btn_continue, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.install_btn_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (update) {
@@ -815,13 +815,13 @@ public abstract class InstallChecker {
                             }
                         }
                     })
-                    .s(R.string.install_btn_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.install_btn_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             trackUpdateAction("update_all_cancel", autoUpdateWifiOnly);
                         }
                     });
-            return builder.a();
+            return builder.create();
         }
 
         private void setActionMode(ActionMode actionMode) {
@@ -843,11 +843,11 @@ public abstract class InstallChecker {
             String title = getString(R.string.install_title);
             String message = getString(R.string.install_no_network_description);
 
-            AlertDialog.a_2 builder =
-                    new AlertDialog.a_2(getActivity(), R.style.AlertDialog_Theme_DayNight);
-            builder.h(false).H(title).o(message)
-                    .A(R.string.install_btn_ok, null);
-            return builder.a();
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(getActivity(), R.style.AlertDialog_Theme_DayNight);
+            builder.setCancelable(false).setTitle(title).setMessage(message)
+                    .setPositiveButton(R.string.install_btn_ok, null);
+            return builder.create();
         }
     }
 }

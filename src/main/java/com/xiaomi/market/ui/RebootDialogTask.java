@@ -28,12 +28,12 @@ class RebootDialogTask implements Runnable {
 
     @Override
     public void run() {
-        Dialog dialog = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight).h(false)
-                .H(context.getString(R.string.miui_update_reboot_title))
-                .o(context.getString(R.string.miui_update_reboot_message, appInfo.displayName))
-                .A(android.R.string.ok, new RebootConfirmListener(this))
-                .s(android.R.string.cancel, null)
-                .a();
+        Dialog dialog = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight).setCancelable(false)
+                .setTitle(context.getString(R.string.miui_update_reboot_title))
+                .setMessage(context.getString(R.string.miui_update_reboot_message, appInfo.displayName))
+                .setPositiveButton(android.R.string.ok, new RebootConfirmListener(this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
         Window dialogWindow = dialog.getWindow();
         // Same overlay type as the other install dialogs, so a non-activity context can show it.
         // Assumes the dialog has a window.

@@ -136,7 +136,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       )
     }
 
-    dialogBuilder.J(recyclerView)
+    dialogBuilder.setView(recyclerView)
 
     // Keys must be Strings, or the cast throws. A null value is shown as the text "null".
     val items = Array<BindableItem>(paramsMap.size) { index ->
@@ -158,7 +158,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     }
     recyclerView.addItemDecoration(itemDecoration)
 
-    dialogBuilder.H(title)
+    dialogBuilder.setTitle(title)
     return dialogBuilder
   }
 
@@ -184,9 +184,9 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       R.layout.debug_firebase_params
     )
 
-    dialogBuilder.B("Add Config") { _, _ ->
+    dialogBuilder.setPositiveButton("Add Config") { _, _ ->
       showAddConfigDialog(context)
-    }.K()
+    }.show()
 
     BaseApp.showToastMessage("长按以复制", Toast.LENGTH_SHORT)
     return true
@@ -211,16 +211,16 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     }
     setupAutoCompleteKeys(keys, keyView)
     val valueView = view.findViewById<EditText>(R.id.value)
-    builder.J(view)
-    builder.e(true)
-    builder.B("OK") { dialog, _ ->
+    builder.setView(view)
+    builder.setCancelable(true)
+    builder.setPositiveButton("OK") { dialog, _ ->
       FirebaseConfig.saveDebugConfig(
         keyView.text.toString().trim(),
         valueView.text.toString().trim()
       )
       dialog.dismiss()
     }
-    builder.H("Add Config").K()
+    builder.setTitle("Add Config").show()
   }
 
   private fun addDebugOptionsPreference() {
@@ -245,9 +245,9 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     dialogBuilder.setOnDismissListener {
       DebugObject.getInstance().reloadDebugOptions()
     }
-    dialogBuilder.B("Add Debug Options") { _, _ ->
+    dialogBuilder.setPositiveButton("Add Debug Options") { _, _ ->
       showAddDebugOptionDialog(context)
-    }.K()
+    }.show()
     return true
   }
 
@@ -257,9 +257,9 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     val keyText = view.findViewById<EditText>(R.id.key)
     keyText.isEnabled = true
     val valueText = view.findViewById<EditText>(R.id.value)
-    builder.J(view)
-    builder.e(true)
-    builder.B("OK") { dialog, _ ->
+    builder.setView(view)
+    builder.setCancelable(true)
+    builder.setPositiveButton("OK") { dialog, _ ->
       val key = keyText.text.toString().trim()
       val value = valueText.text.toString().trim()
       // Only keys starting with "debug_" are stored. Any other key shows a toast, and the dialog
@@ -271,7 +271,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       }
       dialog.dismiss()
     }
-    builder.H("Add Debug Options").K()
+    builder.setTitle("Add Debug Options").show()
   }
 
   private fun addDownloadTestPreference() {
@@ -288,12 +288,12 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
   private fun onDownloadTestClick(context: Context, it: Preference): Boolean {
     val data: Map<*, *> = DebugObject.getInstance().getDownloadPackages()
     val dialogBuilder = createDebugListDialog(context, "Download Test", data, R.layout.debug_download_params)
-    dialogBuilder.v("Download All") { _, _ ->
+    dialogBuilder.setNeutralButton("Download All") { _, _ ->
       downloadAll(data)
     }
-    dialogBuilder.B("Add Package") { _, _ ->
+    dialogBuilder.setPositiveButton("Add Package") { _, _ ->
       showAddPackageDialog(context)
-    }.K()
+    }.show()
     BaseApp.showToastMessage("长按以删除", Toast.LENGTH_SHORT)
     return true
   }
@@ -304,16 +304,16 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     view.findViewById<AutoCompleteTextView>(R.id.key).hint = "apk name auto generated"
     val valueText = view.findViewById<EditText>(R.id.value)
     valueText.hint = "package name"
-    builder.J(view)
-    builder.e(true)
-    builder.B("OK") { dialog, _ ->
+    builder.setView(view)
+    builder.setCancelable(true)
+    builder.setPositiveButton("OK") { dialog, _ ->
       val packageName = valueText.text.toString().trim()
       // The server lookup runs on the network pool, never on the UI thread. An empty package name
       // is still sent.
       ThreadUtils2.runOnExecutor({ addDownloadPackage(packageName) }, ThreadPools.NETWORK)
       dialog.dismiss()
     }
-    builder.H("Add Package").K()
+    builder.setTitle("Add Package").show()
   }
 
   private fun addDownloadPackage(packageName: String) {
@@ -383,7 +383,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       // Throws on the main thread so the crash path can be exercised on demand.
       throw Exception("test crash")
     }
-    builder.H("multi process test").J(view).K()
+    builder.setTitle("multi process test").setView(view).show()
     return true
   }
 
@@ -529,22 +529,22 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
         DeviceInfo.getClientInstanceId()
       ) + reportData
       builder
-        .H(getString(R.string.show_report_data))
-        .o(reportDataWithInstanceId)
-        .B(getString(android.R.string.ok), null)
-        .K()
-        .h().setTextIsSelectable(true)
+        .setTitle(getString(R.string.show_report_data))
+        .setMessage(reportDataWithInstanceId)
+        .setPositiveButton(getString(android.R.string.ok), null)
+        .show()
+        .getMessageView().setTextIsSelectable(true)
       return true
     } else if (preference == autoUpdateSchedulerPref) {
       val builder = AlertDialog.Builder(requireContext())
       val jobSummary = AutoUpdateScheduler.getJobSummary()
       val workSummary = AutoUpdateScheduler2.getInstance().workInfoText
       builder
-        .H(getString(R.string.pref_title_show_auto_update_scheduler))
-        .o("Schedulers: \n$jobSummary\nWorks: \n$workSummary")
-        .B(getString(android.R.string.ok), null)
-        .K()
-        .h().setTextIsSelectable(true)
+        .setTitle(getString(R.string.pref_title_show_auto_update_scheduler))
+        .setMessage("Schedulers: \n$jobSummary\nWorks: \n$workSummary")
+        .setPositiveButton(getString(android.R.string.ok), null)
+        .show()
+        .getMessageView().setTextIsSelectable(true)
       return true
     } else if (preference == privacyLicencePref) {
       PrivacyUtils.openPrivacyPolicy()

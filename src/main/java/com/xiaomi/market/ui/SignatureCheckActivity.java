@@ -53,9 +53,9 @@ public class SignatureCheckActivity extends AppCompatActivity {
             String title = getString(R.string.install_sign_not_same_title);
             String message = getString(R.string.install_sign_not_same_message, appInfo.displayName);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_DayNight_Dialog);
-            builder.H(title)
-                .o(message)
-                .A(R.string.install_sign_not_same_btn_remove, new DialogInterface.OnClickListener() {
+            builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.install_sign_not_same_btn_remove, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Uninstall runs on its own thread. The activity finishes without waiting
@@ -72,7 +72,7 @@ public class SignatureCheckActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .s(R.string.install_btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.install_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InstallManager.getInstance().cancelInstall(appInfo.packageName);
@@ -81,7 +81,7 @@ public class SignatureCheckActivity extends AppCompatActivity {
                         }
                     }
                 });
-            return builder.a();
+            return builder.create();
         }
     }
 }

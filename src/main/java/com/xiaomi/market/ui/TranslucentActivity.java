@@ -276,16 +276,16 @@ public abstract class TranslucentActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight);
             // Cancelable defaults to true when buildArguments leaves the key out.
             setCancelable(args.getBoolean("cancelable", true));
-            builder.G(args.getInt("titleRes"))
-                    .n(args.getInt("messageRes"))
-                    .s(args.getInt("negativeBtnRes"), new DialogInterface.OnClickListener() {
+            builder.setTitle(args.getInt("titleRes"))
+                    .setMessage(args.getInt("messageRes"))
+                    .setNegativeButton(args.getInt("negativeBtnRes"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             activity.resultCode = Activity.RESULT_CANCELED;
                             activity.finish();
                         }
                     })
-                    .A(args.getInt("positiveBtnRes"), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(args.getInt("positiveBtnRes"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     activity.resultCode = Activity.RESULT_OK;
@@ -294,7 +294,7 @@ public abstract class TranslucentActivity extends BaseActivity {
                             }
                     );
 
-            return builder.a();
+            return builder.create();
         }
 
         public abstract Bundle buildArguments();

@@ -83,9 +83,9 @@ public class DebugBaseParamsTextView extends LinearLayout implements ItemBinder 
         // "b". The -1 limit keeps trailing empties, so "a;" edits "".
         value.setText(firebaseConfigValue.contains(";") ? firebaseConfigValue.split(";", -1)[1] : firebaseConfigValue);
 
-        builder.J(dialogView);
-        builder.e(true);
-        builder.B("OK", (dialog, which) -> {
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", (dialog, which) -> {
             // Both fields are trimmed. An edited key is saved under the new name, while the item
             // keeps its old key.
             String keyStr = key.getText().toString().trim();
@@ -94,7 +94,7 @@ public class DebugBaseParamsTextView extends LinearLayout implements ItemBinder 
 
             dialog.dismiss();
         });
-        builder.H("Modify Config").K();
+        builder.setTitle("Modify Config").show();
     }
 
     protected boolean copyValue(View view, KeyValueItem item) {

@@ -44,7 +44,7 @@ public abstract class WindowStyles {
     }
 
     public static void setActionBarBackground(AppCompatActivity activity, int color) {
-        ActionBar actionBar = activity.i0();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null)
             return;
         actionBar.setBackgroundDrawable(new ColorDrawable(color));
@@ -98,7 +98,7 @@ public abstract class WindowStyles {
     }
 
     public static void setActionBarVisible(AppCompatActivity activity, boolean visible) {
-        ActionBar actionBar = activity.i0();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null)
             return;
         if (visible) {
