@@ -11,7 +11,7 @@ import app.manager.BaseManager
 import app.reflect4.ReflectUtils
 import com.xiaomi.mipicks.platform.BaseApp
 import miuix.core.util.SystemProperties
-import miuix.core.util.n_2
+import miuix.core.util.MiuiVersion
 import java.lang.reflect.Method
 
 object DeviceInfo : BaseManager() {
@@ -97,7 +97,7 @@ object DeviceInfo : BaseManager() {
     fun isPadDevice(): Boolean =
         (BaseApp.getUiMode() == 32)
 
-    fun isMiui(): Boolean = n_2.e()
+    fun isMiui(): Boolean = MiuiVersion.isMiui()
 
     /**
      * If getProperty returns an empty or non-numeric string, toInt throws and 0 is returned.

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.xiaomi.mipicks.platform.util.StringUtils;
 
 import miuix.core.util.SystemProperties;
-import miuix.core.util.n_2;
+import miuix.core.util.MiuiVersion;
 
 /**
  * Each flag is computed once, at class init. Every probe catches Throwable, so a failed property
@@ -75,7 +75,7 @@ public abstract class DeviceFlags {
                 String incremental = Build.VERSION.INCREMENTAL;
                 if (!StringUtils.isTextEmpty(incremental)) {
                     // Under this check, anything not ending in BETA or PRE counts as release.
-                    if (n_2.e() && n_2.a() >= 2) {
+                    if (MiuiVersion.isMiui() && MiuiVersion.getOsLevel() >= 2) {
                         return !incremental.matches("^.*?(BETA|PRE)$");
                     }
                     // Otherwise the value must start with V, for example "V12.5.1.0.RKHMIXM".

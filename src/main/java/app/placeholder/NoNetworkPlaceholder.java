@@ -71,7 +71,7 @@ public class NoNetworkPlaceholder {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            EventRecorder.a(view, "onClick");
+            EventRecorder.recordViewEvent(view, "onClick");
             // The activity may be null or may not be a BaseActivity. In either case the bundle
             // stays empty and is still passed on.
             Activity activity = ActivityLifecycleTracker.getCurrentActivity();

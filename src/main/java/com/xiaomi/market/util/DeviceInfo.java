@@ -591,7 +591,7 @@ public abstract class DeviceInfo {
     private static int ramLevel = -1;
 
     public static boolean isMiui() {
-        return miuix.core.util.n_2.e();
+        return miuix.core.util.MiuiVersion.isMiui();
     }
 
     private static volatile DisplayMetrics displayMetrics;

@@ -79,7 +79,7 @@ public class MarketFileProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String s, String[] strings) {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
         return 0;
@@ -87,7 +87,7 @@ public class MarketFileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "getType");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "getType");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "getType");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "getType");
         return null;
@@ -95,7 +95,7 @@ public class MarketFileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "insert");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "insert");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "insert");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "insert");
         return null;
@@ -103,7 +103,7 @@ public class MarketFileProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "onCreate");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "onCreate");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "onCreate");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "onCreate");
         return false;
@@ -154,7 +154,7 @@ public class MarketFileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
         return null;
@@ -162,7 +162,7 @@ public class MarketFileProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
-        EventRecorder.a(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
+        EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
         return 0;

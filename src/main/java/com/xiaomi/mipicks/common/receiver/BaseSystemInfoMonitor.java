@@ -47,7 +47,7 @@ public class BaseSystemInfoMonitor extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventRecorder.a(4, "com/xiaomi/mipicks/common/receiver/BaseSystemInfoMonitor", "onReceive");
+        EventRecorder.recordComponentEvent(4, "com/xiaomi/mipicks/common/receiver/BaseSystemInfoMonitor", "onReceive");
         LifeCycleRecorder.onTraceBegin(4, "com/xiaomi/mipicks/common/receiver/BaseSystemInfoMonitor", "onReceive");
         if (StringUtils.textEquals(intent.getAction(), "miui.intent.action.MIUI_REGION_CHANGED")) {
             // If the broadcast has no region extra, listeners receive null.

@@ -49,7 +49,7 @@ public class FooterLoadingView extends LinearLayout {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventRecorder.a(v, "onClick");
+                EventRecorder.recordViewEvent(v, "onClick");
                 if (refreshable != null) {
                     refreshable.onEvent();
                 }

@@ -77,7 +77,7 @@ public class LoadResultView extends RelativeLayout {
     private final View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventRecorder.a(view, "onClick");
+            EventRecorder.recordViewEvent(view, "onClick");
 
             retryState = UNSET;
 
