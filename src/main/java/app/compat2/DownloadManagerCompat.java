@@ -161,13 +161,13 @@ public abstract class DownloadManagerCompat {
      */
     public static void pauseDownloads(List list, boolean useSuperDownload) {
         if (useSuperDownload) {
-            SuperDownload.Companion.pause(list);
+            SuperDownload.INSTANCE.pause(list);
         }
     }
 
     public static void resumeDownloads(List list, boolean useSuperDownload) {
         if (useSuperDownload) {
-            SuperDownload.Companion.resume(list);
+            SuperDownload.INSTANCE.resume(list);
         }
     }
 

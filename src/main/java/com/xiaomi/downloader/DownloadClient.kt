@@ -17,11 +17,11 @@ internal class DownloadClient private constructor() {
         private val mHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             OkHttpClient.Builder()
                 .protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
-                .a(RetryInterceptor())
-                .R(false)
-                .e(10, TimeUnit.SECONDS)
-                .Q(10, TimeUnit.SECONDS)
-                .j0(10, TimeUnit.SECONDS)
+                .addInterceptor(RetryInterceptor())
+                .retryOnConnectionFailure(false)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build()
         }
 

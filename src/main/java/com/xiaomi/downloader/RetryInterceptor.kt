@@ -31,7 +31,7 @@ internal class RetryInterceptor : Interceptor {
                 // Timeouts are rethrown at once and never retried.
                 throw e
             } catch (e: java.io.IOException) {
-                val cause = chain.call().T()
+                val cause = chain.call().isCanceled()
                 if (cause) {
                     throw e
                 } else {
@@ -53,7 +53,7 @@ internal class RetryInterceptor : Interceptor {
 
                     if (isUnexpectedEndOfStream(e)) {
                         request = chain.request().newBuilder()
-                            .a("Connection", "close")
+                            .addHeader("Connection", "close")
                             .build()
                     }
                     // Allows only one retry. The first failure loops back, and the second
@@ -65,7 +65,7 @@ internal class RetryInterceptor : Interceptor {
                     if (AppFlags.isStaging) {
                         LogUtils.debug(
                             "SuperDownload",
-                            "${e.javaClass.simpleName}-${e.message} httpV1-${DownloadClient.http1Enabled}  ${request.k()} "
+                            "${e.javaClass.simpleName}-${e.message} httpV1-${DownloadClient.http1Enabled}  ${request.url} "
                         )
                     }
                 }

@@ -13,7 +13,7 @@ import app.download.SelfEngineUtils;
 
 public class SuperDownloadEngine implements AdFilter {
     private static SuperDownloadEngine instance;
-    private final SuperDownload downloader = SuperDownload.instance;
+    private final SuperDownload downloader = SuperDownload.INSTANCE;
 
     private SuperDownloadEngine() {
 

@@ -7,7 +7,7 @@ import com.xiaomi.downloader.database.SuperTask
  * Describes one download. headers and parallelDownloadCount are not copied by toSuperTask, yet
  * they take part in equals and hashCode.
  */
-internal class SuperRequest(
+class SuperRequest(
     private var uri: Uri,
     var packageName: String,
     var mimeType: String = "application/vnd.android.package-archive",
@@ -36,8 +36,8 @@ internal class SuperRequest(
         this.uri = this@SuperRequest.uri.toString()
         // destinationPath stays null when there is no destination, and also when the Uri has no
         // path.
-        if (this@SuperRequest.destinationUri == null) this.destinationPath = null else this.destinationPath = this@SuperRequest.destinationUri!!.path
-        this.fileSize = this@SuperRequest.fileSize
+        if (this@SuperRequest.destinationUri == null) this.localFileUri = null else this.localFileUri = this@SuperRequest.destinationUri!!.path
+        this.totalBytes = this@SuperRequest.fileSize
         this.allowedOverMetered = this@SuperRequest.allowedOverMetered
         this.packageName = this@SuperRequest.packageName
         this.mimeType = this@SuperRequest.mimeType
@@ -47,8 +47,8 @@ internal class SuperRequest(
         this.visibleInDownloadsUi = this@SuperRequest.visibleInDownloadsUi
         // createTime is stamped at conversion, so converting the same request twice gives
         // different times.
-        this.createTime = System.currentTimeMillis()
-        this.multiSourceHosts = this@SuperRequest.multiSourceHosts
+        this.lastModifyTimeStamp = System.currentTimeMillis()
+        this.multiSourceHosts = this@SuperRequest.multiSourceHosts?.map { it.toString() }
         this.priority = this@SuperRequest.priority
     }
 

@@ -228,7 +228,7 @@ data class Fragment(
      */
     fun onError(e: Exception) {
         timedOut = e is SocketTimeoutException
-        if (timedOut || isProtocolException(e)) {
+        if (timedOut || e.isProtocolException()) {
             fallbackEnabled = !fallbackEnabled
             failureCount ++
             inputStream?.let { StreamUtils.closeQuietly(it) }
@@ -243,7 +243,7 @@ data class Fragment(
 
     fun saveFragment(): Long {
         return try {
-            SuperDownload.fragmentDao.insertOrReplaceFragment(this)
+            SuperDownload.fragmentDao.insertFragment(this)
         } catch (e: Exception) {
             LogUtils.errorMessage("SuperDownload", "fragmentId = ${this.fragmentId}, insertOrReplaceFragment exception = ${e.message}")
             // 0 signals that the insert failed.

@@ -56,76 +56,76 @@ public final class RoomTaskStore implements TaskDao {
             }
 
             public void bind(SupportSQLiteStatement stmt, SuperTask value) {
-                if (value.g0() == null) {
+                if (value.getUri() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.g0());
+                    stmt.bindString(1, value.getUri());
                 }
-                if (value.J() == null) {
+                if (value.getLocalFileUri() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.J());
+                    stmt.bindString(2, value.getLocalFileUri());
                 }
                 // Booleans are stored as 1 or 0, and the readers treat any nonzero value as true.
-                stmt.bindLong(3, value.s() ? 1L : 0L);
-                if (value.L() == null) {
+                stmt.bindLong(3, value.getAllowedOverMetered() ? 1L : 0L);
+                if (value.getMimeType() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.L());
+                    stmt.bindString(4, value.getMimeType());
                 }
                 // Columns 5, 6, 16 and 18 are bound with no null branch, so this adapter never
                 // writes NULL into them.
-                stmt.bindLong(5, value.f0());
-                stmt.bindLong(6, value.u());
-                stmt.bindLong(7, value.Q() ? 1L : 0L);
-                if (value.A() == null) {
+                stmt.bindLong(5, value.getTotalBytes());
+                stmt.bindLong(6, value.getCurrentBytes());
+                stmt.bindLong(7, value.getNotificationVisibility() ? 1L : 0L);
+                if (value.getFileIconUri() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.A());
+                    stmt.bindString(8, value.getFileIconUri());
                 }
-                if (value.e0() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.e0());
+                    stmt.bindString(9, value.getTitle());
                 }
-                if (value.x() == null) {
+                if (value.getDescription() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.x());
+                    stmt.bindString(10, value.getDescription());
                 }
-                if (value.T() == null) {
+                if (value.getPackageName() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.T());
+                    stmt.bindString(11, value.getPackageName());
                 }
-                if (value.b0() == null) {
+                if (value.getStatus() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.b0());
+                    stmt.bindString(12, value.getStatus());
                 }
-                if (value.Y() == null) {
+                if (value.getReason() == null) {
                     stmt.bindNull(13);
                 } else {
                     // A missing value is bound as NULL, so its absence survives a round trip. The
                     // read side checks isNull before getInt for the same reason.
-                    stmt.bindLong(13, value.Y().intValue());
+                    stmt.bindLong(13, value.getReason().intValue());
                 }
-                stmt.bindLong(14, value.U() ? 1L : 0L);
-                stmt.bindLong(15, value.i0() ? 1L : 0L);
-                stmt.bindLong(16, value.G());
+                stmt.bindLong(14, value.getPausedByUser() ? 1L : 0L);
+                stmt.bindLong(15, value.getVisibleInDownloadsUi() ? 1L : 0L);
+                stmt.bindLong(16, value.getLastModifyTimeStamp());
                 // The list is stored as one string. joinCsv here and splitCsv on read must stay
                 // inverses, or the hosts change on a round trip. A null result from joinCsv is
                 // stored as SQL NULL.
-                final String _tmp = RoomTaskStore.this.__stringListConverter.joinCsv(value.M());
+                final String _tmp = RoomTaskStore.this.__stringListConverter.joinCsv(value.getMultiSourceHosts());
                 if (_tmp == null) {
                     stmt.bindNull(17);
                 } else {
                     stmt.bindString(17, _tmp);
                 }
-                stmt.bindLong(18, value.W());
+                stmt.bindLong(18, value.getPriority());
                 // Position 19 feeds nullif(?, 0), so binding 0 here asks for a new id rather than
                 // storing 0.
-                stmt.bindLong(19, value.c0());
+                stmt.bindLong(19, value.getTaskId());
             }
         };
         this.__updateAdapterOfSuperTask = new EntityDeletionOrUpdateAdapter<SuperTask>(__db) {
@@ -138,69 +138,69 @@ public final class RoomTaskStore implements TaskDao {
             }
 
             public void bind(SupportSQLiteStatement stmt, SuperTask value) {
-                if (value.g0() == null) {
+                if (value.getUri() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.g0());
+                    stmt.bindString(1, value.getUri());
                 }
-                if (value.J() == null) {
+                if (value.getLocalFileUri() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.J());
+                    stmt.bindString(2, value.getLocalFileUri());
                 }
-                stmt.bindLong(3, value.s() ? 1L : 0L);
-                if (value.L() == null) {
+                stmt.bindLong(3, value.getAllowedOverMetered() ? 1L : 0L);
+                if (value.getMimeType() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.L());
+                    stmt.bindString(4, value.getMimeType());
                 }
-                stmt.bindLong(5, value.f0());
-                stmt.bindLong(6, value.u());
-                stmt.bindLong(7, value.Q() ? 1L : 0L);
-                if (value.A() == null) {
+                stmt.bindLong(5, value.getTotalBytes());
+                stmt.bindLong(6, value.getCurrentBytes());
+                stmt.bindLong(7, value.getNotificationVisibility() ? 1L : 0L);
+                if (value.getFileIconUri() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.A());
+                    stmt.bindString(8, value.getFileIconUri());
                 }
-                if (value.e0() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.e0());
+                    stmt.bindString(9, value.getTitle());
                 }
-                if (value.x() == null) {
+                if (value.getDescription() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.x());
+                    stmt.bindString(10, value.getDescription());
                 }
-                if (value.T() == null) {
+                if (value.getPackageName() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.T());
+                    stmt.bindString(11, value.getPackageName());
                 }
-                if (value.b0() == null) {
+                if (value.getStatus() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.b0());
+                    stmt.bindString(12, value.getStatus());
                 }
-                if (value.Y() == null) {
+                if (value.getReason() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindLong(13, value.Y().intValue());
+                    stmt.bindLong(13, value.getReason().intValue());
                 }
-                stmt.bindLong(14, value.U() ? 1L : 0L);
-                stmt.bindLong(15, value.i0() ? 1L : 0L);
-                stmt.bindLong(16, value.G());
-                final String _tmp = RoomTaskStore.this.__stringListConverter.joinCsv(value.M());
+                stmt.bindLong(14, value.getPausedByUser() ? 1L : 0L);
+                stmt.bindLong(15, value.getVisibleInDownloadsUi() ? 1L : 0L);
+                stmt.bindLong(16, value.getLastModifyTimeStamp());
+                final String _tmp = RoomTaskStore.this.__stringListConverter.joinCsv(value.getMultiSourceHosts());
                 if (_tmp == null) {
                     stmt.bindNull(17);
                 } else {
                     stmt.bindString(17, _tmp);
                 }
-                stmt.bindLong(18, value.W());
-                stmt.bindLong(19, value.c0());
+                stmt.bindLong(18, value.getPriority());
+                stmt.bindLong(19, value.getTaskId());
                 // This is the same value as position 19. The row is found by its current taskId,
                 // and setting taskId to that value again leaves the key unchanged.
-                stmt.bindLong(20, value.c0());
+                stmt.bindLong(20, value.getTaskId());
             }
         };
         this.__preparedStmtOfPauseActiveTask = new SharedSQLiteStatement(__db) {
@@ -336,88 +336,88 @@ public final class RoomTaskStore implements TaskDao {
                 } else {
                     _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 }
-                _item.e1(_tmpUri);
+                _item.setUri(_tmpUri);
                 final String _tmpLocalFileUri;
                 if (_cursor.isNull(_cursorIndexOfLocalFileUri)) {
                     _tmpLocalFileUri = null;
                 } else {
                     _tmpLocalFileUri = _cursor.getString(_cursorIndexOfLocalFileUri);
                 }
-                _item.L0(_tmpLocalFileUri);
+                _item.setLocalFileUri(_tmpLocalFileUri);
                 final boolean _tmpAllowedOverMetered;
                 // Any nonzero integer reads as true, so values other than 1 written elsewhere
                 // still count as true.
                 _tmpAllowedOverMetered = _cursor.getInt(_cursorIndexOfAllowedOverMetered) != 0;
-                _item.y0(_tmpAllowedOverMetered);
+                _item.setAllowedOverMetered(_tmpAllowedOverMetered);
                 final String _tmpMimeType;
                 if (_cursor.isNull(_cursorIndexOfMimeType)) {
                     _tmpMimeType = null;
                 } else {
                     _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
                 }
-                _item.M0(_tmpMimeType);
+                _item.setMimeType(_tmpMimeType);
                 final long _tmpTotalBytes;
                 // Numeric and boolean columns are read with no isNull check, so NULL carries no
                 // separate meaning for them on this side.
                 _tmpTotalBytes = _cursor.getLong(_cursorIndexOfTotalBytes);
-                _item.d1(_tmpTotalBytes);
+                _item.setTotalBytes(_tmpTotalBytes);
                 final long _tmpCurrentBytes;
                 _tmpCurrentBytes = _cursor.getLong(_cursorIndexOfCurrentBytes);
-                _item.A0(_tmpCurrentBytes);
+                _item.setCurrentBytes(_tmpCurrentBytes);
                 final boolean _tmpNotificationVisibility;
                 _tmpNotificationVisibility = _cursor.getInt(_cursorIndexOfNotificationVisibility) != 0;
-                _item.P0(_tmpNotificationVisibility);
+                _item.setNotificationVisibility(_tmpNotificationVisibility);
                 final String _tmpFileIconUri;
                 if (_cursor.isNull(_cursorIndexOfFileIconUri)) {
                     _tmpFileIconUri = null;
                 } else {
                     _tmpFileIconUri = _cursor.getString(_cursorIndexOfFileIconUri);
                 }
-                _item.E0(_tmpFileIconUri);
+                _item.setFileIconUri(_tmpFileIconUri);
                 final String _tmpTitle;
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
                     _tmpTitle = null;
                 } else {
                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                 }
-                _item.c1(_tmpTitle);
+                _item.setTitle(_tmpTitle);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;
                 } else {
                     _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
                 }
-                _item.C0(_tmpDescription);
+                _item.setDescription(_tmpDescription);
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
                     _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 }
-                _item.S0(_tmpPackageName);
+                _item.setPackageName(_tmpPackageName);
                 final String _tmpStatus;
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
                     _tmpStatus = null;
                 } else {
                     _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 }
-                _item.Z0(_tmpStatus);
+                _item.setStatus(_tmpStatus);
                 final Integer _tmpReason;
                 if (_cursor.isNull(_cursorIndexOfReason)) {
                     _tmpReason = null;
                 } else {
                     _tmpReason = _cursor.getInt(_cursorIndexOfReason);
                 }
-                _item.X0(_tmpReason);
+                _item.setReason(_tmpReason);
                 final boolean _tmpPausedByUser;
                 _tmpPausedByUser = _cursor.getInt(_cursorIndexOfPausedByUser) != 0;
-                _item.T0(_tmpPausedByUser);
+                _item.setPausedByUser(_tmpPausedByUser);
                 final boolean _tmpVisibleInDownloadsUi;
                 _tmpVisibleInDownloadsUi = _cursor.getInt(_cursorIndexOfVisibleInDownloadsUi) != 0;
-                _item.f1(_tmpVisibleInDownloadsUi);
+                _item.setVisibleInDownloadsUi(_tmpVisibleInDownloadsUi);
                 final long _tmpLastModifyTimeStamp;
                 _tmpLastModifyTimeStamp = _cursor.getLong(_cursorIndexOfLastModifyTimeStamp);
-                _item.I0(_tmpLastModifyTimeStamp);
+                _item.setLastModifyTimeStamp(_tmpLastModifyTimeStamp);
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfMultiSourceHosts)) {
                     _tmp = null;
@@ -428,13 +428,13 @@ public final class RoomTaskStore implements TaskDao {
                 // A NULL column reaches splitCsv as null, and whatever splitCsv returns for null
                 // is what the task receives.
                 _tmpMultiSourceHosts = __stringListConverter.splitCsv(_tmp);
-                _item.N0(_tmpMultiSourceHosts);
+                _item.setMultiSourceHosts(_tmpMultiSourceHosts);
                 final int _tmpPriority;
                 _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-                _item.V0(_tmpPriority);
+                _item.setPriority(_tmpPriority);
                 final long _tmpTaskId;
                 _tmpTaskId = _cursor.getLong(_cursorIndexOfTaskId);
-                _item.a1(_tmpTaskId);
+                _item.setTaskId(_tmpTaskId);
                 _result.add(_item);
             }
             return _result;
@@ -484,84 +484,84 @@ public final class RoomTaskStore implements TaskDao {
                 } else {
                     _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 }
-                _item.e1(_tmpUri);
+                _item.setUri(_tmpUri);
                 final String _tmpLocalFileUri;
                 if (_cursor.isNull(_cursorIndexOfLocalFileUri)) {
                     _tmpLocalFileUri = null;
                 } else {
                     _tmpLocalFileUri = _cursor.getString(_cursorIndexOfLocalFileUri);
                 }
-                _item.L0(_tmpLocalFileUri);
+                _item.setLocalFileUri(_tmpLocalFileUri);
                 final boolean _tmpAllowedOverMetered;
                 _tmpAllowedOverMetered = _cursor.getInt(_cursorIndexOfAllowedOverMetered) != 0;
-                _item.y0(_tmpAllowedOverMetered);
+                _item.setAllowedOverMetered(_tmpAllowedOverMetered);
                 final String _tmpMimeType;
                 if (_cursor.isNull(_cursorIndexOfMimeType)) {
                     _tmpMimeType = null;
                 } else {
                     _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
                 }
-                _item.M0(_tmpMimeType);
+                _item.setMimeType(_tmpMimeType);
                 final long _tmpTotalBytes;
                 _tmpTotalBytes = _cursor.getLong(_cursorIndexOfTotalBytes);
-                _item.d1(_tmpTotalBytes);
+                _item.setTotalBytes(_tmpTotalBytes);
                 final long _tmpCurrentBytes;
                 _tmpCurrentBytes = _cursor.getLong(_cursorIndexOfCurrentBytes);
-                _item.A0(_tmpCurrentBytes);
+                _item.setCurrentBytes(_tmpCurrentBytes);
                 final boolean _tmpNotificationVisibility;
                 _tmpNotificationVisibility = _cursor.getInt(_cursorIndexOfNotificationVisibility) != 0;
-                _item.P0(_tmpNotificationVisibility);
+                _item.setNotificationVisibility(_tmpNotificationVisibility);
                 final String _tmpFileIconUri;
                 if (_cursor.isNull(_cursorIndexOfFileIconUri)) {
                     _tmpFileIconUri = null;
                 } else {
                     _tmpFileIconUri = _cursor.getString(_cursorIndexOfFileIconUri);
                 }
-                _item.E0(_tmpFileIconUri);
+                _item.setFileIconUri(_tmpFileIconUri);
                 final String _tmpTitle;
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
                     _tmpTitle = null;
                 } else {
                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                 }
-                _item.c1(_tmpTitle);
+                _item.setTitle(_tmpTitle);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;
                 } else {
                     _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
                 }
-                _item.C0(_tmpDescription);
+                _item.setDescription(_tmpDescription);
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
                     _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 }
-                _item.S0(_tmpPackageName);
+                _item.setPackageName(_tmpPackageName);
                 final String _tmpStatus;
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
                     _tmpStatus = null;
                 } else {
                     _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 }
-                _item.Z0(_tmpStatus);
+                _item.setStatus(_tmpStatus);
                 final Integer _tmpReason;
                 if (_cursor.isNull(_cursorIndexOfReason)) {
                     _tmpReason = null;
                 } else {
                     _tmpReason = _cursor.getInt(_cursorIndexOfReason);
                 }
-                _item.X0(_tmpReason);
+                _item.setReason(_tmpReason);
                 final boolean _tmpPausedByUser;
                 _tmpPausedByUser = _cursor.getInt(_cursorIndexOfPausedByUser) != 0;
-                _item.T0(_tmpPausedByUser);
+                _item.setPausedByUser(_tmpPausedByUser);
                 final boolean _tmpVisibleInDownloadsUi;
                 _tmpVisibleInDownloadsUi = _cursor.getInt(_cursorIndexOfVisibleInDownloadsUi) != 0;
-                _item.f1(_tmpVisibleInDownloadsUi);
+                _item.setVisibleInDownloadsUi(_tmpVisibleInDownloadsUi);
                 final long _tmpLastModifyTimeStamp;
                 _tmpLastModifyTimeStamp = _cursor.getLong(_cursorIndexOfLastModifyTimeStamp);
-                _item.I0(_tmpLastModifyTimeStamp);
+                _item.setLastModifyTimeStamp(_tmpLastModifyTimeStamp);
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfMultiSourceHosts)) {
                     _tmp = null;
@@ -570,13 +570,13 @@ public final class RoomTaskStore implements TaskDao {
                 }
                 final List<String> _tmpMultiSourceHosts;
                 _tmpMultiSourceHosts = __stringListConverter.splitCsv(_tmp);
-                _item.N0(_tmpMultiSourceHosts);
+                _item.setMultiSourceHosts(_tmpMultiSourceHosts);
                 final int _tmpPriority;
                 _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-                _item.V0(_tmpPriority);
+                _item.setPriority(_tmpPriority);
                 final long _tmpTaskId;
                 _tmpTaskId = _cursor.getLong(_cursorIndexOfTaskId);
-                _item.a1(_tmpTaskId);
+                _item.setTaskId(_tmpTaskId);
                 _result.add(_item);
             }
             return _result;
@@ -644,84 +644,84 @@ public final class RoomTaskStore implements TaskDao {
                 } else {
                     _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 }
-                _item.e1(_tmpUri);
+                _item.setUri(_tmpUri);
                 final String _tmpLocalFileUri;
                 if (_cursor.isNull(_cursorIndexOfLocalFileUri)) {
                     _tmpLocalFileUri = null;
                 } else {
                     _tmpLocalFileUri = _cursor.getString(_cursorIndexOfLocalFileUri);
                 }
-                _item.L0(_tmpLocalFileUri);
+                _item.setLocalFileUri(_tmpLocalFileUri);
                 final boolean _tmpAllowedOverMetered;
                 _tmpAllowedOverMetered = _cursor.getInt(_cursorIndexOfAllowedOverMetered) != 0;
-                _item.y0(_tmpAllowedOverMetered);
+                _item.setAllowedOverMetered(_tmpAllowedOverMetered);
                 final String _tmpMimeType;
                 if (_cursor.isNull(_cursorIndexOfMimeType)) {
                     _tmpMimeType = null;
                 } else {
                     _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
                 }
-                _item.M0(_tmpMimeType);
+                _item.setMimeType(_tmpMimeType);
                 final long _tmpTotalBytes;
                 _tmpTotalBytes = _cursor.getLong(_cursorIndexOfTotalBytes);
-                _item.d1(_tmpTotalBytes);
+                _item.setTotalBytes(_tmpTotalBytes);
                 final long _tmpCurrentBytes;
                 _tmpCurrentBytes = _cursor.getLong(_cursorIndexOfCurrentBytes);
-                _item.A0(_tmpCurrentBytes);
+                _item.setCurrentBytes(_tmpCurrentBytes);
                 final boolean _tmpNotificationVisibility;
                 _tmpNotificationVisibility = _cursor.getInt(_cursorIndexOfNotificationVisibility) != 0;
-                _item.P0(_tmpNotificationVisibility);
+                _item.setNotificationVisibility(_tmpNotificationVisibility);
                 final String _tmpFileIconUri;
                 if (_cursor.isNull(_cursorIndexOfFileIconUri)) {
                     _tmpFileIconUri = null;
                 } else {
                     _tmpFileIconUri = _cursor.getString(_cursorIndexOfFileIconUri);
                 }
-                _item.E0(_tmpFileIconUri);
+                _item.setFileIconUri(_tmpFileIconUri);
                 final String _tmpTitle;
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
                     _tmpTitle = null;
                 } else {
                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                 }
-                _item.c1(_tmpTitle);
+                _item.setTitle(_tmpTitle);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;
                 } else {
                     _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
                 }
-                _item.C0(_tmpDescription);
+                _item.setDescription(_tmpDescription);
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
                     _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 }
-                _item.S0(_tmpPackageName);
+                _item.setPackageName(_tmpPackageName);
                 final String _tmpStatus;
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
                     _tmpStatus = null;
                 } else {
                     _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 }
-                _item.Z0(_tmpStatus);
+                _item.setStatus(_tmpStatus);
                 final Integer _tmpReason;
                 if (_cursor.isNull(_cursorIndexOfReason)) {
                     _tmpReason = null;
                 } else {
                     _tmpReason = _cursor.getInt(_cursorIndexOfReason);
                 }
-                _item.X0(_tmpReason);
+                _item.setReason(_tmpReason);
                 final boolean _tmpPausedByUser;
                 _tmpPausedByUser = _cursor.getInt(_cursorIndexOfPausedByUser) != 0;
-                _item.T0(_tmpPausedByUser);
+                _item.setPausedByUser(_tmpPausedByUser);
                 final boolean _tmpVisibleInDownloadsUi;
                 _tmpVisibleInDownloadsUi = _cursor.getInt(_cursorIndexOfVisibleInDownloadsUi) != 0;
-                _item.f1(_tmpVisibleInDownloadsUi);
+                _item.setVisibleInDownloadsUi(_tmpVisibleInDownloadsUi);
                 final long _tmpLastModifyTimeStamp;
                 _tmpLastModifyTimeStamp = _cursor.getLong(_cursorIndexOfLastModifyTimeStamp);
-                _item.I0(_tmpLastModifyTimeStamp);
+                _item.setLastModifyTimeStamp(_tmpLastModifyTimeStamp);
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfMultiSourceHosts)) {
                     _tmp = null;
@@ -730,13 +730,13 @@ public final class RoomTaskStore implements TaskDao {
                 }
                 final List<String> _tmpMultiSourceHosts;
                 _tmpMultiSourceHosts = __stringListConverter.splitCsv(_tmp);
-                _item.N0(_tmpMultiSourceHosts);
+                _item.setMultiSourceHosts(_tmpMultiSourceHosts);
                 final int _tmpPriority;
                 _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-                _item.V0(_tmpPriority);
+                _item.setPriority(_tmpPriority);
                 final long _tmpTaskId;
                 _tmpTaskId = _cursor.getLong(_cursorIndexOfTaskId);
-                _item.a1(_tmpTaskId);
+                _item.setTaskId(_tmpTaskId);
                 _result.add(_item);
             }
             return _result;
@@ -787,84 +787,84 @@ public final class RoomTaskStore implements TaskDao {
                 } else {
                     _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 }
-                _result.e1(_tmpUri);
+                _result.setUri(_tmpUri);
                 final String _tmpLocalFileUri;
                 if (_cursor.isNull(_cursorIndexOfLocalFileUri)) {
                     _tmpLocalFileUri = null;
                 } else {
                     _tmpLocalFileUri = _cursor.getString(_cursorIndexOfLocalFileUri);
                 }
-                _result.L0(_tmpLocalFileUri);
+                _result.setLocalFileUri(_tmpLocalFileUri);
                 final boolean _tmpAllowedOverMetered;
                 _tmpAllowedOverMetered = _cursor.getInt(_cursorIndexOfAllowedOverMetered) != 0;
-                _result.y0(_tmpAllowedOverMetered);
+                _result.setAllowedOverMetered(_tmpAllowedOverMetered);
                 final String _tmpMimeType;
                 if (_cursor.isNull(_cursorIndexOfMimeType)) {
                     _tmpMimeType = null;
                 } else {
                     _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
                 }
-                _result.M0(_tmpMimeType);
+                _result.setMimeType(_tmpMimeType);
                 final long _tmpTotalBytes;
                 _tmpTotalBytes = _cursor.getLong(_cursorIndexOfTotalBytes);
-                _result.d1(_tmpTotalBytes);
+                _result.setTotalBytes(_tmpTotalBytes);
                 final long _tmpCurrentBytes;
                 _tmpCurrentBytes = _cursor.getLong(_cursorIndexOfCurrentBytes);
-                _result.A0(_tmpCurrentBytes);
+                _result.setCurrentBytes(_tmpCurrentBytes);
                 final boolean _tmpNotificationVisibility;
                 _tmpNotificationVisibility = _cursor.getInt(_cursorIndexOfNotificationVisibility) != 0;
-                _result.P0(_tmpNotificationVisibility);
+                _result.setNotificationVisibility(_tmpNotificationVisibility);
                 final String _tmpFileIconUri;
                 if (_cursor.isNull(_cursorIndexOfFileIconUri)) {
                     _tmpFileIconUri = null;
                 } else {
                     _tmpFileIconUri = _cursor.getString(_cursorIndexOfFileIconUri);
                 }
-                _result.E0(_tmpFileIconUri);
+                _result.setFileIconUri(_tmpFileIconUri);
                 final String _tmpTitle;
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
                     _tmpTitle = null;
                 } else {
                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                 }
-                _result.c1(_tmpTitle);
+                _result.setTitle(_tmpTitle);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;
                 } else {
                     _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
                 }
-                _result.C0(_tmpDescription);
+                _result.setDescription(_tmpDescription);
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
                     _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 }
-                _result.S0(_tmpPackageName);
+                _result.setPackageName(_tmpPackageName);
                 final String _tmpStatus;
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
                     _tmpStatus = null;
                 } else {
                     _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 }
-                _result.Z0(_tmpStatus);
+                _result.setStatus(_tmpStatus);
                 final Integer _tmpReason;
                 if (_cursor.isNull(_cursorIndexOfReason)) {
                     _tmpReason = null;
                 } else {
                     _tmpReason = _cursor.getInt(_cursorIndexOfReason);
                 }
-                _result.X0(_tmpReason);
+                _result.setReason(_tmpReason);
                 final boolean _tmpPausedByUser;
                 _tmpPausedByUser = _cursor.getInt(_cursorIndexOfPausedByUser) != 0;
-                _result.T0(_tmpPausedByUser);
+                _result.setPausedByUser(_tmpPausedByUser);
                 final boolean _tmpVisibleInDownloadsUi;
                 _tmpVisibleInDownloadsUi = _cursor.getInt(_cursorIndexOfVisibleInDownloadsUi) != 0;
-                _result.f1(_tmpVisibleInDownloadsUi);
+                _result.setVisibleInDownloadsUi(_tmpVisibleInDownloadsUi);
                 final long _tmpLastModifyTimeStamp;
                 _tmpLastModifyTimeStamp = _cursor.getLong(_cursorIndexOfLastModifyTimeStamp);
-                _result.I0(_tmpLastModifyTimeStamp);
+                _result.setLastModifyTimeStamp(_tmpLastModifyTimeStamp);
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfMultiSourceHosts)) {
                     _tmp = null;
@@ -873,13 +873,13 @@ public final class RoomTaskStore implements TaskDao {
                 }
                 final List<String> _tmpMultiSourceHosts;
                 _tmpMultiSourceHosts = __stringListConverter.splitCsv(_tmp);
-                _result.N0(_tmpMultiSourceHosts);
+                _result.setMultiSourceHosts(_tmpMultiSourceHosts);
                 final int _tmpPriority;
                 _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-                _result.V0(_tmpPriority);
+                _result.setPriority(_tmpPriority);
                 final long _tmpTaskId;
                 _tmpTaskId = _cursor.getLong(_cursorIndexOfTaskId);
-                _result.a1(_tmpTaskId);
+                _result.setTaskId(_tmpTaskId);
             } else {
                 _result = null;
             }

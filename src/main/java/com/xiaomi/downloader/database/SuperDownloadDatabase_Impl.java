@@ -254,7 +254,7 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
    * Double-checked lazy creation: the unlocked read is the fast path once the DAO exists.
    */
   @Override
-  public TaskDao getSuperTaskDao() {
+  public TaskDao getTaskDao() {
     if (superTaskDao != null) {
       return superTaskDao;
     } else {

@@ -7,11 +7,13 @@ import android.net.wifi.WifiManager
 import android.os.PowerManager
 import android.os.StatFs
 import callback.TaskCallback
-import com.xiaomi.downloader.DownloadMimeType
+import app.ad.model.AdWindow
+import com.xiaomi.downloader.MimeTypeRegistry
 import com.xiaomi.downloader.SuperDownload
+import com.xiaomi.downloader.SuperTaskAdapter
 import com.xiaomi.downloader.SuperTaskCallback
 import com.xiaomi.downloader.connectivity.NetworkChange
-import com.xiaomi.downloader.service.DownloadServiceConfig
+import com.xiaomi.downloader.service.DownloadConfig
 import com.xiaomi.downloader.service.RangeSupport
 import com.xiaomi.downloader.service.RangeSupportChange
 import com.xiaomi.market.model.FirebaseConfig
@@ -65,7 +67,7 @@ data class SuperTask(
 
         var originRangeSupport: RangeSupport = RangeSupport.SUPPORT,
 
-        var threadCount: Int = DownloadServiceConfig.defaultThreadCount,
+        var threadCount: Int = DownloadConfig.taskThreadCount,
         var fragmentCount: Int = threadCount,
 
         var cachedFragmentList: List<Fragment> = emptyList(),
@@ -148,7 +150,7 @@ data class SuperTask(
 
     init {
         // the fragment count is taken from the remote config
-        fragmentCount = FirebaseConfig.getPrimitiveValue("taskFragmentNum", DownloadServiceConfig.defaultThreadCount)
+        fragmentCount = FirebaseConfig.getPrimitiveValue("taskFragmentNum", DownloadConfig.taskThreadCount)
     }
 
     // Reading this property has side effects: it creates the directory, assigns localFileUri and
@@ -181,7 +183,7 @@ data class SuperTask(
     private fun getSafeFileName(fileName: String): String {
         var safeName = fileName
         if (!safeName.contains(".")) {
-            val extension = DownloadMimeType.extensionMap[mimeType]
+            val extension = MimeTypeRegistry.instance.mimeTypes[mimeType] as String?
             if (extension != null) {
                 safeName = "$safeName.$extension"
             } else {
@@ -204,6 +206,8 @@ data class SuperTask(
         return localFileUri!!
     }
 
+    fun getAdWindow(): AdWindow = SuperTaskAdapter(this)
+
     fun createListener(): TaskCallback {
         return SuperTaskCallback(this)
     }
@@ -215,8 +219,9 @@ data class SuperTask(
         // false.
         pausedByUser = true
         cachedFragmentList.forEach {
-            it.pausedByUser = true
-            it.updateStatus("failed", 100L)
+            it.cancelled = true
+            it.status = "failed"
+            it.persist()
         }
         update()
     }
@@ -235,9 +240,9 @@ data class SuperTask(
         deletedByUser = false
         fragmentFailCount = 0
         cachedFragmentList.forEach {
-            it.exceptionRefreshed = false
-            it.failCount = 0
-            it.pausedByUser = false
+            it.aborted = false
+            it.retryCount = 0
+            it.cancelled = false
         }
         update()
     }
@@ -273,8 +278,8 @@ data class SuperTask(
         pendingRetry = false
         pausedByUser = true
         cachedFragmentList.forEach {
-            it.pausedByUser = true
-            if (!it.isFinished()) {
+            it.cancelled = true
+            if (!it.isSuccessful()) {
                 it.pause()
             }
         }
@@ -284,8 +289,9 @@ data class SuperTask(
     fun markWaiting() {
         status = "waiting"
         cachedFragmentList.forEach {
-            if (!it.isFinished()) {
-                it.updateStatus("waiting", 100L)
+            if (!it.isSuccessful()) {
+                it.status = "waiting"
+                it.persist()
             }
         }
         logMessage("waiting", 3)
@@ -330,7 +336,7 @@ data class SuperTask(
 
     fun update() {
         try {
-            SuperDownload.taskDao.update(this)
+            SuperDownload.taskDao.updateTask(this)
         } catch (e: Exception) {
             logMessage("superTask update exception = ${e.message}", 0)
         }
@@ -346,7 +352,7 @@ data class SuperTask(
 
     fun allFragmentsIdle(): Boolean {
         for (fragment in cachedFragmentList) {
-            if (fragment.isIdle().not()) {
+            if (fragment.actionDoneAfterPaused.not()) {
                 return false
             }
         }
@@ -355,7 +361,7 @@ data class SuperTask(
 
     fun allFragmentsFinished(): Boolean {
         for (fragment in cachedFragmentList) {
-            if (fragment.isFinished().not()) {
+            if (fragment.isSuccessful().not()) {
                 return false
             }
         }
@@ -485,7 +491,6 @@ data class SuperTask(
         }
         //notify ui
         val listener = createListener()
-        com.airbnb.lottie.d_2.a(SuperDownload.taskMap[taskId])
         SuperDownload.callbackDispatcher?.dispatch(listener)
     }
 
@@ -493,7 +498,7 @@ data class SuperTask(
         var shouldRetry: Boolean
         val task: SuperTask? = try {
             // The reason is read from the stored row, not from this instance.
-            SuperDownload.taskDao.getTaskById(taskId)
+            SuperDownload.taskDao.getTask(taskId)
         } catch (e: Exception) {
             logMessage("getTaskById exception = ${e.message}!", 0)
             return false
@@ -532,7 +537,7 @@ data class SuperTask(
             fragment.endPosition = end
             // Every fragment starts at its startPosition, so any progress already made is not
             // reused.
-            fragment.createTime = System.currentTimeMillis()
+            fragment.lastModifyTimeStamp = System.currentTimeMillis()
             list.add(fragment)
         }
         return list

@@ -6,17 +6,17 @@ import java.util.List;
  * Room contract for SuperTask rows; list results are raw Lists.
  */
 public interface TaskDao {
-    void deleteTaskById(long id);
+    void deleteTask(long id);
 
-    void deleteTask(SuperTask task);
+    void updateTask(SuperTask task);
 
     List getAllTasks();
 
-    List getAllTasking();
+    List getPendingTasks();
 
-    void deleteTasks();
+    void pauseActiveTasks();
 
-    List getTaskList();
+    List getAutoPausedTasks();
 
     SuperTask getTask(long id);
 

@@ -1,5 +1,15 @@
 package com.xiaomi.downloader.database
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+
+@Entity(
+    tableName = "Header",
+    primaryKeys = ["header"],
+    foreignKeys = [ForeignKey(entity = SuperTask::class, parentColumns = ["taskId"], childColumns = ["taskId"], onDelete = ForeignKey.CASCADE)],
+    indices = [Index("taskId")]
+)
 data class TaskHeader(
     val taskId: Long,
 

@@ -14,6 +14,7 @@ import com.xiaomi.downloader.SuperDownload
 import com.xiaomi.downloader.connectivity.NetworkChange
 import com.xiaomi.downloader.database.Fragment
 import com.xiaomi.downloader.database.SuperTask
+import com.xiaomi.downloader.database.TaskHeader
 import com.xiaomi.market.data.ConnectivityChangedReceiver
 import com.xiaomi.market.model.FirebaseConfig
 import com.xiaomi.market.track.InstallTrackInfo
@@ -44,7 +45,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 
 	@Volatile
-	private var downloadWatcher:DownloadWatcher ?= null
+	private var downloadWatcher:com.xiaomi.downloader.service.ForegroundHandler ?= null
 	@Volatile
 	private lateinit var cmdServiceLooper: Looper
 	@Volatile
@@ -71,12 +72,12 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		SuperDownload.onTaskStarted(superTask)
 		// An exclusive task pauses the active tasks of other packages. Tasks of its own package
 		// keep running.
-		if (superTask.isExclusive()) {
+		if (superTask.isMiniDown()) {
 			SuperDownload.getActiveTasks().let { array ->
 				for (t in array.indices) {
 					array.getOrNull(t)?.let {
 						if (it.packageName != superTask.packageName) {
-							it.pauseForExclusive()
+							it.pauseTask()
 						}
 					}
 				}
@@ -92,11 +93,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	}
 
 	private fun startPendingFragments(superTask: SuperTask) {
-		if (superTask.fragments.size > 1) {
+		if (superTask.cachedFragmentList.size > 1) {
 			// Fragment 0 is already running. Example: 5 fragments with maxThreadCount 3 start
 			// fragments 1 and 2 here. The rest start later through dispatchFragments.
-			for (pendingFragment in superTask.fragments.subList(1, superTask.fragments.size.coerceAtMost(superTask.maxThreadCount))) {
-				SuperDownload.getExecutor().submit{
+			for (pendingFragment in superTask.cachedFragmentList.subList(1, superTask.cachedFragmentList.size.coerceAtMost(superTask.threadCount))) {
+				SuperDownload.executor.submit{
 					startPendingFragment(pendingFragment,this,superTask)
 				}
 			}
@@ -111,20 +112,20 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		ConnectivityChangedReceiver.addListener(this)
 		initCommandThread()
 		if(FirebaseConfig.enableDownloadWatcher()) {
-			downloadWatcher = DownloadWatcher(cmdServiceLooper,this)
+			downloadWatcher = com.xiaomi.downloader.service.ForegroundHandler(cmdServiceLooper,this)
 		}
 	}
 
 	override fun onDestroy() {
 		downloadWatcher?.stop()
 		downloadWatcher = null
-		ForegroundService.dismissForeground(this)
+		ForegroundService.stopForegroundService(this)
 		cmdServiceLooper.quitSafely()
 		with(SuperDownload) {
 			release()
 			ConnectivityChangedReceiver.removeListener(this@DownloadService)
-			forEachTask(getTaskMap()) { task ->
-				task.pause()
+			taskMap.forEachTask { task ->
+				task.pauseTask()
 			}
 		}
 	}
@@ -155,17 +156,17 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		with(SuperDownload) {
 			// The task leaves the map and its running slot before its fragments are cancelled.
 			// Database errors are reported, not thrown.
-			getTaskMap().remove(superTask.taskId)
+			taskMap.remove(superTask.taskId)
 
 			persistTask(superTask)
 
 			try {
-				for (fragment in superTask.fragments) {
+				for (fragment in superTask.cachedFragmentList) {
 					fragment.cancel("delete")
 				}
-				taskDao().deleteById(superTask.taskId)
+				taskDao.deleteTask(superTask.taskId)
 			} catch (e: Exception) {
-				superTask.report("deleteTask exception = ${e.message}", 0)
+				superTask.logMessage("deleteTask exception = ${e.message}", 0)
 			}
 			onTaskDeleted(superTask.taskId)
 
@@ -176,12 +177,12 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 			// && binds tighter than ||. Waiting tasks start when the deleted task was neither
 			// queued nor successful, or when it failed.
 			if (!isTaskInQueue && !isSuccess || isFailed) {
-				superTask.log("deleteTask! title = ${superTask.title}, packageName = ${superTask.packageName}, runningTaskCount = ${getRunningTaskCount()}")
+				superTask.logMessage("deleteTask! title = ${superTask.title}, packageName = ${superTask.packageName}, runningTaskCount = ${getRunningTaskCount()}")
 				startWaitingTasks()
 			}
 			// The foreground notice is dismissed only when no task is running.
 			if (getRunningTaskCount() == 0) {
-				ForegroundService.dismissForeground(this@DownloadService)
+				ForegroundService.stopForegroundService(this@DownloadService)
 			}
 		}
 	}
@@ -189,7 +190,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	private fun writeFragmentStream(superTask: SuperTask, fragment: Fragment, inputStream: InputStream, randomAccessFile: RandomAccessFile) {
 		// A stopped fragment writes nothing. The task status moves from connecting to downloading
 		// only when bytes are about to be read.
-		if(fragment.isStopped()){
+		if(fragment.isStalled()){
 			return
 		}
 		if(superTask.status == "connecting") {
@@ -200,43 +201,44 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		try {
 			// A failed seek resets the task's progress once. hasResetProgress keeps it from
 			// repeating.
-			randomAccessFile.seek(fragment.position)
+			randomAccessFile.seek(fragment.currentPosition)
 		}catch (e:Exception){
-			if(!superTask.hasResetProgress()){
-				superTask.resetProgress()
+			if(!superTask.invalidFileRefreshed){
+				superTask.invalidFileRefreshed = true
+				superTask.currentBytes = 0
 				superTask.update()
 			}
 		}
 		// downloaded is never less than the bytes already written for this fragment. Example:
 		// start 1000 and position 1500 give at least 500.
-		if (fragment.downloaded < fragment.position - fragment.start){
-			fragment.downloaded = fragment.position - fragment.start
+		if (fragment.downloadedBytes < fragment.currentPosition - fragment.startPosition){
+			fragment.downloadedBytes = fragment.currentPosition - fragment.startPosition
 		}
 		length = inputStream.read(buffer)
-		fragment.pendingBytes = 0
+		var pendingBytes = 0
 		// Backdating by 350 ms makes the first chunk pass the 300 ms check, so progress is
 		// reported at once.
-		fragment.lastProgressTime = System.currentTimeMillis() - 350
+		var lastProgressTime = System.currentTimeMillis() - 350
 		while (length > 0) {
-			if(!superTask.isFileValid()){
+			if(!superTask.checkLocalFile()){
 				InvalidFileMsg(fragment).send()
 				return
 			}
 			randomAccessFile.write(buffer, 0, length)
-			fragment.position = fragment.position + length
-			fragment.downloaded = fragment.downloaded + length
+			fragment.currentPosition = fragment.currentPosition + length
+			fragment.downloadedBytes = fragment.downloadedBytes + length
 
 			// end can be lowered while this loop runs, when rebalanceFragments gives the tail to
 			// another fragment.
-			if (fragment.isStopped() || fragment.position > fragment.end) {
+			if (fragment.isStalled() || fragment.currentPosition > fragment.endPosition) {
 				return
 			}
-			fragment.pendingBytes = fragment.pendingBytes + length
+			pendingBytes = pendingBytes + length
 			// progress is reported at most every 300 ms or every 1 MB
-			if (System.currentTimeMillis() - fragment.lastProgressTime > 300L || fragment.pendingBytes > 1048576) {
-				ProgressMsg(superTask, fragment, fragment.pendingBytes).send(1)
-				fragment.lastProgressTime = System.currentTimeMillis()
-				fragment.pendingBytes = 0
+			if (System.currentTimeMillis() - lastProgressTime > 300L || pendingBytes > 1048576) {
+				ProgressMsg(superTask, fragment, pendingBytes).send(1)
+				lastProgressTime = System.currentTimeMillis()
+				pendingBytes = 0
 			}
 			length = inputStream.read(buffer)
 		}
@@ -245,16 +247,16 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	private fun checkNetworkThen(superTask:SuperTask,curNetworkType:Int? = null,action:()->Unit){
 		// Lack of disk space fails the task with 1007 before the network is checked.
 		if(!superTask.hasEnoughSpace()){
-			superTask.report("not enough disk space!", 0)
-			superTask.markError(1007)
-			superTask.notifyStatusChange(superTask.reason)
+			superTask.logMessage("not enough disk space!", 0)
+			superTask.markFailed(1007)
+			superTask.refreshUiProgress()
 			return
 		}
 		val curNetwork = curNetworkType?:NetworkMonitor.getNetworkType()
-		superTask.log("curNetwork = $curNetwork, superTask.networkChange = ${superTask.networkChange}")
+		superTask.logMessage("curNetwork = $curNetwork, superTask.networkChange = ${superTask.networkChange}")
 		// Type 0 means no network. The task is only reported, not failed or queued.
 		if (curNetwork == 0) {
-			superTask.report("has no network!", 0)
+			superTask.logMessage("has no network!", 0)
 		} else {
 			action()
 		}
@@ -262,15 +264,15 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 	@Synchronized
 	private fun startDownload(superTask: SuperTask, isResume: Boolean = false) {
-		superTask.log("downloading with superDownload! title = ${superTask.title}, url = ${superTask.url}")
+		superTask.logMessage("downloading with superDownload! title = ${superTask.title}, url = ${superTask.uri}")
 		with(SuperDownload) {
-			getTaskMap().put(superTask.taskId, superTask)
-			superTask.onDownloadStart()
+			taskMap.put(superTask.taskId, superTask)
+			superTask.markConnecting()
 			// A task without a free running slot waits in the queue instead.
 			if (tryStartTask(superTask)) {
 				superTask.status = "connecting"
-				superTask.notifyStatusChange()
-				superTask.log("runningTaskCount = ${getRunningTaskCount()}, start Downloading!")
+				superTask.refreshUiProgress()
+				superTask.logMessage("runningTaskCount = ${getRunningTaskCount()}, start Downloading!")
 				pauseOtherPackageTasks(superTask)
 				if (isResume) {
 					startTaskFragments(superTask,true)
@@ -285,10 +287,10 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					prepareFile(superTask)
 				}
 			} else {
-				superTask.log("runningTaskCount = ${getRunningTaskCount()}, waiting in the Queue!")
+				superTask.logMessage("runningTaskCount = ${getRunningTaskCount()}, waiting in the Queue!")
 				superTask.status = "waiting"
 				enqueueWaiting(superTask)
-				superTask.notifyStatusChange()
+				superTask.refreshUiProgress()
 			}
 		}
 	}
@@ -297,13 +299,13 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	// Restarts the given fragment, or every pending, paused or failed fragment when none is given
 	private fun dispatchFragments(superTask: SuperTask, fragment:Fragment? = null) {
 		fragment?.let {
-			if (!fragment.isIdle()){
-				fragment.markIdle()
+			if (!fragment.actionDoneAfterPaused){
+				fragment.finish()
 			}
 			runFragment(superTask, fragment,false)
-		} ?: superTask.fragments.forEach { f ->
+		} ?: superTask.cachedFragmentList.forEach { f ->
 			if (f.status == "pending" || f.status == "paused" || f.status == "failed") {
-				SuperDownload.getExecutor().submit {
+				SuperDownload.executor.submit {
 					downloadFragmentTask(this,superTask,f)
 				}
 			}
@@ -345,11 +347,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 								}
 								// Listeners are updated at most every 600 ms per task, and always
 								// while the task is waiting.
-								if (System.currentTimeMillis() - superTask.lastProgressTime > 600L || superTask.status == "waiting") {
-									superTask.lastProgressTime = System.currentTimeMillis()
+								if (System.currentTimeMillis() - superTask.lastCheckTime > 600L || superTask.status == "waiting") {
+									superTask.lastCheckTime = System.currentTimeMillis()
 									handleFragmentMessage(superTask, fragment)
 									if(AppFlags.isDebug){
-										superTask.report("fragment ${fragment.fragmentId} in progress. currentPosition ${fragment.position}", 4)
+										superTask.logMessage("fragment ${fragment.fragmentId} in progress. currentPosition ${fragment.currentPosition}", 4)
 									}
 								}
 							}
@@ -359,7 +361,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					2 -> {
 						with(msg.obj as ProgressMsg) {
 							this@DownloadService.apply {
-								superTask.log("fragment ${fragment.fragmentId} download complete ${fragment.start}-${fragment.end}")
+								superTask.logMessage("fragment ${fragment.fragmentId} download complete ${fragment.startPosition}-${fragment.endPosition}")
 								handleFragmentMessage(superTask, fragment)
 							}
 						}
@@ -415,11 +417,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 	private fun handleDownloadException(superTask: SuperTask, fragment: Fragment, exception: Exception) {
 		synchronized(superTask) {
-			SuperDownload.getDatabase().runInTransaction {
+			SuperDownload.database.runInTransaction {
 				// Without a retryable exception, a running fragment keeps the task downloading (or
 				// waiting), since it is retried at once. Otherwise the task is paused.
 				superTask.status =
-					if (!exception.isRetryableException() && !fragment.isStopped()) {
+					if (!exception.isRetryableException() && !fragment.isStalled()) {
 						if (superTask.status == "waiting") {
 							"waiting"
 						} else {
@@ -430,21 +432,21 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					}
 				// The task switches to the backup host only when nothing has been downloaded and
 				// the fragment's exceptions have overflowed.
-				if(fragment.isExceptionOverflow() && BackupHost.isEnabled() && superTask.currentBytes < 1L){
-					superTask.markError(exception.toErrorCode())
-					superTask.log("start download failed as exception overflow: ${exception.message}, switch to backup host!")
+				if(fragment.hasTooManyRetries() && BackupHost.isEnabled() && superTask.currentBytes < 1L){
+					superTask.markFailed(exception.toErrorCode())
+					superTask.logMessage("start download failed as exception overflow: ${exception.message}, switch to backup host!")
 				}
-				superTask.errorMessage = exception.message
+				superTask.reasonMsg = exception.message
 				// exceptionPaused makes onFragmentMessage report paused instead of progress.
-				if(!superTask.exceptionPaused && superTask.status == "paused"){
-					superTask.exceptionPaused = true
+				if(!superTask.exceptionRefreshed && superTask.status == "paused"){
+					superTask.exceptionRefreshed = true
 				}
 				superTask.update()
-				superTask.notifyStatusChange()
+				superTask.refreshUiProgress()
 				// The fragment status follows the same rule as the task, with failed in place of
 				// downloading.
 				fragment.status =
-					if (!exception.isRetryableException() && !fragment.isStopped()) {
+					if (!exception.isRetryableException() && !fragment.isStalled()) {
 						if (superTask.status == "waiting") {
 							"waiting"
 						} else {
@@ -453,8 +455,8 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					} else {
 						"paused"
 					}
-				fragment.errorCode = exception.toErrorCode()
-				fragment.save()
+				fragment.reason = exception.toErrorCode()
+				fragment.saveFragment()
 			}
 		}
 	}
@@ -463,9 +465,9 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		with(fragment){
 			status = "failed"
 			// The whole fragment is downloaded again from its start.
-			position = start
+			currentPosition = startPosition
 			cancel("invalidFile")
-			update()
+			persist()
 		}
 	}
 
@@ -474,15 +476,15 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		waitingQueue.let { queue ->
 			queue.forEach {
 				// Only tasks paused without a user request get their network change recorded.
-				if (it.status == "paused" && !it.isPauseRequested()) {
+				if (it.status == "paused" && !it.pausedByUser) {
 					pausedList.add(it)
 				}
 			}
 		}
 		pausedList.forEach {
-			it.networkChange = NetworkChange.of(it.lastNetworkType, networkType)
+			it.networkChange = NetworkChange.fromTransition(it.lastNetworkType, networkType)
 			it.lastNetworkType = networkType
-			it.log("lastNetworkType = wifi, networkChange = ${it.networkChange}")
+			it.logMessage("lastNetworkType = wifi, networkChange = ${it.networkChange}")
 		}
 		// When the network is lost, waiting tasks become paused. Any other change tries to start
 		// waiting tasks.
@@ -497,7 +499,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 			}
 			waitingList.forEach {
 				it.status = "paused"
-				it.notifyStatusChange()
+				it.refreshUiProgress()
 			}
 		} else {
 			startWaitingTasks()
@@ -509,73 +511,73 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		if(waitingQueue.find {
 				it.taskId == superTask.taskId
 			} == null){
-			if(shouldRequeue(superTask,exceptionCausePause)) {
+			if(superTask.shouldRestartTask(exceptionCausePause) && !superTask.pausedByUser) {
 				waitingQueue.offer(superTask)
-				superTask.log("handleWaitingQueueAfterPause runningTaskCount = ${SuperDownload.getRunningTaskCount()}")
+				superTask.logMessage("handleWaitingQueueAfterPause runningTaskCount = ${SuperDownload.getRunningTaskCount()}")
 			}
 		}
 		// Only a requested pause frees a slot for waiting tasks.
-		if (superTask.isPauseRequested()) {
+		if (superTask.pausedByUser) {
 			startWaitingTasks()
 		}
 	}
 
 
 	private fun prepareFile(superTask: SuperTask) {
-		superTask.log("packageName = ${superTask.packageName}, mTotal = ${superTask.total}")
-		val file = File(superTask.downloadPath)
+		superTask.logMessage("packageName = ${superTask.packageName}, mTotal = ${superTask.totalBytes}")
+		val file = File(superTask.getOrCreateLocalFileUri())
 		if (!file.exists()) {
 			file.createNewFile()
 		}
 		// setLength sizes the file to the full total before any fragment writes at its own offset.
 		val raf = RandomAccessFile(file, "rwd")
-		raf.setLength(superTask.total)
-		preallocateFile(raf, superTask)
+		raf.setLength(superTask.totalBytes)
+		raf.preallocateFile(superTask)
 		raf.close()
 		startTaskFragments(superTask)
 	}
 
 	private fun pauseTaskInternal(superTask: SuperTask) {
-		SuperDownload.getDatabase().runInTransaction {
-			superTask.pause()
-			superTask.refreshProgress(superTask.currentBytes, "paused")
+		SuperDownload.database.runInTransaction {
+			superTask.pauseTask()
+			superTask.updateProgressAndStatus(superTask.currentBytes, "paused")
 			superTask.lastNetworkType = NetworkMonitor.getNetworkType()
 			superTask.networkChange = NetworkChange.NO_CHANGE
-			superTask.log("paused manually, lastNetworkType = ${superTask.lastNetworkType}, reset networkChange to NO_CHANGE!")
+			superTask.logMessage("paused manually, lastNetworkType = ${superTask.lastNetworkType}, reset networkChange to NO_CHANGE!")
 		}
 	}
 
 	private fun logDownloadException(superTask: SuperTask,exception: Exception,fragment: Fragment?){
 		with(superTask){
-			report("exception! ${exception.javaClass.simpleName}-${exception.message}  networkType = ${NetworkMonitor.getNetworkTypeName()} , fragmentId = ${fragment?.fragmentId}", 0)
+			logMessage("exception! ${exception.javaClass.simpleName}-${exception.message}  networkType = ${NetworkMonitor.getNetworkTypeName()} , fragmentId = ${fragment?.fragmentId}", 0)
 		}
 		exception.printStackTrace()
 	}
 
 	private fun runFragment(superTask:SuperTask, fragment: Fragment,isResume:Boolean) {
 		// Nothing is requested while the task waits or when tryStart refuses the fragment.
-		if(superTask.isWaiting() || !fragment.tryStart()){
+		if(superTask.isWaiting() || !fragment.markWaiting()){
 			return
 		}
 		try {
 			fragmentRequest(superTask,fragment,isResume)
 		}catch (e:Exception){
-			superTask.report("fragmentId ${fragment.fragmentId} uncaught exception: ${e.message}", 0)
+			superTask.logMessage("fragmentId ${fragment.fragmentId} uncaught exception: ${e.message}", 0)
 		}finally {
 			// This always runs, so the fragment becomes idle even after an exception.
-			fragment.markIdle()
+			fragment.finish()
 			with(superTask) {
 				// Only the last fragment to stop releases the running slot and acts on a pending
 				// delete or resume.
-				if (isAllFragmentsStopped()) {
+				if (allFragmentsIdle()) {
 					persistTask(this)
 					when {
-						deletePending -> {
+						deletedByUser -> {
 							deleteTask(this,"thread")
 						}
 						// A resume that arrived while fragments were still stopping is carried out
 						// here.
-						isPauseRequested() && resumePending -> {
+						pausedByUser && pendingRetry -> {
 							startDownload(this, true)
 						}
 					}
@@ -593,11 +595,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 			// A completed fragment may take over part of a slow one. If it did, it is run again on
 			// the new range. Otherwise the remaining pending, paused or failed fragments are
 			// started.
-			if(fragment.isCompleted()){
-				if(SuperDownload.isRefragmentEnabled()){
+			if(fragment.isSuccessful()){
+				if(SuperDownload.refragmentEnabled){
 					rebalanceFragments(superTask,fragment)
 				}
-				if (fragment.isCompleted()) {
+				if (fragment.isSuccessful()) {
 					dispatchFragments(superTask)
 					ProgressMsg(superTask, fragment,-1).send(2)
 				} else {
@@ -608,9 +610,9 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	}
 
 	private fun fragmentRequest(superTask:SuperTask, fragment: Fragment,isResume: Boolean) {
-		if(fragment.position < fragment.end) {
-			superTask.log("threadId = ${Thread.currentThread().id}, fragment  ${fragment.fragmentId}:${fragment.position}-${fragment.end}-${fragment.clientId}")
-			if (superTask.isPauseRequested()) {
+		if(fragment.currentPosition < fragment.endPosition) {
+			superTask.logMessage("threadId = ${Thread.currentThread().id}, fragment  ${fragment.fragmentId}:${fragment.currentPosition}-${fragment.endPosition}-${fragment.fallbackEnabled}")
+			if (superTask.pausedByUser) {
 				return
 			}
 			val startTime = System.currentTimeMillis()
@@ -619,11 +621,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 			try {
 				// On resume, the stream and file kept on the fragment are used again instead of a
 				// new request, when the task allows it.
-				if(isResume && fragment.hasStream() && superTask.canReuseStream()){
+				if(isResume && fragment.canResume() && superTask.shouldRetryAfterNetworkChange()){
 					reuseStream = true
 					val inputStream = fragment.inputStream!!
 					writeFragmentStream(superTask,fragment,inputStream,fragment.randomAccessFile!!)
-					superTask.log("resume with same inputStream! fragmentId = ${fragment.fragmentId}")
+					superTask.logMessage("resume with same inputStream! fragmentId = ${fragment.fragmentId}")
 					return
 				}else {
 					// Reason 1008 is cleared when a new request is made.
@@ -632,70 +634,71 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					}
 					if(superTask.status == "paused"){
 						superTask.status = "connecting"
-						superTask.notifyStatusChange()
+						superTask.refreshUiProgress()
 					}
-					var fragmentURL = superTask.url!!
-					if (superTask.hasMultipleUrls()){
+					var fragmentURL = superTask.uri!!
+					if (superTask.hasMultiSourceHosts()){
 						// A negative index means none is assigned yet. The fragment's place in the
 						// list then chooses its URL.
-						if(fragment.index < 0){
-							fragment.index = superTask.fragments.indexOf(fragment)
+						if(fragment.sourceIndex < 0){
+							fragment.sourceIndex = superTask.cachedFragmentList.indexOf(fragment)
 						}
-						fragmentURL = superTask.getUrl(fragment.index)
-						superTask.log("fragment with fragmentId = ${fragment.fragmentId} url: $fragmentURL")
+						fragmentURL = superTask.getMultiSourceUri(fragment.sourceIndex)
+						superTask.logMessage("fragment with fragmentId = ${fragment.fragmentId} url: $fragmentURL")
 					}
 
 					// The Range header asks for position to end. It is sent only when the server
 					// supports ranges.
-					val requestBuilder = if (superTask.supportRange) {
+					val requestBuilder = if (superTask.isRangeSupported()) {
 						Request.Builder()
 							.url(fragmentURL)
 							.addHeader("Connection", "keep-alive")
-							.addHeader("range", "bytes=${fragment.position}-${fragment.end}")
+							.addHeader("range", "bytes=${fragment.currentPosition}-${fragment.endPosition}")
 					} else {
 						Request.Builder()
 							.url(fragmentURL)
 							.addHeader("Connection", "keep-alive")
 					}
 					try {
-						SuperDownload.headerDao().getHeaders(superTask.taskId)?.let {
+						SuperDownload.headerDao.getHeadersByTaskId(superTask.taskId)?.let {
 							for(header in it){
-								requestBuilder.addHeader(header.key,header.value)
+								header as TaskHeader
+								requestBuilder.addHeader(header.header,header.value)
 							}
 						}
 					} catch (e: Exception) {
-						superTask.report("add headers exception = ${e.message}", 0)
+						superTask.logMessage("add headers exception = ${e.message}", 0)
 					}
 
-					val request = requestBuilder.tag(superTask.requestTag).build()
+					val request = requestBuilder.tag(superTask.getTaskTag()).build()
 
-					val call = DownloadClient.getClient(fragment.clientId,superTask.clientMode).newCall(request)
-					fragment.call = call
+					val call = DownloadClient.buildClient(fragment.fallbackEnabled,false).newCall(request)
+					fragment.start(call)
 
 					val response = call.execute()
 					if (!response.isSuccessful) {
 						if (response.code != 416) {
-							superTask.report("threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, response code = ${response.code}", 0)
+							superTask.logMessage("threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, response code = ${response.code}", 0)
 							onFragmentFailed(superTask, fragment, 1002)
 						}else {
 							// the requested range is no longer valid, so the download restarts from a fresh file
 							pauseTaskInternal(superTask)
 							resetFragments(superTask)
 							prepareFile(superTask)
-							superTask.report("threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, wrong range ${fragment.start}-${fragment.end} ", 1)
+							superTask.logMessage("threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, wrong range ${fragment.startPosition}-${fragment.endPosition} ", 1)
 						}
 						return
 					}
 					// Only a successful response to fragment 0 starts the other fragments. No
 					// extra connections are opened before the server has answered once.
-					if (fragment == superTask.fragments.getOrNull(0)) {
+					if (fragment == superTask.cachedFragmentList.getOrNull(0)) {
 						startPendingFragments(superTask)
 					}
-					superTask.log("threadId = ${Thread.currentThread().id}, fragment with fragmentId = ${fragment.fragmentId}, get response!")
+					superTask.logMessage("threadId = ${Thread.currentThread().id}, fragment with fragmentId = ${fragment.fragmentId}, get response!")
 
 					val responseBody = response.body!!
 					responseBody.byteStream().use { inputStream ->
-						RandomAccessFile(File(superTask.downloadPath), "rwd").use {
+						RandomAccessFile(File(superTask.getOrCreateLocalFileUri()), "rwd").use {
 							fragment.inputStream = inputStream
 							fragment.randomAccessFile = it
 							writeFragmentStream(superTask,fragment,inputStream,it)
@@ -704,21 +707,21 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				}
 			} catch (e: Exception) {
 				if(!superTask.isWaiting()) {
-					superTask.report("downloadByRange ${fragment.fragmentId}  reuseStream-${reuseStream}  ${e.javaClass.simpleName} ${(System.currentTimeMillis() - startTime)}ms", 2)
+					superTask.logMessage("downloadByRange ${fragment.fragmentId}  reuseStream-${reuseStream}  ${e.javaClass.simpleName} ${(System.currentTimeMillis() - startTime)}ms", 2)
 					// A fragment that is not stopped waits 1 s before its exception is reported
 					// and retried.
-					if (!fragment.isStopped()) {
+					if (!fragment.isStalled()) {
 						Thread.sleep(1000)
 					}
-					fragment.lastException = e
+					fragment.onError(e)
 					ExceptionMsg(superTask,fragment,e).send()
 
-					if(!fragment.isStopped() && !superTask.isPauseRequested()) {
+					if(!fragment.isStalled() && !superTask.pausedByUser) {
 						// Only a non-retryable exception is retried at once. A retryable one
 						// pauses the task and puts it back in the waiting queue (message 4). A
 						// fragment that already succeeded redispatches the other fragments
 						// instead.
-						if(canRetry(superTask) && !e.isRetryableException()) {
+						if(superTask.shouldRetryAfterNetworkChange() && !e.isRetryableException()) {
 							dispatchFragments(
 								superTask, if (fragment.status == "successful") {
 									null
@@ -749,16 +752,16 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		var slowFragment: Fragment? = null
 		var remainSize = 0L
 		try {
-			val range = successFragment.targetRange
+			val range = successFragment.range
 			if (range == null) {
 				// find the slowest and the fastest of the other fragments
 				var minDuration = Float.MAX_VALUE
 				var maxIndex = 0
 				var minIndex = 0
-				superTask.fragments.forEachIndexed { index, fragment ->
+				superTask.cachedFragmentList.forEachIndexed { index, fragment ->
 					if (fragment != successFragment) {
-						fragment.targetRange = null
-						val duration = fragment.remainingDuration
+						fragment.range = null
+						val duration = fragment.getEstimatedRemaining()
 						// Fragments whose remaining duration is zero or negative take no part in
 						// choosing the slowest or the fastest.
 						if (duration > 0.0f) {
@@ -773,34 +776,34 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 						}
 					}
 				}
-				remainSize = superTask.fragments[maxIndex].remainingSize
-				slowFragment = superTask.fragments[maxIndex]
+				remainSize = superTask.cachedFragmentList[maxIndex].getRemaining()
+				slowFragment = superTask.cachedFragmentList[maxIndex]
 				// A split needs the slow fragment to have more than minFragmentSize left and more
 				// than 8 s to go.
 				if (remainSize > minFragmentSize && maxDuration > 8000.0f) {
-					val slow = superTask.fragments[maxIndex]
+					val slow = superTask.cachedFragmentList[maxIndex]
 					// A gap of more than 15 s between the slowest and fastest fragment splits the
 					// work by speed. Example: slow has 8 MB left, fast has 2 MB left, and the
 					// speeds of slow, fast and finished are 1, 3 and 6. Then totalRemainSize is 10
 					// MB, successBytes is 6 MB and fastBytes is 3 MB.
 					if (maxDuration - minDuration > 15000.0f) {
 						// split the remaining bytes by the speed of the slow, fast and finished fragments
-						val fast = superTask.fragments[minIndex]
-						val totalRemainSize = (fast.remainingSize + remainSize).toFloat()
-						val totalSpeed = slow.speed + fast.speed + successFragment.speed
-						var successBytes = (successFragment.speed * totalRemainSize / totalSpeed).toLong()
-						var fastBytes = (fast.speed * totalRemainSize / totalSpeed).toLong()
+						val fast = superTask.cachedFragmentList[minIndex]
+						val totalRemainSize = (fast.getRemaining() + remainSize).toFloat()
+						val totalSpeed = slow.getSpeed() + fast.getSpeed() + successFragment.getSpeed()
+						var successBytes = (successFragment.getSpeed() * totalRemainSize / totalSpeed).toLong()
+						var fastBytes = (fast.getSpeed() * totalRemainSize / totalSpeed).toLong()
 						// A share below 512 KiB is not worth a new request, so the split is
 						// abandoned with reason 6.
 						if (successBytes < 524288L) {
-							superTask.report("reFragmentTask ${successFragment.fragmentId} error remainSize ${remainSize * 1.0f / 1048576L}M successFragmentBytes ${successBytes * 1.0f / 1048576L}M ", 3)
+							superTask.logMessage("reFragmentTask ${successFragment.fragmentId} error remainSize ${remainSize * 1.0f / 1048576L}M successFragmentBytes ${successBytes * 1.0f / 1048576L}M ", 3)
 							reason = 6
 							return
 						}
 						// The split is abandoned when the fast fragment would get more than the
 						// finished one.
 						if (fastBytes > successBytes) {
-							superTask.report("reFragmentTask ${successFragment.fragmentId} error remainSize ${remainSize * 1.0f / 1048576L}M minFragmentBytes ${successBytes * 1.0f / 1048576L}M ", 3)
+							superTask.logMessage("reFragmentTask ${successFragment.fragmentId} error remainSize ${remainSize * 1.0f / 1048576L}M minFragmentBytes ${successBytes * 1.0f / 1048576L}M ", 3)
 							reason = 7
 							return
 						}
@@ -809,51 +812,51 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 						// fragment.
 						if (successBytes > remainSize) {
 							successBytes = remainSize / 2
-							superTask.report("reFragmentTask adjust size in half", 3)
+							superTask.logMessage("reFragmentTask adjust size in half", 3)
 							fastBytes = 0L
 						}
-						successFragment.end = slow.end
+						successFragment.endPosition = slow.endPosition
 						// The finished fragment takes the last successBytes of the slow fragment's
 						// range. The slow fragment's end moves down to meet it.
 						// writeFragmentStream stops the slow fragment once its position passes the
 						// new end.
-						successFragment.start = successFragment.end - successBytes
-						slow.end = successFragment.start
+						successFragment.startPosition = successFragment.endPosition - successBytes
+						slow.endPosition = successFragment.startPosition
 						// The fast fragment reserves a tail of the slow fragment only when it
 						// would get more than 512 KiB beyond its own remainder. In the example it
-						// gets 3 MB - 2 MB = 1 MB, so it reserves the last 1 MB below slow.end.
-						if (fastBytes - fast.remainingSize <= 524288L) {
-							superTask.log("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize ${remainSize * 1.0f / 1048576L}M  successRange ${successFragment.start}-${successFragment.end}")
+						// gets 3 MB - 2 MB = 1 MB, so it reserves the last 1 MB below slow.endPosition.
+						if (fastBytes - fast.getRemaining() <= 524288L) {
+							superTask.logMessage("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize ${remainSize * 1.0f / 1048576L}M  successRange ${successFragment.startPosition}-${successFragment.endPosition}")
 						} else {
-							val slowEnd = slow.end
-							val fastStart = slowEnd - (fastBytes - fast.remainingSize)
+							val slowEnd = slow.endPosition
+							val fastStart = slowEnd - (fastBytes - fast.getRemaining())
 							// The reserved start must lie inside the part the slow fragment has
 							// not yet written.
-							if (fastStart > slow.position && fastStart < slowEnd) {
-								fast.slowFragment = slow
+							if (fastStart > slow.currentPosition && fastStart < slowEnd) {
+								fast.nextFragment = slow
 								// This range is taken over by the else branch below when the fast
 								// fragment finishes.
-								fast.targetRange = Range(fastStart, slowEnd)
-								superTask.log("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize  ${remainSize * 1.0f / 1048576L}M/${totalRemainSize * 1.0f / 1048576L}M  successRange  ${successFragment.start}-${successFragment.end} minRange $fastStart-$slowEnd ")
+								fast.range = Range(fastStart, slowEnd)
+								superTask.logMessage("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize  ${remainSize * 1.0f / 1048576L}M/${totalRemainSize * 1.0f / 1048576L}M  successRange  ${successFragment.startPosition}-${successFragment.endPosition} minRange $fastStart-$slowEnd ")
 							} else {
-								superTask.log("reFragmentTask  minFragment error for error range $fastStart-$slowEnd")
+								superTask.logMessage("reFragmentTask  minFragment error for error range $fastStart-$slowEnd")
 							}
 						}
 					} else {
 						// Example for the even split: 4 MB left in the slow fragment gives its
 						// last 2 MB to the finished fragment.
-						successFragment.end = slow.end
+						successFragment.endPosition = slow.endPosition
 						val half = remainSize / 2
-						successFragment.start = successFragment.end - half
-						slow.end = successFragment.start
-						superTask.log("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize ${remainSize * 1.0f / 1048576L}M   ${successFragment.start}-${successFragment.end}")
+						successFragment.startPosition = successFragment.endPosition - half
+						slow.endPosition = successFragment.startPosition
+						superTask.logMessage("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize ${remainSize * 1.0f / 1048576L}M   ${successFragment.startPosition}-${successFragment.endPosition}")
 					}
 					// runFragment checks isCompleted again after this call. A fragment that is no
 					// longer complete is run again on its new range.
 					successFragment.reset()
-					SuperDownload.getDatabase().runInTransaction {
-						for (fragment in superTask.fragments) {
-							fragment.update()
+					SuperDownload.database.runInTransaction {
+						for (fragment in superTask.cachedFragmentList) {
+							fragment.persist()
 						}
 					}
 				} else {
@@ -866,33 +869,33 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					} else if (remainSize > minFragmentSize) {
 						reason = 3
 					}
-					superTask.report("reFragmentTask no need remainSize ${remainSize * 1.0f / 1048576L}M max Duration ${maxDuration / 1000}s reason $reason ", 3)
+					superTask.logMessage("reFragmentTask no need remainSize ${remainSize * 1.0f / 1048576L}M max Duration ${maxDuration / 1000}s reason $reason ", 3)
 				}
 			} else {
 				// take over the range that was reserved for this fragment
-				val slow = successFragment.slowFragment
+				val slow = successFragment.nextFragment
 				if (slow != null) {
-					remainSize = slow.remainingSize
-					maxDuration = slow.remainingDuration
+					remainSize = slow.getRemaining()
+					maxDuration = slow.getEstimatedRemaining()
 					slowFragment = slow
 					// The reservation holds only while the slow fragment has not reached
 					// range.lower and its end has not moved since the reservation was made.
-					if (range.lower - slow.position > 0L && slow.end == range.upper) {
-						if (slow.remainingSize > minFragmentSize / 2) {
-							successFragment.end = range.upper
+					if (range.lower - slow.currentPosition > 0L && slow.endPosition == range.upper) {
+						if (slow.getRemaining() > minFragmentSize / 2) {
+							successFragment.endPosition = range.upper
 							// When the slow fragment is within 512 KiB of the reserved start, half
 							// of its remainder is taken instead.
-							if (range.lower - slow.position < 524288L) {
-								successFragment.start = successFragment.end - slow.remainingSize / 2
+							if (range.lower - slow.currentPosition < 524288L) {
+								successFragment.startPosition = successFragment.endPosition - slow.getRemaining() / 2
 							} else {
-								successFragment.start = range.lower
+								successFragment.startPosition = range.lower
 							}
-							superTask.log("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize  ${slow.remainingSize * 1.0f / 1048576L}M  with range ${successFragment.start}-${successFragment.end}")
-							slow.end = successFragment.start
-							SuperDownload.getDatabase().runInTransaction {
-								slow.update()
+							superTask.logMessage("reFragmentTask ${successFragment.fragmentId} for slow ${slow.fragmentId} remainSize  ${slow.getRemaining() * 1.0f / 1048576L}M  with range ${successFragment.startPosition}-${successFragment.endPosition}")
+							slow.endPosition = successFragment.startPosition
+							SuperDownload.database.runInTransaction {
+								slow.persist()
 								successFragment.reset()
-								successFragment.update()
+								successFragment.persist()
 							}
 							reason = 1
 						} else {
@@ -903,8 +906,8 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					}
 				}
 				// The reservation is used at most once, whether or not it was taken.
-				successFragment.slowFragment = null
-				successFragment.targetRange = null
+				successFragment.nextFragment = null
+				successFragment.range = null
 			}
 		} finally {
 			// Nothing is tracked when no fragment had bytes left. Only reasons 0 and 1 count as a
@@ -913,8 +916,8 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				if (reason <= 1) {
 					tracker?.onRefragment()
 				}
-				if (SuperDownload.isRefragmentTrackEnabled() && tracker != null) {
-					tracker.trackRefragment(remainSize, maxDuration, slowFragment?.remainingDuration ?: 0.0f, reason)
+				if (SuperDownload.refragmentTrackEnabled && tracker != null) {
+					tracker.trackRefragment(remainSize, maxDuration, slowFragment?.getEstimatedRemaining() ?: 0.0f, reason)
 				}
 			}
 		}
@@ -922,25 +925,25 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 	private fun onFragmentMessage(superTask: SuperTask, fragment: Fragment) {
 		synchronized(superTask) {
-			SuperDownload.getDatabase().runInTransaction {
-				if (fragment.isCompleted()) {
-					superTask.updateFragmentState()
+			SuperDownload.database.runInTransaction {
+				if (fragment.isSuccessful()) {
+					superTask.updateProgress()
 				}
 				// The successful status is set only once, so startWaitingTasks and onTaskCompleted
 				// run once per task.
-				if (superTask.currentBytes >= superTask.total && superTask.isAllFragmentsDone()) {
+				if (superTask.currentBytes >= superTask.totalBytes && superTask.allFragmentsFinished()) {
 					if (superTask.status != "successful") {
-						superTask.refreshProgress(superTask.total, "successful")
-						superTask.log("task download successful! runningTaskCount = ${SuperDownload.getRunningTaskCount()}")
+						superTask.updateProgressAndStatus(superTask.totalBytes, "successful")
+						superTask.logMessage("task download successful! runningTaskCount = ${SuperDownload.getRunningTaskCount()}")
 						startWaitingTasks()
-						onTaskCompleted(superTask)
+						notifyDownloadComplete(superTask)
 					}
 				} else {
-					updateForegroundNotification(superTask)
-					if (!superTask.isPauseRequested() && !superTask.exceptionPaused) {
-						superTask.notifyProgress(superTask.currentBytes)
+					updateProgressNotification(superTask)
+					if (!superTask.pausedByUser && !superTask.exceptionRefreshed) {
+						superTask.updateProgressAndStatus(superTask.currentBytes)
 					} else {
-						superTask.refreshProgress(superTask.currentBytes, "paused")
+						superTask.updateProgressAndStatus(superTask.currentBytes, "paused")
 					}
 				}
 			}
@@ -951,18 +954,18 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		// A downloading fragment's row is saved at most every 2 s.
 		if (superTask.status != "failed" && System.currentTimeMillis() - superTask.lastUpdateTime > 2000L) {
 			if (fragment.status == "downloading") {
-				fragment.update()
+				fragment.persist()
 			}
 			superTask.lastUpdateTime = System.currentTimeMillis()
 		}
 		when (superTask.status) {
 			"failed" -> {
-				superTask.log("receiving subsequent fragment failed message, ignore!")
+				superTask.logMessage("receiving subsequent fragment failed message, ignore!")
 			}
 			"waiting" -> {
-				superTask.report("receive fragment ${fragment.fragmentId} is still downloading in waiting status, might be a quick pause/resume case!", 1)
-				updateForegroundNotification(superTask)
-				superTask.refreshProgress(superTask.currentBytes, "waiting")
+				superTask.logMessage("receive fragment ${fragment.fragmentId} is still downloading in waiting status, might be a quick pause/resume case!", 1)
+				updateProgressNotification(superTask)
+				superTask.updateProgressAndStatus(superTask.currentBytes, "waiting")
 			}
 			else -> {
 				onFragmentMessage(superTask, fragment)
@@ -972,28 +975,36 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 	private fun onFragmentFailed(superTask: SuperTask, fragment: Fragment?, reason: Int) {
 		synchronized(superTask) {
-			SuperDownload.getDatabase().runInTransaction {
+			SuperDownload.database.runInTransaction {
 				fragment?.let {
 					it.status = "failed"
-					it.errorCode = reason
-					it.save()
+					it.reason = reason
+					it.saveFragment()
 				}
-				superTask.failedFragmentCount = superTask.failedFragmentCount + 1
+				superTask.fragmentFailCount = superTask.fragmentFailCount + 1
 				// HTTP failures (1002) while connecting are tolerated until every fragment has
 				// failed. Example: with 4 fragments, the fourth failure fails the task. Any other
 				// reason fails it at once.
-				if (superTask.failedFragmentCount < superTask.fragmentCount && superTask.status == "connecting" && reason == 1002) {
-					superTask.report("${superTask.failedFragmentCount} fragment failed in total, still have chance to download success ...", 1)
+				if (superTask.fragmentFailCount < superTask.fragmentCount && superTask.status == "connecting" && reason == 1002) {
+					superTask.logMessage("${superTask.fragmentFailCount} fragment failed in total, still have chance to download success ...", 1)
 				} else {
 					if (reason == 1002) {
-						superTask.report("${superTask.failedFragmentCount} fragment failed in total! current task status = ${superTask.status}, refreshFail superTask!", 0)
+						superTask.logMessage("${superTask.fragmentFailCount} fragment failed in total! current task status = ${superTask.status}, refreshFail superTask!", 0)
 					}
 					superTask.status = "failed"
 					superTask.reason = reason
-					superTask.notifyStatusChange(reason)
+					superTask.refreshUiProgress()
 				}
 			}
 		}
+	}
+
+	private fun resetFragments(superTask: SuperTask) {
+		superTask.cachedFragmentList.forEach {
+			it.reset()
+			it.persist()
+		}
+		superTask.currentBytes = 0
 	}
 
 	private fun persistTask(superTask: SuperTask) {
@@ -1003,15 +1014,15 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	private fun resumeTask(superTask: SuperTask?,isResume:Boolean) {
 		superTask?.apply {
 			// a fragment that is still running means the previous pause has not finished yet
-			if (fragments.any { fragment ->
-					if (!fragment.isIdle() && fragment.isRunning() && !fragment.isInterrupted()) {
-						fragment.cancelLater("resume", 300L)
-						superTask.report("fragment ${fragment.fragmentId} is not done yet ", 2)
+			if (cachedFragmentList.any { fragment ->
+					if (!fragment.actionDoneAfterPaused && fragment.status == "downloading" && !fragment.aborted) {
+						fragment.cancel("resume", 300L)
+						superTask.logMessage("fragment ${fragment.fragmentId} is not done yet ", 2)
 					}
-					!fragment.isIdle()
+					!fragment.actionDoneAfterPaused
 				}) {
-				superTask.report("Resume too quick! Pause action was NOT done yet.", 1)
-				superTask.resumePending = true
+				superTask.logMessage("Resume too quick! Pause action was NOT done yet.", 1)
+				superTask.pendingRetry = true
 				return
 			}
 
@@ -1030,7 +1041,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 		// Nothing starts while all running slots are taken, the queue is empty or downloads are
 		// suspended.
-		if (download.getRunningTaskCount() >= download.getMaxRunningCount() || waitingQueue.isEmpty() || download.isSuspended()) {
+		if (download.getRunningTaskCount() >= download.maxRunningCount || waitingQueue.isEmpty() || download.suspended) {
 			return
 		}
 
@@ -1042,9 +1053,9 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				val task = waitingQueue.poll() ?: continue
 
 				when {
-					canResume(task) && download.tryStartTask(task) -> {
+					task.canResume() && download.tryStartTask(task) -> {
 						waitingQueue.remove(task)
-						task.report("resume ${task.packageName}   priority ${task.priority} size ${waitingQueue.size}", 3)
+						task.logMessage("resume ${task.packageName}   priority ${task.priority} size ${waitingQueue.size}", 3)
 						checkNetworkThen(task, task.lastNetworkType) {
 							// Tasks that have a recorded network type resume their fragments
 							// instead of preparing the file again.
@@ -1058,7 +1069,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 				// Polling stops once running slots or threads are used up. Tasks not yet polled
 				// stay queued.
-				if (download.getRunningTaskCount() >= download.getMaxRunningCount() || download.getActiveThreadCount() >= download.getMaxThreadCount()) {
+				if (download.getRunningTaskCount() >= download.maxRunningCount || download.getActiveThreadCount() >= download.getMaxThreadCount()) {
 					break
 				}
 			}
@@ -1076,39 +1087,39 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 		try {
 			// Fragments are loaded only when the list is empty or its size differs from
 			// fragmentCount. A successful task with no stored fragments gets none.
-			superTask.fragments.takeIf { it.isEmpty() || it.size != superTask.fragmentCount }?.let {
+			superTask.cachedFragmentList.takeIf { it.isEmpty() || it.size != superTask.fragmentCount }?.let {
 				var fragmentList: List<Fragment>
 
 				with(SuperDownload) {
-					fragmentList = fragmentDao().getFragments(superTask.taskId)
+					fragmentList = fragmentDao.getFragmentsByTaskId(superTask.taskId)
 
 					if(fragmentList.isEmpty()){
-						if(taskDao().getById(superTask.taskId)?.status == "successful"){
-							superTask.log("packageName = ${superTask.packageName}, support_range  = ${superTask.supportRange}")
+						if(taskDao.getTask(superTask.taskId)?.status == "successful"){
+							superTask.logMessage("packageName = ${superTask.packageName}, support_range  = ${superTask.isRangeSupported()}")
 						} else {
-							getDatabase().runInTransaction {
-								fragmentList = superTask.createFragments()
-								fragmentList.forEach { it.dbId = it.save() }
+							database.runInTransaction {
+								fragmentList = superTask.getFragmentList()
+								fragmentList.forEach { it.fragmentId = it.saveFragment() }
 							}
 						}
 					}
-					superTask.fragments = fragmentList
-					superTask.updateFragmentState()
+					superTask.cachedFragmentList = fragmentList
+					superTask.updateProgress()
 				}
 			}
 
 			if(isResume){
-				val waitingFragments = superTask.fragments.filter { !it.isCompleted() }
+				val waitingFragments = superTask.cachedFragmentList.filter { !it.isSuccessful() }
 				when {
 					// When every fragment is complete, one fragment message is enough to finish
 					// the task.
 					waitingFragments.isEmpty() -> {
-						onFragmentMessage(superTask,superTask.fragments.last())
+						onFragmentMessage(superTask,superTask.cachedFragmentList.last())
 					}
 					else -> {
 						// At most getResumeThreadCount fragments restart at once.
-						for (waitingFragment in waitingFragments.subList(0, waitingFragments.size.coerceAtMost(DownloadConfig.getResumeThreadCount()))) {
-							SuperDownload.getExecutor().submit {
+						for (waitingFragment in waitingFragments.subList(0, waitingFragments.size.coerceAtMost(DownloadConfig.taskThreadCount))) {
+							SuperDownload.executor.submit {
 								resumeFragment(this,superTask,waitingFragment,isResume)
 							}
 						}
@@ -1116,12 +1127,12 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				}
 			} else {
 				// A fresh start runs only fragment 0. The others start once it gets a response.
-				SuperDownload.getExecutor().submit {
+				SuperDownload.executor.submit {
 					startFirstFragment(this,superTask,isResume)
 				}
 			}
 		}catch (e:Exception){
-			superTask.report("startDownload exception = ${e.message}", 0)
+			superTask.logMessage("startDownload exception = ${e.message}", 0)
 		}
 	}
 
@@ -1133,14 +1144,14 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				var superTask: SuperTask? = null
 				try {
 					superTask = with(SuperDownload) {
-						getTaskMap().get(taskId) ?: taskDao().getById(taskId)
+						taskMap.get(taskId) ?: taskDao.getTask(taskId)
 					}
 				} catch (e: Exception) {
 					LogUtils.warn("SuperDownload", "START exception = ${e.message}")
 				}
 				superTask?.apply {
-					log("START")
-					ForegroundService.showForeground(this@DownloadService, this)
+					logMessage("START")
+					ForegroundService.startForegroundService(this@DownloadService, this)
 					checkNetworkThen(this) {
 						startDownload(this)
 					}
@@ -1152,16 +1163,16 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				try {
 					with(SuperDownload) {
 						superTask =
-							getTaskMap().get(taskId) ?: taskDao().getById(taskId)
+							taskMap.get(taskId) ?: taskDao.getTask(taskId)
 					}
 				} catch (e: Exception) {
 					LogUtils.warn("SuperDownload", "RESUME exception = ${e.message}")
 				}
 				superTask?.let {
 					// A busy task or one waiting to be deleted ignores RESUME.
-					if (it.isBusy() || it.deletePending) return
-					it.log("RESUME")
-					ForegroundService.showForeground(this@DownloadService, it)
+					if (it.downloading || it.deletedByUser) return
+					it.logMessage("RESUME")
+					ForegroundService.startForegroundService(this@DownloadService, it)
 					val isResume = it.lastNetworkType != -1
 					checkNetworkThen(it) {
 						resumeTask(it, isResume)
@@ -1173,11 +1184,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				// This lookup is not in its own try. An exception here reaches
 				// CommandServiceHandler's catch.
 				val superTask = with(SuperDownload) {
-					getTaskMap().get(taskId) ?: taskDao().getById(taskId)
+					taskMap.get(taskId) ?: taskDao.getTask(taskId)
 				}
 				superTask?.apply {
-					log("PAUSE")
-					ForegroundService.showForeground(this@DownloadService, this)
+					logMessage("PAUSE")
+					ForegroundService.startForegroundService(this@DownloadService, this)
 					pauseTaskInternal(this)
 				}
 			}
@@ -1187,26 +1198,26 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				try {
 					with(SuperDownload) {
 						superTask =
-							getTaskMap().get(taskId) ?: taskDao().getById(taskId)
+							taskMap.get(taskId) ?: taskDao.getTask(taskId)
 					}
 				} catch (e: Exception) {
 					LogUtils.warn("SuperDownload", "DELETE exception = ${e.message}")
 				}
 				superTask?.apply {
-					log("DELETE")
-					ForegroundService.showForeground(this@DownloadService, this)
+					logMessage("DELETE")
+					ForegroundService.startForegroundService(this@DownloadService, this)
 					// Deletion is deferred until every fragment stops. runFragment then calls
 					// deleteTask.
-					if (!isAllFragmentsStopped()) {
+					if (!allFragmentsIdle()) {
 						// fragments are still running, the task is deleted once they stop
-						markError(1008)
-						deletePending = true
+						markFailed(1008)
+						deletedByUser = true
 					} else {
 						deleteTask(this,"command")
 					}
 					// The saved file is removed at once, whether deletion is immediate or
 					// deferred.
-					val targetFile = File(savePath.toString())
+					val targetFile = File(localFileUri.toString())
 					if (targetFile.exists()) {
 						targetFile.delete()
 					}
@@ -1217,23 +1228,23 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				try {
 					taskIds?.let { ids ->
 						var firstTask: SuperTask? = null
-						SuperDownload.getDatabase().runInTransaction {
+						SuperDownload.database.runInTransaction {
 							ids.forEachIndexed { index, id ->
-								val task = SuperDownload.getTaskMap().get(id)
-									?: SuperDownload.taskDao().getById(id)
+								val task = SuperDownload.taskMap.get(id)
+									?: SuperDownload.taskDao.getTask(id)
 								if (task != null) {
 									if (index == 0) {
 										firstTask = task
-										ForegroundService.showForeground(this@DownloadService, task)
+										ForegroundService.startForegroundService(this@DownloadService, task)
 									}
-									task.pause()
+									task.pauseTask()
 									task.lastNetworkType = NetworkMonitor.getNetworkType()
 									task.networkChange = NetworkChange.NO_CHANGE
 								}
 							}
 						}
 						firstTask?.let { task ->
-							task.refreshProgress(task.currentBytes, "paused")
+							task.updateProgressAndStatus(task.currentBytes, "paused")
 						}
 					}
 				} catch (e: Exception) {
@@ -1246,12 +1257,12 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					taskIds?.let { ids ->
 						val tasks = ArrayList<SuperTask>()
 						ids.forEachIndexed { index, id ->
-							val task = SuperDownload.getTaskMap().get(id) ?: SuperDownload.taskDao().getById(id)
+							val task = SuperDownload.taskMap.get(id) ?: SuperDownload.taskDao.getTask(id)
 							if (task != null) {
 								if (index == 0) {
-									ForegroundService.showForeground(this@DownloadService, task)
+									ForegroundService.startForegroundService(this@DownloadService, task)
 								}
-								task.resumePending = true
+								task.pendingRetry = true
 								tasks.add(task)
 							}
 						}
@@ -1267,10 +1278,10 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 				val taskIds = intent!!.getLongArrayExtra("task_ids")
 				try {
 					taskIds?.forEachIndexed { index, id ->
-						val task = SuperDownload.getTaskMap().get(id) ?: SuperDownload.taskDao().getById(id)
+						val task = SuperDownload.taskMap.get(id) ?: SuperDownload.taskDao.getTask(id)
 						if (task != null) {
 							if (index == 0) {
-								ForegroundService.showForeground(this@DownloadService, task)
+								ForegroundService.startForegroundService(this@DownloadService, task)
 							}
 							deleteTask(task,"batch_command")
 						}
@@ -1284,7 +1295,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 
 	private fun startFirstFragment(service: DownloadService,superTask: SuperTask,isResume: Boolean) {
-		service.runFragment(superTask,superTask.fragments[0],isResume)
+		service.runFragment(superTask,superTask.cachedFragmentList[0],isResume)
 	}
 
 	private fun startPendingFragment(pendingFragment: Fragment,service: DownloadService,superTask: SuperTask) {

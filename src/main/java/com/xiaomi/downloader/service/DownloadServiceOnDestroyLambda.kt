@@ -7,7 +7,7 @@ import com.xiaomi.downloader.database.SuperTask
  */
 object DownloadServiceOnDestroyLambda: (SuperTask) -> Unit {
     override fun invoke(task: SuperTask) {
-        task.fragments.forEach {
+        task.cachedFragmentList.forEach {
             it.cancel("destroy")
         }
     }

@@ -14,13 +14,13 @@ import monitor.DownloadErrorMonitor
 
 fun SuperTask.canContinueDownload(): Boolean {
   // Unlike canResume, accepts connecting and downloading but not waiting.
-  return !isDelete && DownloadErrorMonitor.isNetworkAvailable(networkType) &&
+  return !deletedByUser && DownloadErrorMonitor.isNetworkAvailable(lastNetworkType) &&
       (status == "paused" || status == "connecting" || status == "downloading")
 }
 
 fun SuperTask.canResume(): Boolean {
-  return (status == "paused" || status == "waiting") && !isDelete
-      && DownloadErrorMonitor.isNetworkAvailable(networkType)
+  return (status == "paused" || status == "waiting") && !deletedByUser
+      && DownloadErrorMonitor.isNetworkAvailable(lastNetworkType)
 }
 
 fun <K, V> ConcurrentHashMap<K, V>.forEachTask(action: (V) -> Unit) {
@@ -39,16 +39,16 @@ fun RandomAccessFile.preallocateFile(superTask: SuperTask) {
     if (e is ErrnoException) {
       // 仅在系统不支持 fallocate 时退回到 ftruncate
       if (e.errno == OsConstants.ENOSYS || e.errno == OsConstants.ENOTSUP) {
-        superTask.log("fallocate() not supported; falling back to " +
+        superTask.logMessage("fallocate() not supported; falling back to " +
             "ftruncate()", 1)
         try {
           Os.ftruncate(fd, length)
         } catch (ex: Throwable) {
-          superTask.log("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${ex.message}", 0)
+          superTask.logMessage("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${ex.message}", 0)
         }
       }
     } else {
-      superTask.log("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${e.message}", 0)
+      superTask.logMessage("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${e.message}", 0)
     }
   }
 }
@@ -74,8 +74,8 @@ fun Exception.isProtocolException(): Boolean {
 fun SuperTask.shouldRestartTask(abnormalState: Boolean):Boolean {
   // Besides a non-deleted range-capable task, a lost network or abnormal state restarts even a
   // deleted task.
-  return (isRangeSupport() && !isDelete)
-      || !DownloadErrorMonitor.isNetworkAvailable(networkType)
+  return (isRangeSupported() && !deletedByUser)
+      || !DownloadErrorMonitor.isNetworkAvailable(lastNetworkType)
       || abnormalState
 }
 

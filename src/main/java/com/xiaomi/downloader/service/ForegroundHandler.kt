@@ -43,13 +43,13 @@ class ForegroundHandler(
     val service = serviceRef.get()
     if (remainingChecks <= 0) {
       removeMessages(checkMessageId)
-      service?.let { ForegroundService.stop(it) }
+      service?.let { ForegroundService.stopForegroundService(it) }
       return
     }
     if (service != null) {
       remainingChecks--
       if (SuperDownload.getDownloadingTaskCount() == 0) {
-        ForegroundService.stop(service)
+        ForegroundService.stopForegroundService(service)
       } else {
         sendEmptyMessageDelayed(checkMessageId, intervalMillis)
       }

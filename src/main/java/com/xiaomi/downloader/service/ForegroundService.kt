@@ -16,6 +16,7 @@ import com.xiaomi.downloader.database.SuperTask
 import com.xiaomi.market.util.AppUtils
 import com.xiaomi.market.util.LogUtils
 import com.xiaomi.market.util.NotificationUtils
+import com.xiaomi.market.util.ServiceUtils
 
 /**
  * Companion state is static, so the builder, foreground flag and throttle clock are shared by
@@ -53,7 +54,7 @@ abstract class ForegroundService : Service(), NotificationProvider {
                 if (serviceBound) {
                     resolveTask(intent)
                 } else {
-                    val context = SuperDownload.context
+                    val context = SuperDownload.appContext
                     if (context != null) {
                         context.bindService(intent, createServiceConnection(intent), Context.BIND_AUTO_CREATE)
                     }
@@ -117,15 +118,15 @@ abstract class ForegroundService : Service(), NotificationProvider {
          */
         fun startForegroundService(instance: NotificationProvider, superTask: SuperTask) {
             val serviceName = instance::class.java.simpleName
-            superTask.log("start foreground service: $serviceName, " +
+            superTask.logMessage("start foreground service: $serviceName, " +
                     "Build.VERSION.SDK_INT = ${Build.VERSION.SDK_INT}, serviceIsForeground = $serviceIsForeground")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!serviceIsForeground) {
                     registerNotificationChannel()
                     if (ServiceUtils.startForegroundWithNotification(
                             instance as Service,
-                            notificationId,
-                            instance.getDownloadingNotification(superTask)
+                            getNotificationId(),
+                            instance.getDownloadingNotification(superTask, 100, superTask.getProgressPercent())
                         )
                     ) {
                         serviceIsForeground = true
@@ -144,7 +145,7 @@ abstract class ForegroundService : Service(), NotificationProvider {
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationManager =
-                        SuperDownload.context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                        SuperDownload.appContext?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val channel = notificationManager.getNotificationChannel(channelId)
                 if (channel == null) {
                     val channelName = AppGlobals.getContext().getString(R.string.notification_channel_name_download)
@@ -176,13 +177,13 @@ abstract class ForegroundService : Service(), NotificationProvider {
 
     /**
      * One builder, created on first use, is shared by all instances and tasks. Each caller
-     * overwrites its title, text and progress before build. SuperDownload.context must be non-null
+     * overwrites its title, text and progress before build. SuperDownload.appContext must be non-null
      * on that first call.
      */
     private fun getOrCreateNotificationBuilder(): NotificationCompat.Builder {
         var builder = notificationBuilder
         if (builder == null) {
-            val appContext = SuperDownload.context!!.applicationContext
+            val appContext = SuperDownload.appContext!!.applicationContext
             builder = NotificationCompat.Builder(appContext, channelId)
                 .setDefaults(8)
                 .setSmallIcon(R.drawable.download_notify_icon)
@@ -199,7 +200,7 @@ abstract class ForegroundService : Service(), NotificationProvider {
     override fun getDownloadingNotification(superTask: SuperTask, max: Int, progress: Int): Notification {
         return getOrCreateNotificationBuilder()
             .setContentTitle(superTask.title)
-            .setContentText("${superTask.progress}%")
+            .setContentText("${superTask.getProgressPercent()}%")
             .setProgress(max, progress, false)
             .build()
     }
@@ -217,13 +218,13 @@ abstract class ForegroundService : Service(), NotificationProvider {
     }
 
     open fun notifyDownloadComplete(superTask: SuperTask) {
-        superTask.log(
+        superTask.logMessage(
             "notifyDownloadComplete: Build.VERSION.SDK_INT = ${Build.VERSION.SDK_INT}, " +
-            "notificationVisibility = ${superTask.notificationVisible}"
+            "notificationVisibility = ${superTask.notificationVisibility}"
         )
         // Shown only on O and later and only for tasks whose notification is visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (superTask.notificationVisible) {
+            if (superTask.notificationVisibility) {
                 showNotification(buildCompleteNotification(superTask))
             }
         }
@@ -231,16 +232,16 @@ abstract class ForegroundService : Service(), NotificationProvider {
 
     open fun updateProgressNotification(superTask: SuperTask) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (superTask.notificationVisible) {
+            if (superTask.notificationVisibility) {
                 nowMillis = System.currentTimeMillis()
                 // Posts while the last notified progress is 0, at 100%, or after more than 1000
                 // ms. Example: last post at 5000 ms, 40% at 5800 is skipped, at 6100 it posts.
-                if (superTask.lastNotifiedProgress == 0 || superTask.progress == 100
+                if (superTask.notifyLastProgress == 0 || superTask.getProgressPercent() == 100
                     || nowMillis - lastProgressTime > 1000L
                 ) {
-                    superTask.lastNotifiedProgress = superTask.progress
+                    superTask.notifyLastProgress = superTask.getProgressPercent()
                     lastProgressTime = nowMillis
-                    showNotification(getDownloadingNotification(superTask))
+                    showNotification(getDownloadingNotification(superTask, 100, superTask.getProgressPercent()))
                 }
             }
         }

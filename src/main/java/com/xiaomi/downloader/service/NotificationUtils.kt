@@ -16,7 +16,7 @@ fun getNotificationId(): Int {
  */
 fun showNotification(notification: Notification) {
   val notificationManager = NotificationManagerCompat.from(
-      SuperDownload.getAppContext()!!
+      SuperDownload.appContext!!
   )
   notificationManager.notify(getNotificationId(), notification)
 }

@@ -16,7 +16,7 @@ class StartServiceConnection(private val intent: Intent): ServiceConnection {
         LogUtils.info("SuperDownload", "service is connected!")
         // If the binder is not a DownloadService binder, the foreground start is skipped, but the
         // service is still marked bound and unbound.
-        val downloadService = (binder as? DownloadService.ServiceBinder)?.downloadService
+        val downloadService = (binder as? DownloadService.ServiceBinder)?.getService()
         if (downloadService != null) {
             ForegroundService.resolveStartResult(intent).let {
                 if (it.needForeground) {
@@ -34,7 +34,7 @@ class StartServiceConnection(private val intent: Intent): ServiceConnection {
         }
         // Set before unbinding so later starts skip binding.
         ForegroundService.serviceBound = true
-        val context = SuperDownload.context
+        val context = SuperDownload.appContext
         if (context != null) {
             context.unbindService(this)
         }
