@@ -2,16 +2,16 @@ package db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.litesuits.orm.db.model.EntityTable;
+import com.xiaomi.mipicks.platform.orm.db.model.EntityTable;
 import com.xiaomi.market.util.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import helper.DbHelper2;
-import helper.EntityTables;
-import session.DbSessionBase;
+import ormconfig.DbHelper2;
+import ormconfig.EntityTables;
+import ormsession.DbSessionBase;
 import sql.BatchExecutor;
 import sql.CollectionChecks;
 import sql.EntityDaos;

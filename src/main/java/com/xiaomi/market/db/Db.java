@@ -1,7 +1,7 @@
 package com.xiaomi.market.db;
 
-import com.litesuits.orm.db.model.EntityTable;
-import com.litesuits.orm.db.model.Property;
+import com.xiaomi.mipicks.platform.orm.db.model.EntityTable;
+import com.xiaomi.mipicks.platform.orm.db.model.Property;
 import com.xiaomi.market.util.ExceptionReporter;
 import com.xiaomi.market.util.FormatUtils;
 import com.xiaomi.market.util.TraceUtils;

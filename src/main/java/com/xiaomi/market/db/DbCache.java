@@ -1,7 +1,7 @@
 package com.xiaomi.market.db;
 
-import com.litesuits.orm.db.enums.AssignType;
-import com.litesuits.orm.db.model.EntityTable;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.model.EntityTable;
 import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.util.ExceptionReporter;
 import com.xiaomi.market.util.LogUtils;
@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotation.DbAssign;
+import orm.DbAssign;
 import app.compat2.FutureTaskCompat;
-import entity.EntityTables;
+import ormconfig.EntityTables;
 import reflect.FieldUtils;
 
 /**
@@ -242,7 +242,7 @@ class DbCache {
         public CacheEntry(Class entityClass) {
             this.entityClass = entityClass;
             this.table = EntityTables.getTable(entityClass);
-            this.keyField = Db.getKeyField(entityClass);
+            this.keyField = Db.getPrimaryKeyField(entityClass);
             this.autoIncrement = DbCache.hasAutoIncrement(entityClass);
         }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.litesuits.orm.db.utils.DataUtil;
+import com.xiaomi.mipicks.platform.orm.db.utils.DataUtil;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfoOld;
 import com.xiaomi.market.downloadinstall.data.DownloadSplitInfo;
@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import ormconfig.DbHelper2;
 import ormconfig.EntityTables;
 
-import ormannotation.DbTable;
+import orm.DbTable;
 
 import app.track.TrackParams;
 

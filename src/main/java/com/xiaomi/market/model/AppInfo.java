@@ -2,7 +2,7 @@ package com.xiaomi.market.model;
 
 import androidx.annotation.NonNull;
 
-import com.litesuits.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
 import com.xiaomi.discover.R;
 import com.xiaomi.market.conn.Connection;
 import com.xiaomi.market.conn.ConnectionBuilder;

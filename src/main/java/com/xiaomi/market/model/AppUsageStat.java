@@ -2,7 +2,7 @@ package com.xiaomi.market.model;
 
 import androidx.annotation.NonNull;
 
-import com.litesuits.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.StringUtils;

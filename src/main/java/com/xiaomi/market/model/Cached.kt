@@ -1,6 +1,6 @@
 package com.xiaomi.market.model
 
-import com.litesuits.orm.db.enums.AssignType
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType
 import com.xiaomi.market.db.Db
 import com.xiaomi.market.util.SystemUpdateLog
 import com.xiaomi.market.util.UriUtils

@@ -2,7 +2,7 @@ package com.xiaomi.market.model;
 
 import android.text.TextUtils;
 
-import com.litesuits.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
 import com.market.sdk.utils.ImageRequest;
 import com.xiaomi.market.db.Db;
 import com.xiaomi.market.util.DigestUtils;

@@ -1,6 +1,6 @@
 package com.xiaomi.market.model;
 
-import com.litesuits.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.db.Db;
 import com.xiaomi.market.util.CollectionUtils;
@@ -8,9 +8,9 @@ import com.xiaomi.market.util.CollectionUtils;
 import java.util.List;
 import java.util.Map;
 
-import annotation.DbAssign;
-import annotation.DbColumn;
-import annotation.DbTable;
+import orm.DbAssign;
+import orm.DbColumn;
+import orm.DbTable;
 
 // 更新失败记录
 @DbTable("update_fail_history")

@@ -4,8 +4,8 @@ import com.xiaomi.market.db.Db;
 
 import java.util.List;
 
-import annotation.DbColumn;
-import annotation.DbTable;
+import orm.DbColumn;
+import orm.DbTable;
 
 /**
  * Auto-increment key, so every update adds a new row instead of replacing the app's earlier one.

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * 渠道参加
  */
 @Entity(
-    tableName = "ReferInfo",
+    tableName = "refer_info",
     indices = [Index("packageName")]
 )
 /**
@@ -94,7 +94,7 @@ class ReferInfo(
         /**
          * When there are several rows for the package, the first one the DAO returns is used.
          */
-        fun findFirstByPackage(pkg: String): ReferInfo? {
+        fun findByPackageName(pkg: String): ReferInfo? {
             val referInfoList = RoomDb.database.referInfoDao().findByPackageName(pkg)
             if (referInfoList.isEmpty()) {
                 return null
@@ -106,7 +106,7 @@ class ReferInfo(
          * Inserts through the DAO directly, so ensureCreateTime is not called and createTime stays
          * as the caller set it.
          */
-        fun save(referInfo: ReferInfo): Long {
+        fun insert(referInfo: ReferInfo): Long {
             return RoomDb.database.referInfoDao().insertReferInfo(referInfo)
         }
     }

@@ -1,11 +1,11 @@
 package com.xiaomi.market.downloadinstall.data;
 
-import com.litesuits.orm.db.enums.AssignType;
+import com.xiaomi.mipicks.platform.orm.db.enums.AssignType;
 import com.xiaomi.market.model.DatabaseModel;
 import com.xiaomi.market.model.RefInfo;
 
-import dbannotation.DbAssign;
-import dbannotation.DbColumn;
+import orm.DbAssign;
+import orm.DbColumn;
 
 /**
  * 下载安装的基础数据类

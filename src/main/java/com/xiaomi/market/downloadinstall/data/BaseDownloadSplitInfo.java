@@ -2,9 +2,9 @@ package com.xiaomi.market.downloadinstall.data;
 
 import com.xiaomi.market.model.AutoIncrementDatabaseModel;
 
-import dbannotation.DbColumn;
+import orm.DbColumn;
 
-import dbextension.DbExtraColumn;
+import orm.DbExtraColumn;
 
 /**
  * 分包下载的基础数据类

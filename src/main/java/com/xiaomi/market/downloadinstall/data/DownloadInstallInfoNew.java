@@ -1,15 +1,15 @@
 package com.xiaomi.market.downloadinstall.data;
 
-import com.litesuits.orm.db.enums.Relation;
+import com.xiaomi.mipicks.platform.orm.db.enums.Relation;
 import com.xiaomi.market.model.RefInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import dbannotation.DbColumn;
-import dbannotation.DbCollectionType;
-import dbannotation.DbRelation;
+import orm.DbColumn;
+import orm.DbCollectionType;
+import orm.DbRelation;
 
 /**
  * 新的下载安装的数据类

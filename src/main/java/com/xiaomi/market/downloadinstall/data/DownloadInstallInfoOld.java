@@ -3,13 +3,13 @@ package com.xiaomi.market.downloadinstall.data;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.litesuits.orm.db.utils.DataUtil;
+import com.xiaomi.mipicks.platform.orm.db.utils.DataUtil;
 import com.xiaomi.market.model.RefInfo;
 
 import java.util.ArrayList;
 
-import dbannotation.DbColumn;
-import dbannotation.DbTable;
+import orm.DbColumn;
+import orm.DbTable;
 
 /**
  * Row of the download table. fromCursor reads columns declared without a name under the field

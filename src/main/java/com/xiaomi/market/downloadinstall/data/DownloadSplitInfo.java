@@ -53,9 +53,9 @@ import app.AppGlobals;
 import app.compat2.ConnectivityCompat;
 import app.compat2.DownloadManagerCompat;
 
-import visibility.DbColumn;
-import visibility.DbDefault;
-import visibility.DbTable;
+import orm.DbColumn;
+import orm.DbDefault;
+import orm.DbTable;
 
 import config.DebugConfig;
 

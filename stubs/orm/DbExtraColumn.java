@@ -1,0 +1,14 @@
+package orm;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the ORM library's annotation (litesuits-orm is not served here). Marks a column added by a later schema version.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface DbExtraColumn {
+}
