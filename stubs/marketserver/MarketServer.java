@@ -1,0 +1,358 @@
+package marketserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the market API server (the real one cannot be had here): a plain HTTP server on
+ * 127.0.0.1, on a port chosen at start, with a small in-memory catalog of apps. Every answer is
+ * computed from the request and the catalog. API paths are under /apm/intl/; the APK files that
+ * download answers name are served under /file/ with range requests. Statistics uploads are
+ * accepted and counted.
+ *
+ * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
+ * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
+ */
+public class MarketServer {
+    private static final String API = "/apm/intl/";
+
+    /** One catalog entry: an app at its newest version, with its APK. */
+    public static final class App {
+        public final String appId;
+        public final String packageName;
+        public final String displayName;
+        public final int versionCode;
+        public final String versionName;
+        public final byte[] apk;
+        public final String apkHash;
+
+        public App(String appId, String packageName, String displayName, int versionCode, String versionName) {
+            this.appId = appId;
+            this.packageName = packageName;
+            this.displayName = displayName;
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.apk = buildApk(packageName, versionCode, versionName);
+            this.apkHash = md5(apk);
+        }
+
+        String fileName() {
+            return packageName + "-" + versionCode + ".apk";
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, App> catalog = new LinkedHashMap<>();
+    private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
+
+    public MarketServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0"));
+        addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2"));
+        addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7"));
+    }
+
+    public static void main(String[] args) throws IOException {
+        MarketServer server = new MarketServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        System.out.println("market server on 127.0.0.1:" + server.getPort() + " (pref_key_host=127.0.0.1:"
+                + server.getPort() + ")");
+    }
+
+    public MarketServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void addApp(App app) {
+        catalog.put(app.packageName, app);
+    }
+
+    /** How many uploads a statistics path (such as "statistics/appactive") has received. */
+    public int getUploadCount(String path) {
+        AtomicInteger count = uploads.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = readParams(exchange);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (path.startsWith("/file/")) {
+                serveFile(exchange, path.substring("/file/".length()));
+                return;
+            }
+            JSONObject answer = path.startsWith(API) ? answer(path.substring(API.length()), params, host) : null;
+            if (answer == null) {
+                send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private synchronized JSONObject answer(String api, Map<String, String> params, String host) throws JSONException {
+        String fileHost = "http://" + host + "/file/";
+        if (api.startsWith("statistics/")) {
+            int count = uploads.computeIfAbsent(api, k -> new AtomicInteger()).incrementAndGet();
+            return new JSONObject().put("result", "ok").put("received", count);
+        }
+        switch (api) {
+            case "updateinfo/v2":
+                return new JSONObject().put("host", fileHost).put("thumbnail", "http://" + host + "/thumbnail/")
+                        .put("listApp", appsJson(newerApps(params), fileHost));
+            case "updateinfo/diffsize": {
+                // No delta files are kept: the "diff" of an update is its whole APK.
+                JSONArray list = new JSONArray();
+                for (App app : newerApps(params).values()) {
+                    list.put(new JSONObject().put("id", app.appId).put("diffFileSize", app.apk.length));
+                }
+                return new JSONObject().put("apkDiffInfoList", list);
+            }
+            case "updateinfo/mimarket": {
+                Map<String, App> newer = newerApps(params);
+                App app = newer.isEmpty() ? null : newer.values().iterator().next();
+                return app == null ? new JSONObject() : new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost));
+            }
+            case "apps": {
+                JSONArray apps = new JSONArray();
+                for (App app : requested(params)) {
+                    apps.put(new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost)).put("grantCode", 0));
+                }
+                return new JSONObject().put("apps", apps);
+            }
+            case "config":
+                // The region's dynamic host is this server, as the client reached it.
+                return new JSONObject().put("c_selfDns",
+                        new JSONObject().put("value", new JSONObject().put("domain", host)));
+            case "action/serverTime":
+                return new JSONObject().put("serverTimestamp", System.currentTimeMillis());
+            default:
+                break;
+        }
+        Matcher download = Pattern.compile("download/([^/]+)").matcher(api);
+        if (download.matches()) {
+            App app = byId(download.group(1));
+            return app == null ? null : bundleJson(app, fileHost);
+        }
+        Matcher detail = Pattern.compile("(?:app|miniCard/app|edownload/package)/([^/]+)").matcher(api);
+        if (detail.matches()) {
+            App app = byId(detail.group(1));
+            if (app == null) {
+                app = catalog.get(detail.group(1));
+            }
+            return app == null ? null : new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost));
+        }
+        return null;
+    }
+
+    /** The catalog apps newer than the posted installed ones (packageName and versionCode lists). */
+    private Map<String, App> newerApps(Map<String, String> params) {
+        Map<String, App> newer = new LinkedHashMap<>();
+        String[] packages = params.getOrDefault("packageName", "").split(",");
+        String[] versions = params.getOrDefault("versionCode", "").split(",");
+        for (int i = 0; i < packages.length; i++) {
+            App app = catalog.get(packages[i].trim());
+            int installed = i < versions.length && !versions[i].trim().isEmpty() ? Integer.parseInt(versions[i].trim()) : -1;
+            if (app != null && app.versionCode > installed) {
+                newer.put(app.packageName, app);
+            }
+        }
+        return newer;
+    }
+
+    /** The catalog apps named by packageName (or appId), comma-separated. */
+    private Collection<App> requested(Map<String, String> params) {
+        Map<String, App> found = new LinkedHashMap<>();
+        String names = params.getOrDefault("packageName", params.getOrDefault("packageNames", ""))
+                + "," + params.getOrDefault("appId", "");
+        for (String name : names.split(",")) {
+            App app = catalog.containsKey(name.trim()) ? catalog.get(name.trim()) : byId(name.trim());
+            if (app != null) {
+                found.put(app.packageName, app);
+            }
+        }
+        return found.values();
+    }
+
+    private App byId(String appId) {
+        for (App app : catalog.values()) {
+            if (app.appId.equals(appId)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray appsJson(Map<String, App> apps, String fileHost) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (App app : apps.values()) {
+            list.put(appJson(app, fileHost));
+        }
+        return list;
+    }
+
+    private static JSONObject appJson(App app, String fileHost) throws JSONException {
+        return new JSONObject().put("id", app.appId).put("packageName", app.packageName)
+                .put("displayName", app.displayName).put("versionCode", app.versionCode)
+                .put("versionName", app.versionName).put("apkSize", app.apk.length)
+                .put("changeLog", app.displayName + " " + app.versionName).put("fitness", 0)
+                .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)))
+                .put("icon", "icon/" + app.appId + ".png").put("host", fileHost);
+    }
+
+    private static JSONObject bundleJson(App app, String fileHost) throws JSONException {
+        JSONObject apk = new JSONObject().put("module", "main").put("type", "standalone").put("name", "base")
+                .put("url", app.fileName()).put("hash", app.apkHash).put("size", app.apk.length);
+        return new JSONObject().put("host", fileHost).put("fitness", 0).put("unfitnessType", 0)
+                .put("apkSize", app.apk.length).put("versionCode", app.versionCode).put("versionName", app.versionName)
+                .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)))
+                .put("bspatchVersion", 0).put("downloadCtl", 0).put("compressApkSize", 0)
+                .put("apks", new JSONArray().put(apk));
+    }
+
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        App app = null;
+        synchronized (this) {
+            for (App a : catalog.values()) {
+                if (a.fileName().equals(name)) {
+                    app = a;
+                }
+            }
+        }
+        if (app == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        int length = app.apk.length;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("ETag", "\"" + app.apkHash + "\"");
+        if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+            send(exchange, 200, "application/vnd.android.package-archive", app.apk);
+            return;
+        }
+        long start;
+        long end;
+        if (m.group(1).isEmpty()) {
+            // bytes=-N: the last N bytes
+            start = Math.max(0, length - Long.parseLong(m.group(2)));
+            end = length - 1;
+        } else {
+            start = Long.parseLong(m.group(1));
+            end = m.group(2).isEmpty() ? length - 1 : Math.min(length - 1, Long.parseLong(m.group(2)));
+        }
+        if (start >= length || start > end) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+            send(exchange, 416, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] part = new byte[(int) (end - start + 1)];
+        System.arraycopy(app.apk, (int) start, part, 0, part.length);
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
+        send(exchange, 206, "application/vnd.android.package-archive", part);
+    }
+
+    /** The query parameters and, for a form POST, the body parameters. */
+    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(body.toString(StandardCharsets.UTF_8.name()), params);
+            }
+        }
+        return params;
+    }
+
+    private static void parseQuery(String query, Map<String, String> params) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** A small zip standing in for the APK: a manifest text naming the package and version. */
+    static byte[] buildApk(String packageName, int versionCode, String versionName) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\" versionCode=\"" + versionCode
+                    + "\" versionName=\"" + versionName + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
