@@ -205,7 +205,7 @@ public class AutoUpdateScheduler2 {
         }
         for (WorkInfo workInfo : workInfos) {
             Set<String> workTags = workInfo.getTags();
-            workTags.remove("com.xiaomi.market.work.AutoUpdateWorkManager");
+            workTags.remove(AutoUpdateWorker.class.getName());
 
             String tags = workTags.iterator().next();
 
@@ -241,7 +241,7 @@ public class AutoUpdateScheduler2 {
 
         for (WorkInfo workInfo : workInfos) {
             Set<String> workTags = workInfo.getTags();
-            workTags.remove("com.xiaomi.market.work.AutoUpdateWorkManager");
+            workTags.remove(AutoUpdateWorker.class.getName());
 
             String tags = workTags.iterator().next();
 

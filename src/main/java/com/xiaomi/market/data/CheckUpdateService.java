@@ -233,11 +233,11 @@ public class CheckUpdateService extends ForegroundService {
         long startTime = SystemClock.elapsedRealtime();
         try {
             //start timeout guard
-            InstallTimeoutGuard.start(TAG, 30000L);
+            KeepAliveService.acquireKeepAlive(TAG, 30000L);
             instance.trackUpdateRequest(updateSource, isAutoUpdate);
             LocalAppManager.getInstance().checkAllUpdates(true);
         } finally {
-            InstallTimeoutGuard.stop(TAG);
+            KeepAliveService.releaseKeepAlive(TAG);
         }
         long usedTime = SystemClock.elapsedRealtime() - startTime;
         boolean queryResult = LocalAppManager.getInstance().isUpdateQueried();

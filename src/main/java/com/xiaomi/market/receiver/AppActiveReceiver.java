@@ -23,6 +23,6 @@ public class AppActiveReceiver extends BroadcastReceiver {
             return;
         }
         Log.d("AppActiveReceiver", "receive app active broadcast for: " + packageName + ", install from: " + installer);
-        AppActiveStatWorker.enqueue2(packageName, installer);
+        AppActiveStatWorker.enqueueActiveStat(packageName, installer);
     }
 }

@@ -26,7 +26,7 @@ import com.xiaomi.market.conn.ConnectionBuilder;
 import com.xiaomi.market.conn.RequestParams;
 import com.xiaomi.market.data.ActiveAppManager;
 import com.xiaomi.market.data.BinaryPatcher;
-import com.xiaomi.market.data.InstallTimeoutGuard;
+import com.xiaomi.market.data.KeepAliveService;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.MarketPackageManager;
 import com.xiaomi.market.model.ApkDownloadInfo;
@@ -252,7 +252,7 @@ public class SelfUpdateService extends ForegroundJobService {
             try {
                 Connection.NetworkError result = connection.downloadToFile(downloadToFile);
                 if (result == Connection.NetworkError.OK) {
-                    InstallTimeoutGuard.acquire("MarketSelfUpdate", 5 * DateUtils.MINUTE_IN_MILLIS);
+                    KeepAliveService.acquireKeepAlive("MarketSelfUpdate", 5 * DateUtils.MINUTE_IN_MILLIS);
                     File destinationFile = new File(getFilesDir(), "market.apk");
                     if (!useDelta) {
                         BinaryPatcher.patch(apkSourceDir, destinationFile.getAbsolutePath(),
@@ -274,7 +274,7 @@ public class SelfUpdateService extends ForegroundJobService {
             } catch (Exception e) {
                 // a failed download or patch is reported below
             } finally {
-                InstallTimeoutGuard.release("MarketSelfUpdate");
+                KeepAliveService.releaseKeepAlive("MarketSelfUpdate");
             }
             if (apkFilePath == null) {
                 LogUtils.Companion.d(TAG, "retry download: retryCount = " + 1);

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.xiaomi.market.conn.Connection
 import com.xiaomi.market.conn.ConnectionBuilder
 import com.xiaomi.market.conn.RequestParams
-import com.xiaomi.market.data.AppParser
+import com.xiaomi.market.data.DataParser
 import com.xiaomi.market.data.DownloadInstallManager
 import com.xiaomi.market.data.DownloadInstallManager.TaskListener
 import com.xiaomi.market.data.LocalAppManager
@@ -223,7 +223,7 @@ class UpdateAndActiveSingleService : ForegroundService() {
             // does not drop the rest.
             if (appListJson.isNull(i)) continue
             try {
-                AppParser.parseAppInfoCore(
+                DataParser.parseAppInfoCore(
                     appListJson.getJSONObject(i),
                     null,
                     null
