@@ -166,7 +166,7 @@ public abstract class AppUsageManager {
                 }
             }
         };
-        LocalAppManager.getInstance().addListener(new LocalAppManager.LocalAppListener() {
+        LocalAppManager.getInstance().addLocalAppListener(new LocalAppManager.LocalAppListener() {
             public void onContentChanged() {
             }
 

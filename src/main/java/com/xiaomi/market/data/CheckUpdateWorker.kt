@@ -44,7 +44,7 @@ class CheckUpdateWorker(context: Context, workerParameters: WorkerParameters) :
                 }
                 // Without discover update the reason is tracked and the update service handles the
                 // check instead of this worker.
-                if (!DiscoverUpdateManager.shouldUseDiscoverUpdate()) {
+                if (!DiscoverUpdateManager.isDiscoverUpdateEnabled()) {
                     UpdateTracker
                         .trackNormalConditionFail(UpdateTrackReasons.getMipicksPreferredKey())
                     AppUtils.startUpdateService(AppGlobals.getApplication(), updateSource)

@@ -724,7 +724,7 @@ public class LocalAppManager {
         for (LocalAppInfo localApp : localApps) {
             if (invalidSystemPackages.contains(localApp.packageName)) {
                 if (AppFlags.DEBUG) {
-                    UpdateDebugLog.log(1, "不支持更新系统应用 " + localApp.packageName);
+                    UpdateDebugLog.logCode(1, "不支持更新系统应用 " + localApp.packageName);
                 }
             } else {
                 pkgNames.add(localApp.packageName);
@@ -911,17 +911,17 @@ public class LocalAppManager {
             if (localApp == null || appinfo == null) {
                 if (AppFlags.DEBUG) {
                     if (localApp == null) {
-                        UpdateDebugLog.log(2, "本地未安装 " + pkgName);
+                        UpdateDebugLog.logCode(2, "本地未安装 " + pkgName);
                     }
                     if (appinfo == null) {
-                        UpdateDebugLog.log(16, "数据库中不存在 " + pkgName);
+                        UpdateDebugLog.logCode(16, "数据库中不存在 " + pkgName);
                     }
                 }
                 continue;
             }
             if (!includesSignInconsistent && appinfo.isSignatureInconsistent()) {
                 if (AppFlags.DEBUG) {
-                    UpdateDebugLog.log(4, appinfo.packageName + " 本地版本和检测到的新版本签名不一致");
+                    UpdateDebugLog.logCode(4, appinfo.packageName + " 本地版本和检测到的新版本签名不一致");
                 }
                 continue;
             }

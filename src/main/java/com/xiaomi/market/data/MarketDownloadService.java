@@ -496,7 +496,14 @@ public class MarketDownloadService extends Service {
             return true;
         }
 
+        /**
+         * A task runs from the start request (pending authorization) until its record is removed.
+         */
         @Override
+        public boolean isTaskRunning(String packageName) {
+            return pendingPackages.contains(packageName) || DownloadInstallInfo.getInfo(packageName) != null;
+        }
+
         public boolean resumeTask(String packageName) {
             int uid = Binder.getCallingUid();
             LogUtils.debug(TAG, " resume getCallingUid  " + Binder.getCallingUid());

@@ -68,8 +68,8 @@ public class MyPackageMonitor extends PackageMonitor {
         PendingUpdateNotifier.showIfPending(null);
         // Starts the discover update only if the replaced package is still known locally, its
         // installer is "com.xiaomi.mipicks", and that installer's version is not supported.
-        if (LocalAppManager.getInstance().findLocalApp(packageName, true) != null && TextUtils.equals(PackageManagerCompat.getInstallerPackage(packageName), "com.xiaomi.mipicks") && !DiscoverUpdateManager.isMiPicksVersionSupported()) {
-            DiscoverUpdateManager.onStartUpdate();
+        if (LocalAppManager.getInstance().findLocalApp(packageName, true) != null && TextUtils.equals(PackageManagerCompat.getInstallerPackage(packageName), "com.xiaomi.mipicks") && !DiscoverUpdateManager.isMiPicksUpdateSupported()) {
+            DiscoverUpdateManager.onMipicksStartUpdate();
         }
     }
 

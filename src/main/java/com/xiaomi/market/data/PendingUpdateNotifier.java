@@ -47,7 +47,7 @@ public abstract class PendingUpdateNotifier {
     }
 
     private static boolean hasLocalPackage(String packageName) {
-        Iterator<LocalAppInfo> it = LocalAppManager.getManager().getVisibleLocalApps().iterator();
+        Iterator<LocalAppInfo> it = LocalAppManager.getInstance().getVisibleLocalApps().iterator();
         while (it.hasNext()) {
             if (StringUtils.isEqual(packageName, it.next().packageName)) {
                 return true;
@@ -129,7 +129,7 @@ public abstract class PendingUpdateNotifier {
         // Notification is off when MeteredUpdateState's setting is off or DiscoverUpdateManager's
         // setting is on. Either case clears any shown notification, and the tracked reason tells
         // them apart.
-        if (!MeteredUpdateState.isUpdateNotificationEnabled() || DiscoverUpdateManager.isUpdateNotificationEnabled()) {
+        if (!MeteredUpdateState.isUpdateNotificationEnabled() || DiscoverUpdateManager.isMiPicksUpdateNotificationPreferred()) {
             clearPendingUpdate();
             if (!MeteredUpdateState.isUpdateNotificationEnabled()) {
                 trackShowFail(packageName, UpdateTrackReasons.Companion.getDiscoverNtfSettingKey());
@@ -139,7 +139,7 @@ public abstract class PendingUpdateNotifier {
                 return;
             }
         }
-        List<LocalAppInfo> collectVisibleLocalApps = LocalAppManager.getManager().collectVisibleLocalApps(false);
+        List<LocalAppInfo> collectVisibleLocalApps = LocalAppManager.getInstance().collectVisibleLocalApps(false);
         // With no visible apps, the existing notification is cleared rather than shown empty.
         if (collectVisibleLocalApps.isEmpty()) {
             clearPendingUpdate();

@@ -74,7 +74,7 @@ class MarketSdkCheckUpdateService : Service() {
         val application = AppGlobals.getApplication()
 
         var checkUpdateInfo: AppInfo? = null
-        val currentAppInfo: LocalAppInfo? = LocalAppManager.instance.findLocalApp(packageName, true)
+        val currentAppInfo: LocalAppInfo? = LocalAppManager.getInstance().findLocalApp(packageName, true)
         if (currentAppInfo == null) {
             status = 5
         } else if (application == null) {
@@ -90,7 +90,7 @@ class MarketSdkCheckUpdateService : Service() {
                 val lastUpdateTime: Long = PrefUtils.getLong2(prefKey, prefFile)
                 val checkInterval: Long = (FirebaseConfig.getPrimitiveValue("marketSdkRequestApiInterval", 60L) as Number).toLong()
                 if (System.currentTimeMillis() - lastUpdateTime > TimeUnit.MINUTES.toMillis(checkInterval)) {
-                    checkUpdateInfo = LocalAppManager.instance
+                    checkUpdateInfo = LocalAppManager.getInstance()
                         .queryUpdates(CollectionUtils.newArrayListOf(currentAppInfo), true)
                         .let { updateList ->
                             if (!CollectionUtils.isCollectionEmpty(updateList)) updateList[0] else null
@@ -99,7 +99,7 @@ class MarketSdkCheckUpdateService : Service() {
                     PrefUtils.putLong(getPrefKey(packageName), System.currentTimeMillis(), prefFile)
                 }
             } else {
-                checkUpdateInfo = LocalAppManager.instance.getUpdateAppInfo(packageName)
+                checkUpdateInfo = LocalAppManager.getInstance().getUpdateAppInfo(packageName)
                 SystemUpdateLog.debug(TAG, "Pending update list is not empty, locally fetched pending update version: ${checkUpdateInfo?.versionCode}")
             }
             if (checkUpdateInfo != null && currentAppInfo.versionCode < checkUpdateInfo.versionCode) {
@@ -136,7 +136,7 @@ class MarketSdkCheckUpdateService : Service() {
             val isWhitelisted = whitelistPackages.any { it.trim() == packageName }
             SystemUpdateLog.debug(TAG, "marketSdkWhitelist: $whitelistPackages")
             AppUtils.enableBindCheckUpdateService
-                || LocalAppManager.instance.isSystemApp(packageName)
+                || LocalAppManager.getInstance().isSystemApp(packageName)
                 || isWhitelisted
         }?.let {
             UpdateCheckStub()

@@ -141,7 +141,7 @@ public class MarketProvider extends ContentProvider {
         DumpHelper.dump(writer);
 
         PersistLogger.dump(writer);
-        KeepAliveService.keepAlive("waitBugReportDump");
+        KeepAliveService.acquireKeepAlive("waitBugReportDump", 5 * 60 * 1000L);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ManualUpdateScheduler extends JobService {
         // Cancels first, so a second user or enabled update notifications end with no manual jobs.
         // The base time is the next pending-update notify time.
         cancelManualUpdateJobs();
-        if (AppFlags.isSecondUser() || DiscoverUpdateManager.isUpdateNotificationEnabled()) {
+        if (AppFlags.isSecondUser() || DiscoverUpdateManager.isMiPicksUpdateNotificationPreferred()) {
             return;
         }
         long ret = PendingUpdateNotifier.getNextNotifyTime();
