@@ -50,18 +50,18 @@ public abstract class BaseUserAgreementActivity extends BaseActivity {
             // Already agreed: finish at once with success and no agreement UI.
             finishWithResult(true);
         } else {
-            UserAgreementUtils.addListener(new UserAgreementUtils.AgreementCallback() {
+            UserAgreementUtils.addCallback(new UserAgreementUtils.AgreementCallback() {
                 @Override
                 public void onCanceled() {
                     // The listener removes itself before finishing, so it acts at most once.
-                    UserAgreementUtils.removeListener(this);
+                    UserAgreementUtils.removeCallback(this);
                     finishWithResult(false);
                     PrivacyUtils.revokePrivacy();
                 }
 
                 @Override
                 public void onAgreed() {
-                    UserAgreementUtils.removeListener(this);
+                    UserAgreementUtils.removeCallback(this);
                     finishWithResult(true);
                     PrivacyUtils.agreePrivacy();
                 }
