@@ -2,11 +2,11 @@ package app.prefs
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
-import app.feature.FeatureSwitch
+import config.FeatureSwitch
 import app.log.Logger
 import app.manager.PrefsManager
 import app.migration.SharedPrefsMigrator
-import app.store.PrefStore
+import prefs.PrefStore
 import com.tencent.mmkv.MMKV
 import com.xiaomi.mipicks.platform.BaseApp
 import com.xiaomi.mipicks.platform.pref.PrefFile

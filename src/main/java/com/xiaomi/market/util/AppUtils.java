@@ -358,6 +358,7 @@ public abstract class AppUtils {
             skipSignCheck = SettingPreferenceFragment.isDebugPrefEnabled("debug_skip_sign_check");
             showForceAndUpdate = SettingPreferenceFragment.isDebugPrefEnabled("debug_show_force_and_update");
         }
+        AppFlags.onDebugFlagsRead();
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

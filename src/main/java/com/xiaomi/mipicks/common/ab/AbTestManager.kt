@@ -1,6 +1,6 @@
 package com.xiaomi.mipicks.common.ab
 
-import com.xiaomi.mipicks.common.gson.GsonHelper
+import com.xiaomi.market.util.GsonHelper
 import com.xiaomi.mipicks.common.util.RegionUtils
 import com.xiaomi.mipicks.platform.pref.PrefFile
 import com.xiaomi.mipicks.platform.util.ConditionMatcher

@@ -7,7 +7,7 @@ import com.xiaomi.mipicks.platform.pref.PrefFile
 import com.xiaomi.mipicks.platform.util.StringUtils
 import config.ConfigStore
 import device.DeviceInfo
-import feature.FeatureSwitch
+import config.FeatureSwitch
 import app.log.Logger
 import pref.getString
 import pref.putPairs

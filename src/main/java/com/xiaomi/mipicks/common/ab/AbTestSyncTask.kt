@@ -3,7 +3,7 @@ package com.xiaomi.mipicks.common.ab
 import com.xiaomi.mipicks.platform.util.CollectionUtils
 import com.xiaomi.mipicks.platform.util.SystemUtils
 import device.DeviceInfo
-import feature.FeatureSwitch
+import config.FeatureSwitch
 import prefs.PrefStore
 
 class AbTestSyncTask : () -> Unit {

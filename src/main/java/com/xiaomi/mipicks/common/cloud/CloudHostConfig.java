@@ -1,6 +1,6 @@
 package com.xiaomi.mipicks.common.cloud;
 
-import storage.ConfigStore;
+import config.ConfigStore;
 
 public class CloudHostConfig extends CloudConfigItem2 {
     /**

@@ -18,7 +18,7 @@ import config.ConfigStore
 import e0.n_2
 import e0.o_2
 import e0.r_2
-import feature.FeatureSwitch
+import config.FeatureSwitch
 import o0.h_2
 import java.io.InputStream
 import java.lang.reflect.Field

@@ -4,7 +4,7 @@ import com.xiaomi.mipicks.platform.pref.PrefFile
 import com.zili.doh.InnovationDoh
 import config.ConfigStore
 import app.log.Logger
-import pref.PrefStore
+import prefs.PrefStore
 import java.net.Inet4Address
 import java.net.InetAddress
 import java.net.UnknownHostException

@@ -1,7 +1,7 @@
 package com.xiaomi.mipicks.common.track
 
 import com.xiaomi.mipicks.platform.BaseApp
-import feature.FeatureSwitch
+import config.FeatureSwitch
 import app.log.Logger
 import okhttp3.y_2
 

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.log.Logger;
 import landing.LandingHost;
-import pref.PrefStore;
+import prefs.PrefStore;
 
 /**
  * Tracks activities process-wide. It keeps weak references to live activities and to the current,

@@ -1,8 +1,8 @@
 package com.xiaomi.mipicks.platform.net
 
-import app.config.ConfigStore
+import config.ConfigStore
 import app.debug.DebugInterceptors
-import app.env.FeatureSwitch
+import config.FeatureSwitch
 import app.log.Logger
 import app.network.GzipResponseInterceptor
 import app.network.HttpLogger

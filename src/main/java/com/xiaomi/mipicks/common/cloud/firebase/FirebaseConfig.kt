@@ -5,7 +5,7 @@ import android.util.ArrayMap
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 import com.xiaomi.mipicks.common.ab.CardStyleAb
-import com.xiaomi.mipicks.common.gson.GsonHelper
+import com.xiaomi.market.util.GsonHelper
 import com.xiaomi.mipicks.platform.pref.PrefFile
 import com.xiaomi.mipicks.platform.util.ExecutorType
 import com.xiaomi.mipicks.platform.util.ProcessUtils
