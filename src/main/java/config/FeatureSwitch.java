@@ -79,7 +79,7 @@ public abstract class FeatureSwitch {
 
     private static Context appOrNull() {
         try {
-            return BaseApp.app;
+            return BaseApp.application;
         } catch (RuntimeException e) {
             // lateinit: not yet set before the application is created
             return null;

@@ -29,7 +29,7 @@ object DeviceInfo : BaseManager() {
 
     @JvmStatic
     fun getFlagValue(): Int {
-        if (isEnabled()) {
+        if (isAvailable()) {
             getDelegate()
             // Fails with a NullPointerException when enabled
             throw NullPointerException()
@@ -75,7 +75,7 @@ object DeviceInfo : BaseManager() {
 
     @JvmStatic
     fun getProperty(key: String): String {
-        if (isEnabled()) {
+        if (isAvailable()) {
             getDelegate()
             // Fails with a NullPointerException when enabled
             throw NullPointerException()

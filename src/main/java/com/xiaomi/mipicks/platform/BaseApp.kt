@@ -47,8 +47,8 @@ abstract class BaseApp : Application() {
         var sPendingIntercept: Boolean = false
 
         @JvmStatic
-        fun getApp(): Application? {
-            return sApplication
+        fun getApp(): Application {
+            return application
         }
 
         @JvmStatic
