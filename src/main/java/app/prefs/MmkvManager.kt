@@ -106,7 +106,8 @@ class MmkvManager private constructor() : SharedPreferences.OnSharedPreferenceCh
             // false.
             useMmkv = mmkv?.getBoolean("pref_key_only_MMKV", true) ?: false
             Logger.error("MMKVManager", "init useMMKV : $useMmkv")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // also the UnsatisfiedLinkError of a machine without MMKV's native library
             TraceManager.logError(e, null, null)
         }
 

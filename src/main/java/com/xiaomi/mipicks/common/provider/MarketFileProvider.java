@@ -52,8 +52,7 @@ public class MarketFileProvider extends ContentProvider {
         if (TextUtils.isEmpty(callingPkg)) {
             return false;
         }
-        FileAccessChecker.checkPackage(callingPkg, true);
-        return false;
+        return FileAccessChecker.checkPackage(callingPkg, true);
     }
 
     /**
@@ -145,7 +144,7 @@ public class MarketFileProvider extends ContentProvider {
         // The file must pass both the prefix check and the existence check. Otherwise this returns
         // null rather than throwing FileNotFoundException.
         if (!isAllowedFile(exposeFile) || !StorageUtils.isExistingFile(exposeFile)) {
-            Logger.e("MarketFileProvider", "invalid file path to build uri: " + exposeFile.getAbsolutePath());
+            Logger.error("MarketFileProvider", "invalid file path to build uri: " + exposeFile.getAbsolutePath());
             return null;
         }
         // Always opened read-only; the mode argument s is ignored.
