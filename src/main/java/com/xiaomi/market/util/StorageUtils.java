@@ -482,7 +482,7 @@ public abstract class StorageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             copyFileStreams(sourceFile, destFile);
         } else {
-            miuix.core.util.c_2.a(sourceFile, destFile);
+            miuix.core.util.FileUtils.copyFile(sourceFile, destFile);
         }
         return sourceFile.delete();
     }
@@ -513,7 +513,7 @@ public abstract class StorageUtils {
         if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dest)) {
             return false;
         }
-        return miuix.core.util.c_2.a(new File(src), new File(dest));
+        return miuix.core.util.FileUtils.copyFile(new File(src), new File(dest));
     }
 
     public static void copyFileStreams(File sourceFile, File destFile) {

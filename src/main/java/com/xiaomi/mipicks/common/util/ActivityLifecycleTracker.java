@@ -52,7 +52,7 @@ public abstract class ActivityLifecycleTracker {
             Logger.FileLogger.debugToFile("ActivityMonitor", "onActivityCreated: " + activity.getClass().getSimpleName());
             // Only one of the two density paths runs for an activity: ScreenFitManager applies
             // only when this check fails.
-            if (activity instanceof miuix.autodensity.k_2 && ((miuix.autodensity.k_2) activity).m()) {
+            if (activity instanceof miuix.autodensity.IDensity && ((miuix.autodensity.IDensity) activity).shouldAdaptAutoDensity()) {
                 Logger.debug("ActivityMonitor", "onActivityCreated: fit miui_x autoDensity");
             } else {
                 ScreenFitManager.getInstance().applyScreenFit(activity);

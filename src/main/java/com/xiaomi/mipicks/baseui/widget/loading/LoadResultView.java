@@ -22,7 +22,7 @@ import app.placeholder.NoNetworkPlaceholder;
 import event.EventBusHelper;
 import event.EventSubscriber;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.IDensity;
 
 /**
  * Display network or data error when loading data({@link com.xiaomi.mipicks.baseui.widget.empty.EmptyLoadingView})
@@ -47,8 +47,8 @@ public class LoadResultView extends RelativeLayout {
     public LoadResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Screen fit is applied only for a context of this type whose check returns false.
-        if (context instanceof k_2) {
-            if (!((k_2) context).m()) {
+        if (context instanceof IDensity) {
+            if (!((IDensity) context).shouldAdaptAutoDensity()) {
                 ScreenFitManager.getInstance().applyScreenFit(this.getContext());
             }
         }
