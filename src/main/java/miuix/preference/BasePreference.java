@@ -49,7 +49,7 @@ public class BasePreference extends Preference implements CardPreferenceStyle, T
         // The theme value picks the card default: 2 always, 1 only when the device level is above
         // 1, anything else never. For example, 1 on level 1 gives false and 1 on level 2 gives
         // true.
-        int defaultCardEnable = ThemeAttributes.getInt(getContext(),
+        int defaultCardEnable = ThemeAttributes.resolveInt(getContext(),
                 R.attr.preferenceCardStyleEnable, 1);
         boolean defaultValue = (defaultCardEnable == 2)
                 || (DeviceUtils.getLevel() > 1 && defaultCardEnable == 1);

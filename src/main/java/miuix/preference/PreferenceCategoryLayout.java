@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import miuix.core.util.GroupItemStyle;
+import miuix.core.util.DeviceUtils;
 
 /**
  * Row container for a preference category that picks its background from the theme once inflation
@@ -30,7 +30,7 @@ public class PreferenceCategoryLayout extends FrameLayout {
         int cardStyleType = typedArray.getInt(0, 1);
         // the traditional background is only used when the card style is not in effect
         if (cardStyleType != 2
-                && (GroupItemStyle.getLevel() <= 1 || cardStyleType != 1)) {
+                && (DeviceUtils.getLevel() <= 1 || cardStyleType != 1)) {
             setBackground(typedArray.getDrawable(1));
         }
         // Both indexes must be read before recycling.

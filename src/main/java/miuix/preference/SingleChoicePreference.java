@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.core.util.GroupItemStyle;
+import miuix.core.util.DeviceUtils;
 import miuix.view.HapticCompat;
 import miuix.view.HapticFeedbackConstants;
 import theme.ThemeAttributes;
@@ -74,7 +74,7 @@ public class SingleChoicePreference extends BaseCheckBoxPreference implements Ch
         // Mode 2 always counts as traditional; mode 1 does only when the group item level is above
         // 1.
         traditionalStyle = cardStyleMode == 2
-                || GroupItemStyle.getLevel() > 1 && cardStyleMode == 1;
+                || DeviceUtils.getLevel() > 1 && cardStyleMode == 1;
 
         a.recycle();
     }
