@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.AppGlobals;
 import app.compat2.PackageManagerCompat;
 import app.device.DeviceFlags;
-import com.market.sdk.utils.k_2;
+import com.market.sdk.utils.VersionUtils;
 import com.xiaomi.market.db.room.MiniCardEventReport;
 import com.xiaomi.market.model.InstallRecord;
 import com.xiaomi.market.service.AppActiveStatService;
@@ -80,7 +80,7 @@ public class MyPackageMonitor extends PackageMonitor {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, Intent.ACTION_PACKAGE_FIRST_LAUNCH)) {
-            if (!DeviceInfo.isLowRamDevice() && DeviceFlags.release && k_2.b("V8.0.0.0")) {
+            if (!DeviceInfo.isLowRamDevice() && DeviceFlags.release && VersionUtils.isMiuiVersion("V8.0.0.0")) {
                 // Not recorded on release builds from V8.0.0.0 on, unless the device is low on RAM
                 return;
             }

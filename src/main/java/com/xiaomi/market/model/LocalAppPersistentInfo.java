@@ -3,7 +3,7 @@ package com.xiaomi.market.model;
 import android.text.TextUtils;
 
 import com.litesuits.orm.db.enums.AssignType;
-import com.market.sdk.utils.ImageRequest;
+import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.db.Db;
 import com.xiaomi.market.util.DigestUtils;
 
@@ -93,7 +93,7 @@ public class LocalAppPersistentInfo extends DatabaseModel {
     }
 
     private static class Cache {
-        private Map<String, LocalAppPersistentInfo> sCache = ImageRequest.newMap();
+        private Map<String, LocalAppPersistentInfo> sCache = CollectionUtils.newConcurrentHashMap();
         /**
          * Volatile for the double-checked load below.
          */
