@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.xiaomi.market.track.TrackUtils;
 
-public class BlockDetectThread extends LooperThread {
+public class BlockDetectThread extends HandlerLooper {
 
     /**
      * Long.MAX_VALUE means nothing is pending. A large value keeps the difference in post2

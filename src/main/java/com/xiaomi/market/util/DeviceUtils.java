@@ -1,8 +1,12 @@
 package com.xiaomi.market.util;
 
 /**
- * Abstract with no members, so it only acts as a namespace.
+ * Device and platform-version checks.
  */
 public abstract class DeviceUtils {
 
+    /** Android 13 (API 33) or later. */
+    public static boolean isAtLeastTiramisu() {
+        return android.os.Build.VERSION.SDK_INT >= 33;
+    }
 }

@@ -8,12 +8,12 @@ import android.os.Looper;
  * Starts one HandlerThread lazily on first use. release() quits it, and the next use starts a
  * fresh thread.
  */
-public class LooperThread {
+public class HandlerLooper {
     private volatile Handler handler;
     private volatile Looper looper;
     private String threadName;
 
-    public LooperThread(String name) {
+    public HandlerLooper(String name) {
         threadName = name;
     }
 
