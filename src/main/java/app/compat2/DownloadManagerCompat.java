@@ -172,14 +172,14 @@ public abstract class DownloadManagerCompat {
     }
 
     /**
-     * Position 1 uses the DownloadManager engine. Every other position uses the super-download
-     * engine.
+     * Position 1 uses the super-download engine (engine type 1). Every other position uses the
+     * DownloadManager engine.
      */
     public static AdFilter getDownloader(int i) {
         if (i != 1) {
-            return SuperDownloadEngine.getInstance();
+            return DownloadManagerEngine.getInstance();
         }
-        return DownloadManagerEngine.getInstance();
+        return SuperDownloadEngine.getInstance();
     }
 
     /**

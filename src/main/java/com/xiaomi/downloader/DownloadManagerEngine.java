@@ -76,8 +76,8 @@ public class DownloadManagerEngine implements AdFilter {
         DownloadManagerCompat.setApkPackage(request, ad.getPackageName());
         DownloadManagerCompat.setFileSize(request, ad.getUpdateTime());
         DownloadManagerCompat.setExtraHeaders(request, new DownloadManagerCompat.RequestHeaders().setReferer(ad.getDescription()));
-        boolean enabled = DownloadManagerCompat.isEngineEnabled(ad.getEngineParams());
-        boolean xlEnabled = DownloadManagerCompat.setExtraParams(request, ad.getEngineParams()) && enabled;
+        boolean enabled = DownloadManagerCompat.isEngineEnabled(ad.getVersionName());
+        boolean xlEnabled = DownloadManagerCompat.setExtraParams(request, ad.getVersionName()) && enabled;
         long taskId = downloadManager.enqueue(request);
         boolean openMark = DownloadManagerCompat.hasOpenMark(taskId, xlEnabled);
         return new AdRequestData(taskId, getEngineType(), path).putExtra("useXLEngine", openMark);

@@ -10,7 +10,7 @@ import com.xiaomi.downloader.SuperDownload
 import com.xiaomi.downloader.service.isProtocolException
 import com.xiaomi.market.util.LogUtils
 import com.xiaomi.market.util.MainThreadScope
-import me.StreamUtils
+import com.xiaomi.market.util.IOUtils
 import okhttp3.Call
 import java.io.InputStream
 import java.io.RandomAccessFile
@@ -86,7 +86,7 @@ data class Fragment(
     private fun cancelRequest(where: String?) {
         call?.let {
             it.cancel()
-            inputStream?.let { stream -> StreamUtils.closeQuietly(stream) }
+            inputStream?.let { stream -> IOUtils.closeQuietly(stream) }
             inputStream = null
             randomAccessFile = null
             call = null
@@ -231,7 +231,7 @@ data class Fragment(
         if (timedOut || e.isProtocolException()) {
             fallbackEnabled = !fallbackEnabled
             failureCount ++
-            inputStream?.let { StreamUtils.closeQuietly(it) }
+            inputStream?.let { IOUtils.closeQuietly(it) }
         }
         retryCount++
         inputStream = null
