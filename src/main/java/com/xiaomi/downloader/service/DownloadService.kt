@@ -744,7 +744,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	 */
 	@Synchronized
 	private fun rebalanceFragments(superTask: SuperTask, successFragment: Fragment) {
-		val tracker = InstallTrackInfo.findByPackage(superTask.packageName)?.getRefragmentTracker()
+		val tracker = InstallTrackInfo.getTrackInfo(superTask.packageName)?.getRefragmentTracker()
 		var reason = 0
 		// Float.MIN_VALUE is the smallest positive float, not a negative one. If no other fragment
 		// has a positive duration, maxIndex stays 0 and the 8000 ms check below fails.
