@@ -11,7 +11,7 @@ import app.checkout.model.PayMethod;
 import app.util.ImageLoader;
 import app.util.PaymentUtils;
 
-import binding.BindParams;
+import config.BindParams;
 
 import com.xiaomi.global.payment.R;
 

@@ -10,7 +10,7 @@ import app.util.UrlBuilder;
 import callback.RequestCallback;
 import config.Constants2;
 import contract.SubscriptionContract;
-import response.BindParams;
+import config.BindParams;
 
 /**
  * Payment-binding requests whose results go to PresenterView. view must implement that interface.

@@ -4,7 +4,7 @@ import app.util.JsonUtils;
 import callback.RequestCallback;
 import config.Constants2;
 import contract.SubscriptionContract;
-import response.BindParams;
+import config.BindParams;
 
 /**
  * Delivers the card icon to View2. presenter.view must implement it, or the cast throws

@@ -9,7 +9,7 @@ import app.util.UrlBuilder;
 import callback.RequestCallback;
 import config.Constants2;
 import contract.SubscriptionContract;
-import response.BindParams;
+import config.BindParams;
 
 /**
  * Polls the payment result. Each pending response either hands a step to PaymentView or schedules

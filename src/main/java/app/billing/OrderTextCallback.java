@@ -1,7 +1,7 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 
 /**
  * Displays the success body through PayResultView.showMessage.

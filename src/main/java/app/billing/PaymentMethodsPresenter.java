@@ -3,11 +3,11 @@ package app.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.RequestCallback;
+import callback.RequestCallback;
 import app.checkout.model.PayInfo;
-import app.contract.SubscriptionContract;
+import contract.SubscriptionContract;
 import app.net.PostRequest;
-import app.params.BindParams;
+import config.BindParams;
 import app.util.DeviceUtils;
 import app.util.JsonUtils;
 import app.util.LogUtils;

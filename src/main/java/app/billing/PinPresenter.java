@@ -3,8 +3,8 @@ package app.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 import app.net.PostRequest;
 import app.util.UrlBuilder;
 

@@ -1,7 +1,7 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 
 /**
  * Hides loading on start, calls showVerifySuccess on success and passes code and message to

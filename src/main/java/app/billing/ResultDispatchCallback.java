@@ -1,8 +1,8 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
-import app.params.BindParams;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+import config.BindParams;
 
 /**
  * Maps SecurityPresenter responses onto its PayEasyInfoView.

@@ -1,7 +1,7 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 
 /**
  * Hides loading on start, passes the raw body to showSubsResult and failures to showCallbackError

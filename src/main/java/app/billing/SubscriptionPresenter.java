@@ -4,8 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 import app.net.PostRequest;
 import app.util.JsonUtils;
 import app.util.PaymentUtils;

@@ -1,8 +1,8 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.config.Constants2;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import config.Constants2;
+import contract.SubscriptionContract;
 
 /**
  * Success bodies go to showNotice and failures to showError with code and message unchanged;
@@ -30,7 +30,7 @@ public final class ViewForwardErrorCallback implements RequestCallback {
         BasePresenter basePresenter = this.presenter;
         // Both values are read but not used.
         String tag = basePresenter.simpleName;
-        String configValue = Constants2.value;
+        String configValue = Constants2.TAG;
         ((SubscriptionContract.PayResultView) basePresenter.view).showError(i2, str);
     }
 }

@@ -10,13 +10,13 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.util.LogUtils;
 
-import constants.Constants2;
+import config.Constants2;
 
 public abstract class RsaUtils {
     final public static PublicKey PUBLIC_KEY;
 
     static {
-        String str = Constants2.VALUE;
+        String str = Constants2.TAG;
         PublicKey publicKey;
         // A bad or missing key leaves PUBLIC_KEY null instead of failing class loading. encrypt
         // then returns null.

@@ -20,7 +20,7 @@ import app.billing.PinPresenter;
 import app.billing.PinRemoveCallback;
 import app.billing.PinRequestCallback;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * All state is static, so only one authentication runs at a time. Callbacks go to the listener set

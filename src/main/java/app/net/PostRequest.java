@@ -20,8 +20,8 @@ import app.crypto.AesCoder;
 import app.crypto.RsaUtils;
 import app.crypto.ThreadLocalHolder;
 import app.callback.Task;
-import app.request.RequestCallback;
-import app.config.AppConfig;
+import callback.RequestCallback;
+import config.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +35,10 @@ import app.util.ThreadPools;
 import iap.db.IapDao;
 import iap.db.IapEntry;
 
-import app.account.AccountManager2;
+import account.AccountManager2;
 
-import app.analytics.Analytics;
-import app.analytics.EventBuilder;
+import analytics.Analytics;
+import analytics.EventBuilder;
 
 /**
  * Static helpers for encrypted JSON POST requests: build the params, sign and encrypt, send on the
@@ -56,7 +56,7 @@ public abstract class PostRequest {
     public static int retryCount = 0;
 
     public static JSONObject buildBaseParams(String packageName) throws JSONException {
-        return buildRequestParams(packageName, AppConfig.SessionHolder.accountState.userId);
+        return buildRequestParams(packageName, AppConfig.Holder.INSTANCE.userId);
     }
 
     /**
@@ -74,16 +74,16 @@ public abstract class PostRequest {
         String model = DeviceUtils.getSystemProperty("ro.product.marketname");
         requestBody.put("model", TextUtils.isEmpty(model) ? Build.MODEL : model);
         requestBody.put("marketName", DeviceUtils.getSdkName());
-        requestBody.put("iapSettingId", AppConfig.SessionHolder.accountState.iapSettingId);
-        requestBody.put("gaid", AppConfig.SessionHolder.accountState.gaid);
+        requestBody.put("iapSettingId", AppConfig.Holder.INSTANCE.iapSettingsId);
+        requestBody.put("gaid", AppConfig.Holder.INSTANCE.gaid);
         // "1" when there is no userId or the session is not an account user, otherwise "0".
-        requestBody.put("userIdType", PaymentUtils.isAnyEmpty(userId) || !AppConfig.SessionHolder.accountState.isAccountUser ? "1" : "0");
-        requestBody.put("userId", PaymentUtils.isAnyEmpty(userId) ? AppConfig.SessionHolder.accountState.gaid : userId);
+        requestBody.put("userIdType", PaymentUtils.isAnyEmpty(userId) || !AppConfig.Holder.INSTANCE.loggedIn ? "1" : "0");
+        requestBody.put("userId", PaymentUtils.isAnyEmpty(userId) ? AppConfig.Holder.INSTANCE.gaid : userId);
         // iapEid must be filled here, before it is read on the next line.
-        if (PaymentUtils.isAnyEmpty(AppConfig.SessionHolder.accountState.iapEid)){
+        if (PaymentUtils.isAnyEmpty(AppConfig.Holder.INSTANCE.expIds)){
             PaymentUtils.applyGaidInfo();
         }
-        requestBody.put("iapEid", AppConfig.SessionHolder.accountState.iapEid);
+        requestBody.put("iapEid", AppConfig.Holder.INSTANCE.expIds);
         // Developer version info is added only for packages other than these three, and only when
         // a stored entry exists.
         if (!TextUtils.equals(packageName, "com.xiaomi.mipicks") && !TextUtils.equals(packageName, "com.xiaomi.discover") && !TextUtils.equals(packageName, "com.service.test")) {
@@ -131,7 +131,7 @@ public abstract class PostRequest {
                 }
             });
         } else {
-            callbackFailure(callback, code, AppConfig.SessionHolder.accountState.netErrorMessage);
+            callbackFailure(callback, code, AppConfig.Holder.INSTANCE.errMessages);
         }
     }
 
@@ -141,12 +141,12 @@ public abstract class PostRequest {
      */
     public static void callbackFailure(RequestCallback callback, int code, String msg) {
         retryCount = 0;
-        mainHandler.post(() -> callback.onError(code, msg));
+        mainHandler.post(() -> callback.onFailure(code, msg));
     }
 
     public static void parseResponse(String response, RequestCallback callback) throws JSONException {
 
-        ThreadLocal<String> threadLocal = ThreadLocalHolder.threadLocal;
+        ThreadLocal<String> threadLocal = ThreadLocalHolder.THREAD_LOCAL;
 
         // writeRequestBody stored the key and IV on this same executor thread; removing them keeps
         // a pooled thread from reusing them for a later request.
@@ -225,7 +225,7 @@ public abstract class PostRequest {
         } catch (Exception e) {
             LogUtils.logLong("a", "post exception : " + e.getMessage());
             // Any exception, a JSON parse error included, fails with -1.
-            callbackFailure(callback, -1, AppConfig.SessionHolder.accountState.netErrorMessage);
+            callbackFailure(callback, -1, AppConfig.Holder.INSTANCE.errMessages);
         } finally {
             // Post completes when callback or exception occurs
             LogUtils.logLong("a", "post finish");
@@ -249,11 +249,11 @@ public abstract class PostRequest {
             return;
         }
         String packageName = requestBody.optString("packageName");
-        requestBody.put("sessionId", AppConfig.SessionHolder.accountState.sessionId);
-        requestBody.put("testId", AppConfig.SessionHolder.accountState.testId);
+        requestBody.put("sessionId", AppConfig.Holder.INSTANCE.sessionId);
+        requestBody.put("testId", AppConfig.Holder.INSTANCE.testId);
         requestBody.toString();
 
-        ThreadLocal<String> threadLocal = ThreadLocalHolder.threadLocal;
+        ThreadLocal<String> threadLocal = ThreadLocalHolder.THREAD_LOCAL;
 
         JSONObject executeParams = new JSONObject();
         // A fresh random key and IV for each request; they are sent RSA-encrypted and kept locally
@@ -357,16 +357,16 @@ public abstract class PostRequest {
      */
     public static synchronized void postIfReady(JSONObject requestBody, String url, RequestCallback callback) {
 
-        if (!AppConfig.SessionHolder.accountState.netAvailable) {
+        if (!AppConfig.Holder.INSTANCE.userDeviceOnline) {
             LogUtils.logLong("a", "net not work");
-            callback.onError(-4, "net not work");
+            callback.onFailure(-4, "net not work");
             callback.onFinish();
             return;
         }
         // has is false when userId was put as null, because put with a null value removes the key.
         if (!requestBody.has("userId")) {
             LogUtils.logLong("a", "userId is null");
-            callback.onError(6, "userId is null");
+            callback.onFailure(6, "userId is null");
             callback.onFinish();
             return;
         }

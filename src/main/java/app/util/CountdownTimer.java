@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.xiaomi.global.payment.R;
 import com.xiaomi.global.payment.ui.BindCardActivity;
 
-import common.Constants;
+import config.Constants2;
 
 import java.text.SimpleDateFormat;
 
@@ -48,7 +48,7 @@ public abstract class CountdownTimer {
             String timeRemaining = CountdownTimer.timeFormat.format(j);
             int pageType = BindCardActivity.pageType;
             String activityTag = ((BindCardActivity.CodeTimerCallback) callback).host.tag;
-            String tag = Constants.TAG;
+            String tag = Constants2.TAG;
             ((BindCardActivity.CodeTimerCallback) callback).host.smsInput.setCodeButtonState(timeRemaining + "s", ((BindCardActivity.CodeTimerCallback) callback).host.timerActive);
             // Reposts itself each second while time remains. At zero it clears running, marks the
             // host timer inactive and restores the button label.

@@ -17,13 +17,13 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+import android.webkit.WebSettings;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.xiaomi.global.payment.R;
-import com.xiaomi.global.payment.web.CommonWebView;
 
-import common.Constants;
+import config.Constants2;
 
 import config.AppConfig;
 
@@ -77,14 +77,15 @@ public abstract class DeviceUtils {
         JSONObject jSONObject = new JSONObject();
         try {
             DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-            CommonWebView commonWebView = new CommonWebView(context);
+            // The agent CommonWebView sends: the default one with "/iapPay" added.
+            String userAgent = WebSettings.getDefaultUserAgent(context) + "/iapPay";
             if (displayMetrics != null) {
                 // Joins the language and region with '-', e.g. "en" and "IN" give "en-IN".
                 jSONObject.put("language", getLanguage4() + "-" + getRegion());
                 // Date.getTimezoneOffset is in minutes and positive west of UTC, so UTC+5:30 gives
                 // -330.
                 jSONObject.put("timeZoneOffset", new Date().getTimezoneOffset());
-                jSONObject.put("userAgent", commonWebView.getUseAgent());
+                jSONObject.put("userAgent", userAgent);
                 jSONObject.put("colorDepth", "24");
                 jSONObject.put("screenHeight", displayMetrics.heightPixels);
                 jSONObject.put("screenWidth", displayMetrics.widthPixels);
@@ -144,7 +145,7 @@ public abstract class DeviceUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         iArr[0] = displayMetrics.heightPixels;
         iArr[1] = displayMetrics.widthPixels;
-        String str = Constants.TAG;
+        String str = Constants2.TAG;
         return iArr[0];
     }
 

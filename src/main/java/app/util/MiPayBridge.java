@@ -1,8 +1,6 @@
 package app.util;
 
-import com.xiaomi.market.pay.MiPayUtils;
-
-import common.Constants;
+import config.Constants2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -15,14 +13,14 @@ public abstract class MiPayBridge {
     public static String fetchMiPicksInfo() {
         String miPicksInfo = "";
         try {
-            Object companion = MiPayUtils.Companion;
-            Class<?> miPayUtilsClass = MiPayUtils.class;
+            // Looked up by name: the store's MiPayUtils (com.xiaomi.market.pay) is built by another part.
+            Class<?> miPayUtilsClass = Class.forName("com.xiaomi.market.pay.MiPayUtils");
             Method getMiPicksInfo = miPayUtilsClass.getDeclaredMethod("getMiPicksInfo");
             getMiPicksInfo.setAccessible(true);
             miPicksInfo = (String) getMiPicksInfo.invoke(miPayUtilsClass.newInstance());
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.getMessage();
-            String tag = Constants.TAG;
+            String tag = Constants2.TAG;
         }
         return miPicksInfo;
     }
@@ -33,14 +31,14 @@ public abstract class MiPayBridge {
      */
     public static void trackMiPay(Object... objArr) {
         try {
-            Object companion = MiPayUtils.Companion;
-            Class<?> miPayUtilsClass = MiPayUtils.class;
+            // Looked up by name: the store's MiPayUtils (com.xiaomi.market.pay) is built by another part.
+            Class<?> miPayUtilsClass = Class.forName("com.xiaomi.market.pay.MiPayUtils");
             Method miPayTrack = miPayUtilsClass.getDeclaredMethod("miPayTrack", String.class, String.class);
             miPayTrack.setAccessible(true);
             miPayTrack.invoke(miPayUtilsClass.newInstance(), objArr);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.getMessage();
-            String tag = Constants.TAG;
+            String tag = Constants2.TAG;
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.xiaomi.global.payment.R;
 
-import common.Constants;
+import config.Constants2;
 
 import config.AppConfig;
 
@@ -77,7 +77,7 @@ public abstract class PaymentUtils {
             }
         } catch (Throwable th) {
             th.getMessage();
-            String tag = Constants.TAG;
+            String tag = Constants2.TAG;
         }
         return processName;
     }
@@ -89,7 +89,7 @@ public abstract class PaymentUtils {
      */
     public static void applyGaidInfo() {
         String miPicksInfo = MiPayBridge.fetchMiPicksInfo();
-        String tag = Constants.TAG;
+        String tag = Constants2.TAG;
         if (!JsonUtils.isInvalidJson(miPicksInfo)) {
             try {
                 JSONObject jSONObject = new JSONObject(miPicksInfo);
@@ -125,7 +125,7 @@ public abstract class PaymentUtils {
                     }
                     i++;
                 }
-                PrefUtils.putString(context, "unknown_orders", jSONArray.toString());
+                KeyValueStore.put(context, "unknown_orders", jSONArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -185,7 +185,7 @@ public abstract class PaymentUtils {
                 }
                 JSONArray array = new JSONArray(string);
                 array.put(jsonObject);
-                PrefUtils.putString(context, "unknown_orders", array.toString());
+                KeyValueStore.put(context, "unknown_orders", array.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public abstract class PaymentUtils {
     }
 
     public static void onCookiesRemoved(Boolean bool) {
-        String tag = Constants.TAG;
+        String tag = Constants2.TAG;
     }
 
     public static void clearAllCookies() {

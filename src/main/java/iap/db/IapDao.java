@@ -99,6 +99,6 @@ public final class IapDao {
         /**
          * Created when Holder is first accessed, as part of class initialization.
          */
-        public static final IapDao instance = new IapDao();
+        public static final IapDao INSTANCE = new IapDao();
     }
 }

@@ -17,8 +17,8 @@ import com.xiaomi.billingclient.BillingResultCallback;
 import com.xiaomi.billingclient.StringBuilderUtil;
 import com.xiaomi.global.payment.R;
 
-import app.account.AccountManager2;
-import app.config.AppConfig;
+import account.AccountManager2;
+import config.AppConfig;
 import iap.db.IapDao;
 import iap.db.IapDbHelper;
 import iap.db.IapEntry;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.PostRequest;
-import app.request.RequestCallback;
+import callback.RequestCallback;
 import app.util.DeviceUtils;
 import app.util.JsonUtils;
 import app.util.KeyValueStore;
@@ -179,11 +179,11 @@ public final class BillingServiceImpl extends BillingManagerStub {
                 String loginName = AccountManager2.getLoginName();
                 if (TextUtils.isEmpty(loginName)) {
                     LogUtils.logLong(tag, "no login");
-                    AppConfig.Holder.INSTANCE.login = false;
+                    AppConfig.Holder.INSTANCE.loggedIn = false;
                     loginName = AppConfig.Holder.INSTANCE.userId;
                 } else {
                     LogUtils.logLong(tag, "login");
-                    AppConfig.Holder.INSTANCE.login = true;
+                    AppConfig.Holder.INSTANCE.loggedIn = true;
                 }
                 this.userId = loginName;
                 AppConfig.Holder.INSTANCE.loginName = loginName;
@@ -200,7 +200,7 @@ public final class BillingServiceImpl extends BillingManagerStub {
         try {
             sendData = PostRequest.buildRequestParams(this.packageName, this.userId);
             sendData.put("skuType", skuType);
-            if (!AppConfig.Holder.INSTANCE.login) {
+            if (!AppConfig.Holder.INSTANCE.loggedIn) {
                 String orders = KeyValueStore.get(this.context, "unknown_orders");
                 if (PaymentUtils.isAnyEmpty(orders)) {
                     LogUtils.logLong(tag, "no purchases need query");

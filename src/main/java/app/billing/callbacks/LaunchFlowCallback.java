@@ -1,7 +1,7 @@
 package app.billing.callbacks;
 
-import app.analytics.Analytics;
-import app.request.RequestCallback;
+import analytics.Analytics;
+import callback.RequestCallback;
 import app.util.LogUtils;
 import com.xiaomi.billingclient.BillingResultCallback;
 

@@ -1,6 +1,6 @@
 package app.billing.callbacks;
 
-import app.request.RequestCallback;
+import callback.RequestCallback;
 import com.xiaomi.billingclient.BillingResultCallback;
 
 public final class RelayCallback implements RequestCallback {

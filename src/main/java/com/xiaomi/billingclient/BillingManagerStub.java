@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import account.AccountManager2;
 import analytics.Analytics;
 import analytics.EventBuilder;
-import billingservice.BillingManagerImpl;
+import app.billing.callbacks.BillingServiceImpl;
 import app.billing.callbacks.EmptyCallbackStub;
 import app.billing.callbacks.LaunchFlowCallback;
 import app.billing.callbacks.NetworkCallback;
@@ -49,10 +49,10 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
             case 1: {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 int orientation = data.readInt();
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
                 StringBuilder sb = StringBuilderUtil.startBuilder("setScreenOrientation = ");
                 sb.append(orientation);
-                LogUtils.logLong(billingManager.TAG, sb.toString());
+                LogUtils.logLong(billingManager.tag, sb.toString());
                 reply.writeNoException();
                 return true;
             }
@@ -61,8 +61,8 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 String skuType = data.readString();
                 List<String> skuIds = data.createStringArrayList();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "querySkuDetails.type = " + skuType);
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "querySkuDetails.type = " + skuType);
                 JSONObject jSONObject = null;
                 try {
                     jSONObject = PostRequest.buildRequestParams(billingManager.packageName, billingManager.userId);
@@ -76,7 +76,7 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                     }
                     jSONObject.put("skuList", jSONArray);
                 } catch (JSONException e) {
-                    String TAG2 = billingManager.TAG;
+                    String TAG2 = billingManager.tag;
                     StringBuilder sb2 = StringBuilderUtil.startBuilder("sku list put fail");
                     sb2.append(e.getMessage());
                     LogUtils.logLong(TAG2, sb2.toString());
@@ -91,15 +91,15 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 String obfuscatedAccountId = data.readString();
                 String obfuscatedProfileId = data.readString();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "launchBillingFlow = ");
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "launchBillingFlow = ");
                 boolean inProgress = false;
                 if (!TextUtils.equals(billingManager.loginName, billingManager.packageName)) {
-                    LogUtils.logLong(billingManager.TAG, "different developer app launch billing");
+                    LogUtils.logLong(billingManager.tag, "different developer app launch billing");
                     inProgress = false;
                 } else {
                     long interval = System.currentTimeMillis() - billingManager.lastQueryTime;
-                    String TAG2 = billingManager.TAG;
+                    String TAG2 = billingManager.tag;
                     StringBuilder sb2 = StringBuilderUtil.startBuilder("launchBillingFlow.interval = ");
                     sb2.append(interval);
                     LogUtils.logLong(TAG2, sb2.toString());
@@ -113,7 +113,7 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                     }
                 }
                 if (inProgress) {
-                    LogUtils.logLong(billingManager.TAG, "launch Billing is flowing, return");
+                    LogUtils.logLong(billingManager.tag, "launch Billing is flowing, return");
                 } else {
                     JSONObject jSONObject = null;
                     try {
@@ -132,7 +132,7 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                     billingManager.loginName = billingManager.packageName;
                     billingManager.lastQueryTime = System.currentTimeMillis();
                     billingManager.launchInProgress = true;
-                    AppConfig.SessionHolder.instance.exposeId = String.valueOf(System.currentTimeMillis()) + DeviceUtils.randomAlphanumeric();
+                    AppConfig.Holder.INSTANCE.exposeId = String.valueOf(System.currentTimeMillis()) + DeviceUtils.randomAlphanumeric();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = EventBuilder.build("", jsonObject);
@@ -150,7 +150,7 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 String type = data.readString();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
 
-                ((BillingManagerImpl) this).queryPurchases(type, callback);
+                ((BillingServiceImpl) this).queryPurchases(type, callback);
                 reply.writeNoException();
                 return true;
             }
@@ -158,8 +158,8 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 String token = data.readString();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "acknowledgePurchase = ");
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "acknowledgePurchase = ");
                 JSONObject jSONObject = null;
                 try {
                     jSONObject = PostRequest.buildRequestParams(billingManager.packageName, billingManager.userId);
@@ -175,8 +175,8 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 String token = data.readString();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "consumePurchase = ");
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "consumePurchase = ");
                 JSONObject jSONObject = null;
                 try {
                     jSONObject = PostRequest.buildRequestParams(billingManager.packageName, billingManager.userId);
@@ -190,8 +190,8 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
             case 7: {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 String name = data.readString();
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "setWebHook =");
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "setWebHook =");
                 billingManager.clientKey = name;
                 reply.writeNoException();
                 return true;
@@ -199,13 +199,13 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
             case 8: {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 int version = data.readInt();
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                String TAG2 = billingManager.TAG;
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                String TAG2 = billingManager.tag;
                 StringBuilder sb = StringBuilderUtil.startBuilder("notifyDispatch-sdkVersionCode = ");
                 sb.append(version);
                 LogUtils.logLong(TAG2, sb.toString());
                 billingManager.sdkVersionCode = version;
-                AppConfig.SessionHolder.instance.sdkVersionCode = version;
+                AppConfig.Holder.INSTANCE.sdkVersionCode = version;
                 if (version < 113) {
                     billingManager.sendNetData("{\"hostRouteOnly\":true}", "sdk/v1/loadConfig", new EmptyCallbackStub());
                 }
@@ -217,8 +217,8 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 String eventName = data.readString();
                 String container = data.readString();
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "sendTrack =");
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "sendTrack =");
                 if (!JsonUtils.isInvalidJson(container)) {
                     JSONObject jsonObject = null;
                     try {
@@ -234,18 +234,18 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
             case 10: {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "getLoginInfo =");
-                AccountManager2.getLoginInfo(billingManager.mContext, new NetworkCallback(billingManager, callback));
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "getLoginInfo =");
+                AccountManager2.getLoginInfo(billingManager.context, new NetworkCallback(billingManager, callback));
                 reply.writeNoException();
                 return true;
             }
             case 11: {
                 data.enforceInterface("com.xiaomi.billingclient.IBillingManager");
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                BillingManagerImpl billingManager = (BillingManagerImpl) this;
-                LogUtils.logLong(billingManager.TAG, "doLogin =");
-                AccountManager2.login(billingManager.mContext, new NetworkErrorCallback(billingManager, callback));
+                BillingServiceImpl billingManager = (BillingServiceImpl) this;
+                LogUtils.logLong(billingManager.tag, "doLogin =");
+                AccountManager2.login(billingManager.context, new NetworkErrorCallback(billingManager, callback));
                 reply.writeNoException();
                 return true;
             }
@@ -254,7 +254,7 @@ public abstract class BillingManagerStub extends Binder implements IInterface {
                 String path = data.readString();
                 String params = data.readString();
                 BillingResultCallback callback = BillingResultCallback.Stub.asInterface(data.readStrongBinder());
-                ((BillingManagerImpl) this).sendNetData(path, params, callback);
+                ((BillingServiceImpl) this).sendNetData(params, path, callback);
                 reply.writeNoException();
                 return true;
             }

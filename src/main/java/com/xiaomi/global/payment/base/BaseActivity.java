@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import com.xiaomi.global.payment.R;
 
-import oa.AppConfig;
-import y9.Constants2;
+import config.AppConfig;
+import config.Constants2;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
@@ -96,8 +96,8 @@ public abstract class BaseActivity extends Activity {
         window.setStatusBarColor(Color.TRANSPARENT);
         AppConfig config = AppConfig.Holder.INSTANCE;
         // Refreshed on every creation, so the init hooks below read the current network state.
-        config.networkAvailable = DeviceUtils.isNetworkAvailable(this);
-        config.iapSettingId = DeviceUtils.getIapSettingId(this);
+        config.userDeviceOnline = DeviceUtils.isNetworkAvailable(this);
+        config.iapSettingsId = DeviceUtils.getIapSettingId(this);
         final int resLayoutId = getLayoutId();
         if (resLayoutId <= 0) {
             LogUtils.logLong(tag, "You must return a right contentView layout resource Id");

@@ -14,9 +14,9 @@ import com.xiaomi.global.payment.ui.CouponSelectActivity;
 import com.xiaomi.global.payment.ui.PaymentActivity;
 import com.xiaomi.global.payment.web.CommonWebView;
 
-import i.AccountManager2;
-import oa.AppConfig;
-import y9.Constants2;
+import account.AccountManager2;
+import config.AppConfig;
+import config.Constants2;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
@@ -108,14 +108,14 @@ public abstract class ConfigurationActivity extends DialogBaseActivity {
         if (isFlagPage) {
             AccountManager2.initAccount(this);
             AppConfig config = AppConfig.Holder.INSTANCE;
-            config.systemErrorText = getString(R.string.iap_system_err);
+            config.errMessages = getString(R.string.iap_system_err);
             String constant = Constants2.TAG;
             final String accountId = AccountManager2.getAccountId();
-            config.hasAccount = !PaymentUtils.isAnyEmpty(accountId);
+            config.loggedIn = !PaymentUtils.isAnyEmpty(accountId);
             config.accountId = accountId;
             final String brandName = getIntent().getStringExtra("brandName");
             // A missing or empty brandName falls back to GetApps.
-            config.brand = PaymentUtils.isAnyEmpty(brandName) ? "GetApps" : brandName;
+            config.brandName = PaymentUtils.isAnyEmpty(brandName) ? "GetApps" : brandName;
         }
         super.onCreate(savedInstanceState);
     }

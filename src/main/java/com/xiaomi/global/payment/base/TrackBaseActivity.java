@@ -10,7 +10,7 @@ import com.xiaomi.global.payment.ui.PayMethodManagerActivity;
 import com.xiaomi.global.payment.ui.PaymentActivity;
 import com.xiaomi.global.payment.ui.PaymentSettingActivity;
 
-import je.Analytics;
+import analytics.Analytics;
 
 public abstract class TrackBaseActivity extends BaseActivity {
     public long startTime;

@@ -137,7 +137,7 @@ public class DiscountCouponView extends FrameLayout {
         if (titleTextSize > 0) {
             discountPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         }
-        if (AppConfig.SessionHolder.instance.isLogin) {
+        if (AppConfig.Holder.INSTANCE.loggedIn) {
             //已登录
             String vipText = vipInfo.vipBenefitText;
             // 展示文本

@@ -212,7 +212,7 @@ public class LoadingStateView extends FrameLayout {
         VipInfo vipInfo = payInfo.vipInfo;
         // Logged-in users see their level perks. Others see a login prompt only if the login guide
         // text is non-empty.
-        if (AppConfig.SessionHolder.AccountState.loggedIn) {
+        if (AppConfig.Holder.INSTANCE.loggedIn) {
             int vipLevel = vipInfo.vipLevel;
             // A level of zero or below means no VIP perks, so nothing is shown.
             if (vipLevel <= 0) {

@@ -42,7 +42,7 @@ public class MiGlobalPayService extends Service {
                 getApplicationContext().unregisterReceiver(AccountManager2.accountReceiver);
                 AccountManager2.accountReceiver = null;
             } catch (Exception e) {
-                LogUtils.logLong("b", StringBuilderUtil.newBuilder("unregisterAccountReceiver err = ").append(e.getMessage()).toString());
+                LogUtils.logLong("b", StringBuilderUtil.startBuilder("unregisterAccountReceiver err = ").append(e.getMessage()).toString());
             }
         }
         super.onDestroy();

@@ -38,16 +38,16 @@ import app.net.PostRequest;
 
 import payment.listeners.BindCardClickListener;
 
-import app.config.AppConfig;
-import app.config.BindParams;
-import app.analytics.Analytics;
-import app.analytics.EventBuilder;
+import config.AppConfig;
+import config.BindParams;
+import analytics.Analytics;
+import analytics.EventBuilder;
 import app.listener.SingleClickListener;
 import app.widget.NoLongClickListener;
 import app.widget.EditTouchListener;
 import app.widget.NoSelectionCallback;
 
-import app.contract.SubscriptionContract;
+import contract.SubscriptionContract;
 
 /**
  * Collects a phone number, phone plus SMS code, or bank card, depending on payMethodDispatch, then
@@ -451,7 +451,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     public final void updateTitle() {
         if (ThemeUtils.isLandscape(this)) {
             titleBar.getLlView().setAlpha(1);
-            if (AppConfig.SessionHolder.INSTANCE.needBind) {
+            if (AppConfig.Holder.INSTANCE.needBind) {
                 if (payMethodDispatch == 3
                         || payMethodDispatch == 6) {
                     titleBar.setTitle(getString(R.string.iap_add_qiwi_payment));
@@ -630,7 +630,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
      */
     public final void submitBindResult() {
         Intent intent = new Intent();
-        if (AppConfig.SessionHolder.INSTANCE.needBind) {
+        if (AppConfig.Holder.INSTANCE.needBind) {
             logBindSuccess(0);
         } else {
             if (payMethodDispatch == 3) {
@@ -738,7 +738,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
 
             // Without needBind no request is made. The entered values are handed back through the
             // result.
-            if (!AppConfig.SessionHolder.INSTANCE.needBind) {
+            if (!AppConfig.Holder.INSTANCE.needBind) {
                 submitBindResult();
                 return;
             }
@@ -899,7 +899,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     @Override
     public final void onBindVerified(String transNo) {
         // The stored bindToken is the transNo returned by verification.
-        AppConfig.SessionHolder.INSTANCE.bindToken = transNo;
+        AppConfig.Holder.INSTANCE.bindToken = transNo;
         dismissLoading();
         submitBindResult();
     }

@@ -31,7 +31,7 @@ import analytics.Analytics;
 import config.AppConfig;
 import config.BindParams;
 
-import constants.Constants2;
+import config.Constants2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         payButton.setEnabled(false);
 
         // Login state decides the title, the button label and whether the privacy text is shown.
-        AppConfig accountState = AppConfig.SessionHolder.accountState;
+        AppConfig accountState = AppConfig.Holder.INSTANCE;
         if (accountState.loggedIn) {
             titleText.setText(getString(R.string.iap_brazil_collect_tax_title_login));
             payButton.setText(R.string.iap_brazil_collect_tax_button_text_login);
@@ -453,7 +453,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
      */
     @Override
     public final void onPaymentSucceeded(String userId) {
-        AppConfig.SessionHolder.accountState.userId = userId;
+        AppConfig.Holder.INSTANCE.userId = userId;
         dismissAlertDialog();
         setResult(208, new Intent());
         finish();
@@ -507,7 +507,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
                 Analytics.trackClickWithMethod(CollectTaxInfoActivity.this, "payment_method_adding", "pay_now", CollectTaxInfoActivity.this.payMethodId);
                 // A logged-in user submits from this screen. A logged-out user gets the raw field
                 // values back with result 208 and nothing is sent.
-                if (AppConfig.SessionHolder.accountState.loggedIn) {
+                if (AppConfig.Holder.INSTANCE.loggedIn) {
                     CollectTaxInfoActivity.this.showLoading();
                     CollectTaxInfoActivity.this.submitUserInfo(taxName, email, taxId);
                 }

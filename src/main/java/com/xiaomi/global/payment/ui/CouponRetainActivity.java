@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
 
-import constants.Constants2;
+import config.Constants2;
 
 public class CouponRetainActivity extends ConfigurationActivity {
     public static final int DEFAULT_ID;
@@ -142,7 +142,7 @@ public class CouponRetainActivity extends ConfigurationActivity {
         // again afterwards.
         oriPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         oriPriceView.getPaint().setAntiAlias(true);
-        AppConfig accountState = AppConfig.SessionHolder.accountState;
+        AppConfig accountState = AppConfig.Holder.INSTANCE;
         // The login hint shows only when a guide text exists and the user is logged out.
         if (!PaymentUtils.isAnyEmpty(loginGuide) && !accountState.loggedIn) {
             noLoginTip.setText(loginGuide);
@@ -188,7 +188,7 @@ public class CouponRetainActivity extends ConfigurationActivity {
 
             if (viewId == R.id.pay_btn) {
                 Analytics.trackClick(CouponRetainActivity.this, "cashier_home", "continue");
-                AppConfig accountState = AppConfig.SessionHolder.accountState;
+                AppConfig accountState = AppConfig.Holder.INSTANCE;
                 // The login callback decides the result: onStart closes with 201, onMessage
                 // continues with the activity id.
                 if (!accountState.loggedIn) {

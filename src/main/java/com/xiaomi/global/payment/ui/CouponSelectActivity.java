@@ -43,7 +43,7 @@ import app.util.UrlBuilder;
 
 import analytics.Analytics;
 
-import parser.BindParams;
+import config.BindParams;
 
 /**
  * Coupon picker. Each tap sends a recalculation request, and the coupons' selected flags change

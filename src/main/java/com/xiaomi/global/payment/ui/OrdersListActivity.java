@@ -216,7 +216,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     @Override
     public final void initListeners() {
         // Every request on this screen is made for this account id.
-        this.accountId = AppConfig.SessionHolder.AccountState.accountId;
+        this.accountId = AppConfig.Holder.INSTANCE.accountId;
         String loginAccount = getResources().getString(R.string.login_account, this.accountId);
         this.ordersTitle.setText(getResources().getString(R.string.purchase_his));
         this.ordersAccount.setText(loginAccount);

@@ -235,7 +235,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
         this.familyJapan = this.familyJapanInput.getText();
         this.nameJapan = this.nameJapanInput.getText();
         // in bind mode the data is sent here, otherwise it is handed back to the caller
-        if (AppConfig.SessionHolder.AccountState.bindMode) {
+        if (AppConfig.Holder.INSTANCE.bindMode) {
             LogUtils.logLong(this.tag, "bindPayEasy");
             showLoadingDelayed();
             JSONObject params = null;
@@ -407,7 +407,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     @Override
     public final void onBindSuccess(String resultJson) {
         // The bind result is kept in the session before the screen closes.
-        AppConfig.SessionHolder.AccountState.bindToken = resultJson;
+        AppConfig.Holder.INSTANCE.bindToken = resultJson;
         dismissLoading();
         setResult(218);
         finish();

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 
 import adapter.PayTypeListAdapter;
 import analytics.Analytics;
-import common.AppConfig;
-import common.BindParams;
-import constants.Constants2;
+import config.AppConfig;
+import config.BindParams;
+import config.Constants2;
 import contract.SubscriptionContract;
 import listener.ItemClickListener;
 import app.checkout.model.PayInfo;
@@ -125,7 +125,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
 
     @Override
     public final void initData() {
-        userId = AppConfig.SessionHolder.accountState.accountId;
+        userId = AppConfig.Holder.INSTANCE.accountId;
 
         String account = getResources().getString(R.string.login_account, userId);
         accountText.setText(account);
@@ -350,7 +350,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     public final void startPaymentBind(String url) {
         // Cleared first, so the return under request 110 goes on only if the web page wrote a new
         // result.
-        AppConfig.SessionHolder.accountState.pendingResult = "";
+        AppConfig.Holder.INSTANCE.pendingResult = "";
         Navigator.startPage(this, 5,
                 110, BindParams.buildUrl(url, "bind", payMethodName, payMethodId));
     }
@@ -560,7 +560,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         } else if (requestCode == 110) {
             // Goes on only if the web page stored a result, since startPaymentBind cleared it
             // beforehand.
-            if (!PaymentUtils.isAnyEmpty(AppConfig.SessionHolder.accountState.pendingResult)) {
+            if (!PaymentUtils.isAnyEmpty(AppConfig.Holder.INSTANCE.pendingResult)) {
                 hasPayResult = true;
                 if (pendingUpgrade) {
                     pendingUpgrade = false;

@@ -174,7 +174,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     @Override
     public final void initData() {
         pkgName = PaymentUtils.getMainProcessName();
-        userId = AppConfig.SessionHolder.accountState.userId;
+        userId = AppConfig.Holder.INSTANCE.userId;
         accountText.setText(getResources().getString(R.string.login_account, new Object[]{userId}));
         byUseCreatePinSource = false;
         ((PinSettingPresenter) this.presenter).getPinSetting(this.pkgName, this.userId);

@@ -46,8 +46,8 @@ import dialog.CustomDialog;
 import account.AccountManager2;
 import analytics.Analytics;
 import session.AccountState;
-import session.BindParams;
-import constants.Constants2;
+import config.BindParams;
+import config.Constants2;
 import contract.SubscriptionContract;
 
 import java.io.Serializable;
@@ -315,7 +315,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             }
         } catch (JSONException e) {
             // A parse error is only logged. Whatever was filled in before it is still bound below.
-            LogUtils.logLong("c", StringBuilderUtil.newBuilder("json parseSubscriptionDetail fail ： ").append(e.getMessage()).toString());
+            LogUtils.logLong("c", StringBuilderUtil.startBuilder("json parseSubscriptionDetail fail ： ").append(e.getMessage()).toString());
         }
         subsDetail = info;
         // The server's subsId replaces the intent extra, so later requests use it.

@@ -31,7 +31,7 @@ public class WebViewBridgeJS {
     public void browserInfo(String info) {
         if (!JsonUtils.isInvalidJson(info)) {
             try {
-                AppConfig.SessionHolder.instance.browserInfo = new JSONObject(info);
+                AppConfig.Holder.INSTANCE.browserInfo = new JSONObject(info);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -42,9 +42,9 @@ public class WebViewBridgeJS {
     public String getUserIdAndType() {
         JSONObject jsonObject = new JSONObject();
         try {
-            AppConfig appConfig = AppConfig.SessionHolder.instance;
+            AppConfig appConfig = AppConfig.Holder.INSTANCE;
             jsonObject.put("userId", appConfig.userId);
-            if (appConfig.isGuest) {
+            if (!appConfig.loggedIn) {
                 jsonObject.put("userIdType", 0);
             } else {
                 jsonObject.put("userIdType", 1);
@@ -60,7 +60,7 @@ public class WebViewBridgeJS {
     public String getIapTestInfo() {
         JSONObject jsonObject = new JSONObject();
         try {
-            AppConfig appConfig = AppConfig.SessionHolder.instance;
+            AppConfig appConfig = AppConfig.Holder.INSTANCE;
             jsonObject.put("packageName", appConfig.packageName);
             IapEntry queryEntry = IapDao.Holder.instance.queryEntry(appConfig.packageName);
             if (queryEntry != null) {
@@ -79,7 +79,7 @@ public class WebViewBridgeJS {
     @JavascriptInterface
     public void saveCollectionInfo(String data) {
         if (!JsonUtils.isInvalidJson(data)) {
-            AppConfig.SessionHolder.instance.collectionInfo = data;
+            AppConfig.Holder.INSTANCE.collectionInfo = data;
             finishPage();
         }
     }
