@@ -1,0 +1,60 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import app.util.KeyValueStore;
+import app.util.UrlBuilder;
+import callback.RequestCallback;
+import config.Constants2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.billing.BillingStandInServer;
+
+/** P11: a sealed billing request reaches the stand-in through the host setting, and its refusal comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PostRequestTest {
+    @Test
+    public void sealedRequestReachesStandInAndItsRefusalComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BillingStandInServer server = new BillingStandInServer();
+        KeyValueStore.put(app, Constants2.HOST_SETTING, server.baseUrl());
+        UrlBuilder.context = app;
+        List<String> events = new ArrayList<>();
+        PostRequest.postIfReady(PostRequest.buildRequestParams("com.example.game", "uuid_1"),
+                UrlBuilder.build("sdk/v1/queryPurchases"), new RequestCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        events.add("success");
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String response) {
+                        events.add("failure " + statusCode);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        events.add("finish");
+                    }
+                });
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        assertEquals(List.of("/sdk/v1/queryPurchases"), server.paths());
+        assertEquals(List.of("failure 403", "finish"), events);
+    }
+}
