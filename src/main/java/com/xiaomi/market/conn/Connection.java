@@ -526,7 +526,7 @@ public class Connection {
             // computed over the URL with the params appended.
             String url = StringUtils.isEqual(contentType, DEFAULT_CONTENT_TYPE) ? null
                     : UriUtils.appendParams(requestUrl, params.getParams());
-            paramsWithSign = MarketSignature.signParams(params, url);
+            paramsWithSign = MarketSignature.appendSignatureToParams(params, url);
             if (paramsWithSign != null) {
                 params = paramsWithSign;
             }

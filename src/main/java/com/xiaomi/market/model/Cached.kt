@@ -19,7 +19,7 @@ sealed class Cached : ICached {
     @Throws(IOException::class)
     override fun getCached(digest: String): Cached? {
         // javaClass picks the subclass table, keyed by digest.
-        return Db.MAIN.queryByPrimaryKey(javaClass, digest)
+        return Db.MAIN.queryByPrimaryKey(javaClass, digest) as Cached?
     }
 
     open fun init(resultInfo: ResultInfo, digest: String) {

@@ -84,17 +84,17 @@ object CachedConnection {
 
     private fun createRequestInfo(conn: Connection): RequestInfo? {
         // Without a URL there is nothing to key on, so the lookup returns null.
-        if (!conn.urlString.isNullOrEmpty()) {
-            return RequestInfo(conn.urlString, conn.params)
+        if (!conn.url.isNullOrEmpty()) {
+            return RequestInfo(conn.url, conn.params)
         }
         return null
     }
 
     private fun createResultInfo(conn: Connection): ResultInfo? {
         // An empty response body is never cached, even with a valid URL.
-        if (!conn.urlString.isNullOrEmpty() && !conn.stringResponse.isNullOrEmpty()) {
+        if (!conn.url.isNullOrEmpty() && !conn.responseBody.isNullOrEmpty()) {
             val resultInfo = createRequestInfo(conn)
-            return resultInfo?.let { ResultInfo(it, conn.stringResponse) }
+            return resultInfo?.let { ResultInfo(it, conn.responseBody) }
         }
         return null
     }

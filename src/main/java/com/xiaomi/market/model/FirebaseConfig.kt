@@ -1,6 +1,7 @@
 package com.xiaomi.market.model
 
 import android.content.Context
+import app.AppGlobals
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -140,7 +141,7 @@ object FirebaseConfig {
     private var lastFetchTime = 0L
     private var isInitialized = false
 
-    private val configPref by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Application.getAppContext().getSharedPreferences(KEY_CLIENT_CONFIG, Context.MODE_PRIVATE) }
+    private val configPref by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppGlobals.getContext().getSharedPreferences(KEY_CLIENT_CONFIG, Context.MODE_PRIVATE) }
     // default to sid
     private var abTestKeyList = mutableListOf("sid")
     /**

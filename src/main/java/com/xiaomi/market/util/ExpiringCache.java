@@ -6,8 +6,8 @@ import android.os.SystemClock;
  * Holds one lazily built object and rebuilds it once more than keepAliveTime ms of elapsedRealtime
  * have passed; a null result is rebuilt on every get.
  */
-public abstract class ExpiringCache {
-    private volatile Object obj;
+public abstract class ExpiringCache<T> {
+    private volatile T obj;
     private volatile long keepAliveTime;
     private volatile long createTime;
 
@@ -22,9 +22,9 @@ public abstract class ExpiringCache {
         }
     }
 
-    public abstract Object newObject();
+    public abstract T newObject();
 
-    public synchronized Object get() {
+    public synchronized T get() {
         if (obj == null || SystemClock.elapsedRealtime() - createTime > keepAliveTime) {
             obj = newObject();
             createTime = SystemClock.elapsedRealtime();

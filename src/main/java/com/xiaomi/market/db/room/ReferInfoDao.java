@@ -9,5 +9,5 @@ public interface ReferInfoDao extends BaseDao {
 
     long insertReferInfo(ReferInfo referInfo);
 
-    List findByPackageName(String packageName);
+    List<ReferInfo> findByPackageName(String packageName);
 }

@@ -1,16 +1,16 @@
 package com.xiaomi.market.model.cloudconfig
 
-import y4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values start as null and have private setters, so callers only read them.
  */
 class DistributionConfigItem {
-    @c_2("miniCardIntent")
+    @SerializedName("miniCardIntent")
     var miniCardIntent: Int? = null
         private set
 
-    @c_2("rId")
+    @SerializedName("rId")
     var rId: Int? = null
         private set
 }

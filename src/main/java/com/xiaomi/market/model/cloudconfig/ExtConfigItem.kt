@@ -1,16 +1,16 @@
 package com.xiaomi.market.model.cloudconfig
 
-import y4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to an empty string rather than null.
  */
 class ExtConfigItem {
 
-    @c_2("type")
+    @SerializedName("type")
     var type:String = ""
 
-    @c_2("data")
+    @SerializedName("data")
     var data:String = ""
 
 }

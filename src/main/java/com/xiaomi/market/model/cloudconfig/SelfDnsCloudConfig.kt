@@ -1,11 +1,11 @@
 package com.xiaomi.market.model.cloudconfig
 
 import com.xiaomi.market.model.CloudConfigItem
-import y4.c_2
+import com.google.gson.annotations.SerializedName
 
 class SelfDnsCloudConfig : CloudConfigItem<List<SelfDnsCloudConfig>>() {
 
-    @c_2("value")
+    @SerializedName("value")
     var selfDnsValue: SelfDnsValue? = null
         private set
 
@@ -13,7 +13,7 @@ class SelfDnsCloudConfig : CloudConfigItem<List<SelfDnsCloudConfig>>() {
      * Being an inner class, each value keeps a reference to its outer config.
      */
     inner class SelfDnsValue {
-        @c_2("domain")
+        @SerializedName("domain")
         var domain: String? = null
             private set
     }
