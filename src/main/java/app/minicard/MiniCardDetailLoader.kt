@@ -19,7 +19,7 @@ class MiniCardDetailLoader : AppInfoLoader {
         private fun fetchDetail(loader: MiniCardDetailLoader, params: MutableMap<String, String>, callback: AppInfoLoader.LoadCallback) {
             val json: JSONObject?
             try {
-                json = loader.requestDetail(Constants.APP_MINI_CARD_DETAIL_URL, params)
+                json = loader.requestDetail(Constants.miniCardAppUrl, params)
             } catch (e: Exception) {
                 ThreadUtils2.runOnMainThread {
                     notifyError(callback, e)

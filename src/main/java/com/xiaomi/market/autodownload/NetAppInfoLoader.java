@@ -28,7 +28,7 @@ public class NetAppInfoLoader implements AppInfoLoader {
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
             protected JSONObject doInBackground(Void... params1) {
-                Connection conn = ConnectionBuilder.createSigned(Constants.APP_URL);
+                Connection conn = ConnectionBuilder.createSigned(Constants.appUrl);
                 // Every caller param is copied into the request.
                 conn.getParams().putAll(params);
                 if (conn.requestJson() == Connection.NetworkError.OK) {

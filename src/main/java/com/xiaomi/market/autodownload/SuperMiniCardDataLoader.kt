@@ -30,7 +30,7 @@ class SuperMiniCardDataLoader : AppInfoLoader {
         MainThreadScope.launch(Dispatchers.Main) {
             // A failed request reports onError once and ends the coroutine without parsing.
             val response = try {
-                requestJsonObject(Constants.APP_DETAIL_URL, params)
+                requestJsonObject(Constants.appInfoUrl, params)
             } catch (e: Exception) {
                 callback.onError(e)
                 return@launch

@@ -21,7 +21,8 @@ import com.xiaomi.market.util.ThreadUtils2;
 import com.xiaomi.market.util.TraceUtils;
 import com.xiaomi.market.util.UriUtils;
 
-import http.HttpClientFactory;
+import com.xiaomi.mipicks.platform.net.NetworkParam;
+import com.xiaomi.mipicks.platform.net.OkHttpClientFactory;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -199,8 +200,8 @@ public class Connection {
         READ_TIMEOUT = 30000;
         RETRY_TIMEOUT = 10000;
         DEFAULT_CONTENT_TYPE = "application/octet-stream";
-        FORM_MEDIA_TYPE = MediaType.e("application/x-www-form-urlencoded;charset=UTF-8");
-        JSON_MEDIA_TYPE = MediaType.e("application/json;charset=utf-8");
+        FORM_MEDIA_TYPE = MediaType.get("application/x-www-form-urlencoded;charset=UTF-8");
+        JSON_MEDIA_TYPE = MediaType.get("application/json;charset=utf-8");
 
         defaultParams = new RequestParams();
 
@@ -284,15 +285,15 @@ public class Connection {
         Request.Builder builder = new Request.Builder();
         HttpUrl urlObj = null;
 
-        urlObj = HttpUrl.l(url);
+        urlObj = HttpUrl.get(url);
         try {
             builder.url(urlObj);
             if (useGet) {
-                builder.c();
+                builder.get();
             } else {
                 if (body.length > 0) {
                     RequestBody requestBody = RequestBody.create(body, useJsonBody ? JSON_MEDIA_TYPE : FORM_MEDIA_TYPE);
-                    builder.i(requestBody);
+                    builder.post(requestBody);
                 }
             }
 
@@ -302,7 +303,7 @@ public class Connection {
                         // ignore empty kv
                         continue;
                     }
-                    builder.a(entry.getKey(), (String) entry.getValue());
+                    builder.addHeader(entry.getKey(), (String) entry.getValue());
                 }
             }
             // For a URL other than requestUrl over HTTPS, the original host goes in the Host
@@ -310,11 +311,11 @@ public class Connection {
             if (!StringUtils.isEqual(url, requestUrl) && urlObj.isHttps()) {
                 String host = UriUtils.getHost2(requestUrl);
                 if (!StringUtils.isEmpty(host)) {
-                    builder.a("Host", host);
+                    builder.addHeader("Host", host);
                 }
             }
 
-            builder.f("User-Agent", UserAgent.forVersion("4.10.0").toString());
+            builder.header("User-Agent", UserAgent.forVersion("4.10.0").toString());
             customizeRequest(builder);
         } catch (Exception e) {
             logError(TAG, " URL error :" + e.getMessage());
@@ -501,7 +502,7 @@ public class Connection {
         if (httpClient != null) {
             return;
         }
-        httpClient = HttpClientFactory.newBuilder();
+        httpClient = OkHttpClientFactory.createClientBuilder(new NetworkParam(1));
     }
 
     /**
@@ -587,8 +588,8 @@ public class Connection {
         }
     }
 
-    private com.xiaomi.market.conn.Response executeCall(Request request) throws IOException {
-        com.xiaomi.market.conn.Response response;
+    private okhttp3.Response executeCall(Request request) throws IOException {
+        okhttp3.Response response;
         TraceUtils.beginSection("doConnect.write");
         OkHttpClient okClient= httpClient.build();
         response = okClient.newCall(request).execute();
@@ -596,7 +597,7 @@ public class Connection {
         return response;
     }
 
-    private void copyOkHttpResponse(com.xiaomi.market.conn.Response response, OutputStream os) throws IOException {
+    private void copyOkHttpResponse(okhttp3.Response response, OutputStream os) throws IOException {
         TraceUtils.beginSection("transferData");
         if (response.body() == null) {
             return;
@@ -859,7 +860,7 @@ public class Connection {
         Request request;
         NetworkError error;
         String requestStr = "";
-        com.xiaomi.market.conn.Response result = null;
+        okhttp3.Response result = null;
         boolean isCallSuccess = false;
         long connectionStartTime = System.currentTimeMillis();
         error = NetworkError.OK;
@@ -867,13 +868,13 @@ public class Connection {
             // Every failure here, from building the request to copying the body, becomes a
             // NETWORK_ERROR ConnectionException, so performRequest falls back.
             request = buildRequest(requestUrl);
-            requestStr = request.url().h();
+            requestStr = request.url().host();
             long connectionFinishTime = SystemClock.elapsedRealtime();
             result = executeCall(request);
             statusCode = result.code();
 
-            if (result.p() != null) {
-                responseHeaders = result.p().toMultimap();
+            if (result.headers() != null) {
+                responseHeaders = result.headers().toMultimap();
             }
 
             error = statusToError(statusCode);

@@ -233,7 +233,7 @@ public class LocalAppManager {
         }
 
         Connection connection = ConnectionBuilder
-                .createConnection(Constants.DIFF_SIZE_URL)
+                .createConnection(Constants.diffSizeUrl)
                 .setValidateCert(true)
                 .build();
         RequestParams params = connection.getParams();
@@ -741,7 +741,7 @@ public class LocalAppManager {
         }
 
         Connection connection = ConnectionBuilder
-                .createConnection(Constants.UPDATE_INFO_V2_URL)
+                .createConnection(Constants.updateInfoV2Url)
                 .setIgnoreErrors(ignoreError)
                 .setUseProxy(allowSilent)
                 .setValidateCert(true)

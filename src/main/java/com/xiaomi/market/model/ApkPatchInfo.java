@@ -42,7 +42,7 @@ public class ApkPatchInfo {
         PackageInfo info = AppGlobals.getApplication().getPackageManager().getPackageArchiveInfo(targetApkPath, 0);
         if (info != null) {
             String apkHash = DigestUtils.md5OfFile(new File(targetApkPath));
-            Connection c = ConnectionBuilder.createDefault(Constants.DIFF_DOWNLOAD_URL);
+            Connection c = ConnectionBuilder.createDefault(Constants.diffDownloadUrl);
             RequestParams params = c.getParams();
             params.putParam("packageName", info.packageName);
             params.putInt("versionCode", info.versionCode);

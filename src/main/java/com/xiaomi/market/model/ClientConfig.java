@@ -49,7 +49,7 @@ public class ClientConfig {
     public JSONObject downloadQuotaJSON = null;
 
     // 请求app活跃度统计的URl地址
-    public String appActiveStatUploadUrl = Constants.appActiveStatUrl;
+    public String appActiveStatUploadUrl = Constants.appActiveUrl;
 
     // 请求app活跃度统计的概率
     public int appActiveStatPercent = 1000;

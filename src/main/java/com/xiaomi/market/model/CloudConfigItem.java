@@ -2,7 +2,7 @@ package com.xiaomi.market.model;
 
 import androidx.annotation.Nullable;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 云端配置项
@@ -13,16 +13,16 @@ public class CloudConfigItem<T> extends DataLoadResult<T> {
      * The payload lives in configs, and callers read it through getConfigs(). Both getData() and
      * setData() throw.
      */
-    @c_2("configs")
+    @SerializedName("configs")
     protected T configs;
 
-    @c_2("md5")
+    @SerializedName("md5")
     protected String md5;
 
-    @c_2("sid")
+    @SerializedName("sid")
     private String sid = "";
 
-    @c_2("exp_id")
+    @SerializedName("exp_id")
     protected volatile String expId = "";
 
     @Override

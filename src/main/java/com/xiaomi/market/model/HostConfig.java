@@ -4,7 +4,7 @@ import com.xiaomi.market.model.cloudconfig.CachableConfig;
 import com.xiaomi.market.model.cloudconfig.CloudConfig;
 import com.xiaomi.market.util.FormatUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image hosts come from cloud config. getInstance replaces the held instance once isExpired()
@@ -54,9 +54,9 @@ public class HostConfig extends CachableConfig<HostConfig.Config> {
     }
 
     static class Config {
-        @JsonKey("imageHost")
+        @SerializedName("imageHost")
         private String imageHost;
-        @JsonKey("imageThumbnail")
+        @SerializedName("imageThumbnail")
         private String imageThumbnail;
     }
 

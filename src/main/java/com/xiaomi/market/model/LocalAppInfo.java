@@ -11,7 +11,7 @@ import com.xiaomi.market.util.PkgUtils;
 
 import java.io.File;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot of an installed package. Instances come only from get(PackageInfo).
@@ -48,27 +48,27 @@ public class LocalAppInfo {
         return localAppInfo;
     }
 
-    @JsonKey("packageName")
+    @SerializedName("packageName")
     public String packageName = "";
 
-    @JsonKey("versionCode")
+    @SerializedName("versionCode")
     public int versionCode = 0;
 
-    @JsonKey("versionName")
+    @SerializedName("versionName")
     public String versionName = "";
 
-    @JsonKey("signature")
+    @SerializedName("signature")
     private String signatureMD5 = "";
 
     public String sourceDir = "";
 
-    @JsonKey("isSystem")
+    @SerializedName("isSystem")
     public boolean isSystem = false;
 
-    @JsonKey("installTime")
+    @SerializedName("installTime")
     public long firstInstallTime = 0;
 
-    @JsonKey("updateTime")
+    @SerializedName("updateTime")
     public long lastUpdateTime = 0;
 
     private int miuiLevel = MIUI_LEVEL_NOT_CHECKED;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cloud-configured list of refs that need encryption.
@@ -19,7 +19,7 @@ public final class MiniCardEncryptConfig extends CloudConfigItem<MiniCardEncrypt
     /**
      * Used as-is when no cloud config is available.
      */
-    @JsonKey("value")
+    @SerializedName("value")
     private List<String> encryptRefList = new ArrayList<String>(Arrays.asList("pangle_auto","pangle_normal"));
 
     public static MiniCardEncryptConfig get() {

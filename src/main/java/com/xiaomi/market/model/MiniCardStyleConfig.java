@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.compat2.ConnectivityCompat;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cloud config item for mini-card styles. Its rules are checked in priority order and the first
@@ -33,7 +33,7 @@ import json.JsonKey;
 public class MiniCardStyleConfig extends CloudConfigItem<MiniCardStyleConfig> {
     private static final String TAG = "MiniCardStyleConfig";
 
-    @JsonKey("value")
+    @SerializedName("value")
     private InnerMCSConfig innerMCSConfig;
     private Comparator<Rule> priorityDescSorter;
 
@@ -295,27 +295,27 @@ public class MiniCardStyleConfig extends CloudConfigItem<MiniCardStyleConfig> {
      * unrestricted.
      */
     private static class Rule {
-        @JsonKey("callerPackage")
+        @SerializedName("callerPackage")
         private List<String> callerPackage;
-        @JsonKey("priority")
+        @SerializedName("priority")
         private int priority;
-        @JsonKey("packageName")
+        @SerializedName("packageName")
         private List<String> packageName;
-        @JsonKey("network")
+        @SerializedName("network")
         private List<String> network;
-        @JsonKey("ref")
+        @SerializedName("ref")
         private List<String> ref;
-        @JsonKey("adType")
+        @SerializedName("adType")
         private List<Integer> adType;
-        @JsonKey("miuiLite")
+        @SerializedName("miuiLite")
         private int miuiLite = -1;
-        @JsonKey("clientType")
+        @SerializedName("clientType")
         private int clientType;
-        @JsonKey("curPageCategory")
+        @SerializedName("curPageCategory")
         private String curPageCategory;
-        @JsonKey("cardStyle")
+        @SerializedName("cardStyle")
         private String cardStyle;
-        @JsonKey("floatTopSpacing")
+        @SerializedName("floatTopSpacing")
         private int floatTopSpacingInDp = 0;
 
         private static Rule fromJson(JSONObject json) {
@@ -369,13 +369,13 @@ public class MiniCardStyleConfig extends CloudConfigItem<MiniCardStyleConfig> {
      * here or in fromJson.
      */
     private static class InnerMCSConfig {
-        @JsonKey("rules")
+        @SerializedName("rules")
         private List<Rule> rules;
 
-        @JsonKey("useCardType")
+        @SerializedName("useCardType")
         private int useCardType;
 
-        @JsonKey("discoverRefWhitelist")
+        @SerializedName("discoverRefWhitelist")
         private List<String> refWhitelist;
 
         public InnerMCSConfig() {

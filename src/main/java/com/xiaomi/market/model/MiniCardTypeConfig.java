@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps caller packages to a mini-card type. The cloud config is read again at most once an hour.
@@ -44,9 +44,9 @@ public final class MiniCardTypeConfig extends CloudConfigItem<List<MiniCardTypeC
     }
 
     public class Config {
-        @JsonKey("type")
+        @SerializedName("type")
         public String type;
-        @JsonKey("callerPackageName")
+        @SerializedName("callerPackageName")
         public String callerPkgName;
     }
 }

@@ -107,7 +107,7 @@ public class VideoScreenshotView extends FrameLayout {
                         protected Void doInBackground(Void... voids) {
                             updateLoadingState(true);
 
-                            Connection connection = ConnectionBuilder.createDefault(Constants.VIDEO_URL);
+                            Connection connection = ConnectionBuilder.createDefault(Constants.videoUrl);
                             connection.getParams().add("packageName", appInfo.packageName);
                             Connection.NetworkError error = connection.requestJson();
                             if (error == Connection.NetworkError.OK) {

@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -204,9 +205,9 @@ public final class RoomDb_Impl extends RoomDb {
     @Override // androidx.room.RoomDatabase
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(ReportDao.class, AbstractReportDao.emptyList());
-        hashMap.put(ReferInfoDao.class, ReferInfoDaoImpl.emptyList());
-        hashMap.put(MiniCardEventDao.class, MiniCardEventReportDaoImpl.emptyList());
+        hashMap.put(ReportDao.class, Collections.emptyList());
+        hashMap.put(ReferInfoDao.class, Collections.emptyList());
+        hashMap.put(MiniCardEventDao.class, Collections.emptyList());
         return hashMap;
     }
 

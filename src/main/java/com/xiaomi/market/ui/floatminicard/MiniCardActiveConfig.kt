@@ -3,12 +3,12 @@ package com.xiaomi.market.ui.floatminicard
 import com.xiaomi.market.model.CloudConfigItem
 import com.xiaomi.market.util.Constants
 import com.xiaomi.market.util.StringUtils
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.regex.Pattern
 
 class MiniCardActiveConfig : CloudConfigItem<MiniCardActiveConfig>() {
 
-    @JsonKey("value")
+    @SerializedName("value")
     private var innerActiveValue: InnerActiveValue? = null
 
 
@@ -128,7 +128,7 @@ class MiniCardActiveConfig : CloudConfigItem<MiniCardActiveConfig>() {
     }
 
     inner class InnerActiveValue {
-        @JsonKey("configs")
+        @SerializedName("configs")
         private var innerActiveConfigs: MutableList<InnerActiveConfig>? = null
 
         fun getInnerActiveConfigs(): MutableList<InnerActiveConfig>? {
@@ -141,37 +141,37 @@ class MiniCardActiveConfig : CloudConfigItem<MiniCardActiveConfig>() {
     }
 
     inner class InnerActiveConfig {
-        @JsonKey("activeBlackList")
+        @SerializedName("activeBlackList")
         private var activeBlackList: MutableList<String>? = null
 
-        @JsonKey("activeRef")
+        @SerializedName("activeRef")
         private var activeRef: MutableList<String>? = null
 
-        @JsonKey("activeSwitchV2")
+        @SerializedName("activeSwitchV2")
         private var activeSwitchV2 = false
 
-        @JsonKey("activeWhiteList")
+        @SerializedName("activeWhiteList")
         private var activeWhiteList: MutableList<String>? = null
 
-        @JsonKey("clientType")
+        @SerializedName("clientType")
         private var clientType: Int? = null
 
-        @JsonKey("pushActiveBlackList")
+        @SerializedName("pushActiveBlackList")
         private var pushActiveBlackList: MutableList<String>? = null
 
-        @JsonKey("pushActiveRef")
+        @SerializedName("pushActiveRef")
         private var pushActiveRef: MutableList<String>? = null
 
-        @JsonKey("pushActiveSwitchV2")
+        @SerializedName("pushActiveSwitchV2")
         private var pushActiveSwitchV2 = false
 
-        @JsonKey("pushActiveWhiteList")
+        @SerializedName("pushActiveWhiteList")
         private var pushActiveWhiteList: MutableList<String>? = null
 
         /**
          * Defaults to 0, unlike the other optional fields, which default to null.
          */
-        @JsonKey("rId")
+        @SerializedName("rId")
         private var rId: Int? = 0
 
         fun getActiveBlackList(): MutableList<String>? {

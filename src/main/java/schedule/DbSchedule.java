@@ -3,7 +3,7 @@ package schedule;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the missing schedule of the database upkeep (no file of the tree declares it): the
+ * The schedule of the database upkeep: the
  * period, in milliseconds, at which DbHelper.initTables repeats its work.
  */
 public final class DbSchedule {
