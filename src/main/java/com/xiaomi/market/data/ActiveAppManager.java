@@ -23,7 +23,7 @@ public abstract class ActiveAppManager {
     static {
         // The list comes from CollectionUtils.of and must be mutable, since the companion is added
         // to it afterwards.
-        final List<String> smsCompanions = CollectionUtils.of(new String[0]);
+        final List<String> smsCompanions = CollectionUtils.newArrayListOf(new String[0]);
         smsCompanions.add("com.android.mms");
         companionPackages.put("com.miui.smsextra", smsCompanions);
     }

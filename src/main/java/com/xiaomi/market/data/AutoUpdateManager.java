@@ -266,7 +266,7 @@ public class AutoUpdateManager {
                 // left as they are. The start event is tracked only for a brand-new task.
                 if (installInfo == null || installInfo.isFinished() || installInfo.isPausedForWifi()) {
                     if (installInfo == null) {
-                        DownloadInstallTracker.reportStartWithPkg(info.appId, info.packageName, refInfo);
+                        com.xiaomi.market.track.DownloadInstallTracker.reportStartWithPkg(info.appId, info.packageName, refInfo);
                     }
                     DownloadInstallManager.getInstance().installApp(info, refInfo, false);
                 }
@@ -295,7 +295,7 @@ public class AutoUpdateManager {
      */
     private Set getRunningInstalls() {
         Set<DownloadInstallInfo> running = new HashSet<DownloadInstallInfo>();
-        for (DownloadInstallInfo info : DownloadInstallInfo.getAllTasks()) {
+        for (DownloadInstallInfo info : (List<DownloadInstallInfo>) DownloadInstallInfo.getAllInfos()) {
             if (!info.isAutoUpdate() || info.isFinished() || info.isPaused()) {
                 continue;
             }
@@ -310,7 +310,7 @@ public class AutoUpdateManager {
      */
     private Set getActiveInstalls() {
         Set<DownloadInstallInfo> active = new HashSet<DownloadInstallInfo>();
-        for (DownloadInstallInfo info : DownloadInstallInfo.getAllTasks()) {
+        for (DownloadInstallInfo info : (List<DownloadInstallInfo>) DownloadInstallInfo.getAllInfos()) {
             if (!info.isAutoUpdate() || info.isFinished()) {
                 continue;
             }

@@ -412,7 +412,7 @@ public class DownloadAuthManager {
 
     // Makes a signed request for both app details and download data. The caller's params go in
     // first, then the fixed fields are added.
-    Connection connection = ConnectionBuilder.createSigned(Constants.MINI_CARD_APP_URL);
+    Connection connection = ConnectionBuilder.createSigned(Constants.miniCardAppUrl);
     RequestParams requestParams = connection.getParams();
     requestParams.putAll(params);
     requestParams.putParam("appId", appId);

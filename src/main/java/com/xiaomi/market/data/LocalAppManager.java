@@ -178,7 +178,7 @@ public class LocalAppManager {
      * logged and the entries collected so far are returned.
      */
     private List<AppInfo> parseDiffSizes(JSONObject jsonObject) {
-        List<AppInfo> appInfos = CollectionUtils.newArrayList();
+        List<AppInfo> appInfos = CollectionUtils.newArrayListOf();
         try {
             JSONArray array = jsonObject.getJSONArray("apkDiffInfoList");
             if (array == null || array.length() == 0) {
@@ -211,9 +211,9 @@ public class LocalAppManager {
         if (UpdateAppList.getInstance().isEmpty()) {
             return;
         }
-        ArrayList<String> versionCodes = CollectionUtils.newArrayList();
-        ArrayList<String> pkgNames = CollectionUtils.newArrayList();
-        ArrayList<String> oldHashes = CollectionUtils.newArrayList();
+        ArrayList<String> versionCodes = CollectionUtils.newArrayListOf();
+        ArrayList<String> pkgNames = CollectionUtils.newArrayListOf();
+        ArrayList<String> oldHashes = CollectionUtils.newArrayListOf();
         for (String pkgName : UpdateAppList.getInstance().getUpdatePkgList()) {
             // getApp blocks until the local app scan has finished.
             LocalAppInfo localApp = localApps.getApp(pkgName);
@@ -233,7 +233,7 @@ public class LocalAppManager {
         }
 
         Connection connection = ConnectionBuilder
-                .createConnection(Constants.DIFF_SIZE_URL)
+                .createConnection(Constants.diffSizeUrl)
                 .setValidateCert(true)
                 .build();
         RequestParams params = connection.getParams();
@@ -713,11 +713,11 @@ public class LocalAppManager {
         // remain, an empty list is returned without a network call.
         List<AppInfo> result;
 
-        List<String> versionCodes = CollectionUtils.newArrayList();
-        List<String> pkgNames = CollectionUtils.newArrayList();
+        List<String> versionCodes = CollectionUtils.newArrayListOf();
+        List<String> pkgNames = CollectionUtils.newArrayListOf();
 
-        List<String> versionCodesToReport = CollectionUtils.newArrayList();
-        List<String> packagesForReport = CollectionUtils.newArrayList();
+        List<String> versionCodesToReport = CollectionUtils.newArrayListOf();
+        List<String> packagesForReport = CollectionUtils.newArrayListOf();
 
         List<String> invalidSystemPackages = loadInvalidSystemPackages();
 
@@ -737,11 +737,11 @@ public class LocalAppManager {
         versionCodesToReport.addAll(versionCodes);
 
         if (packagesForReport.isEmpty()) {
-            return CollectionUtils.newArrayList();
+            return CollectionUtils.newArrayListOf();
         }
 
         Connection connection = ConnectionBuilder
-                .createConnection(Constants.UPDATE_INFO_V2_URL)
+                .createConnection(Constants.updateInfoV2Url)
                 .setIgnoreErrors(ignoreError)
                 .setUseProxy(allowSilent)
                 .setValidateCert(true)
@@ -770,7 +770,7 @@ public class LocalAppManager {
         }
 
         Connection.NetworkError error = connection.requestJson();
-        result = CollectionUtils.newArrayList();
+        result = CollectionUtils.newArrayListOf();
 
         if (error != Connection.NetworkError.OK) {
             throw new NetworkException("NetworkException for check update", toErrorCode(error));
@@ -786,7 +786,7 @@ public class LocalAppManager {
         // for test
         if (AppFlags.DEBUG && AppFlags.enableBindCheckUpdateService) {
             ArrayList<AppInfo> appInfos = DataParser.parseAppListByKey(json, "otherApp", null);
-            if (!CollectionUtils.isEmpty(appInfos)) {
+            if (!CollectionUtils.isCollectionEmpty(appInfos)) {
                 for (AppInfo info : appInfos) {
                     if ("com.market.sdk.test".equals(info.packageName)) {
                         result.add(info);
@@ -853,7 +853,7 @@ public class LocalAppManager {
             if (launchIntent == null) {
                 InputMethodManager imeManager = (InputMethodManager) AppGlobals.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
                 List<InputMethodInfo> list = imeManager.getInputMethodList();
-                if (!CollectionUtils.isEmpty(list)) {
+                if (!CollectionUtils.isCollectionEmpty(list)) {
                     Iterator<InputMethodInfo> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         InputMethodInfo info = iterator.next();

@@ -548,7 +548,7 @@ public class MarketDownloadService extends Service {
         data.putAll(refInfo.getExtraParams());
         // Authorization start is reported only for the first attempt, not for retries.
         if (state.attempts == 0) {
-            DownloadInstallTracker.reportAuthStart(appId, packageName, refInfo, false);
+            com.xiaomi.market.track.DownloadInstallTracker.reportAuthStart(appId, packageName, refInfo, false);
         }
         DownloadAuthManager.AppDownloadInfo2 downloadInfo = DownloadAuthManager.getInstance().fetchAppDownloadInfo(appId, packageName, data);
         // These click timestamps are in seconds: one from the local clock, one server-adjusted.
@@ -648,7 +648,7 @@ public class MarketDownloadService extends Service {
         }
     } finally {
         // checkResult stays false unless checkInstallFull succeeded.
-        DownloadInstallTracker.reportDownloadRequest(downloadInfo.appInfo, packageName, refInfo, downloadInfo.getActionType() == DownloadAuthManager.ActionType.SilentDownload, checkResult);
+        com.xiaomi.market.track.DownloadInstallTracker.reportDownloadRequest(downloadInfo.appInfo, packageName, refInfo, downloadInfo.getActionType() == DownloadAuthManager.ActionType.SilentDownload, checkResult);
     }
     }
 
@@ -817,7 +817,7 @@ public class MarketDownloadService extends Service {
         }
 
         recordSilentRequest(refInfo, "silent", downloaderType, pkg);
-        DownloadInstallTracker.reportStartWithPkg(null, pkg, refInfo);
+        com.xiaomi.market.track.DownloadInstallTracker.reportStartWithPkg(null, pkg, refInfo);
         refInfo.addExtraParam("packageName", pkg);
         refInfo.addExtraParam("install_referrer", IntentExtras.getStringExtra(intent, "referrer"));
 
@@ -868,7 +868,7 @@ public class MarketDownloadService extends Service {
         // The agreement is shown only when it is not yet agreed and the caller asked for it.
         // Otherwise the download starts directly.
         if (!PermissionHelper.isAgreed() && show) {
-            new PermissionHelper.PermissionCallback() {
+            PermissionHelper.setPermissionCallback(new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onAgreed() {
                     downloadInBackground(appId, packageName, invokePkgName, refInfo);
@@ -879,7 +879,7 @@ public class MarketDownloadService extends Service {
                     reportAutoDownload(5, packageName, refInfo, 1003);
                     queueStateEvent(invokePkgName, packageName, 1003, "UserAgreement not allowed!");
                 }
-            };
+            });
 
             // transfer to user agreement activity
             PermissionHelper.startAgreementActivity(AppGlobals.getApplication(), 2);
@@ -954,7 +954,7 @@ public class MarketDownloadService extends Service {
 
     private LocalAppManager.PackageChangeListener downloadListener = new LocalAppManager.PackageChangeListener() {
         @Override
-        public void onPackageInstalled(String pkgName) {
+        public void onPackageUpdated(String pkgName) {
             // The owner is read from the cache before the entry is removed. Afterwards a cache
             // miss would yield "NO_OWNER".
             queueStateEvent(getOwner(pkgName, false), pkgName, 9, "STATUS_SUCCESS");

@@ -124,7 +124,7 @@ public class MarketService extends Service {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Connection conn = ConnectionBuilder.createConnection(Constants.DESKTOP_CATEGORY_URL)
+                    Connection conn = ConnectionBuilder.createConnection(Constants.desktopCategoryUrl)
                             .setFollowRedirects(false)
                             .setRetryOnFailure(false)
                             .build();
@@ -160,7 +160,7 @@ public class MarketService extends Service {
         public int E0(String[] packageList) {
             if (packageList != null && packageList.length != 0) {
                 try {
-                    Connection conn = ConnectionBuilder.createConnection(Constants.DESKTOP_CATEGORY_URL)
+                    Connection conn = ConnectionBuilder.createConnection(Constants.desktopCategoryUrl)
                             .setFollowRedirects(false)
                             .setRetryOnFailure(false)
                             .build();
@@ -364,7 +364,7 @@ public class MarketService extends Service {
                 public void run() {
                     try {
                         DesktopRecommendInfo desktopRecommendInfo = null;
-                        Connection conn = ConnectionBuilder.createDefault(Constants.DESKTOP_REC_APPS_URL);
+                        Connection conn = ConnectionBuilder.createDefault(Constants.desktopRecAppsUrl);
                         conn.addParam(StatParams.TAG_KEY, "MarketService.DesktopRecommend");
                         conn.addParam(StatParams.THIRD_PARTY_KEY, StatParams.TRUE_VALUE);
                         RequestParams requestParams = conn.getParams();

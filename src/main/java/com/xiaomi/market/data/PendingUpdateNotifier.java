@@ -68,7 +68,7 @@ public abstract class PendingUpdateNotifier {
         // Read before showing, so float and keyguard display happen only when no notification is
         // already up. A refresh stays quiet.
         boolean isNotificationActive = NotificationUtils.isNotificationActive("pending_update");
-        List newArrayList = CollectionUtils.newArrayList(new String[0]);
+        List newArrayList = CollectionUtils.newArrayListOf(new String[0]);
         for (LocalAppInfo localAppInfo : list) {
             if (StringUtils.isEqual(localAppInfo.packageName, packageName)) {
                 // The triggering package's name goes first in the text.

@@ -394,7 +394,7 @@ public class SelfUpdateService extends ForegroundJobService {
         }
         LogUtils.Companion.iFormat(TAG, "[SelfUpdate] check job set in id %d -> %s", id,
                 StringUtils.formatDefaultDateTime(System.currentTimeMillis() + delay));
-        JobSchedulerCompat.schedule(builder.build());
+        JobSchedulerCompat.scheduleJob(builder.build());
     }
 
     private static void cancelOldJobs() {
