@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.log.Logger;
 import landing.LandingHost;
-import pref.PrefStore;
+import prefs.PrefStore;
 
 /**
  * Tracks activities process-wide. It keeps weak references to live activities and to the current,
@@ -52,7 +52,7 @@ public abstract class ActivityLifecycleTracker {
             Logger.FileLogger.debugToFile("ActivityMonitor", "onActivityCreated: " + activity.getClass().getSimpleName());
             // Only one of the two density paths runs for an activity: ScreenFitManager applies
             // only when this check fails.
-            if (activity instanceof miuix.autodensity.k_2 && ((miuix.autodensity.k_2) activity).m()) {
+            if (activity instanceof miuix.autodensity.IDensity && ((miuix.autodensity.IDensity) activity).shouldAdaptAutoDensity()) {
                 Logger.debug("ActivityMonitor", "onActivityCreated: fit miui_x autoDensity");
             } else {
                 ScreenFitManager.getInstance().applyScreenFit(activity);
