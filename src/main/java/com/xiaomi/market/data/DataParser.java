@@ -270,8 +270,8 @@ public abstract class DataParser {
                 for (int i = 0; i < length; i++) {
                     AdsBannerInfo bannerInfo = new AdsBannerInfo();
                     JSONObject banner = banners.getJSONObject(i);
-                    bannerInfo.a = banner.getString("src");
-                    bannerInfo.b = Uri.parse(banner.getString("uri"));
+                    bannerInfo.iconUri = banner.getString("src");
+                    bannerInfo.intentUri = Uri.parse(banner.getString("uri"));
                     bannerInfoList.add(bannerInfo);
                 }
             } catch (JSONException e) {
@@ -314,15 +314,15 @@ public abstract class DataParser {
         List<AppstoreAppInfo> listApp = parseDesktopAppList(json);
         List<AdsBannerInfo> listBanner = parseBanners(json);
         if (listApp != null) {
-            recommend.b.addAll(listApp);
+            recommend.appInfoList.addAll(listApp);
         }
         if (listBanner != null) {
-            recommend.c.addAll(listBanner);
+            recommend.bannerList.addAll(listBanner);
         }
-        recommend.d = json.optString("backgroundImg", "");
-        recommend.e = json.optString("description", "");
-        recommend.g = json.optLong("cacheTime", 300000);
-        recommend.f = json.optString("sid", "");
+        recommend.backgroundImageUrl = json.optString("backgroundImg", "");
+        recommend.description = json.optString("description", "");
+        recommend.cacheTime = json.optLong("cacheTime", 300000);
+        recommend.sid = json.optString("sid", "");
         return recommend;
     }
 
@@ -337,25 +337,25 @@ public abstract class DataParser {
                     AppstoreAppInfo appstoreAppInfo = new AppstoreAppInfo();
                     JSONObject recommendApp = recommendAppList.getJSONObject(i);
                     AppInfo appInfo = parseAppInfo(recommendApp);
-                    appstoreAppInfo.a = appInfo.appId;
-                    appstoreAppInfo.b = appInfo.packageName;
-                    appstoreAppInfo.c = appInfo.displayName;
-                    appstoreAppInfo.d = recommendApp.optInt("ads");
-                    appstoreAppInfo.e = recommendApp.optString("digest");
-                    appstoreAppInfo.f = recommendApp.optString("experimentalId");
-                    appstoreAppInfo.h = recommendApp.optString("mask");
+                    appstoreAppInfo.appId = appInfo.appId;
+                    appstoreAppInfo.pkgName = appInfo.packageName;
+                    appstoreAppInfo.appName = appInfo.displayName;
+                    appstoreAppInfo.ads = recommendApp.optInt("ads");
+                    appstoreAppInfo.digest = recommendApp.optString("digest");
+                    appstoreAppInfo.experimentalId = recommendApp.optString("experimentalId");
+                    appstoreAppInfo.iconMask = recommendApp.optString("mask");
                     String appUri = recommendApp.optString("uri");
                     if (!TextUtils.isEmpty(appUri)) {
-                        appstoreAppInfo.i = Uri.parse(appUri);
+                        appstoreAppInfo.appUri = Uri.parse(appUri);
                     }
-                    appstoreAppInfo.p = recommendApp.optString("adInfoPassback");
-                    appstoreAppInfo.c(recommendApp.optString("parameters"));
-                    appstoreAppInfo.b(recommendApp.optString("briefShow"));
-                    appstoreAppInfo.a(recommendApp.optLong("apkSize"));
-                    appstoreAppInfo.c(recommendApp.optString("parameters"));
-                    parseMonitorUrls(recommendApp.optJSONArray("clickMonitorUrls"), appstoreAppInfo.n);
-                    parseMonitorUrls(recommendApp.optJSONArray("viewMonitorUrls"), appstoreAppInfo.m);
-                    parseMonitorUrls(recommendApp.optJSONArray("impressionMonitorUrls"), appstoreAppInfo.o);
+                    appstoreAppInfo.adInfoPassback = recommendApp.optString("adInfoPassback");
+                    appstoreAppInfo.setParameters(recommendApp.optString("parameters"));
+                    appstoreAppInfo.setBriefShow(recommendApp.optString("briefShow"));
+                    appstoreAppInfo.setApkSize(recommendApp.optLong("apkSize"));
+                    appstoreAppInfo.setParameters(recommendApp.optString("parameters"));
+                    parseMonitorUrls(recommendApp.optJSONArray("clickMonitorUrls"), appstoreAppInfo.clickMonitorUrls);
+                    parseMonitorUrls(recommendApp.optJSONArray("viewMonitorUrls"), appstoreAppInfo.viewMonitorUrls);
+                    parseMonitorUrls(recommendApp.optJSONArray("impressionMonitorUrls"), appstoreAppInfo.impressionMonitorUrls);
                     desktopAppList.add(appstoreAppInfo);
                 }
             } catch (Exception e) {

@@ -19,8 +19,11 @@ import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.image.ImageUtils;
 import com.market.sdk.AppstoreAppInfo;
+import com.market.sdk.DefaultMarketService;
 import com.market.sdk.DesktopRecommendCallbackAdapter;
 import com.market.sdk.DesktopRecommendInfo;
+import com.market.sdk.ListCallback;
+import com.market.sdk.StatusCallback;
 import com.xiaomi.market.conn.Connection;
 import com.xiaomi.market.conn.ConnectionBuilder;
 import com.xiaomi.market.conn.RequestParams;
@@ -97,22 +100,22 @@ public class MarketService extends Service {
         return params;
     }
 
-    class MarketServiceStub extends com.market.sdk.g {
+    class MarketServiceStub extends DefaultMarketService {
         public MarketServiceStub() {
         }
 
         @Override
-        public String E() {
+        public String getVersionName() {
             return "{\"com.xiaomi.mipicks\":{\"enable_list\":[\"IN\",\"ID\",\"RU\"]}}";
         }
 
         @Override
-        public boolean b1() {
+        public boolean isAvailable() {
             return UserAgreementUtils.isAgreed();
         }
 
         @Override
-        public void d1(final String[] packageList, final ResultReceiver resultReceiver) {
+        public void checkPackages(final String[] packageList, final ResultReceiver resultReceiver) {
             // Both checks throw on the calling thread before any work is queued.
             if (packageList == null || packageList.length == 0) {
                 throw new IllegalArgumentException("empty package list!");
@@ -157,7 +160,7 @@ public class MarketService extends Service {
         }
 
         @Override
-        public int E0(String[] packageList) {
+        public int countInstalledPackages(String[] packageList) {
             if (packageList != null && packageList.length != 0) {
                 try {
                     Connection conn = ConnectionBuilder.createConnection(Constants.desktopCategoryUrl)
@@ -180,11 +183,11 @@ public class MarketService extends Service {
         }
 
         @Override
-        public void M0(String key, String value) {
+        public void setPreference(String key, String value) {
         }
 
         @Override
-        public void Y0(final String packageName, final String packageUrl, final com.market.sdk.d_2 callback) {
+        public void startDownload(final String packageName, final String packageUrl, final StatusCallback callback) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -277,7 +280,7 @@ public class MarketService extends Service {
         }
 
         @Override
-        public void f0(final String packageName, final int progressWidth, final int progressHeight, final com.market.sdk.d_2 callback) {
+        public void requestProgress(final String packageName, final int progressWidth, final int progressHeight, final StatusCallback callback) {
             MarketService.executor.execute(new Runnable() {
 
             @Override
@@ -312,15 +315,15 @@ public class MarketService extends Service {
          * A null callback is ignored. A null URI goes to k1, any other URI to g0. Exceptions
          * thrown by the callback are logged and never propagate into the image loader.
          */
-        final void notifyImageLoaded(String packageName, Uri fileUri, com.market.sdk.d_2 callback) {
+        final void notifyImageLoaded(String packageName, Uri fileUri, StatusCallback callback) {
             if (callback == null) {
                 return;
             }
             try {
                 if (fileUri != null) {
-                    callback.g0(packageName, fileUri);
+                    callback.onImageLoaded(packageName, fileUri);
                 } else {
-                    callback.k1(packageName);
+                    callback.onImageFailed(packageName);
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, "Exception when notify image loaded : " + e);
@@ -328,26 +331,26 @@ public class MarketService extends Service {
         }
 
         @Override
-        public void e0(long t, String source, List packages, com.market.sdk.c_2 callback) {
+        public void queryListByTime(long t, String source, List packages, ListCallback callback) {
             // No extra request parameters are passed on this path.
             requestDesktopRecommend(t, source, packages, null, callback);
         }
 
         @Override
-        public void V0(final long t, final String source, final List packages, final ResultReceiver resultReceiver) {
+        public void fetchUpdateList(final long t, final String source, final List packages, final ResultReceiver resultReceiver) {
             // The adapter forwards results to the ResultReceiver. The inner callback is only
             // invoked locally by requestDesktopRecommend, so asBinder returning null is never
             // used.
-            DesktopRecommendCallbackAdapter.a_2 callback = new DesktopRecommendCallbackAdapter.a_2(resultReceiver);
-            requestDesktopRecommend(t, source, packages, null, new com.market.sdk.c_2() {
+            DesktopRecommendCallbackAdapter callback = new DesktopRecommendCallbackAdapter(resultReceiver);
+            requestDesktopRecommend(t, source, packages, null, new ListCallback() {
                 @Override
-                public void a(DesktopRecommendInfo info) {
-                    callback.a(info);
+                public void onLoaded(DesktopRecommendInfo info) {
+                    callback.onLoaded(info);
                 }
 
                 @Override
-                public void l() {
-                    callback.l();
+                public void onFailed() {
+                    callback.onFailed();
                 }
 
                 @Override
@@ -357,7 +360,7 @@ public class MarketService extends Service {
             });
         }
 
-        private void requestDesktopRecommend(final long t, final String source, final List<String> packages, final Map<String, String> params, final com.market.sdk.c_2 callback) {
+        private void requestDesktopRecommend(final long t, final String source, final List<String> packages, final Map<String, String> params, final ListCallback callback) {
             MarketService.executor.execute(new Runnable() {
 
                 @Override
@@ -384,25 +387,25 @@ public class MarketService extends Service {
                             // Removes recommendations for apps already installed locally or
                             // already holding a download/install record. Field a is set to t only
                             // when b was non-empty before filtering.
-                            if (desktopRecommendInfo != null && !CollectionUtils.isCollectionEmpty(desktopRecommendInfo.b)) {
-                                Iterator<AppstoreAppInfo> iterator = desktopRecommendInfo.b.iterator();
+                            if (desktopRecommendInfo != null && !CollectionUtils.isCollectionEmpty(desktopRecommendInfo.appInfoList)) {
+                                Iterator<AppstoreAppInfo> iterator = desktopRecommendInfo.appInfoList.iterator();
                                 while (iterator.hasNext()) {
-                                    String packageName = iterator.next().b;
+                                    String packageName = iterator.next().pkgName;
                                     if (LocalAppManager.getInstance().hasLocalApp(packageName, true) || DownloadInstallInfo.getInfo(packageName) != null) {
                                         iterator.remove();
                                     }
                                 }
-                                desktopRecommendInfo.a = t;
+                                desktopRecommendInfo.cacheCreateTime = t;
                             }
                         }
                         // A non-null result goes to a() even when filtering removed every entry.
                         // l() is reached only when the request failed or parsing gave null. If an
                         // exception is thrown before either call, neither callback fires.
                         if (desktopRecommendInfo != null) {
-                            callback.a(desktopRecommendInfo);
+                            callback.onLoaded(desktopRecommendInfo);
                             return;
                         }
-                        callback.l();
+                        callback.onFailed();
                     } catch (Exception e2) {
                         LogUtils.e(TAG, e2.getMessage(), e2);
                     }
