@@ -124,12 +124,12 @@ public class ActionButton extends ActionArea {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        button = (Button) findViewById(R.IdRes.button);
+        button = (Button) findViewById(R.id.button);
         // The button is brought to the front so it draws above the progress bar and its
         // background.
         button.bringToFront();
-        progressBar = (ProgressBar) findViewById(R.IdRes.progress);
-        progressBackground = findViewById(R.IdRes.progress_background);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBackground = findViewById(R.id.progress_background);
     }
 
     @Override

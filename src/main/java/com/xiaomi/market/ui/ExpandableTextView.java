@@ -63,8 +63,8 @@ public class ExpandableTextView extends LinearLayout {
     }
 
     protected void findViews() {
-        collapseText = findViewById(R.IdRes.tv_collapse_text);
-        expandIcon = findViewById(R.IdRes.iv_expand);
+        collapseText = findViewById(R.id.tv_collapse_text);
+        expandIcon = findViewById(R.id.iv_expand);
     }
 
     public boolean needsExpansion() {

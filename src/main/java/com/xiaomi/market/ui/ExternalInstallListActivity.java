@@ -35,7 +35,7 @@ public class ExternalInstallListActivity extends BaseActivity {
             LogUtils.i("ExternalInstall","open fragment, pkgList size = " + (pkgList == null ? 0 : pkgList.size()));
         }
         fragment = ExternalInstallListFragment.newInstance(getSupportFragmentManager(), pkgList, pkgName, refInfo);
-        getSupportFragmentManager().beginTransaction().add(R.IdRes.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
     private void applyTitle() {

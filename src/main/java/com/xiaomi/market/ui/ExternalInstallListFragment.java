@@ -158,7 +158,7 @@ public class ExternalInstallListFragment extends BaseFragment {
     }
 
     private void initViews() {
-        loadingView = (EmptyLoadingView) rootView.findViewById(R.IdRes.loading);
+        loadingView = (EmptyLoadingView) rootView.findViewById(R.id.loading);
         setupLoader();
         recyclerView = rootView.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -197,7 +197,7 @@ public class MainActionButton extends ActionArea {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        button = findViewById(R.IdRes.button);
+        button = findViewById(R.id.button);
         progressBar = findViewById(android.R.id.progress);
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.Login
         if (mg.findFragmentByTag("SettingPreferenceFragment") == null) {
             SettingPreferenceFragment fragment = new SettingPreferenceFragment();
             FragmentTransaction transaction = mg.beginTransaction();
-            transaction.add(R.IdRes.root, fragment, "SettingPreferenceFragment");
+            transaction.add(R.id.root, fragment, "SettingPreferenceFragment");
             transaction.commit();
         }
         // The title is the app name unless the activity was opened with fromInner set to true.
