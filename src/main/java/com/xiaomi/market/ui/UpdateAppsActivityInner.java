@@ -21,7 +21,7 @@ import com.xiaomi.market.util.ViewUtils3;
 import java.util.Map;
 
 import miuix.animation.Folme;
-import miuix.appcompat.widget.i_2;
+import miuix.appcompat.widget.PopupMenu;
 
 import app.AppGlobals;
 import app.compat2.PackageManagerCompat;
@@ -31,7 +31,7 @@ import app.compat2.PackageManagerCompat;
  */
 public class UpdateAppsActivityInner extends BaseActivity {
 
-    private i_2 popupMenu;
+    private PopupMenu popupMenu;
     private TextView collapseTitleView;
 
     private void initViews() {
@@ -64,12 +64,12 @@ public class UpdateAppsActivityInner extends BaseActivity {
         // The menu is built on the first tap and reused afterwards.
         if (popupMenu == null) {
             if (ViewUtils3.isNightMode()) {
-                popupMenu = new i_2(this, v);
+                popupMenu = new PopupMenu(this, v);
             } else {
-                popupMenu = new i_2(this, v);
+                popupMenu = new PopupMenu(this, v);
             }
-            popupMenu.d(R.menu.popup_menu_mincard);
-            popupMenu.e(item -> {
+            popupMenu.inflate(R.menu.popup_menu_mincard);
+            popupMenu.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.update_history) {
                     Bundle arguments = getIntent().getExtras();
                     Intent intent = new Intent(AppGlobals.getApplication(), UpdateHistoryActivity.class);
@@ -106,7 +106,7 @@ public class UpdateAppsActivityInner extends BaseActivity {
                 return true;
             });
         }
-        popupMenu.f(0, -v.getHeight());
+        popupMenu.show(0, -v.getHeight());
         Statistics.sendItemClickWithType(getPageName2(), "more", "extendArea");
         Statistics.sendItemExposure(getPageName2(), null, "updatePopup");
     }
