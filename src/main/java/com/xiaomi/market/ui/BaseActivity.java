@@ -10,7 +10,6 @@ import app.track.TrackParams;
 import com.xiaomi.market.util.IntentExtras;
 import com.xiaomi.market.util.Statistics;
 import com.xiaomi.market.util.ViewUtils3;
-import com.xiaomi.market.widget.Refreshable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +21,7 @@ import miuix.appcompat.app.AppCompatActivity;
  * launching intent, tracks page init and exposure for pages that ask for it, and delivers
  * activity results to callbacks given with startActivityWithCallback.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ActivityHost, Refreshable {
+public abstract class BaseActivity extends AppCompatActivity implements ActivityHost {
 
     /** Marks pages that need a signed-in account; only a marker. */
     public interface LoginRequired {
@@ -190,9 +189,5 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public Map getExtraParams2() {
         return getStatisticsExtra();
-    }
-
-    @Override
-    public void refresh() {
     }
 }
