@@ -1,7 +1,7 @@
 package com.xiaomi.mipicks.common.track
 
 import com.xiaomi.mipicks.platform.BaseApp
-import feature.FeatureSwitch
+import config.FeatureSwitch
 import app.log.Logger
 import okhttp3.y_2
 
@@ -25,7 +25,7 @@ abstract class ThirdPartyAdTracker {
         // The log and toast only appear when the debug switch is on.
         if (FeatureSwitch.isDebugEnabled()) {
             Logger.debug(TAG, "<-- success: ${response.m()}")
-            BaseApp.Utility.showToast("Ad new request result: 200", 1)
+            BaseApp.Utility.showToastMessage("Ad new request result: 200", 1)
         }
     }
 
