@@ -77,12 +77,8 @@ public abstract class FeatureSwitch {
         }
     }
 
+    /** Null before the application is created. */
     private static Context appOrNull() {
-        try {
-            return BaseApp.app;
-        } catch (RuntimeException e) {
-            // lateinit: not yet set before the application is created
-            return null;
-        }
+        return BaseApp.sApplication;
     }
 }

@@ -35,6 +35,10 @@ public class GsonHelper {
         return GsonParser.getInstance().toJson(map);
     }
 
+    public String toJsonMap(Map<?, ?> map) {
+        return JsonParser.getInstance().toJsonMap(map);
+    }
+
     @SuppressWarnings("unchecked")
     public <K, V> Map<K, V> fromJsonToMap(String json, Class<K> keyType, Class<V> valueType) {
         return (Map<K, V>) GsonParser.getInstance().parseMap(json, keyType, valueType);
