@@ -77,8 +77,12 @@ public abstract class FeatureSwitch {
         }
     }
 
-    /** Null before the application is created. */
     private static Context appOrNull() {
-        return BaseApp.sApplication;
+        try {
+            return BaseApp.application;
+        } catch (RuntimeException e) {
+            // lateinit: not yet set before the application is created
+            return null;
+        }
     }
 }
