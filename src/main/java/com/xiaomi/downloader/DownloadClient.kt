@@ -30,7 +30,7 @@ internal class DownloadClient private constructor() {
             // fallback.
             return mHttpClient.newBuilder()
                 .protocols(if (http1) listOf(Protocol.HTTP_1_1) else listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
-                .eventListenerFactory(if (eventListener) HttpEventListener.factory() else ::noEventListener)
+                .eventListenerFactory(if (eventListener) HttpEventListener.DownloaderFactory else EventListener.Factory(::noEventListener))
                 .build()
         }
 

@@ -60,7 +60,7 @@ public class DownloadManagerEngine implements AdFilter {
             request.setDestinationUri(Uri.fromFile(new File(path)));
         }
         request.setTitle(ad.getIconUrl());
-        for (Map.Entry<String, String> entry : ad.getExtras().entrySet()) {
+        for (Map.Entry<String, String> entry : ((Map<String, String>) ad.getExtras()).entrySet()) {
             request.addRequestHeader(entry.getKey(), entry.getValue());
         }
         if (ad.isAd()) {
