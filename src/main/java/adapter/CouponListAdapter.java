@@ -56,25 +56,25 @@ public final class CouponListAdapter extends BaseListAdapter {
         int i3 = 0;
         final CouponViewHolder couponViewHolder2 = (CouponViewHolder) view.getTag();
         CouponDetail couponDetail = (CouponDetail) items.get(i);
-        couponViewHolder2.titleView.setText(couponDetail.title);
-        couponViewHolder2.periodView.setText(couponDetail.period);
-        setTextOrHide(couponViewHolder2.conditionView, couponDetail.condition);
-        setTextOrHide(couponViewHolder2.deduceView, couponDetail.deduce);
-        setTextOrHide(couponViewHolder2.descView, couponDetail.desc);
+        couponViewHolder2.titleView.setText(couponDetail.titleText);
+        couponViewHolder2.periodView.setText(couponDetail.timeText);
+        setTextOrHide(couponViewHolder2.conditionView, couponDetail.conditionText);
+        setTextOrHide(couponViewHolder2.deduceView, couponDetail.maxDeduceText);
+        setTextOrHide(couponViewHolder2.descView, couponDetail.couponDesc);
         // An empty filterType always shows the top view. "1" decides by taxFlag and "2" by
         // selected. Any other value leaves both views as the recycled row had them.
         if (PaymentUtils.isAnyEmpty(filterType)) {
             couponViewHolder2.topView.setVisibility(View.VISIBLE);
             couponViewHolder2.limitView.setVisibility(View.GONE);
         } else if (TextUtils.equals(filterType, "1")) {
-            if (couponDetail.taxFlag) {
+            if (!PaymentUtils.isAnyEmpty(couponDetail.taxText)) {
                 couponViewHolder2.topView.setVisibility(View.VISIBLE);
                 couponViewHolder2.limitView.setVisibility(View.GONE);
             } else {
                 couponViewHolder2.topView.setVisibility(View.GONE);
                 couponViewHolder2.limitView.setVisibility(View.VISIBLE);
                 // An empty limitText shows a blank limit view rather than hiding it.
-                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.limitText) ? "" : couponDetail.limitText);
+                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.selectLimitText) ? "" : couponDetail.selectLimitText);
             }
         } else if (TextUtils.equals(filterType, "2")) {
             if (couponDetail.selected) {
@@ -83,7 +83,7 @@ public final class CouponListAdapter extends BaseListAdapter {
             } else {
                 couponViewHolder2.topView.setVisibility(View.GONE);
                 couponViewHolder2.limitView.setVisibility(View.VISIBLE);
-                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.limitText) ? "" : couponDetail.limitText);
+                couponViewHolder2.limitView.setText(PaymentUtils.isAnyEmpty(couponDetail.selectLimitText) ? "" : couponDetail.selectLimitText);
             }
         }
         // A selected coupon gets the light background and color_FFFFFF text. Otherwise it gets the

@@ -20,7 +20,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
         LogUtils.logLong(simpleName, "bindPaymentMethod");
         PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v1/bindPaymentMethod"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
             }
 
             @Override
@@ -29,7 +29,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onError(int i, String str) {
+            public final void onFailure(int i, String str) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;
@@ -57,7 +57,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
         final int i2 = i - 1;
         PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v1/checkBindResult"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
             }
 
             private void retry(JSONObject jSONObject, int i, boolean z) {
@@ -91,7 +91,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onError(int i, String str) {
+            public final void onFailure(int i, String str) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;
@@ -108,7 +108,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
         LogUtils.logLong(simpleName, "upgradePayMethod");
         PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v2/upgradeBind"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
             }
 
             @Override
@@ -117,7 +117,7 @@ public abstract class BindPaymentPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onError(int i, String str) {
+            public final void onFailure(int i, String str) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;

@@ -15,7 +15,7 @@ public final class ChangeCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.SubscriptionListView) this.presenter.view).hideLoading();
     }
 

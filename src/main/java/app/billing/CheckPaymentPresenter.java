@@ -29,7 +29,7 @@ public final class CheckPaymentPresenter extends BindPaymentPresenter {
         final int i2 = i - 1;
         PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v1/checkPaymentResult"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
             }
 
             private void retry(JSONObject jSONObject, int i, boolean z, boolean z2, boolean z3) {
@@ -74,7 +74,7 @@ public final class CheckPaymentPresenter extends BindPaymentPresenter {
             }
 
             @Override
-            public final void onError(int i, String str) {
+            public final void onFailure(int i, String str) {
                 CheckPaymentPresenter checkPaymentPresenter = CheckPaymentPresenter.this;
                 // Codes above 10000 go to showCheckStatus; any other code shows a generic failure.
                 if (i > 10000) {

@@ -15,7 +15,7 @@ public final class ErrorCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.ConfirmView) this.presenter.view).showLoading();
     }
 
@@ -25,7 +25,7 @@ public final class ErrorCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         ((SubscriptionContract.ConfirmView) presenter.view).showChooseError(i, str);
     }
 }

@@ -14,7 +14,7 @@ public final class LoadingCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.ResultView) this.presenter.view).showLoading();
     }
 
@@ -27,7 +27,7 @@ public final class LoadingCallback implements RequestCallback {
      * An error only hides the loading indicator; nothing about the failure is shown.
      */
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         ((SubscriptionContract.ResultView) presenter.view).hideLoading();
     }
 }

@@ -27,7 +27,7 @@ public final class OrderQueryPresenter extends BasePresenter {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryOrder"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.QueryOrderView) view).onQueryOrderStart();
             }
 

@@ -14,7 +14,7 @@ public final class OrderTextCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class PayResultCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.OrderView) this.presenter.view).showLoading();
     }
 
@@ -25,7 +25,7 @@ public final class PayResultCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         ((SubscriptionContract.OrderView) presenter.view).showPayError(i, str);
     }
 }

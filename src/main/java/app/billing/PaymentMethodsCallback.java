@@ -16,7 +16,7 @@ public final class PaymentMethodsCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class PaymentMethodsPresenter extends BindPaymentPresenter {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryPaymentMethods"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.PaymentMethodsView) view).hideLoading();
             }
 

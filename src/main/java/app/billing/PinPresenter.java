@@ -37,7 +37,7 @@ public final class PinPresenter extends BasePresenter {
         // setPin sends action 1 with the caller's str2 as password.
         managePin(str, 1, str2, new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.CertifiedView) view).hideLoading();
             }
 

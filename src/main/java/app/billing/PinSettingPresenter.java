@@ -28,7 +28,7 @@ public final class PinSettingPresenter extends BasePresenter {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v2/getPinSetting"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.PaymentSettingView) view).hideLoading();
             }
 

@@ -15,7 +15,7 @@ public final class PinVerifyCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.CertifiedView) this.presenter.view).hideLoading();
     }
 

@@ -16,7 +16,7 @@ public final class PromptCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.ResultView) this.presenter.view).showLoading();
     }
 
@@ -26,7 +26,7 @@ public final class PromptCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         ResultPresenter presenter = this.presenter;
         String simpleName = presenter.simpleName;
         String tag = Constants2.TAG;

@@ -15,7 +15,7 @@ public final class ResultDispatchCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.PayEasyInfoView) this.presenter.view).hideLoading();
     }
 

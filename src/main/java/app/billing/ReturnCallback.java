@@ -11,7 +11,7 @@ public final class ReturnCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class ReturnCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         // Codes above 10000 show the code and message; any other code shows a generic failure.
         if (i > 10000) {
             ((SubscriptionContract.PaymentView) presenter.view).showErrorWithCode(i, str);

@@ -16,7 +16,7 @@ public final class ServiceCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ServiceCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         CheckPaymentPresenter presenter = this.presenter;
         String simpleName = presenter.simpleName;
         String tag = Constants2.TAG;

@@ -14,7 +14,7 @@ public final class StatusCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class StatusCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         ((SubscriptionContract.OrderView) presenter.view).showStatusError(i, str);
     }
 }

@@ -15,7 +15,7 @@ public final class SubsCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
     }
 

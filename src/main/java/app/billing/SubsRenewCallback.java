@@ -18,7 +18,7 @@ public final class SubsRenewCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class SubscriptionPresenter extends BasePresenter {
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
         PostRequest.postIfReady(buildBaseParams, UrlBuilder.build("sdk/v3/subs/renew"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.SubscriptionView) view).hideLoading();
             }
 
@@ -76,7 +76,7 @@ public final class SubscriptionPresenter extends BasePresenter {
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
         PostRequest.postIfReady(buildBaseParams, UrlBuilder.build("sdk/v3/subs/updatePaymentMethods"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
             }
 
             @Override
@@ -115,7 +115,7 @@ public final class SubscriptionPresenter extends BasePresenter {
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
         PostRequest.postIfReady(jSONObject, UrlBuilder.build(str), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.SubscriptionView) view).hideLoading();
             }
 

@@ -15,7 +15,7 @@ public final class ViewForwardCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override

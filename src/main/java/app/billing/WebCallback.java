@@ -15,7 +15,7 @@ public final class WebCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class WebCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         BindCardPresenter bindCardPresenter = this.presenter;
         String simpleName = bindCardPresenter.simpleName;
         String tag = Constants2.TAG;

@@ -50,7 +50,7 @@ public final class CouponInfo implements Serializable {
                 CouponDetail detail = new CouponDetail();
                 detail.couponId = obj.optString("couponId");
                 detail.titleText = obj.optString("titleText");
-                obj.optString("taxText");
+                detail.taxText = obj.optString("taxText");
                 detail.conditionText = obj.optString("conditionText");
                 detail.maxDeduceText = obj.optString("maxDeduceText");
                 detail.couponDesc = obj.optString("couponDesc");

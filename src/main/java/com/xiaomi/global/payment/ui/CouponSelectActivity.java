@@ -118,7 +118,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         selectedCoupons.clear();
         exclusiveIndex = -1;
         CouponDetail info = coupons.get(selectedPosition);
-        if (info.nonExclusive) {
+        if (info.conditionOverlay) {
             // Non-exclusive coupons combine with the other selected non-exclusive ones;
             // a selected exclusive coupon is remembered so it can be deselected later.
             isSingleSelect = false;
@@ -135,15 +135,15 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
             // Toggles the tapped coupon in the request: remove it if it is selected, add it
             // otherwise.
             if (info.selected) {
-                selectedCoupons.remove(info.id);
+                selectedCoupons.remove(info.couponId);
             } else {
-                selectedCoupons.add(info.id);
+                selectedCoupons.add(info.couponId);
             }
         } else {
             // nonExcusive == false
             isSingleSelect = true;
             if (!info.selected) {
-                selectedCoupons.add(info.id);
+                selectedCoupons.add(info.couponId);
             }
         }
 
