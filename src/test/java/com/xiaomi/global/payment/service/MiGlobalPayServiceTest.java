@@ -10,7 +10,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Process;
 
+import app.billing.callbacks.BillingServiceImpl;
+import app.util.KeyValueStore;
 import com.xiaomi.billingclient.BillingResultCallback;
+import config.Constants2;
+import iap.db.IapDao;
+import java.util.concurrent.TimeUnit;
+import standin.billing.BillingStandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +36,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class MiGlobalPayServiceTest {
     static final String DESCRIPTOR = "com.xiaomi.billingclient.IBillingManager";
 
-    @Test
-    public void newGuestHasNoPurchases() throws Exception {
+    final List<String> answers = new ArrayList<>();
+
+    IBinder bind() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), "com.example.game");
-        IBinder binder = Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+        return Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+    }
 
-        List<String> answers = new ArrayList<>();
-        BillingResultCallback.Stub callback = new BillingResultCallback.Stub() {
+    BillingResultCallback.Stub callback() {
+        return new BillingResultCallback.Stub() {
             {
                 attachInterface(this, "com.xiaomi.billingclient.IBillingResultCallback");
             }
@@ -57,16 +65,46 @@ public class MiGlobalPayServiceTest {
                 return this;
             }
         };
+    }
+
+    @Test
+    public void newGuestHasNoPurchases() throws Exception {
+        IBinder binder = bind();
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
         data.writeString("inapp");
-        data.writeStrongBinder(callback);
+        data.writeStrongBinder(callback());
         assertTrue(binder.transact(4, data, reply, 0));
         reply.readException();
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, answers.size());
         assertEquals(0, new JSONObject(answers.get(0)).getJSONArray("purchases").length());
+    }
+
+    /** Launching a purchase records the calling app, reaches the stand-in, and its refusal comes back. */
+    @Test
+    public void launchBillingFlowIsRefusedByStandIn() throws Exception {
+        BillingStandInServer server = new BillingStandInServer();
+        KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
+        BillingServiceImpl binder = (BillingServiceImpl) bind();
+        binder.initTask.get(5, TimeUnit.SECONDS);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeString("coins_100");
+        data.writeString("account-1");
+        data.writeString("profile-1");
+        data.writeStrongBinder(callback());
+        assertTrue(binder.transact(3, data, Parcel.obtain(), 0));
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+
+        assertEquals(List.of("/sdk/v4/vip/launchBillingFlow"), server.paths());
+        assertEquals(List.of("failure 403"), answers);
+        assertEquals("com.example.game", IapDao.Holder.INSTANCE.queryEntry("com.example.game").packageName);
     }
 }
