@@ -4,7 +4,7 @@ import app.util.JsonUtils;
 import callback.RequestCallback;
 import config.Constants2;
 import contract.SubscriptionContract;
-import response.BindParams;
+import config.BindParams;
 
 /**
  * Delivers the card icon to View2. presenter.view must implement it, or the cast throws
@@ -18,7 +18,7 @@ public final class CardIconCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CardIconCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onFailure(int i, String str) {
         BindCardPresenter bindCardPresenter = this.presenter;
         String simpleName = bindCardPresenter.simpleName;
         String tag = Constants2.TAG;

@@ -1,7 +1,7 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 
 /**
  * Displays the success body through PayResultView.showMessage.
@@ -14,7 +14,7 @@ public final class OrderTextCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 
 /**
  * Hides loading on start, calls showPinSuccess on success and passes code and message to showError
@@ -15,7 +15,7 @@ public final class PinCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.CertifiedView) this.presenter.view).hideLoading();
     }
 

@@ -1,8 +1,8 @@
 package app.billing;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
-import app.params.BindParams;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
+import config.BindParams;
 
 /**
  * Maps SecurityPresenter responses onto its PayEasyInfoView.
@@ -15,7 +15,7 @@ public final class ResultDispatchCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         ((SubscriptionContract.PayEasyInfoView) this.presenter.view).hideLoading();
     }
 
