@@ -18,9 +18,9 @@ import com.xiaomi.downloader.service.RangeSupport
 import com.xiaomi.downloader.service.RangeSupportChange
 import com.xiaomi.market.model.FirebaseConfig
 import com.xiaomi.market.track.InstallTrackInfo
-import com.xiaomi.market.util.DownloadVersionControl
+import com.xiaomi.market.util.AppFlags
 import com.xiaomi.market.util.IpUtils
-import com.xiaomi.market.util.Log
+import com.xiaomi.market.util.LogUtils
 import java.io.File
 
 data class SuperTask(
@@ -408,14 +408,14 @@ data class SuperTask(
 
     // level: 0 error, 1 warn, 2 info, 3 debug, 4 verbose
     fun logMessage(msg: String, level: Int = 2) {
-        val detailInfo = if (DownloadVersionControl.DEBUG) "taskId = $taskId, $packageName#$priority  $msg" else "taskId = $taskId, $msg"
+        val detailInfo = if (AppFlags.isDebug) "taskId = $taskId, $packageName#$priority  $msg" else "taskId = $taskId, $msg"
         // Levels outside 0 to 4 log nothing.
         when (level) {
-            0 -> Log.e("SuperDownload", detailInfo)
-            1 -> Log.w("SuperDownload", detailInfo)
-            2 -> Log.i("SuperDownload", detailInfo)
-            3 -> Log.d("SuperDownload", detailInfo)
-            4 -> Log.v("SuperDownload", detailInfo)
+            0 -> LogUtils.e("SuperDownload", detailInfo)
+            1 -> LogUtils.w("SuperDownload", detailInfo)
+            2 -> LogUtils.i("SuperDownload", detailInfo)
+            3 -> LogUtils.d("SuperDownload", detailInfo)
+            4 -> LogUtils.v("SuperDownload", detailInfo)
         }
     }
 
@@ -518,7 +518,7 @@ data class SuperTask(
     fun getFragmentList(fragmentCount: Int = this.fragmentCount): List<Fragment> {
         val list = mutableListOf<Fragment>()
         if (currentBytes >= totalBytes) {
-            Log.e("SuperDownload",
+            LogUtils.e("SuperDownload",
                     "getFragmentListError: support_range = ${isRangeSupported()} , packageName = $packageName")
         }
         // Each fragment covers an inclusive range, and the last one takes the remainder. With
