@@ -3,8 +3,8 @@ package app.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 import app.net.PostRequest;
 import app.util.UrlBuilder;
 
@@ -37,7 +37,7 @@ public final class PinPresenter extends BasePresenter {
         // setPin sends action 1 with the caller's str2 as password.
         managePin(str, 1, str2, new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.CertifiedView) view).hideLoading();
             }
 
