@@ -182,9 +182,9 @@ public class AutoUpdateManager {
             intent.putExtra("extra_home", true);
             intent.putExtra("pageRef", "notification_updateComplete");
             NotificationUtils.newBuilder()
-                    .setContentIntent(intent, 4)
+                    .setActivityIntentWithId(intent, 4)
                     .setTitle(title)
-                    .setContentText(text)
+                    .setText(text)
                     .setSmallIcon(R.drawable.stat_notify_install_success)
                     .setChannelId("auto_update_success")
                     .setHeadsUp(ClientConfig.get().isUpdateNotificationFloat)
@@ -604,8 +604,8 @@ public class AutoUpdateManager {
         String title = ctx.getString(R.string.notif_auto_update_failed);
         String text = ctx.getString(R.string.notif_summary_auto_update_failed);
         NotificationUtils.newBuilder()
-                .setContentIntent(intent, 5)
-                .setTitle(title).setContentText(text)
+                .setActivityIntentWithId(intent, 5)
+                .setTitle(title).setText(text)
                 .setSmallIcon(R.drawable.stat_notify_install_fail)
                 .setChannelId("auto_update_fail")
                 .setHeadsUp(ClientConfig.get().isUpdateNotificationFloat)

@@ -62,7 +62,7 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
     private static boolean isMiPicksAutoUpdateEnabled() {
         // The provider's answer wins whenever present, even when false.
         if (PrefUtils.containsKey("mipicks_auto_update_enabled_by_provider")) {
-            return PrefUtils.getBoolean("mipicks_auto_update_enabled_by_provider", false);
+            return PrefUtils.getBoolean2("mipicks_auto_update_enabled_by_provider", false);
         }
         boolean isAutoUpdateDefaultInEU = FirebaseConfig.getPrimitiveValue(
                 "discoverAutoUpdateDefault", Boolean.FALSE);
@@ -71,9 +71,9 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
         // The remote default applies only inside the EU. Elsewhere MiPicks auto update defaults to
         // on, and a stored user choice wins in both cases.
         if (isInEURegion && isAutoUpdateDefaultInEU) {
-            isMiPicksAutoUpdateEnabled = PrefUtils.getBoolean("mipicks_auto_update_enabled", false);
+            isMiPicksAutoUpdateEnabled = PrefUtils.getBoolean2("mipicks_auto_update_enabled", false);
         } else {
-            isMiPicksAutoUpdateEnabled = PrefUtils.getBoolean("mipicks_auto_update_enabled", true);
+            isMiPicksAutoUpdateEnabled = PrefUtils.getBoolean2("mipicks_auto_update_enabled", true);
         }
         LogUtils.info(TAG, "isInEURegion: " + isInEURegion + ", isAutoUpdateDefaultInEU: "
                 + isAutoUpdateDefaultInEU + ", isMiPicksAutoUpdateEnabled: "
@@ -82,7 +82,7 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
     }
 
     public static boolean isMiPicksUpdateNotificationPreferred() {
-        return isMiPicksUpdateSupported() && PrefUtils.getBoolean("mipicks_update_notification", true)
+        return isMiPicksUpdateSupported() && PrefUtils.getBoolean2("mipicks_update_notification", true)
                 && ClientConfig.get().mipicksUpdateNotificationPrefered;
     }
 
@@ -108,7 +108,7 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
     }
 
     public static void onMiPicksAutoUpdateSettingChanged(boolean newValue) {
-        boolean oldValue = PrefUtils.getBoolean("mipicks_auto_update_enabled", true);
+        boolean oldValue = PrefUtils.getBoolean2("mipicks_auto_update_enabled", true);
         LogUtils.info(TAG, "onMiPicksAutoUpdateSettingChanged - newValue: " + newValue + " , oldValue: " + oldValue);
         // An unchanged value skips both the write and the rescheduling of startup jobs.
         if (oldValue == newValue) {
@@ -135,7 +135,7 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
 
     public static void onMipicksUpdateNotificationSettingChanged(boolean z) {
         LogUtils.info(TAG, "onMipicksUpdateNotificationSettingChanged：" + z);
-        if (PrefUtils.getBoolean("mipicks_update_notification", true) == z) {
+        if (PrefUtils.getBoolean2("mipicks_update_notification", true) == z) {
             return;
         }
         PrefUtils.putBoolean("mipicks_update_notification", z);

@@ -89,7 +89,7 @@ public abstract class PendingUpdateNotifier {
         intent2.putExtra("pageRef", "notification_pendingUpdate");
         intent2.putExtra("onClickButton", true);
         // The badge shows the app count only when desktopUpdateCount is set; otherwise it shows 1.
-        NotificationUtils.newBuilder().setIntent(intent, 1).setTitle(quantityString).setText(joinIterable).setSmallIcon(R.drawable.stat_notify_update).setNumber(ClientConfig.get().desktopUpdateCount ? list.size() : 1).setTag("pending_update").setPriority(2).addAction(string, intent2, 2).setFloat(ClientConfig.get().isUpdateNotificationFloat && !isNotificationActive).setShowOnKeyguard(ClientConfig.get().isUpdateNotificationOnKeyguard && !isNotificationActive).show();
+        NotificationUtils.newBuilder().setActivityIntentWithId(intent, 1).setTitle(quantityString).setText(joinIterable).setSmallIcon(R.drawable.stat_notify_update).setDisplayCount(ClientConfig.get().desktopUpdateCount ? list.size() : 1).setTag("pending_update").setPriority(2).addButton(string, intent2, 2).setHeadsUp(ClientConfig.get().isUpdateNotificationFloat && !isNotificationActive).setLowPriority(ClientConfig.get().isUpdateNotificationOnKeyguard && !isNotificationActive).show();
         LogUtils.info("PendingUpdateNotification", "show update notification - update count: " + newArrayList.size());
         trackShowSuccess(packageName);
         // Reached only if show did not throw; a failed show leaves the last show time unchanged.

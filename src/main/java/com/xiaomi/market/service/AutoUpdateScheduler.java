@@ -52,7 +52,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
      * only ids accepted by isAutoUpdateJobId.
      */
     public static void cancelAutoUpdateJobs() {
-        for (JobInfo job : JobSchedulerCompat.getPendingJobs()) {
+        for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
             int id = job.getId();
             if (Constants.ErrorRanges.isRetryableError(id)) {
                 JobSchedulerCompat.cancelJob(id);
@@ -137,7 +137,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
     }
 
     private static boolean hasPendingJob() {
-        for (JobInfo job : JobSchedulerCompat.getPendingJobs()) {
+        for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
             if (Constants.ErrorRanges.isRetryableError(job.getId())) {
                 PersistableBundle extras = job.getExtras();
                 long targetTime = extras.getLong("targetTime", -1);
@@ -153,7 +153,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
 
     public static String getJobSummary() {
         StringBuilder sb = new StringBuilder();
-        for (JobInfo job : JobSchedulerCompat.getPendingJobs()) {
+        for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
             if (!isAutoUpdateJobId(job.getId())) {
                 continue;
             }

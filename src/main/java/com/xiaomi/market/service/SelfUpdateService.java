@@ -352,7 +352,7 @@ public class SelfUpdateService extends ForegroundJobService {
     }
 
     private static boolean shouldCheckUpdate() {
-        long lastCheckTime = PrefUtils.getLong("lastCheckSelfUpdateTime",
+        long lastCheckTime = PrefUtils.getLongWithDefault("lastCheckSelfUpdateTime",
                 0L, PrefUtils.PrefFile.SELF_UPDATE);
         long now = System.currentTimeMillis();
         long diff = now - lastCheckTime;

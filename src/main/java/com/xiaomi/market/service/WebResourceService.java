@@ -69,7 +69,7 @@ public class WebResourceService extends ForegroundIntentService {
                 DataUpdateManager.getInstance().update(updated);
                 // The timestamp is saved only when the config actually changed, so a fetch that
                 // brings nothing new does not start the 3-minute wait.
-                PrefUtils.setLong("last_web_res_update_time", System.currentTimeMillis());
+                PrefUtils.putLong("last_web_res_update_time", System.currentTimeMillis());
             } catch (Exception e) {
                 MarketLog.e(TAG, "[updateWebRes] Fetch webRes & configs from server: " + e);
             }
@@ -149,7 +149,7 @@ public class WebResourceService extends ForegroundIntentService {
         }
 
         long current = System.currentTimeMillis();
-        long lastUpdateTime = PrefUtils.getLong("last_web_res_update_time");
+        long lastUpdateTime = PrefUtils.getLong2("last_web_res_update_time");
         // Skip the request if the last successful update was under 180000 ms (3 minutes) ago,
         // measured from the timestamp saved in checkAndUpdate.
         if (current - lastUpdateTime < 180000) {
