@@ -105,7 +105,7 @@ object AppBundleLoader {
         }
         // The reject flag is ignored unless rejection is enabled for this install.
         if (installInfo.isServerRejectEnabled) {
-            if (info.isServerRejected) {
+            if (info.isServerRejected()) {
                 listener.onInstallStateChanged(
                     installInfo,
                     FailInfo(8, 34, "server rejected")

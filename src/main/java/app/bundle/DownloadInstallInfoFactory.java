@@ -3,7 +3,7 @@ package app.bundle;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfoOld;
-import com.xiaomi.market.downloadinstall.DownloadStateMapper;
+import com.xiaomi.market.downloadinstall.DownloadInstallUtils.DownloadStateMapper;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.track.InstallTrackInfo;

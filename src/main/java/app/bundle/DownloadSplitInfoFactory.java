@@ -7,7 +7,7 @@ import app.compat2.DownloadManagerCompat;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfoOld;
 import com.xiaomi.market.downloadinstall.data.DownloadSplitInfo;
-import com.xiaomi.market.downloadinstall.DownloadStateMapper;
+import com.xiaomi.market.downloadinstall.DownloadInstallUtils.DownloadStateMapper;
 import com.xiaomi.market.util.UriUtils;
 import com.xiaomi.market.util.StringUtils;
 

@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.github.luben.zstd.ZstdInputStream;
-import com.google.firebase.crashlytics.internal.common.y0_2;
+import com.google.firebase.crashlytics.internal.common.Utils;
 import com.xiaomi.market.data.InstallTimeoutGuard;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
@@ -158,7 +158,7 @@ public abstract class SessionInstaller {
                     latch.countDown();
                 }
             }, deleteFlags);
-            y0_2.g(latch, 2, TimeUnit.SECONDS);
+            Utils.awaitUninterruptibly(latch, 2, TimeUnit.SECONDS);
         }
 
         PackageInstaller.Session session = null;

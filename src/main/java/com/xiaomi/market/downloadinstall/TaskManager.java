@@ -272,7 +272,7 @@ public class TaskManager {
     /**
      * Skips the pending queue and the slot limit. A task that is already scheduled is left as is.
      */
-    public void enqueueTask(DownloadInstallInfo info){
+    public void submitPriorityTask(DownloadInstallInfo info){
         final DownloadTask task = getOrCreateTask(info);
         info.setNeedInstallManually(false);
         info.setPaused(false);
