@@ -13,6 +13,7 @@ import com.xiaomi.mipicks.platform.BaseApp
 import miuix.core.util.SystemProperties
 import miuix.core.util.MiuiVersion
 import java.lang.reflect.Method
+import java.util.Locale
 
 object DeviceInfo : BaseManager() {
 
@@ -86,8 +87,9 @@ object DeviceInfo : BaseManager() {
     @JvmStatic
     fun getSystemSetting(): String {
         getDelegate()
-        // Always fails with a NullPointerException
-        throw NullPointerException()
+        // The region the system is set to; without one, the country of the default locale
+        val region = SystemProperties.get("ro.miui.region", "")
+        return if (TextUtils.isEmpty(region)) Locale.getDefault().country else region
     }
 
     @JvmStatic
