@@ -15,11 +15,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import prefs.PrefStore;
 
 /**
  * Sends each tracking event, as one JSON object {"event": name, "params": {...}}, to the tracking
- * endpoint of the market server. Events published before init, or while no endpoint is known, are
- * dropped. Sending runs on one background thread, in publish order.
+ * endpoint of the market server of the host setting. Events published before init, or while no
+ * host is set, are dropped. Sending runs on one background thread, in publish order.
  */
 public final class PubSubTracker {
     private static final String TAG = "PubSubTracker";
@@ -27,7 +28,8 @@ public final class PubSubTracker {
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     private static final OkHttpClient client = new OkHttpClient();
     private static volatile Context context;
-    private static volatile String endpoint;
+    /** The market server's path that takes tracking uploads. */
+    private static final String TRACK_PATH = "/apm/intl/statistics/pubsub";
 
     private PubSubTracker() {
     }
@@ -37,13 +39,22 @@ public final class PubSubTracker {
                 ? context.getApplicationContext() : context;
     }
 
-    public static void setEndpoint(String url) {
-        endpoint = url;
+    /**
+     * The tracking endpoint on the server of the host setting ("pref_key_host"); null while no
+     * host is set.
+     */
+    private static String endpoint() {
+        String host = PrefStore.get("pref_key_host", "");
+        if (host == null || host.isEmpty()) {
+            return null;
+        }
+        return (host.startsWith("http://") || host.startsWith("https://") ? host : "http://" + host)
+                + TRACK_PATH;
     }
 
     public static void publish(String actionType, Map<String, ? extends Serializable> params) {
-        final String url = endpoint;
-        if (context == null || url == null || actionType == null) {
+        final String url = context == null ? null : endpoint();
+        if (url == null || actionType == null) {
             return;
         }
         final JSONObject event = new JSONObject();
