@@ -19,7 +19,8 @@ public class CloudHostConfig extends CloudConfigItem2 {
     }
 
     public static String getHost() {
-        android.support.v4.media.a_2.a(getInstance().getValue2());
-        throw null;
+        // The config's value is the host; null while the cloud config gives none.
+        Object host = getInstance().getValue2();
+        return host instanceof String ? (String) host : null;
     }
 }
