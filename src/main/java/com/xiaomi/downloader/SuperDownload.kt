@@ -16,6 +16,7 @@ import com.xiaomi.downloader.service.COMMAND
 import com.xiaomi.downloader.service.DownloadConfig
 import com.xiaomi.downloader.service.DownloadService
 import com.xiaomi.downloader.service.ForegroundService
+import com.xiaomi.market.model.FirebaseConfig
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
@@ -35,10 +36,14 @@ object SuperDownload {
     val taskMap = ConcurrentHashMap<Long, SuperTask>()
     val executor: ExecutorService = Executors.newCachedThreadPool()
     var callbackDispatcher: CallbackDispatcher? = null
-    var maxRunningCount = 3
+    /** How many tasks download at once; the others wait in DownloadService's queue. */
+    val maxRunningCount: Int
+        get() = FirebaseConfig.getPrimitiveValue(FirebaseConfig.KEY_MAX_PARALLEL_DOWNLOAD_NUM, 2)
+    val refragmentEnabled: Boolean
+        get() = FirebaseConfig.getPrimitiveValue(FirebaseConfig.KEY_ENABLE_DOWNLOAD_REFRAGMENT, true)
+    val refragmentTrackEnabled: Boolean
+        get() = FirebaseConfig.getPrimitiveValue(FirebaseConfig.KEY_COLLECT_REFRAGMENT_STATS, false)
     var suspended = false
-    var refragmentEnabled = true
-    var refragmentTrackEnabled = true
 
     private val runningTasks = ConcurrentHashMap.newKeySet<Long>()
     private val listeners = CopyOnWriteArraySet<TaskListener>()
