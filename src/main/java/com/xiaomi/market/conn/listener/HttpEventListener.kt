@@ -119,7 +119,7 @@ class HttpEventListener(
             // A reused connection skips DNS, so dnsEnd may never have set host. Fall back to the
             // URL host.
             if (host.isEmpty()) {
-                host = call.request().url().host()
+                host = call.request().url.host
             }
             // Listeners are notified before the global entry is removed.
             notifyListeners(call, true)
@@ -199,10 +199,10 @@ class HttpEventListener(
 
     override fun responseHeadersEnd(call: Call, response: Response) {
         recordDuration("resp", "responseHeader")
-        remoteAddress = response.headers()["xm-remote-address"] ?: ""
-        cacheStatus = response.headers()["xm-cache-status"] ?: ""
-        cdnProvider = response.headers()["xm-cdn-prov"] ?: ""
-        responseCode = response.code()
+        remoteAddress = response.headers["xm-remote-address"] ?: ""
+        cacheStatus = response.headers["xm-cache-status"] ?: ""
+        cdnProvider = response.headers["xm-cdn-prov"] ?: ""
+        responseCode = response.code
     }
 
     override fun requestBodyStart(call: Call) {

@@ -10,7 +10,7 @@ class MiniCardRsaCloudConfig : CloudConfigItem<DistributionConfigItem>() {
         /**
          * Resolved once on first access. Every later call returns that same object.
          */
-        val instance: MiniCardRsaCloudConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: MiniCardRsaCloudConfig? by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CloudConfig.get().miniCardRsaConfig
         }
     }
