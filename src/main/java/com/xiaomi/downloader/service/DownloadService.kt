@@ -672,7 +672,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 					val request = requestBuilder.tag(superTask.getTaskTag()).build()
 
-					val call = DownloadClient.buildClient(fragment.fallbackEnabled,false).newCall(request)
+					val call = DownloadClient.buildClient(fragment.fallbackEnabled,superTask.isMiniDown()).newCall(request)
 					fragment.start(call)
 
 					val response = call.execute()
