@@ -24,9 +24,9 @@ public abstract class PresenterActivity<V, T extends BasePresenter> extends Conf
         newPresenter.viewRef = new WeakReference<>(this);
         // The proxy covers only interfaces declared directly on the concrete activity class;
         // getInterfaces skips those of superclasses.
-        newPresenter.viewProxy = Proxy.newProxyInstance(newPresenter.viewRef.get().getClass().getClassLoader(),
+        newPresenter.view = Proxy.newProxyInstance(newPresenter.viewRef.get().getClass().getClassLoader(),
                 newPresenter.viewRef.get().getClass().getInterfaces(),
-                newPresenter.new ViewInvocationHandler(newPresenter.viewRef.get()));
+                newPresenter.new ViewProxyHandler(newPresenter.viewRef.get()));
         super.onCreate(savedInstanceState);
     }
 
