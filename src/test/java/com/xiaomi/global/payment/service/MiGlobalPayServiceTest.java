@@ -107,4 +107,27 @@ public class MiGlobalPayServiceTest {
         assertEquals(List.of("failure 403"), answers);
         assertEquals("com.example.game", IapDao.Holder.INSTANCE.queryEntry("com.example.game").packageName);
     }
+
+    /** A pass-through call posts its parameters to the path the caller names. */
+    @Test
+    public void passThroughPostsToTheNamedPath() throws Exception {
+        BillingStandInServer server = new BillingStandInServer();
+        KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
+        BillingServiceImpl binder = (BillingServiceImpl) bind();
+        binder.initTask.get(5, TimeUnit.SECONDS);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeString("sdk/v1/queryOrders");
+        data.writeString("{\"page\":1}");
+        data.writeStrongBinder(callback());
+        assertTrue(binder.transact(12, data, Parcel.obtain(), 0));
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+
+        assertEquals(List.of("/sdk/v1/queryOrders"), server.paths());
+        assertEquals(List.of("failure 403"), answers);
+    }
 }
