@@ -8,4 +8,6 @@ import java.io.Serializable;
 public final class PayInfo implements Serializable {
     /** 1 while the order is active (PaymentUtils.isActiveState). */
     public int state;
+    /** The ways to pay: bound ones and those that can be added. */
+    public PayMethodList payData;
 }

@@ -179,7 +179,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             Analytics.trackPageExposure(this, "payment_method_management", startTime);
         }
 
-        boundMethods = payInfo.payData.boundList;
+        boundMethods = payInfo.payData.boundPayMethods;
         // A null or empty bound list shows the "no payment added" placeholder instead of the list.
         if (boundMethods == null || boundMethods.size() <= 0) {
             bindList.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             adapter.setItems(boundMethods);
         }
 
-        unboundMethods = payInfo.payData.unboundList;
+        unboundMethods = payInfo.payData.payMethods;
         // The unbound adapter is replaced on every load, even when unboundList is null.
         PayTypeListAdapter adapter = new PayTypeListAdapter(this);
         adapter.mode = 2;
