@@ -14,21 +14,21 @@ import app.util.LogUtils;
 import app.util.UrlBuilder;
 
 /**
- * Fetches payment methods; accountId and subsId are read at call time.
+ * Fetches payment methods; packageName and subsId are read at call time.
  */
 public final class PaymentMethodsPresenter extends BindPaymentPresenter {
-    public String accountId;
+    public String packageName;
     public String subsId;
 
     /**
-     * str follows accountId into buildRequestParams; the device region is sent as priceRegion.
+     * str follows packageName into buildRequestParams; the device region is sent as priceRegion.
      */
     public final void queryPaymentMethods(String str) {
         String str2 = this.simpleName;
         LogUtils.logLong(str2, "requestPayMethod");
         JSONObject buildRequestParams = null;
         try {
-            buildRequestParams = PostRequest.buildRequestParams(this.accountId, str);
+            buildRequestParams = PostRequest.buildRequestParams(this.packageName, str);
             buildRequestParams.put("priceRegion", DeviceUtils.getRegion());
             // A null subsId drops the key, since org.json put removes a key given null.
             buildRequestParams.put("subsId", this.subsId);

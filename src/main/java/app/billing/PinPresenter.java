@@ -9,10 +9,10 @@ import app.net.PostRequest;
 import app.util.UrlBuilder;
 
 /**
- * Sends PIN management requests; accountId goes into every request's base parameters.
+ * Sends PIN management requests; pkgName (the paying app) goes into every request's base parameters.
  */
 public final class PinPresenter extends BasePresenter {
-    public String accountId;
+    public String pkgName;
 
     public PinPresenter() {
     }
@@ -25,7 +25,7 @@ public final class PinPresenter extends BasePresenter {
         JSONObject jSONObject = null;
         try {
             ((SubscriptionContract.CertifiedView) this.view).showLoading();
-            jSONObject = PostRequest.buildRequestParams(this.accountId, str);
+            jSONObject = PostRequest.buildRequestParams(this.pkgName, str);
             jSONObject.put("action", i2);
             jSONObject.put("password", str2);
         } catch (JSONException e2) {

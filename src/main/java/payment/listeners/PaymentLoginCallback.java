@@ -1,6 +1,6 @@
 package payment.listeners;
 
-import account.AccountManager;
+import config.AppConfig;
 import app.callback.UpdateCallback;
 import app.util.LogUtils;
 import com.xiaomi.global.payment.base.BaseActivity;
@@ -17,7 +17,7 @@ public final class PaymentLoginCallback implements UpdateCallback{
     public final void onMessage(String data){
         PaymentActivity paymentActivity = this.activity;
         // userId is copied from the account holder on every message, before any branch.
-        paymentActivity.userId = AccountManager.Holder.INSTANCE.userId;
+        paymentActivity.userId = AppConfig.Holder.INSTANCE.userId;
         // Without a login entry click or createPresenter, work continues only after a login button
         // click, with the guide view hidden (8 is View.GONE). Otherwise the page reloads.
         if(!paymentActivity.loginEntryClicked && !paymentActivity.createPresenter){

@@ -261,7 +261,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 } catch (JSONException e) {
                     // Ignore
                 }
-                PostRequest.post(params, UrlBuilder.build("sdk/v1/checkCardBin"), new CardIconCallback(cardBinPresenter));
+                PostRequest.postIfReady(params, UrlBuilder.build("sdk/v1/checkCardBin"), new CardIconCallback(cardBinPresenter));
             }
         }
     }
@@ -762,7 +762,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 } catch (JSONException e) {
                     // Ignore
                 }
-                PostRequest.post(params, UrlBuilder.build("sdk/v2/submitBindOtp"), new WebCallback(presenter));
+                PostRequest.postIfReady(params, UrlBuilder.build("sdk/v2/submitBindOtp"), new WebCallback(presenter));
             } else {
                 showLoading();
                 bindPayMethod();

@@ -23,13 +23,13 @@ import analytics.Analytics;
 import contract.SubscriptionContract;
 import app.fingerprint.FingerprintHelper;
 import listener.ClickListener;
-import net.RequestHelper;
+import app.net.PostRequest;
 import app.billing.BasePresenter;
-import presenter.ChangePasswordCallback;
+import app.billing.ManagePinCallback;
 import app.billing.PinPresenter;
-import presenter.ResetPinCallback;
-import presenter.SetPinCallback;
-import presenter.VerifyPinCallback;
+import app.billing.PinResetCallback;
+import app.billing.PinCallback;
+import app.billing.PinVerifyCallback;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.ThemeUtils;
@@ -369,15 +369,15 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
                     JSONObject params = null;
                     try {
                         ((SubscriptionContract.CertifiedView) pinPresenter.view).onPinSetupRequest();
-                        params = RequestHelper.buildBaseParams(pinPresenter.pkgName, userId);
+                        params = PostRequest.buildRequestParams(pinPresenter.pkgName, userId);
                         JSONObject paymentInfo = new JSONObject();
                         paymentInfo.put("oldPassword", oldPassword);
                         paymentInfo.put("newPassword", password);
                         params.put("paymentInfo", paymentInfo);
                     } catch (JSONException e) {
                     }
-                    RequestHelper.post(params, UrlBuilder.buildUrl("sdk/v2/changePassword"),
-                            new ChangePasswordCallback(pinPresenter));
+                    PostRequest.postIfReady(params, UrlBuilder.buildUrl("sdk/v2/changePassword"),
+                            new ManagePinCallback(pinPresenter));
                 } else {
                     passwordInput.showTip(pinErrText, getString(R.string.iap_set_pin_different));
                 }
@@ -403,17 +403,17 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
             } else {
                 if (pin.equals(firstPin)) {
                     PinPresenter pinPresenter = (PinPresenter) presenter;
-                    pinPresenter.managePin(userId, 0, pin, new SetPinCallback(pinPresenter));
+                    pinPresenter.managePin(userId, 0, pin, new PinCallback(pinPresenter));
                 } else {
                     passwordInput.showTip(pinErrText, getString(R.string.iap_set_pin_different));
                 }
             }
         } else if (pinState == 1) {
             PinPresenter pinPresenter = (PinPresenter) presenter;
-            pinPresenter.managePin(userId, 2, pin, new VerifyPinCallback(pinPresenter));
+            pinPresenter.managePin(userId, 2, pin, new PinVerifyCallback(pinPresenter));
         } else if (pinState == 2) {
             PinPresenter pinPresenter = (PinPresenter) presenter;
-            pinPresenter.managePin(userId, 3, pin, new ResetPinCallback(pinPresenter));
+            pinPresenter.managePin(userId, 3, pin, new PinResetCallback(pinPresenter));
         }
     }
 

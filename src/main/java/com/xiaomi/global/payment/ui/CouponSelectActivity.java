@@ -34,7 +34,7 @@ import app.billing.ResultPresenter;
 import app.checkout.model.CouponDetail;
 import app.checkout.model.PayInfo;
 
-import network.RequestHelper;
+import app.net.PostRequest;
 
 import app.util.JsonUtils;
 import app.util.PaymentUtils;
@@ -93,7 +93,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
     private void onCouponButtonClicked() {
         JSONObject fieldPay = null;
         try {
-            fieldPay = RequestHelper.buildBaseParams(packageName);
+            fieldPay = PostRequest.buildBaseParams(packageName);
             fieldPay.put("priceRegion", payInfo.priceRegion);
             JSONObject paymentInfo = new JSONObject();
             // Amount still to pay after the current discount, e.g. payAmount "10.00" with
@@ -105,7 +105,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
 
         ResultPresenter resultPresenter = (ResultPresenter) presenter;
         ((SubscriptionContract.View) resultPresenter.view).showLoading2();
-        RequestHelper.post(fieldPay, UrlBuilder.buildUrl("sdk/v1/queryPaymentMethods"), new PayMethodsCallback(resultPresenter));
+        PostRequest.postIfReady(fieldPay, UrlBuilder.buildUrl("sdk/v1/queryPaymentMethods"), new PayMethodsCallback(resultPresenter));
     }
 
     /**
@@ -149,7 +149,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
 
         JSONObject param = null;
         try {
-            param = RequestHelper.buildBaseParams(packageName);
+            param = PostRequest.buildBaseParams(packageName);
             param.put("orderId", payInfo.orderId);
             param.put("transNo", payInfo.transNo);
             param.put("payMethodId", payMethodId);
@@ -165,7 +165,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
 
         ResultPresenter resultPresenter = (ResultPresenter) presenter;
         ((SubscriptionContract.View) resultPresenter.view).showLoading2();
-        RequestHelper.post(param, UrlBuilder.buildUrl("sdk/v2/calculateCoupon"), new CouponCalculateCallback(resultPresenter));
+        PostRequest.postIfReady(param, UrlBuilder.buildUrl("sdk/v2/calculateCoupon"), new CouponCalculateCallback(resultPresenter));
     }
 
     @Override

@@ -27,7 +27,7 @@ import adapter.OrdersListAdapter;
 import analytics.Analytics;
 import app.billing.BasePresenter;
 import app.billing.OrderQueryPresenter;
-import billing.QueryOrdersCallback;
+import app.billing.PayResultCallback;
 import app.billing.StatusCallback;
 import config.AppConfig;
 import contract.SubscriptionContract;
@@ -153,7 +153,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
             params.put("pageNo", page);
         } catch (JSONException ignored) {
         }
-        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v1/queryOrders"), new QueryOrdersCallback(ordersPresenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v1/queryOrders"), new PayResultCallback(ordersPresenter));
     }
 
     @Override

@@ -96,7 +96,7 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
                 SecurityPresenter securityPresenter = (SecurityPresenter) presenter;
                 // The callback hands the server reply to the presenter, which reports back through
                 // onPayFinished, onPayResult or showUnknownState on this view.
-                PostRequest.post(requestParams, UrlBuilder.buildUrl("sdk/v1/checkPaymentResult"),
+                PostRequest.postIfReady(requestParams, UrlBuilder.buildUrl("sdk/v1/checkPaymentResult"),
                         new ResultDispatchCallback(securityPresenter));
             } else if (id == R.id.copy_confirm_no) {
                 PaymentUtils.copyToClipboard(activity, confirmationCode);

@@ -469,7 +469,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         }
         // The response goes to the presenter, which calls onUnbindSuccess, and that reloads the
         // list.
-        PostRequest.post(requestParams, UrlBuilder.getUrl("sdk/v1/unbindPaymentMethod"),
+        PostRequest.postIfReady(requestParams, UrlBuilder.getUrl("sdk/v1/unbindPaymentMethod"),
                 new PaymentMethodsCallback(methodsPresenter));
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.billing.BasePresenter;
 import app.billing.ConfirmPresenter;
-import app.billing.PauseSubsCallback;
+import app.billing.ErrorCallback;
 import app.checkout.model.LinkInfo;
 import app.checkout.model.Notice;
 import app.callback.ClickListener;
@@ -82,7 +82,7 @@ import contract.SubscriptionContract;
           } catch (JSONException e) {
           }
           ((SubscriptionContract.SubUserChooseView) confirmPresenter.view).showProgress();
-          PostRequest.post(params, UrlBuilder.build("sdk/v3/subs/pause"), new PauseSubsCallback(confirmPresenter));
+          PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/pause"), new ErrorCallback(confirmPresenter));
           JSONObject trackParam = new JSONObject();
           try {
             trackParam.put("sub_id", activity.subsId);

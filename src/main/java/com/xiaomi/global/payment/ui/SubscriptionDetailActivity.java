@@ -29,7 +29,7 @@ import app.billing.BasePresenter;
 import app.billing.SubsCallback;
 import app.billing.SubsRenewCallback;
 import app.billing.SubscriptionPresenter;
-import presenter.UpdateResultCallback;
+import app.billing.SubsDialogCallback;
 import app.callback.UpdateCallback;
 import app.net.PostRequest;
 import app.util.ImageLoader;
@@ -45,7 +45,7 @@ import dialog.ConfirmDialog;
 import dialog.CustomDialog;
 import account.AccountManager2;
 import analytics.Analytics;
-import session.AccountState;
+import config.AppConfig;
 import config.BindParams;
 import config.Constants2;
 import contract.SubscriptionContract;
@@ -163,7 +163,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             purchaseToken = bundle.getString("purchaseToken");
             bundle.getString("reserve_data");
         }
-        if (AccountState.Holder.INSTANCE.loggedIn) {
+        if (AppConfig.Holder.INSTANCE.loggedIn) {
             queryDetail();
         } else {
             ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
@@ -195,7 +195,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
         // This class overrides hideLoading to call showLoadingDelayed. When presenter.view is this
         // activity, this call starts the delayed loading indicator.
         presenter.view.hideLoading();
-        PostRequest.post(params, UrlBuilder.build("sdk/v3/subs/querySubsDetail"), new SubsCallback(presenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/querySubsDetail"), new SubsCallback(presenter));
     }
 
     /**
@@ -594,7 +594,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             params.put("periodIndex", periodIndex);
         } catch (JSONException e) {
         }
-        PostRequest.post(params, UrlBuilder.build("sdk/v3/subs/checkRenewResult"), new SubsRenewCallback(presenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/checkRenewResult"), new SubsRenewCallback(presenter));
     }
 
     /**
@@ -651,7 +651,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                 params.put("paymentInfo", JsonUtils.makeJsonObject(data));
             } catch (JSONException e) {
             }
-            PostRequest.post(params, UrlBuilder.build("sdk/v3/subs/checkUpdateResult"), new UpdateResultCallback(presenter));
+            PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/checkUpdateResult"), new SubsDialogCallback(presenter));
         }
     }
 
@@ -936,7 +936,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                     Intent intent = new Intent(SubscriptionDetailActivity.this, CertifiedActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("pkgName", PaymentUtils.getMainProcessName());
-                    bundle.putString("userId", AccountState.Holder.INSTANCE.userId);
+                    bundle.putString("userId", AppConfig.Holder.INSTANCE.userId);
                     bundle.putInt("pinState", pinState);
                     bundle.putInt("fingerState", fingerState);
                     bundle.putInt("source", 203);

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.billing.BasePresenter;
 import app.billing.CheckPresenter;
-import app.billing.QuerySubsListCallback;
+import app.billing.ChangeCallback;
 import app.checkout.model.SubscriptionItem;
 import app.net.PostRequest;
 import app.util.Navigator;
@@ -344,7 +344,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
         } catch (JSONException e) {
         }
         ((SubscriptionContract.SubscriptionListView) checkPresenter.view).showProgress();
-        PostRequest.post(params, UrlBuilder.build("sdk/v3/subs/querySubsList"), new QuerySubsListCallback(checkPresenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/querySubsList"), new ChangeCallback(checkPresenter));
         // A fresh adapter is attached on every load, including refreshes. onSubscriptionsLoaded
         // passes the data to it.
         adapter = new SubscriptionAdapter(this);
