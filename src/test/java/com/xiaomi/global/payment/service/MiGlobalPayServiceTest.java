@@ -41,7 +41,13 @@ public class MiGlobalPayServiceTest {
     IBinder bind() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), "com.example.game");
-        return Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+        BillingServiceImpl binder = (BillingServiceImpl) Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+        try {
+            binder.initTask.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return binder;
     }
 
     BillingResultCallback.Stub callback() {
@@ -88,8 +94,7 @@ public class MiGlobalPayServiceTest {
     public void launchBillingFlowIsRefusedByStandIn() throws Exception {
         BillingStandInServer server = new BillingStandInServer();
         KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
-        BillingServiceImpl binder = (BillingServiceImpl) bind();
-        binder.initTask.get(5, TimeUnit.SECONDS);
+        IBinder binder = bind();
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
         data.writeString("coins_100");
@@ -113,8 +118,7 @@ public class MiGlobalPayServiceTest {
     public void passThroughPostsToTheNamedPath() throws Exception {
         BillingStandInServer server = new BillingStandInServer();
         KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
-        BillingServiceImpl binder = (BillingServiceImpl) bind();
-        binder.initTask.get(5, TimeUnit.SECONDS);
+        IBinder binder = bind();
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
         data.writeString("sdk/v1/queryOrders");
