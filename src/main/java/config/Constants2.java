@@ -9,6 +9,6 @@ public abstract class Constants2 {
     public static final String HOST_SETTING = "payment_host";
     /** The billing host when no setting names one: the stand-in on this machine. */
     public static String baseUrl = "http://localhost:8280/";
-    /** The payment-methods management page. */
-    public static String URL = baseUrl + "h5/payMethods";
+    /** The page the payment-methods screen preloads: the billing host's own. */
+    public static String URL = baseUrl;
 }
