@@ -1001,8 +1001,8 @@ public class AppInfo extends DatabaseModel implements Cloneable {
             connection = ConnectionBuilder.createConnectionWithCharset(Constants.thirdpartIdUrl, appId).build();
         } else {
             connection = ConnectionBuilder.createDefault(Constants.appInfoUrl);
-            connection.getParams().put("appId", appId);
-            connection.getParams().put("packageName", packageName);
+            connection.getParams().putParam("appId", appId);
+            connection.getParams().putParam("packageName", packageName);
         }
         connection.getParams().putAll(params);
         return connection;
