@@ -2,7 +2,7 @@ package com.xiaomi.market.data
 
 import android.content.Context
 import androidx.work.Data
-import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -30,7 +30,7 @@ class AppActiveStatWorker(
                 .build()
 
             // This is a plain enqueue, not unique work, so each call schedules its own run.
-            val request = OneTimeWorkRequestBuilder<AppActiveStatWorker>()
+            val request = OneTimeWorkRequest.Builder(AppActiveStatWorker::class.java)
                 .setInputData(data)
                 .build()
 

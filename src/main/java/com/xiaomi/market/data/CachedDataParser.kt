@@ -15,7 +15,7 @@ abstract class CachedDataParser {
                 return null
             }
             try {
-                val result = CollectionUtils.newArrayList<T>()
+                val result = CollectionUtils.newArrayListOf() as ArrayList<T>
                 // A missing or malformed "cacheList" makes the whole result null.
                 val jsonArray = obj.getJSONArray("cacheList")
                 for (i in 0 until jsonArray.length()) {

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.work.BackoffPolicy
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -67,7 +67,7 @@ class CheckUpdateWorker(context: Context, workerParameters: WorkerParameters) :
 
             // With LINEAR backoff the retry delay is 10 s times the attempt count: 10 s, 20 s, 30
             // s.
-            val request = OneTimeWorkRequestBuilder<CheckUpdateWorker>()
+            val request = OneTimeWorkRequest.Builder(CheckUpdateWorker::class.java)
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 10, TimeUnit.SECONDS)
                 .setInputData(inputData)
                 .build()

@@ -91,7 +91,7 @@ class MarketSdkCheckUpdateService : Service() {
                 val checkInterval: Long = (FirebaseConfig.getPrimitiveValue("marketSdkRequestApiInterval", 60L) as Number).toLong()
                 if (System.currentTimeMillis() - lastUpdateTime > TimeUnit.MINUTES.toMillis(checkInterval)) {
                     checkUpdateInfo = LocalAppManager.getInstance()
-                        .queryUpdates(CollectionUtils.newArrayListOf(currentAppInfo), true)
+                        .queryUpdates(CollectionUtils.newArrayListOf(currentAppInfo) as ArrayList<LocalAppInfo>, true)
                         .let { updateList ->
                             if (!CollectionUtils.isCollectionEmpty(updateList)) updateList[0] else null
                         }

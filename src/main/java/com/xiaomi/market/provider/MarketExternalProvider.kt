@@ -80,7 +80,7 @@ class MarketExternalProvider: ContentProvider() {
             return null
         }
         when (method) {
-            miniCardEnableMethod -> return MiniCardBundleProvider().handleCall(callingPackage, arg, extras)
+            miniCardEnableMethod -> return MiniCardBundleProvider().call(method, arg, extras)
         }
         return null
     }

@@ -119,8 +119,8 @@ class UpdateAndActiveSingleService : ForegroundService() {
     }
 
     private fun fetchAppInfo(pkgName: String) : AppInfo? {
-        val versionCodes: MutableList<String> = CollectionUtils.newArrayListOf()
-        val packageNames: MutableList<String> = CollectionUtils.newArrayListOf()
+        val versionCodes: MutableList<String> = CollectionUtils.newArrayListOf() as MutableList<String>
+        val packageNames: MutableList<String> = CollectionUtils.newArrayListOf() as MutableList<String>
         packageNames.add(pkgName)
         packageNames.add(MIUI_CORE_PKG)
         // Version codes are added in the same order as packageNames, so the two comma-joined lists
