@@ -41,7 +41,7 @@ public class DownloadListFragment extends BaseFragment {
 		super.onPause();
 
 		// Ends page tracking each time the fragment pauses.
-		TrackUtils.trackPageEnd(getPageRef());
+		TrackUtils.trackPageEnd(getPageRef2());
 	}
 
 	@Override
@@ -54,8 +54,8 @@ public class DownloadListFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		RecyclerView recyclerView = view.findViewById(R.id.list);
-		adapter = new DownloadListAdapter(getHostActivity());
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
+		adapter = new DownloadListAdapter(getHostContext());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		// Registered only after the adapter is attached, so every callback has a list to update.
