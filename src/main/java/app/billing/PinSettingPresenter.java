@@ -3,8 +3,8 @@ package app.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.RequestCallback;
-import app.contract.SubscriptionContract;
+import callback.RequestCallback;
+import contract.SubscriptionContract;
 import app.net.PostRequest;
 import app.util.UrlBuilder;
 
@@ -28,7 +28,7 @@ public final class PinSettingPresenter extends BasePresenter {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v2/getPinSetting"), new RequestCallback() {
             @Override
-            public final void onStart() {
+            public final void onFinish() {
                 ((SubscriptionContract.PaymentSettingView) view).hideLoading();
             }
 
