@@ -2,7 +2,7 @@ package app.redirect;
 
 import android.os.AsyncTask;
 
-import app.request.RedirectConfig;
+import redirect.RedirectConfig;
 import app.request.RedirectRequest;
 
 import com.xiaomi.market.util.AppUtils;

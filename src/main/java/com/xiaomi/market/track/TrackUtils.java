@@ -9,7 +9,7 @@ import app.redirect.RedirectRequestTask;
 import app.track.PubSubTracker;
 import app.track.TrackParams;
 
-import redirectmodel.RedirectConfig;
+import redirect.RedirectConfig;
 
 import com.xiaomi.market.conn.Connection;
 import com.xiaomi.market.db.room.ReferrerInfo;
@@ -468,8 +468,8 @@ public abstract class TrackUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            android.support.v4.media.a_2.a(JsonParser.getInstance().fromJson(content.toString(), RedirectConfig.class));
-            RedirectRequestTask task = new RedirectRequestTask(null, null, appName, getPermission);
+            RedirectConfig config = (RedirectConfig) JsonParser.getInstance().fromJson(content.toString(), RedirectConfig.class);
+            RedirectRequestTask task = new RedirectRequestTask(null, config, appName, getPermission);
             task.checkParams(paramsMap);
             try {
                 // Errors from starting the task are printed and ignored.

@@ -16,7 +16,7 @@ public abstract class Constants {
     /**
      * Fixed once at class load; only the device "beryllium" gets the other launcher package.
      */
-    public static final String homePackageName = StringHelper.isEqual(DeviceInfo.getDevice(), "beryllium") ? "com.mi.android.globallauncher" : "com.miui.home";
+    public static final String homePackageName = StringUtils.isEqual(DeviceInfo.getDevice(), "beryllium") ? "com.mi.android.globallauncher" : "com.miui.home";
     public static String baseUrl;
     public static String intlBaseUrl;
     public static String appUrl;

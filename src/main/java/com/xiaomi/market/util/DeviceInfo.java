@@ -336,6 +336,10 @@ public abstract class DeviceInfo {
         return rsaVersion;
     }
 
+    public static String getRsaVersion() {
+        return getRsa();
+    }
+
     /**
      * Checks in priority order. For example, with no RSA feature and rsa "tier1", the result is
      * "RSA3.0_tier1".
@@ -985,7 +989,7 @@ public abstract class DeviceInfo {
     public static void registerSystemInfoListener() {
         SystemInfoMonitor.addListener(new SystemInfoMonitor.OnSystemInfoChangedListener() {
             @Override
-            public void onSystemInfoChanged(String region) {
+            public void onChanged(String region) {
                 // Reloads the region from the system property before resetting state that depends
                 // on it.
                 DeviceInfo.loadRegion();

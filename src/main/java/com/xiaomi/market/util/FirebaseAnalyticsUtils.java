@@ -84,7 +84,7 @@ public abstract class FirebaseAnalyticsUtils {
             try {
                 params.put(modelKey, AutoUpdateSupport.getModel());
                 params.put(deviceKey, AutoUpdateSupport.getDevice());
-                params.put(miuiLiteKey, "" + AnnotatedLike.isMiuiLite());
+                params.put(miuiLiteKey, "" + DeviceUtils2.isMiuiLite());
                 params.put(appVerKey, "" + AutoUpdateSupport.getInternalVersionCode());
                 params.put(miuiVerKey, AutoUpdateSupport.getOsIncremental());
                 params.put("rsa_key", AutoUpdateSupport.getRsaVersion());

@@ -60,7 +60,7 @@ public abstract class MeteredUpdateConfirmUtils {
     public static void registerSystemInfoListener() {
         SystemInfoMonitor.addListener(new SystemInfoMonitor.OnSystemInfoChangedListener() {
             @Override
-            public void updateRegion(String region) {
+            public void onChanged(String region) {
                 // region changed: update stored flags and broadcast the new value
                 MeteredUpdateConfirmUtils.syncRegionConfirmFlags();
                 // Passing false routes through runIfChanged, while refreshMeteredState forces the

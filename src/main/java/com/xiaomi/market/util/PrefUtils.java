@@ -78,6 +78,32 @@ public abstract class PrefUtils {
         return getPreferencesFor(prefFiles).getString(key, defVal);
     }
 
+    // Callers use both the plain and the "2" names of the getters.
+
+    public static String getString(String key, String defVal, PrefFile... prefFiles) {
+        return getString2(key, defVal, prefFiles);
+    }
+
+    public static boolean getBoolean(String key, boolean defVal, PrefFile... prefFiles) {
+        return getBoolean2(key, defVal, prefFiles);
+    }
+
+    public static long getLong(String key, PrefFile... prefFiles) {
+        return getLong2(key, prefFiles);
+    }
+
+    public static long getLong(String key, long defVal, PrefFile... prefFiles) {
+        return getLongWithDefault(key, defVal, prefFiles);
+    }
+
+    public static void setLong(String key, long val, PrefFile... prefFiles) {
+        putLong(key, val, prefFiles);
+    }
+
+    public static SharedPreferences getSharedPreferences(PrefFile prefFile) {
+        return getPreferences(prefFile);
+    }
+
     public static boolean containsKey(String key, PrefFile... prefFiles) {
         return getPreferencesFor(prefFiles).contains(key);
     }

@@ -2,7 +2,7 @@ package com.xiaomi.market.util;
 
 import android.util.Base64;
 
-import com.android.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

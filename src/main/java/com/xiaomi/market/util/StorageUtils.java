@@ -42,7 +42,7 @@ public abstract class StorageUtils {
     private static volatile File iconDir;
     private static File externalDir;
 
-    public static DebugLogPathProvider debugLogger = new DebugLogPathProvider() {
+    public static LazyValue debugLogger = new LazyValue() {
         @Override
         protected String create() {
             return getExternalDir().getAbsolutePath() + "/MIUI/debug_log/" + AppGlobals.getPackageName();

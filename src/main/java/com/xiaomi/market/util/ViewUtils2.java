@@ -36,7 +36,7 @@ public abstract class ViewUtils2 {
             }
 
             @Override
-            public String getPageType() {
+            public String getPageType2() {
                 return "otherPageTag";
             }
 
@@ -58,6 +58,21 @@ public abstract class ViewUtils2 {
             @Override
             public Context getHostContext() {
                 return AppGlobals.getApplication();
+            }
+
+            @Override
+            public TrackParams getRefTrackParams() {
+                return null;
+            }
+
+            @Override
+            public String getCallingPackage() {
+                return null;
+            }
+
+            @Override
+            public java.util.Map getExtraParams2() {
+                return null;
             }
 
             @Override
