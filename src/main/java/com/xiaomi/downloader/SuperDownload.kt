@@ -45,6 +45,9 @@ object SuperDownload {
         get() = FirebaseConfig.getPrimitiveValue(FirebaseConfig.KEY_COLLECT_REFRAGMENT_STATS, false)
     var suspended = false
 
+    /** True when more than one task may download at once. */
+    fun isParallelEnabled(): Boolean = maxRunningCount > 1
+
     private val runningTasks = ConcurrentHashMap.newKeySet<Long>()
     private val listeners = CopyOnWriteArraySet<TaskListener>()
 
