@@ -41,7 +41,13 @@ public class MiGlobalPayServiceTest {
     IBinder bind() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), "com.example.game");
-        return Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+        BillingServiceImpl binder = (BillingServiceImpl) Robolectric.buildService(MiGlobalPayService.class).create().get().onBind(new Intent());
+        try {
+            binder.initTask.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return binder;
     }
 
     BillingResultCallback.Stub callback() {
@@ -88,8 +94,7 @@ public class MiGlobalPayServiceTest {
     public void launchBillingFlowIsRefusedByStandIn() throws Exception {
         BillingStandInServer server = new BillingStandInServer();
         KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
-        BillingServiceImpl binder = (BillingServiceImpl) bind();
-        binder.initTask.get(5, TimeUnit.SECONDS);
+        IBinder binder = bind();
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
         data.writeString("coins_100");
@@ -106,5 +111,27 @@ public class MiGlobalPayServiceTest {
         assertEquals(List.of("/sdk/v4/vip/launchBillingFlow"), server.paths());
         assertEquals(List.of("failure 403"), answers);
         assertEquals("com.example.game", IapDao.Holder.INSTANCE.queryEntry("com.example.game").packageName);
+    }
+
+    /** A pass-through call posts its parameters to the path the caller names. */
+    @Test
+    public void passThroughPostsToTheNamedPath() throws Exception {
+        BillingStandInServer server = new BillingStandInServer();
+        KeyValueStore.put(RuntimeEnvironment.getApplication(), Constants2.HOST_SETTING, server.baseUrl());
+        IBinder binder = bind();
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeString("sdk/v1/queryOrders");
+        data.writeString("{\"page\":1}");
+        data.writeStrongBinder(callback());
+        assertTrue(binder.transact(12, data, Parcel.obtain(), 0));
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+
+        assertEquals(List.of("/sdk/v1/queryOrders"), server.paths());
+        assertEquals(List.of("failure 403"), answers);
     }
 }
