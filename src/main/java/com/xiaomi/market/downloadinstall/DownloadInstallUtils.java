@@ -377,4 +377,25 @@ public abstract class DownloadInstallUtils {
             }
         }
     }
+
+    public abstract static class SplitStateConverter {
+
+        /**
+         * The task state that a split's new state gives: a split that prepares or connects puts
+         * the task in that state only as the first split, and a verify pending or finished split
+         * only as the last one; otherwise the task is still downloading. Other states carry over.
+         */
+        public static int toInstallState(int splitState, boolean isMainSplit, boolean isLastSplit) {
+            switch (splitState) {
+                case -1:
+                case -8:
+                    return isMainSplit ? splitState : -3;
+                case -2:
+                case -9:
+                    return isLastSplit ? splitState : -3;
+                default:
+                    return splitState;
+            }
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.market.installsupport;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 import app.install.InstallCallback;
@@ -47,7 +47,7 @@ public class MarketInstallObserver extends ResultReceiver {
     }
 
     protected MarketInstallObserver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     public static class CallbackResultSender implements InstallCallback {

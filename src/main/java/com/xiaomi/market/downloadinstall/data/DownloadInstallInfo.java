@@ -1003,6 +1003,17 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         update();
     }
 
+    /**
+     * Moves the task to the state a split derived; update() runs either way.
+     */
+    public void updateWithState(int newState) {
+        if (state == newState) {
+            update();
+        } else {
+            setStateInternal(newState);
+        }
+    }
+
     public int getErrorCodeValue() {
         DownloadSplitInfo currentSplit = getCurrentSplit();
         return currentSplit != null

@@ -829,8 +829,8 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         boolean stateChanged;
         if (splitState != lastSplitState) {
             DownloadLog.logWarnFormat(TAG, "update split status of %s from %s -> %s", getDownloadName(),
-                    DownloadInstallUtils.SplitStateConverter.toName(lastSplitState),
-                    DownloadInstallUtils.SplitStateConverter.toName(splitState));
+                    DownloadInstallUtils.DownloadStateMapper.getStateName(lastSplitState),
+                    DownloadInstallUtils.DownloadStateMapper.getStateName(splitState));
             lastSplitState = splitState;
             lastStateStartTime = currentStateStartTime;
             currentStateStartTime = System.currentTimeMillis();
