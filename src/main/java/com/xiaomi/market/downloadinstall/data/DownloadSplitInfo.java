@@ -993,7 +993,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
          * under the task name must also differ from this install's version.
          */
         public boolean canUseDeltaUpdate() {
-            if (!BinaryPatcher.loaded) {
+            if (!BinaryPatcher.libraryLoaded) {
                 return false;
             }
 
