@@ -508,7 +508,7 @@ public abstract class ImageUtils {
         customIconHeight = customIconWidth;
         screenshotWidth = resources.getDimensionPixelSize(R.dimen.screenshot_width);
         screenshotHeight = resources.getDimensionPixelSize(R.dimen.screenshot_height);
-        if (!ImageProcessor.isValidSize(screenshotWidth, screenshotHeight)) {
+        if (!ImageProcessor.setScreenshotSize(screenshotWidth, screenshotHeight)) {
             throw new IllegalArgumentException("Invalid screenshot height - " + screenshotHeight);
         }
         FileScaleProcessor fileScaleProcessor = new FileScaleProcessor();

@@ -7,7 +7,7 @@ import app.log.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import types.TypeHelper;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
@@ -62,6 +62,6 @@ public class GsonParser
     public Map<?, ?> parseMap(String jsonString, Class<?> keyCls, Class<?> valueCls)
     {
         // Builds the Map<keyCls, valueCls> type so Gson converts keys and values to those classes.
-        return (Map<?, ?>)gson.fromJson(jsonString, TypeHelper.newParameterizedType(Map.class, keyCls, valueCls).getType());
+        return (Map<?, ?>)gson.fromJson(jsonString, TypeToken.getParameterized(Map.class, keyCls, valueCls).getType());
     }
 }
