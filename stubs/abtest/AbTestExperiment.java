@@ -8,18 +8,18 @@ import java.util.HashMap;
  * JSON).
  */
 public class AbTestExperiment {
-    public String eid;
+    public int eid;
     public HashMap<String, String> conditions = new HashMap<>();
 
     public AbTestExperiment() {
     }
 
-    public AbTestExperiment(String eid, HashMap<String, String> conditions) {
+    public AbTestExperiment(int eid, HashMap<String, String> conditions) {
         this.eid = eid;
         this.conditions = conditions;
     }
 
-    public String getExpId() {
+    public int getExpId() {
         return eid;
     }
 }

@@ -181,7 +181,7 @@ class AbTestManager private constructor() {
         return Math.abs(System.currentTimeMillis() - updatedAt) > if (AppUtils.isStaging) 0L else fetchIntervalMillis
     }
 
-    fun getAbTestResult(type: AbTestType, clazz: Class<*>, expCondition: HashMap<String, String>): Any? {
+    fun getAbConfig(type: AbTestType, clazz: Class<*>, expCondition: HashMap<String, String>): Any? {
         return getAbResult(type, clazz, expCondition)
     }
 }

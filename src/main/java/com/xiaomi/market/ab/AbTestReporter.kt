@@ -9,7 +9,7 @@ object AbTestReporter {
     fun report(abType: String, expId: Int) {
         // Ids already among the initial experiments are skipped; a later report for the same type
         // overwrites the earlier one.
-        if (!AbTestManager.getManager().initExpIds.contains(expId.toString())) {
+        if (!AbTestManager.getInstance().initExpIds.contains(expId.toString())) {
             results[abType] = expId
         }
     }

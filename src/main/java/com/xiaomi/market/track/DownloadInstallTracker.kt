@@ -102,9 +102,9 @@ object DownloadInstallTracker {
         when (status) {
             "download_request" -> startSpeedTrackingIfNeeded(trackInfo, refInfo)
             "download_fail", "download_success" -> {
-                trackInfo.speedTracker?.let {
+                trackInfo.getSpeedTracker()?.let {
                     reportDownloadStats(params, trackInfo, status, appInfo)
-                    trackInfo.speedTracker = null
+                    trackInfo.setSpeedTracker(null)
                 }
             }
         }
@@ -115,7 +115,7 @@ object DownloadInstallTracker {
         // is registered before the tracker is attached.
         if (NetworkStatManager.isTrackingEnabled("minicard_dis" == refInfo?.getTrackParam("cur_page_type"))) {
             NetworkStatManager.registerMiniCardListener()
-            trackInfo.speedTracker = SpeedStats()
+            trackInfo.setSpeedTracker(SpeedStats())
         }
     }
 

@@ -72,24 +72,24 @@ public abstract class CollectionUtils {
         return list;
     }
 
-    public static ConcurrentHashMap newConcurrentHashMap() {
-        return new ConcurrentHashMap();
+    public static <K, V> ConcurrentHashMap<K, V> newConcurrentHashMap() {
+        return new ConcurrentHashMap<>();
     }
 
     public static ConcurrentLinkedQueue newConcurrentLinkedQueue() {
         return new ConcurrentLinkedQueue();
     }
 
-    public static CopyOnWriteArrayList newCopyOnWriteArrayList() {
-        return new CopyOnWriteArrayList();
+    public static <T> CopyOnWriteArrayList<T> newCopyOnWriteArrayList() {
+        return new CopyOnWriteArrayList<>();
     }
 
     public static CopyOnWriteArraySet newCopyOnWriteArraySet() {
         return new CopyOnWriteArraySet();
     }
 
-    public static HashMap newHashMap() {
-        return new HashMap();
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
     }
 
     public static HashMap copyToHashMap(Map map) {
