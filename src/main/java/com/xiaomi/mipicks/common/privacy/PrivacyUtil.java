@@ -9,7 +9,7 @@ public final class PrivacyUtil {
      * The only instance; the private constructor below keeps other code from creating more.
      */
     public static final PrivacyUtil INSTANCE = new PrivacyUtil();
-    private static final String TAG = "PrivacyPersonalizeUtil";
+    static final String TAG = "PrivacyPersonalizeUtil";
 
     static {
         CallbackRegistry.register(new Callback() {

@@ -3,7 +3,7 @@ package com.xiaomi.mipicks.common.track
 import com.xiaomi.mipicks.platform.BaseApp
 import config.FeatureSwitch
 import app.log.Logger
-import okhttp3.y_2
+import okhttp3.Response
 
 abstract class ThirdPartyAdTracker {
 
@@ -11,7 +11,7 @@ abstract class ThirdPartyAdTracker {
         recordEvent(type, msg)
     }
 
-    fun onResponse(response: y_2) {
+    fun onResponse(response: Response) {
         logSuccess(response)
     }
 
@@ -19,12 +19,12 @@ abstract class ThirdPartyAdTracker {
     private fun recordEvent(type: Int = 0, msg: String = "") {
     }
 
-    private fun logSuccess(response: y_2) {
+    private fun logSuccess(response: Response) {
         // Records with the defaults, type 0 and an empty message, before any debug output.
         recordEvent()
         // The log and toast only appear when the debug switch is on.
         if (FeatureSwitch.isDebugEnabled()) {
-            Logger.debug(TAG, "<-- success: ${response.m()}")
+            Logger.debug(TAG, "<-- success: ${response.message}")
             BaseApp.Utility.showToastMessage("Ad new request result: 200", 1)
         }
     }
