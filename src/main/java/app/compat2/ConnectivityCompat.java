@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import app.AppGlobals;
 import com.xiaomi.market.util.AppFlags;
 import com.xiaomi.market.util.LogUtils;
-import com.xiaomi.market.util.NetworkAccessibility;
-import com.xiaomi.market.util.NetworkType;
+import com.xiaomi.mipicks.platform.net.NetworkAccessibility;
+import com.xiaomi.mipicks.platform.net.NetworkType;
 import com.xiaomi.market.util.TraceUtils;
 
 /**
