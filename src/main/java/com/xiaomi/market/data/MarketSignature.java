@@ -1,6 +1,6 @@
 package com.xiaomi.market.data;
 
-import com.android.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import com.xiaomi.market.conn.RequestParams;
 import com.xiaomi.market.util.AppFlags;
 import com.xiaomi.market.util.LogUtils;
