@@ -20,8 +20,8 @@ abstract class SplitTask(val splitInfo: DownloadSplitInfo, private val splitType
     open fun isExpansion(): Boolean = false
 
     protected fun reportFailure() {
-        if (splitInfo.info.isPausedForStorage) {
-            SessionSplitInstaller.abandonSession(splitInfo.info)
+        if (splitInfo.installInfo.isPausedForStorage) {
+            SessionSplitInstaller.abandonSession2(splitInfo.installInfo)
         }
     }
 
@@ -33,7 +33,7 @@ abstract class SplitTask(val splitInfo: DownloadSplitInfo, private val splitType
             state = 41
             val packageName = splitInfo.packageName
             InstallTrackInfo.setErrorMessage(packageName, "invalid download file path")
-            DownloadLog.debug(
+            DownloadLog.logDebug(
                 "DownloadSplitInfo",
                 "Verify $splitType Split download path invalid: $filePath"
             )
@@ -97,7 +97,7 @@ abstract class SplitTask(val splitInfo: DownloadSplitInfo, private val splitType
             val message =
                 "Unmatched apk size. apk path - " + filePath + ", splitSize: " + size + ", " +
                         "splitSize from server: " + targetSize +
-                        ",download engine:" + splitInfo.downloadEngine()
+                        ",download engine:" + splitInfo.downloaderType
             DownloadLog.logInfoFormat(
                 "DownloadSplitInfo", "verify %s failed as %s",
                 splitInfo.downloadName, message

@@ -49,7 +49,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
 
                 val localMd5 = DigestUtils.bytesToHex(messageDigest.digest())
                 if (localMd5 != md5) {
-                    setState(5)
+                    state = 5
                     InstallTrackInfo.addErrorInfo(splitInfo.packageName, "file_hash", localMd5)
                     InstallTrackInfo.setErrorMessage(splitInfo.packageName, "zip md5 hash not match")
                     val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion}"
@@ -62,7 +62,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
                     splitInfo.downloadPath = outputFile.absolutePath
                 }
             } catch (e: Throwable) {
-                setState(43)
+                state = 43
                 val msg = "file uncompress failed:"
                 InstallTrackInfo.setErrorMessage(splitInfo.packageName, "zip md5 decompress failed")
                 DownloadLog.logInfoFormat("DownloadSplitInfo", "verify %s failed as %s", splitInfo.downloadName, msg)

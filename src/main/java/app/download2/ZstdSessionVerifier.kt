@@ -72,7 +72,7 @@ internal class ZstdSessionVerifier(
 
                 val localMd5 = DigestUtils.bytesToHex(messageDigest.digest())
                 if (localMd5 != md5) {
-                    setState(5)
+                    state = 5
                     InstallTrackInfo.addErrorInfo(splitInfo.packageName, "file_hash", localMd5)
                     InstallTrackInfo.setErrorMessage(splitInfo.packageName, "zstd session hash not match")
                     val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion}"
@@ -85,7 +85,7 @@ internal class ZstdSessionVerifier(
                 }
                 return true
             } catch (e: ZstdException) {
-                setState(43)
+                state = 43
                 closeOutput = true
                 val msg = "zstd file uncompress failed:" + e.message
                 DownloadLog.logInfoFormat("DownloadSplitInfo", "verify %s failed as %s", splitInfo.downloadName, msg)
@@ -93,7 +93,7 @@ internal class ZstdSessionVerifier(
                 TrackUtils.trackException(e, msg + splitInfo.downloadName, null)
                 return false
             } catch (e: Throwable) {
-                setState(47)
+                state = 47
                 closeOutput = true
                 val msg = "zstd file uncompress io failed:" + e.message
                 DownloadLog.logInfoFormat("DownloadSplitInfo", "verify %s failed as %s", splitInfo.downloadName, msg)

@@ -14,7 +14,7 @@ object InstallRestrictionVerifier {
     fun verifyInstallParams(params: InstallParams): Boolean {
         // Installs with the extra flag and installs of apps that are not system apps skip the rule
         // checks.
-        if (params.isExtraFlag) {
+        if (params.extraFlag) {
             return true
         }
         val localApp = LocalAppManager.getInstance().findLocalApp(params.packageName, true)

@@ -100,7 +100,7 @@ public class SessionInstallParams extends InstallParams {
       return this.sessionId;
    }
 
-   public ArrayList getFiles() {
+   public ArrayList<SessionFile> getFiles() {
       return this.files;
    }
 

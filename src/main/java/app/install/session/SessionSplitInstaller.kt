@@ -49,7 +49,7 @@ object SessionSplitInstaller {
         }
         // Marked before opening so a concurrent close or abandon leaves the session alone while
         // this split writes.
-        split.isVerifying = true
+        split.verifying = true
 
         val session = packageInstaller.openSession(sessionId)
         val outputStream = session.openWrite(
@@ -85,7 +85,7 @@ object SessionSplitInstaller {
         } finally {
             // Cleared in finally so a failed stream close cannot leave the split stuck as
             // verifying.
-            split.isVerifying = false
+            split.verifying = false
             try {
                 // The session is closed only when no split of this install is still writing to it.
                 if (allSplitsIdle(split.installInfo)) {
@@ -99,7 +99,7 @@ object SessionSplitInstaller {
 
     fun allSplitsIdle(installInfo: DownloadInstallInfo): Boolean {
         // No splits at all counts as idle.
-        return installInfo.splitInfos.isEmpty() || installInfo.splitInfos.none { it.isVerifying }
+        return installInfo.splitInfos.isEmpty() || installInfo.splitInfos.none { it.verifying }
     }
 
     @JvmStatic
@@ -118,7 +118,7 @@ object SessionSplitInstaller {
                     LogUtils.warningWithThrowable(TAG, "abandon session failed,", e)
                 }
                 // Reset even when abandoning threw.
-                installInfo.isSessionCopied = false
+                installInfo.setSessionCopied(false)
             } else {
                 LogUtils.debug(TAG, "skip abandon session cause verifying ")
             }
@@ -145,7 +145,7 @@ object SessionSplitInstaller {
                         packageInstaller.abandonSession(sessionInfo.sessionId)
                     } else if (allSplitsIdle(installInfo)) {
                         packageInstaller.abandonSession(sessionInfo.sessionId)
-                        installInfo.isSessionCopied = false
+                        installInfo.setSessionCopied(false)
                     }
                 } catch (e1: Exception) {
                     LogUtils.warningWithThrowable(TAG, "abandon all session failed,", e1)

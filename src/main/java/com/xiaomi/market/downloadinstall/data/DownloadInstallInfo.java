@@ -64,6 +64,8 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean skipPersist;
     public boolean extraSizeRequested = false;
     public boolean keepAliveFlag = false;
+    // Set once InstallRestrictionVerifier passed a split of this task, so later splits skip the check.
+    public volatile boolean cachedValue = false;
     public int copyOrder = -1;
     public volatile int lastDownloadIndex = -1;
     public volatile long lastPersistTime = 0;
