@@ -41,7 +41,7 @@ public abstract class InstallParams {
       return flags;
    }
 
-   public boolean isDeferred() {
+   public boolean isInstantApp() {
       return false;
    }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
 
+import app.AppGlobals;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -74,8 +76,13 @@ public class SessionInstallParams extends InstallParams {
    }
 
    @Override
-   public boolean isDeferred() {
+   public boolean isInstantApp() {
       return this.keepAlive;
+   }
+
+   /** The market installs itself when no other target package was set (see getPackageName). */
+   public boolean isSelfUpdate() {
+      return getPackageName().equals(AppGlobals.getPackageName());
    }
 
    public int getMode() {

@@ -143,7 +143,7 @@ public abstract class SessionInstaller {
 
         boolean committed = false;
         boolean storageFull = false;
-        List<SessionInstallParams.SessionFile> splits = sessionParams.getSplits();
+        List<SessionInstallParams.SessionFile> splits = sessionParams.getFiles();
         SessionInstallParams.ProgressInfo progressInfo = new SessionInstallParams.ProgressInfo();
         if (PkgUtils.isInstantApp2(packageName)) {
             // The latch is released by the delete callback, so the session is only set up after

@@ -1066,7 +1066,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForStorage() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForStorage();
+            return splitInfo.isPausedByStorage();
         }
         return DownloadStatusChecks.isConnecting(pauseState);
     }
@@ -1074,7 +1074,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForBattery() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForBattery();
+            return splitInfo.isPausedByBattery();
         }
         return DownloadStatusChecks.isPending(pauseState);
     }
@@ -1082,7 +1082,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForWifi() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForWifi();
+            return splitInfo.isPausedByWifi();
         }
         return DownloadStatusChecks.isDownloading(pauseState);
     }
