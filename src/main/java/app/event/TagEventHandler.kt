@@ -10,7 +10,7 @@ abstract class TagEventHandler(private val tag: String) : EventHandler {
         return tag
     }
 
-    abstract fun dispatch(msg: EventMsg?)
-    abstract fun convert(msg: EventMsg?): String?
+    abstract override fun call(msg: EventMsg)
+    abstract fun convert(msg: EventMsg): String?
     open fun onIdle() {}
 }

@@ -9,7 +9,7 @@ import com.xiaomi.mipicks.openstore.core.EventMsg
  * string.
  */
 object AppEventHandler : TagEventHandler("App") {
-    override fun dispatch(msg: EventMsg) {
+    override fun call(msg: EventMsg) {
         msg.event
         Logger.error("CommonCall", "eventName is $msg ")
     }

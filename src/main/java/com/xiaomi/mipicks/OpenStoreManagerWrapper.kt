@@ -110,7 +110,7 @@ object OpenStoreManagerWrapper {
             if (!TextUtils.isEmpty(msg.json)) {
                 // Split entries are handled on Dispatchers.Default, so their results never reach
                 // the returned string.
-                AppCoroutineScope.launch(Dispatchers.Default) {
+                AppCoroutineScope.INSTANCE.launch(Dispatchers.Default) {
                     Logger.debug(MsgCenterFacade.TAG, " Result notifyMsg:readlock")
                     Logger.debug(MsgCenterFacade.TAG, " CATEGORY_SPLIT ")
                     // entries alternate between a json payload and the tag of the callbacks it is meant for
@@ -125,7 +125,7 @@ object OpenStoreManagerWrapper {
                             Logger.debug(MsgCenterFacade.TAG, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val tag = msgList[i + 1]
                             var eventMsg: EventMsg? = null
-                            val response = MoshiProvider.fromJson(msgList[i], OpenStoreResponseBaseBean::class.java)
+                            val response = MoshiProvider.fromJson2(msgList[i], OpenStoreResponseBaseBean::class.java)
                             if (response != null) {
                                 eventMsg = EventMsg(msg.processName, msg.targetProcess, response.category, response.version, response.event, msgList[i], null, response.responseCode)
                             }

@@ -37,19 +37,19 @@ object MPMsgCenterWrapper {
     }
 
     fun post(event: EventMsg) {
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
-            ProcessServiceManager.processService.dispatchEvent2(event)
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
+            ProcessServiceManager.getProcessService().dispatchEvent2(event)
         }
     }
 
-    fun post(value: OpenStoreRequestBaseBean<Any>, targetProcess: String) {
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+    fun post(value: OpenStoreRequestBaseBean<*>, targetProcess: String) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             val json = MoshiProvider.toJson2(value, value.javaClass)
             if (json.length > maxSize) {
                 postGrantMsg(value, json, targetProcess)
                 return@launch
             }
-            ProcessServiceManager.processService.dispatchEvent2(
+            ProcessServiceManager.getProcessService().dispatchEvent2(
                 EventMsg(
                     MsgCenterConfig.processName, targetProcess, value.category,
                     value.version, value.event, MoshiProvider.toJson2(value, value.javaClass)
@@ -62,13 +62,13 @@ object MPMsgCenterWrapper {
         value: OpenStoreResponseBaseBean,
         targetProcess: String
     ) {
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             val json = MoshiProvider.toJson2(value, value.javaClass)
             if (json.length > maxSize) {
                 postGrantMsg(value, json, targetProcess)
                 return@launch
             }
-            ProcessServiceManager.processService.dispatchEvent2(
+            ProcessServiceManager.getProcessService().dispatchEvent2(
                 EventMsg(
                     MsgCenterConfig.processName, targetProcess, value.category,
                     value.version, value.event, MoshiProvider.toJson2(value, value.javaClass)
@@ -78,7 +78,7 @@ object MPMsgCenterWrapper {
     }
 
     fun post(values: List<OpenStoreBaseBean>, targetProcess: String) {
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             // Beans are batched as "json##category" pairs, joined by "##"
             var result = ""
             for (value in values) {
@@ -92,7 +92,7 @@ object MPMsgCenterWrapper {
                 // Flushes the batch before appending a bean that would push it past maxSize. Only
                 // the json length is counted, not the "##" separators or the category.
                 if (result.length + json.length > maxSize) {
-                    ProcessServiceManager.processService.dispatchEvent2(
+                    ProcessServiceManager.getProcessService().dispatchEvent2(
                         EventMsg(
                             MsgCenterConfig.processName, targetProcess, "split",
                             -1, "split", result
@@ -112,7 +112,7 @@ object MPMsgCenterWrapper {
 
             }
             if (!TextUtils.isEmpty(result)) {
-                ProcessServiceManager.processService.dispatchEvent2(
+                ProcessServiceManager.getProcessService().dispatchEvent2(
                     EventMsg(
                         MsgCenterConfig.processName, targetProcess, "split",
                         -1, "split", result
@@ -127,7 +127,7 @@ object MPMsgCenterWrapper {
      */
     private fun postGrantMsg(data: OpenStoreBaseBean, json: String, targetProc: String) {
         // Launches its own coroutine, so callers return at once without waiting for the write.
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             val memoryFileName = "grant" + data.event + System.currentTimeMillis()
             var memoryFile: MemoryFile? = null
             try {
@@ -143,7 +143,7 @@ object MPMsgCenterWrapper {
                 // The duplicate is a separate descriptor that travels with the message, so closing
                 // memoryFile in finally closes only the original.
                 val dup = ParcelFileDescriptor.dup(MemoryFileHelper.getFileDescriptor(memoryFile))
-                ProcessServiceManager.processService.dispatchEvent2(
+                ProcessServiceManager.getProcessService().dispatchEvent2(
                     EventMsg(
                         MsgCenterConfig.processName, targetProc, data.category,
                         data.version, data.event, "", dup
@@ -162,12 +162,12 @@ object MPMsgCenterWrapper {
 
     suspend fun get(
         targetProcess: String,
-        value: OpenStoreRequestBaseBean<Any>
+        value: OpenStoreRequestBaseBean<*>
     ): OpenStoreResponseBaseBean {
         return coroutineScope {
             async(Dispatchers.getDispatcher()) {
                 val json = MoshiProvider.toJson2(value, value.javaClass)
-                val recvMsg = ProcessServiceManager.processService.processEvent(
+                val recvMsg = ProcessServiceManager.getProcessService().processEvent(
                     EventMsg(
                         MsgCenterConfig.processName, targetProcess, value.category,
                         value.version, value.event, json
@@ -196,13 +196,13 @@ object MPMsgCenterWrapper {
 
     // Waits with a growing delay until the app is set, then reconnects once
     fun tryConnectingServer() {
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             for (i in 1..3) {
                 // Waits 500, 1000 and 1500 ms, up to 3000 ms in all. If app is still unset after
                 // that, it stops without reconnecting.
                 delay(500L * i)
                 if (this@MPMsgCenterWrapper::app.isInitialized) {
-                    ProcessServiceManager.processService.onReconnecting()
+                    ProcessServiceManager.getProcessService().onReconnecting("")
                     return@launch
                 }
 

@@ -36,7 +36,7 @@ object MsgCenterFacade {
         value: OpenStoreResponseBaseBean,
         targetProcess: String = defaultTargetProcess
     ) {
-        MPMsgCenterWrapper.postResponse(value, targetProcess)
+        MPMsgCenterWrapper.post(value, targetProcess)
     }
 
     fun registerSubscriber(subscriber: EventHandler) {

@@ -2,8 +2,8 @@ package com.xiaomi.mipicks.openstore.core;
 
 import java.util.Map;
 
-import kotlin.collections.k0_2;
-import kotlin.k_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public abstract class PackageSignatures {
     /**
@@ -11,10 +11,10 @@ public abstract class PackageSignatures {
      * one. packageNames lists the same packages as the map keys and must be kept in step with
      * them.
      */
-    private static final Map signaturesByPackage = k0_2.l(k_2.a("com.tiktok.manager",new String[]{"d4e8b9d234b0f405e57d32cb45ff943a","abaa8ead30513588130cc047f261da6c"}),k_2.a("com.xiaomi.demo",new String[]{"b9019dfe5539c13a83b1c61342e69ed7"}));
+    private static final Map<String, String[]> signaturesByPackage = MapsKt.mapOf(TuplesKt.to("com.tiktok.manager",new String[]{"d4e8b9d234b0f405e57d32cb45ff943a","abaa8ead30513588130cc047f261da6c"}),TuplesKt.to("com.xiaomi.demo",new String[]{"b9019dfe5539c13a83b1c61342e69ed7"}));
     private static String[] packageNames = new String[]{"com.tiktok.manager","com.xiaomi.demo"};
 
-    public static final Map getSignaturesByPackage() {
+    public static final Map<String, String[]> getSignaturesByPackage() {
         return signaturesByPackage;
     }
 

@@ -25,7 +25,7 @@ object OpenStorePlatform {
     fun applyConfig(timelyFlag: TimedFlag?) {
         timelyFlag?.let {
             MsgCenterConfig.interval = it.durationMs
-            MsgCenterConfig.switchEnabled = it.enabled
+            MsgCenterConfig.isSwitchEnabled = it.enabled
         }
     }
 }

@@ -37,7 +37,7 @@ object OpenStorePlatformWrapper {
         if (StringUtils.isTextEmpty(targetProcess)){
             MsgCenterFacade.sendResponse(value)
         } else {
-            MsgCenterFacade.sendResponseToProcess(value, targetProcess)
+            MsgCenterFacade.sendResponse(value, targetProcess)
         }
     }
 

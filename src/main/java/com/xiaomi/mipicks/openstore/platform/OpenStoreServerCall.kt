@@ -15,7 +15,7 @@ import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.Logger
-import privacy.PrivacyManager
+import com.xiaomi.market.util.PrivacyUtils
 
 class OpenStoreServerCall : TagEventHandler("") {
     /**
@@ -50,7 +50,7 @@ class OpenStoreServerCall : TagEventHandler("") {
                 Logger.debug(MsgCenterFacade.tag, " Result notifyMsg:readlock")
             }
         }
-        AppCoroutineScope.launch(Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
             Logger.debug("OpenStoreServerCall", "call: $msg")
             val callResult =
                 if ("split" == msg.category && !TextUtils.isEmpty(msg.json)) {
@@ -66,7 +66,7 @@ class OpenStoreServerCall : TagEventHandler("") {
                             Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val appPkg = msgList[i + 1]
                             val bean =
-                                MoshiProvider.fromJson(
+                                MoshiProvider.fromJson2(
                                     msgList[i],
                                     OpenStoreRequestCheckSplitBean::class.java
                                 )
@@ -110,7 +110,7 @@ class OpenStoreServerCall : TagEventHandler("") {
         Logger.debug("OpenStoreServerCall", "syncCall: " + " " +msg+ "  -------time: "+ SystemClock.elapsedRealtime())
 
         // Before privacy consent, no handler sees sync calls and this fixed marker is returned.
-        if (PrivacyManager.isPrivacyNotAgreed()) {
+        if (!PrivacyUtils.isAgreed()) {
             return "privacy_not_agreed"
         }
         // An unknown category and a handler returning null both yield "error".

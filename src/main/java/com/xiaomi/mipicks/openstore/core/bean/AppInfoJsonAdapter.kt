@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import util.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 import java.lang.reflect.Constructor
 
@@ -19,9 +19,9 @@ class AppInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AppInfo>() {
     private val options =
         JsonReader.Options.of("packageName", "versionCode", "targetVersion", "apkChecksumMd5")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "packageName")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "packageName")
 
-    private val longAdapter = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "versionCode")
+    private val longAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType!!, emptySet(), "versionCode")
 
     private val nullableMapOfStringAnyAdapter = moshi.adapter<Map<String, @JvmSuppressWildcards Any>?>(
         Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),

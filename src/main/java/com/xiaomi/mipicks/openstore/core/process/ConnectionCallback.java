@@ -17,7 +17,7 @@ public interface ConnectionCallback {
 
     void onDisConnected(int useTime, @NonNull String processTag);
 
-    void reconnecting(@NonNull String processTag);
+    void onReconnecting(@NonNull String processTag);
 
     EventMsg processEvent(@NonNull EventMsg msg);
 
@@ -25,7 +25,7 @@ public interface ConnectionCallback {
 
     void setCallback(@NonNull EventHandler callback);
 
-    void dispatchEvent(@NonNull EventMsg msg);
+    void dispatchEvent2(@NonNull EventMsg msg);
 
     // Each set bit in mask replaces the matching argument with its default value.
     abstract class DefaultImpls {
@@ -58,7 +58,7 @@ public interface ConnectionCallback {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reconnecting");
             }
-            callback.reconnecting((mask & 1) != 0 ? "" : processTag);
+            callback.onReconnecting((mask & 1) != 0 ? "" : processTag);
         }
     }
 }

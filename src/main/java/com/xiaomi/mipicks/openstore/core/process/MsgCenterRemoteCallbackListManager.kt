@@ -49,7 +49,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                     if (remoteCallback != null) {
                         try {
                             Log.e(TAG, "dispatchMessage2AllClient oncall: " + msg.event)
-                            remoteCallback.onCall(msg)
+                            remoteCallback.handleEvent(msg)
 
                         } catch (e: RemoteException) {
                             Log.e(TAG, "dispatchMessage2AllClient error: $e")
@@ -76,7 +76,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                     if (remoteCallback != null && !cookie.isNullOrEmpty() && cookie == msg.targetProcess) {
                         try {
                             Log.d(TAG, "dispatchMessageToTargetClient $cookie")
-                            remoteCallback.onCall(msg)
+                            remoteCallback.handleEvent(msg)
                             break
                         } catch (e: RemoteException) {
                             e.printStackTrace()
@@ -90,10 +90,10 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         }
     }
 
-    fun getMessageFromClient(msg: EventMsg): EventMsg? {
+    fun getMessageFromClient(msg: EventMsg): EventMsg {
         // With no target process there is no callback to ask, so an error message is returned at
         // once.
-        if (TextUtils.isEmpty(msg.targetProcess)) return MoshiProvider.errorMsg<Any?>(
+        if (TextUtils.isEmpty(msg.targetProcess)) return MoshiProvider.withValue(
             EventMsg(),
             2,
             ""
@@ -112,7 +112,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                             Log.d(TAG, "getMessageFromClient callback $cookie")
                             // The reply wraps this string. It stays empty when no callback matched
                             // or the call threw.
-                            result = remoteCallback.onCall(msg)
+                            result = remoteCallback.handleEvent(msg)
                             Log.d(TAG, "getMessageFromClient callback result $result")
                             break
                         } catch (e: RemoteException) {
@@ -125,7 +125,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                 Log.e(TAG, "dispatchMessage2AllClient error: $e")
             }
         }
-        return MoshiProvider.errorMsg(EventMsg(), 5, result)
+        return MoshiProvider.withValue(EventMsg(), 5, result)
     }
 
     fun isProcessConnected(process: String): Boolean {
@@ -137,7 +137,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         // it.
         processLock.lockRead()
         return try {
-            processLock.isStateReady
+            processLock.isStateReady()
         } finally {
             processLock.unlockRead()
         }
@@ -148,7 +148,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
      */
     fun reconnectProcess(process: String) = runBlocking {
         if (TextUtils.isEmpty(process)) return@runBlocking
-        var es = AppCoroutineScope.async {
+        var es = AppCoroutineScope.INSTANCE.async {
             startThirdApp(process, MPMsgCenterWrapper.app)
         }
         es.await()
@@ -161,7 +161,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         try {
             // The state becomes ready before the callback joins the list. A failure here is only
             // logged, and registration still goes ahead.
-            updateProcessLockState(cookie, OpenProcessLock.stateReady)
+            updateProcessLockState(cookie, OpenProcessLock.STATE_READY)
             (ProcessServiceManager.getProcessService() as ProcessServiceImpl).onConnected(cookie)
         } catch (e: Exception) {
             Log.d(TAG, "register $cookie")
@@ -172,7 +172,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
     fun unregisterCallback(callback: ProcessCallback, cookie: Any): Any {
         Log.d(TAG, "MsgCenterRemoteCallbackListManager unregister$cookie")
         if (cookie !is String) return false
-        updateProcessLockState(cookie, OpenProcessLock.stateNone)
+        updateProcessLockState(cookie, OpenProcessLock.STATE_NONE)
         synchronized(broadcastLock) { return super.unregister(callback) }
     }
 
@@ -183,7 +183,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         processLocks.remove(process)
         // This recreates an entry through getProcessLock, so the containsKey check below holds for
         // any non-empty process.
-        updateProcessLockState(process, OpenProcessLock.stateNone)
+        updateProcessLockState(process, OpenProcessLock.STATE_NONE)
         if (processLocks.containsKey(process)) {
             Log.d(TAG, "${tag}onCallbackDiedsuccess $cookie")
             try {
@@ -214,13 +214,13 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         // Fast path: when the process is already ready, the connecting lock is never taken.
         if (isProcessConnected(process)) return
         val lock = getProcessLock(process)
-        lock.lockForConnecting()
+        lock.lockWrite()
         try {
             // Rechecked under the lock, since another caller may have connected in the meantime.
-            if (!lock.isStateReady) {
+            if (!lock.isStateReady()) {
                 // The locked state marks a bind already in flight, so concurrent callers bind only
                 // once and then just wait.
-                if (!lock.isStateLocked) {
+                if (!lock.isStateLocked()) {
                     lock.setStateLocked()
                     val intent = Intent()
                     // Binds to the proxy service inside the target package; the extra names that
@@ -238,7 +238,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
 
                     }, Context.BIND_AUTO_CREATE)
                 }
-                lock.checkConnectingTimeout(ProcessTimeouts.timeoutMs)
+                lock.checkConnectingTimeout(ProcessTimeouts.getTimeoutMs())
                 Log.d(TAG, "${tag}connecting  app:$process")
             }
         } finally {
@@ -254,15 +254,15 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         lock.lockWrite()
         try {
             when (state) {
-                OpenProcessLock.stateReady -> {
+                OpenProcessLock.STATE_READY -> {
                     lock.setStateReady()
                 }
 
-                OpenProcessLock.stateLocked -> {
+                OpenProcessLock.STATE_LOCKED -> {
                     lock.setStateLocked()
                 }
 
-                OpenProcessLock.stateNone -> {
+                OpenProcessLock.STATE_NONE -> {
                     lock.setStateNone()
                 }
             }

@@ -51,14 +51,14 @@ class OpenProcessLock(private val processName: String = "") {
     fun lockRead() {
         val success = lock.readLock().tryLock()
         if (success) {
-            Logger.instance.debug("OpenProcessLock", "$lock lockRead  ")
+            Logger.debug("OpenProcessLock", "$lock lockRead  ")
         }
     }
 
     fun lockWrite() {
         val success = lock.writeLock().tryLock()
         if (success) {
-            Logger.instance.debug("OpenProcessLock", "$lock ")
+            Logger.debug("OpenProcessLock", "$lock ")
         }
     }
 
@@ -68,7 +68,7 @@ class OpenProcessLock(private val processName: String = "") {
         }
         val success = lock.writeLock().tryLock()
         if (success) {
-            Logger.instance.debug("OpenProcessLock", "$lock ")
+            Logger.debug("OpenProcessLock", "$lock ")
         }
     }
 
@@ -89,14 +89,14 @@ class OpenProcessLock(private val processName: String = "") {
     fun unlockRead() {
         if (lock.readHoldCount > 0) {
             lock.readLock().unlock()
-            Logger.instance.debug("OpenProcessLock", "$lock}")
+            Logger.debug("OpenProcessLock", "$lock}")
         }
     }
 
     fun unlockWrite() {
         if (lock.writeHoldCount > 0) {
             lock.writeLock().unlock()
-            Logger.instance.debug("OpenProcessLock", "$lock ")
+            Logger.debug("OpenProcessLock", "$lock ")
         }
     }
 

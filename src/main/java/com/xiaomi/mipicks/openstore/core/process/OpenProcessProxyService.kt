@@ -13,7 +13,7 @@ class OpenProcessProxyService : Service() {
     private var startAppPackage: String? = null
 
     private fun initService() {
-        Logger.instance.info(tag, " initService ")
+        Logger.info(tag, " initService ")
 
         this.application?.let {
             tryConnectingServer()
@@ -22,12 +22,12 @@ class OpenProcessProxyService : Service() {
     }
 
     private fun tryConnectingServer() {
-        Logger.instance.info(tag, " tryConnectingServer ")
-        MPMsgCenterWrapper.instance.tryConnectingServer()
+        Logger.info(tag, " tryConnectingServer ")
+        MPMsgCenterWrapper.tryConnectingServer()
     }
     override fun onCreate() {
         super.onCreate()
-        Logger.instance.info(tag, "onCreate")
+        Logger.info(tag, "onCreate")
         initService()
     }
 
@@ -36,19 +36,19 @@ class OpenProcessProxyService : Service() {
         flags: Int,
         startId: Int
     ): Int {
-        Logger.instance.info(tag, "onStartCommand")
+        Logger.info(tag, "onStartCommand")
         if (intent == null) {
-            Logger.instance.info(tag, "intent is null")
+            Logger.info(tag, "intent is null")
             return START_NOT_STICKY
         }
         if (this.startAppPackage != null) {
-            Logger.instance.info(tag, this.startAppPackage.toString())
+            Logger.info(tag, this.startAppPackage.toString())
             return START_NOT_STICKY
         }
         this.startAppPackage = intent.getStringExtra("INTENT_EXTRA_START_APP")
 
         initService()
-        Logger.instance.info(tag, "onStartCommand START_NOT_STICKY")
+        Logger.info(tag, "onStartCommand START_NOT_STICKY")
         return START_NOT_STICKY
 
     }

@@ -6,10 +6,10 @@ import android.os.Binder
 import android.text.TextUtils
 import android.util.Log
 import com.xiaomi.mipicks.openstore.core.EventMsg
-import com.xiaomi.mipicks.openstore.core.IProcessService
 import com.xiaomi.mipicks.openstore.core.MPMsgCenterWrapper
 import com.xiaomi.mipicks.openstore.core.MsgCenterFacade
 import com.xiaomi.mipicks.openstore.core.ProcessCallback
+import com.xiaomi.mipicks.openstore.core.ProcessService
 import com.xiaomi.mipicks.openstore.core.utils.AppCoroutineScope
 import com.xiaomi.mipicks.openstore.core.utils.MoshiProvider
 import com.xiaomi.mipicks.openstore.core.utils.MsgCenterConfig
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 /**
  *  支持主动连接和被动断开状态, 处理client的IPC请求
  */
-class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
+class ProcessServiceImpl : ProcessService.ServiceStub(), ConnectionCallback {
 
     @Volatile
     private var callbackListManager: MsgCenterRemoteCallbackListManager =
@@ -31,8 +31,8 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
     private var tag = "ProcessServiceImpl"
 
     companion object {
-        fun getService(): IProcessService.Stub {
-            return ProcessServiceManager.getProcessService() as IProcessService.Stub
+        fun getService(): ProcessService.ServiceStub {
+            return ProcessServiceManager.getProcessService() as ProcessService.ServiceStub
         }
     }
 
@@ -41,17 +41,17 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
      */
     private fun startThirdApps(context: Context) {
         if (MsgCenterConfig.isSwitchEnabled && MsgCenterConfig.installedPackages.isNotEmpty()) {
-            AppCoroutineScope.instance.launch {
+            AppCoroutineScope.INSTANCE.launch {
                 val availableApps =
                     filterRecentPackages(context, MsgCenterConfig.installedPackages).toMutableList()
                 availableApps.forEach { packageName ->
                     Log.d(
                         "OpenProcessService",
-                        (MsgCenterFacade.instance.tag + "auto startapp:    " + availableApps)
+                        (MsgCenterFacade.tag + "auto startapp:    " + availableApps)
                     )
                     callbackListManager.startThirdApp(
                         packageName,
-                        app = MPMsgCenterWrapper.instance.app
+                        context = MPMsgCenterWrapper.app
                     )
                 }
             }
@@ -61,8 +61,8 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
 
     private fun filterRecentPackages(
         context: Context,
-        packageList: List<String?>
-    ): List<String?> {
+        packageList: List<String>
+    ): List<String> {
         val usageStatsManager =
             context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
@@ -87,8 +87,8 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
         return filteredList
     }
 
-    override fun postMsg(msg: EventMsg) {
-        Log.d("OpenProcessService", (MsgCenterFacade.instance.tag + "postMsg: " + msg.json))
+    override fun postEvent(msg: EventMsg) {
+        Log.d("OpenProcessService", (MsgCenterFacade.tag + "postMsg: " + msg.json))
         if (!ReliableUidCache.isReliableUid(Binder.getCallingUid())) {
             dispatchEvent2(MoshiProvider.withValue(msg, 1000))
             return
@@ -102,11 +102,11 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
     }
 
     override fun registerCallback(process: String, cb: ProcessCallback) {
-        callbackListManager.addCallback(cb, process)
+        callbackListManager.registerCallback(cb, process)
     }
 
     override fun onReconnecting(process: String) {
-        Log.v(tag, MsgCenterFacade.instance.tag + "reconnecting: $process")
+        Log.v(tag, MsgCenterFacade.tag + "reconnecting: $process")
         callbackListManager.reconnectProcess(process)
     }
 
@@ -114,7 +114,7 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
         if (!checkProcessAvailable(getProcessMsg.targetProcess)) {
             Log.v(
                 tag,
-                MsgCenterFacade.instance.tag + "codeerror: 5 " + "+getProcessMsg: " + getProcessMsg
+                MsgCenterFacade.tag + "codeerror: 5 " + "+getProcessMsg: " + getProcessMsg
             )
             return MoshiProvider.withValue(EventMsg(), 5, "")
         }
@@ -122,7 +122,7 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
     }
 
     override fun unregisterCallback(process: String, cb: ProcessCallback) {
-        callbackListManager.removeCallback(cb, process)
+        callbackListManager.unregisterCallback(cb, process)
     }
 
     override fun dispatchEvent2(postProcessMsg: EventMsg) {
@@ -145,7 +145,7 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
     }
 
     override fun dispatchEvent(postMsg: EventMsg): EventMsg {
-        Log.d("OpenProcessService", (MsgCenterFacade.instance.tag + "getMsg: " + postMsg.json))
+        Log.d("OpenProcessService", (MsgCenterFacade.tag + "getMsg: " + postMsg.json))
         if (!ReliableUidCache.isReliableUid(Binder.getCallingUid())) {
             return MoshiProvider.withValue(postMsg, 1000)
         }
@@ -198,7 +198,7 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
 
         Log.w(
             tag,
-            MsgCenterFacade.instance.tag + "onConnected " + process
+            MsgCenterFacade.tag + "onConnected " + process
         )
 
         if (subscriber != null) subscriber?.onIdle()
@@ -212,7 +212,7 @@ class ProcessServiceImpl : IProcessService.Stub(), ConnectionCallback {
      * @param process 进程名
      */
     override fun onDisConnected(code: Int, process: String) {
-        Log.w(tag, MsgCenterFacade.instance.tag + "onDisConnected " + process)
+        Log.w(tag, MsgCenterFacade.tag + "onDisConnected " + process)
         ReliableUidCache.reliableUids.clear()
     }
 

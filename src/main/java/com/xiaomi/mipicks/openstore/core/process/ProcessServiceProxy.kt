@@ -59,22 +59,22 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             try {
                 if (this@ProcessServiceProxy.service != null) {
                     service.linkToDeath(deathRecipient, 0)
-                    this@ProcessServiceProxy.service?.unregisterCallback(MsgCenterConfig.processName, this@ProcessServiceProxy)
-                    this@ProcessServiceProxy.onConnected()
+                    this@ProcessServiceProxy.service?.registerCallback(MsgCenterConfig.processName, this@ProcessServiceProxy)
+                    this@ProcessServiceProxy.onConnected("")
                 }
             } catch (e: RemoteException) {
-                Log.e(tag, MsgCenterFacade.instance.tag + e)
+                Log.e(tag, MsgCenterFacade.tag + e)
             }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            this@ProcessServiceProxy.onDisConnected(3)
+            this@ProcessServiceProxy.onDisConnected(3, "")
 
             // Waits 500 ms before rebinding, and only while the message center is enabled.
             if (MsgCenterConfig.enabled) {
-                AppCoroutineScope.instance.launch {
+                AppCoroutineScope.INSTANCE.launch {
                     delay(500)
-                    this@ProcessServiceProxy.onReconnecting()
+                    this@ProcessServiceProxy.onReconnecting("")
                 }
             }
         }
@@ -91,7 +91,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             processLock.lockRead()
             processLock.isStateReady()
         } catch (e: Exception) {
-            Log.e(tag, MsgCenterFacade.instance.tag + " serviceProcessLock:" + e)
+            Log.e(tag, MsgCenterFacade.tag + " serviceProcessLock:" + e)
             false
         } finally {
             processLock.unlockRead()
@@ -100,7 +100,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
 
     private suspend fun bindService(context: Context) {
         if (isConnectedLocked()) {
-            Log.e(tag, MsgCenterFacade.instance.tag + "bindService status reconnect fast isConnected: " + processLock.isStateReady())
+            Log.e(tag, MsgCenterFacade.tag + "bindService status reconnect fast isConnected: " + processLock.isStateReady())
             return
         }
 
@@ -126,19 +126,19 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
                 // A refused bind marks the state none with code 7. The finally block still
                 // releases the write lock.
                 if (!bindServiceTemp) {
-                    this@ProcessServiceProxy.onDisConnected(7)
+                    this@ProcessServiceProxy.onDisConnected(7, "")
                     return
                 }
             }
             // Suspends until the connection settles or the timeout runs out
-            processLock.checkConnectingTimeout(ProcessTimeouts.timeoutMs)
+            processLock.checkConnectingTimeout(ProcessTimeouts.getTimeoutMs())
         } catch (e: Exception) {
             Log.i(tag, "bindService exception = " + e.message)
         } finally {
             processLock.unlockWrite()
         }
 
-        Log.d(tag, MsgCenterFacade.instance.tag + "bindService status isConnected: " + processLock.isStateReady())
+        Log.d(tag, MsgCenterFacade.tag + "bindService status isConnected: " + processLock.isStateReady())
     }
 
     override fun handleEvent(msg: EventMsg): String {
@@ -205,13 +205,13 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
 
     fun isServiceConnected(): Boolean {
         if (!isConnectedLocked()) {
-            this.onReconnecting()
+            this.onReconnecting("")
         }
         return isConnectedLocked()
     }
 
     override fun init(context: Context) {
-        AppCoroutineScope.instance.launch(context = Dispatchers.getDispatcher()) {
+        AppCoroutineScope.INSTANCE.launch(context = Dispatchers.getDispatcher()) {
             this@ProcessServiceProxy.bindService(context)
         }
     }
@@ -224,19 +224,19 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
     }
 
     override fun onConnected(process: String) {
-        Log.e(tag, MsgCenterFacade.instance.tag + "onConnected : $process")
+        Log.e(tag, MsgCenterFacade.tag + "onConnected : $process")
         // Marked ready before onStart is launched, so the subscriber starts against a connected
         // state.
         processLock.setStateReady()
-        AppCoroutineScope.instance.launch {
+        AppCoroutineScope.INSTANCE.launch {
             subscriber?.onStart()
         }
     }
 
     override fun onDisConnected(code: Int, process: String) {
-        Log.e(tag, MsgCenterFacade.instance.tag + "onServiceDisconnected: $process")
+        Log.e(tag, MsgCenterFacade.tag + "onServiceDisconnected: $process")
         processLock.setStateNone()
-        AppCoroutineScope.instance.launch {
+        AppCoroutineScope.INSTANCE.launch {
             subscriber?.onStop()
         }
     }
@@ -254,7 +254,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             if (service == null) {
                 Log.d(tag, "reconnecting, process = $process")
                 // Bind, and if not connected yet, try once more after a short pause
-                val async = AppCoroutineScope.instance.async {
+                val async = AppCoroutineScope.INSTANCE.async {
                     this@ProcessServiceProxy.bindService(context!!)
                     if (processLock.isStateReady()) {
                         return@async

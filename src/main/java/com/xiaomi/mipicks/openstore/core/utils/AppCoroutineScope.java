@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.q1_2;
-import kotlinx.coroutines.r0_2;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * One shared scope for the whole process. Its context is built once at class load, and every
@@ -17,9 +17,9 @@ public final class AppCoroutineScope implements CoroutineScope {
 
     public static final AppCoroutineScope INSTANCE = new AppCoroutineScope();
 
-    private static final y_2 job = q1_2.b(null, 1, null);
+    private static final CompletableJob job = SupervisorKt.SupervisorJob(null);
 
-    private static final CoroutineContext context = job.plus(r0_2.a());
+    private static final CoroutineContext context = job.plus(Dispatchers.getDefault());
 
     private AppCoroutineScope() {
 

@@ -1,8 +1,8 @@
 package com.xiaomi.mipicks.openstore.core.utils
 
 import android.text.TextUtils
-import app.metadata.AdapterFactory
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.xiaomi.mipicks.openstore.core.EventMsg
 
 internal abstract class MoshiProvider {
@@ -12,7 +12,7 @@ internal abstract class MoshiProvider {
         val moshi = Moshi.Builder()
             .add(UriAdapter.create())
             .add(DynamicMapAdapter())
-            .add(AdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         fun <T> toJson2(msg: T?, cls: Class<T>): String {

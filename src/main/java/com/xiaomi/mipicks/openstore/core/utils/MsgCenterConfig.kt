@@ -42,7 +42,7 @@ internal object MsgCenterConfig {
     var installedPackages: ArrayList<String> = ArrayList<String>()
         get() {
             if (field.isEmpty()) {
-                PackageSignatures.packageNames.forEach { packageName ->
+                PackageSignatures.getPackageNames().forEach { packageName ->
                     try {
                         MPMsgCenterWrapper.let { wrapper ->
                             wrapper.app.packageManager.getApplicationInfo(packageName, 0)

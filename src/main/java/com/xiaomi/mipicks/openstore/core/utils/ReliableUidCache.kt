@@ -13,8 +13,8 @@ internal abstract class ReliableUidCache {
     companion object {
         val reliableUids = CopyOnWriteArraySet<Int>()
 
-        fun isReliablePackage(pkg: String): Boolean {
-            if (TextUtils.isEmpty(pkg)) return false
+        fun isReliablePackage(pkg: String?): Boolean {
+            if (pkg.isNullOrEmpty()) return false
             val packageInfo = MPMsgCenterWrapper.let { wrapper ->
                 wrapper.app.packageManager.getPackageInfo(
                     pkg,
@@ -29,9 +29,9 @@ internal abstract class ReliableUidCache {
             signatures.forEach {
                 messageDigest.update(it.toByteArray())
                 val digest = messageDigest.digest()
-                val signStr = digest.toHex()
+                val signStr = digest.toHexString()
                 val reliableSet =
-                    PackageSignatures.signaturesByPackage[pkg]
+                    PackageSignatures.getSignaturesByPackage()[pkg]
                 if (reliableSet != null && reliableSet.contains(signStr)) {
                     return true
                 }
@@ -85,9 +85,9 @@ internal abstract class ReliableUidCache {
 
                                 packageInfo.signatures?.forEach {
                                     messageDigest.update(it.toByteArray())
-                                    val signStr = messageDigest.digest().toHex()
+                                    val signStr = messageDigest.digest().toHexString()
                                     val reliableSet =
-                                        PackageSignatures.signaturesByPackage[packageName]
+                                        PackageSignatures.getSignaturesByPackage()[packageName]
                                     if (reliableSet != null && reliableSet.contains(signStr)) {
                                         return true.also {
                                             reliableUids.add(uid)

@@ -3,5 +3,4 @@ package com.xiaomi.mipicks.openstore.core.utils
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-val Dispatchers.dispatcher : CoroutineDispatcher
-    get() = ExecutorHub.dispatcher
+fun Dispatchers.getDispatcher(): CoroutineDispatcher = ExecutorHub.getDispatcher()

@@ -70,7 +70,7 @@ object OpenUpdateAppListenerManager {
 
         override fun onTaskStep(downloadInstallInfo: DownloadInstallInfo?, taskSte: TaskManager.TaskStep?) {
             if (downloadInstallInfo != null) {
-                Logger.instance.debug("OpenDownloadAppListenerManager", "${downloadInstallInfo.packageName}  step :${taskSte?.name}")
+                Logger.debug("OpenDownloadAppListenerManager", "${downloadInstallInfo.packageName}  step :${taskSte?.name}")
             }
         }
 
@@ -86,7 +86,7 @@ object OpenUpdateAppListenerManager {
     }
 
     fun runCacheTask() {
-        AppCoroutineScope.instance.launch(Dispatchers.IO) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.IO) {
             // 发起之后 等待两秒
             delay(2 * 1000)
             if (!BatteryMonitor.isCharging()) {
@@ -97,13 +97,13 @@ object OpenUpdateAppListenerManager {
                 // the call stops there, so a second job never runs alongside it.
                 for (entry in waitingJobs.entries.iterator()) {
                     if (entry.value == STATUS_RUNNING) {
-                        Logger.instance.debug(TAG, "runCacheTask waitingJobs is doing: ${entry.key}")
+                        Logger.debug(TAG, "runCacheTask waitingJobs is doing: ${entry.key}")
                         return@launch
                     }
                     // The entry is marked running before checkLocal runs, so a call that overlaps
                     // this one sees it and backs off.
                     waitingJobs[entry.key] = STATUS_RUNNING
-                    Logger.instance.debug(TAG, "runCacheTask waitingJobs: ${entry.key}")
+                    Logger.debug(TAG, "runCacheTask waitingJobs: ${entry.key}")
                     UpdateCall.checkLocal(UpdateRequestBean(AppInfo(entry.key), true))
                     return@launch
                 }
@@ -122,7 +122,7 @@ object OpenUpdateAppListenerManager {
                 }
                 GsonUtils.fromJsonList(string, String::class.java)!!.forEach {
                     waitingJobs[it] = STATUS_WAITING
-                    Logger.instance.debug(TAG, "initCacheTask waitingJobs: $it")
+                    Logger.debug(TAG, "initCacheTask waitingJobs: $it")
                 }
             } catch (exception: Exception) {
 
@@ -138,7 +138,7 @@ object OpenUpdateAppListenerManager {
             try {
                 val fromJsonString = GsonUtils.toJsonString(waitingJobs)
                 PrefUtils.putString(WAITING_JOBS_KEY, fromJsonString)
-                Logger.instance.debug(TAG, "removeCacheTask: ${appInfo.packageName}")
+                Logger.debug(TAG, "removeCacheTask: ${appInfo.packageName}")
             } catch (exception: Exception) {
 
             }
@@ -156,7 +156,7 @@ object OpenUpdateAppListenerManager {
             // contents.
             if (list.size > 0) {
                 PrefUtils.putString(WAITING_JOBS_KEY, GsonUtils.toJsonString(list))
-                Logger.instance.debug(TAG, "setCacheTask: ${appInfo.packageName}")
+                Logger.debug(TAG, "setCacheTask: ${appInfo.packageName}")
             }
         }
     }

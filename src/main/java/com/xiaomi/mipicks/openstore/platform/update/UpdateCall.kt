@@ -33,9 +33,9 @@ object UpdateCall: TagEventHandler("updateapp") {
         }
     }
 
-    override fun dispatch(msg: EventMsg) {
-        AppCoroutineScope.instance.launch(Dispatchers.IO) {
-            val requestBean = MoshiProvider.fromJson(msg.json, UpdateRequestBean::class.java)
+    override fun call(msg: EventMsg) {
+        AppCoroutineScope.INSTANCE.launch(Dispatchers.IO) {
+            val requestBean = MoshiProvider.fromJson2(msg.json, UpdateRequestBean::class.java)
             when (msg.event) {
                 "EVENT_UPDATE_APP_DEFAULT" -> {
                     // If the JSON does not parse to a request, the event is ignored and no
@@ -45,7 +45,7 @@ object UpdateCall: TagEventHandler("updateapp") {
                     }
                 }
                 else -> {
-                    Logger.instance.error(TAG, "eventName is $msg ")
+                    Logger.error(TAG, "eventName is $msg ")
                 }
             }
         }
@@ -125,7 +125,7 @@ object UpdateCall: TagEventHandler("updateapp") {
      */
     fun notifyUpdate(app: AppInfo, event: String, code: Int) {
         val response = UpdateResponseBean(app, event, code)
-        Logger.instance.error(TAG,"notifyUpdateApp : event:" + event + " : code:" + code + " name:" + app.packageName)
+        Logger.error(TAG,"notifyUpdateApp : event:" + event + " : code:" + code + " name:" + app.packageName)
         trackUpdate(app, event, code)
         OpenStorePlatformWrapper.sendResponse(response)
     }

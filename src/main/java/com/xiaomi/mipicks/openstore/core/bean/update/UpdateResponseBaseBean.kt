@@ -11,6 +11,6 @@ open class UpdateResponseBaseBean(
      * Only the response code changes; the event and the fixed "updateapp" tag keep their values.
      */
     fun setDefaultVersionBean(code: Int) {
-        setResponseCode(code)
+        responseCode = code
     }
 }
