@@ -15,8 +15,8 @@ import com.xiaomi.market.db.Db;
 import com.xiaomi.market.downloadinstall.MarketDownloadManager;
 import com.xiaomi.market.downloadinstall.PendingInstallManager;
 import com.xiaomi.market.downloadinstall.TaskManager;
-import com.xiaomi.market.downloadinstall.DownloadStateMapper;
-import com.xiaomi.market.downloadinstall.DownloadStatusChecks;
+import com.xiaomi.market.downloadinstall.DownloadInstallUtils.DownloadStateMapper;
+import com.xiaomi.market.downloadinstall.DownloadInstallUtils.DownloadStatusChecks;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.ClientConfig;
 import com.xiaomi.market.model.FirebaseConfig;
@@ -1001,6 +1001,17 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         lastState = state;
         state = newState;
         update();
+    }
+
+    /**
+     * Moves the task to the state a split derived; update() runs either way.
+     */
+    public void updateWithState(int newState) {
+        if (state == newState) {
+            update();
+        } else {
+            setStateInternal(newState);
+        }
     }
 
     public int getErrorCodeValue() {
