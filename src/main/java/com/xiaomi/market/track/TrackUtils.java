@@ -470,7 +470,7 @@ public abstract class TrackUtils {
             }
             RedirectConfig config = (RedirectConfig) JsonParser.getInstance().fromJson(content.toString(), RedirectConfig.class);
             RedirectRequestTask task = new RedirectRequestTask(null, config, appName, getPermission);
-            task.checkParams(paramsMap);
+            task.checkParams((Map) paramsMap);
             try {
                 // Errors from starting the task are printed and ignored.
                 task.executeOnExecutor(Connection.getExecutor(), new Void[0]);

@@ -292,7 +292,7 @@ public abstract class AppUtils {
         return ConnectivityCompat.getNetworkClass();
     }
 
-    public static NetworkType getNetworkType() {
+    public static com.xiaomi.mipicks.platform.net.NetworkType getNetworkType() {
         return ConnectivityCompat.getNetworkType();
     }
 

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import app.AppGlobals;
+import app.compat2.ConnectivityCompat;
 import app.compat2.TelephonyManagerCompat;
 import app.device.DeviceFlags;
 import app.redirect2.RedirectTrafficManager;
@@ -31,7 +32,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import id.NetworkClassHelper;
 import miuix.core.util.SystemProperties;
 
 public abstract class DeviceInfo {
@@ -568,7 +568,7 @@ public abstract class DeviceInfo {
         // else gives 0. The result is cached for the process, except the early 0 returned with no
         // Application, which is not cached.
         if (ramLevel == -1) {
-            switch (NetworkClassHelper.getNetworkClass(app)) {
+            switch (ConnectivityCompat.getNetworkClass()) {
                 case 2:
                     ramLevel = 1;
                     break;

@@ -54,13 +54,13 @@ public abstract class GsonUtils {
     /**
      * Convert JSON to List<ItemType>
      */
-    public static List fromJsonList(String json, Class<?> clazz) {
-        List list ;
+    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
+        List<T> list ;
         try {
             Type type = TypeToken.getParameterized(List.class, clazz).getType();
             list = getGson().fromJson(json, type);
         } catch (Exception e) {
-            list = new ArrayList();
+            list = new ArrayList<>();
             e.printStackTrace();
         }
         return list;

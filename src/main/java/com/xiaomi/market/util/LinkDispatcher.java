@@ -1,5 +1,7 @@
 package com.xiaomi.market.util;
 
+import com.xiaomi.mipicks.platform.util.ProcessUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 
