@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.market.sdk.utils.VersionUtils;
 import com.xiaomi.market.model.HostConfig;
-import com.xiaomi.market.provider.MarketFileProvider;
+import com.xiaomi.mipicks.common.provider.MarketFileProvider;
 import com.xiaomi.market.util.DigestUtils;
 import com.xiaomi.market.util.FileUtils;
 import com.xiaomi.market.util.LogUtils;

@@ -56,6 +56,17 @@ public class MarketFileProvider extends ContentProvider {
     }
 
     /**
+     * The content Uri that openFile serves the file under: its absolute path, under this app's
+     * file provider authority.
+     */
+    public static Uri getUriForFile(File file) {
+        return new Uri.Builder().scheme("content")
+                .authority(BaseApp.getAppPackageName() + ".fileprovider")
+                .path(file.getAbsolutePath())
+                .build();
+    }
+
+    /**
      * Double-checked fill: the outer isEmpty check skips the lock once the list is filled, and the
      * inner one stops two threads from both adding the entries.
      */
