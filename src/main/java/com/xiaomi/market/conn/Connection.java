@@ -315,7 +315,7 @@ public class Connection {
                 }
             }
 
-            builder.header("User-Agent", UserAgent.forVersion("4.10.0").toString());
+            builder.header("User-Agent", UserAgent.forAgent("4.10.0").toString());
             customizeRequest(builder);
         } catch (Exception e) {
             logError(TAG, " URL error :" + e.getMessage());

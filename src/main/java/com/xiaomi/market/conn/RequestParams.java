@@ -214,7 +214,7 @@ public class RequestParams {
         return (String) params.get(key);
     }
 
-    public Map getParams() {
+    public Map<String, String> getParams() {
         return params;
     }
 

@@ -55,7 +55,7 @@ public class AppActiveStatRecord extends DatabaseModel {
      * this method does not store it.
      */
     public static AppActiveStatRecord getInstance(String packageName) {
-        AppActiveStatRecord result = Db.MAIN.queryByPrimaryKey(
+        AppActiveStatRecord result = (AppActiveStatRecord) Db.MAIN.queryByPrimaryKey(
                 AppActiveStatRecord.class, packageName);
         if (result == null) {
             return new AppActiveStatRecord(packageName);

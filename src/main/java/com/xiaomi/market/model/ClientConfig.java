@@ -159,13 +159,13 @@ public class ClientConfig {
         AutoUpdateStatus.AutoUpdateLevel level = new AutoUpdateStatus.AutoUpdateLevel();
         level.level = 300;
         level.minInterval = 0;
-        level.retryCount = 0;
+        level.maxInterval = 0;
 
         sDefaultAutoUpdateLevelList.add(level);
         level = new AutoUpdateStatus.AutoUpdateLevel();
         level.level = 350;
         level.minInterval = 48;
-        level.retryCount = 48;
+        level.maxInterval = 48;
         level.maxLevel = 48;
 
         sDefaultAutoUpdateLevelList.add(level);
@@ -342,7 +342,7 @@ public class ClientConfig {
             }
 
             // "level", "sinceLastStart" and "sinceLastCompleteAll" are required, and missing one
-            // aborts the rest of the parse. The JSON names map to level, minInterval, retryCount
+            // aborts the rest of the parse. The JSON names map to level, minInterval, maxInterval
             // and maxLevel as written.
             JSONArray jsonLevels = this.obj.optJSONArray("autoUpdateLevels");
             if (jsonLevels != null) {
@@ -356,7 +356,7 @@ public class ClientConfig {
                     AutoUpdateStatus.AutoUpdateLevel level = new AutoUpdateStatus.AutoUpdateLevel();
                     level.level = levelObject.getInt("level");
                     level.minInterval = levelObject.getInt("sinceLastStart");
-                    level.retryCount = levelObject.getInt("sinceLastCompleteAll");
+                    level.maxInterval = levelObject.getInt("sinceLastCompleteAll");
                     // "sinceLastWifi" is optional and falls back to a new level's default
                     // maxLevel.
                     level.maxLevel = levelObject.optInt("sinceLastWifi", level.maxLevel);

@@ -4,7 +4,7 @@ import app.AppGlobals
 import com.xiaomi.market.util.DeviceInfo
 import com.xiaomi.market.util.DigestUtils
 import com.xiaomi.market.util.IOUtils
-import com.xiaomi.market.util.TextUtils
+import android.text.TextUtils
 import java.io.File
 import java.io.IOException
 
@@ -19,11 +19,11 @@ class DefaultDataCached : Cached() {
         if (TextUtils.isEmpty(path)) return null
 
         // E.g. "<region>/default_data/discover_index"; data.json is read inside it.
-        val assetPath = DeviceInfo.appRegion + File.separator + PATH + File.separator + path
-        val files = AppGlobals.resources.assets.list(assetPath)
+        val assetPath = DeviceInfo.getAppRegion() + File.separator + PATH + File.separator + path
+        val files = AppGlobals.getResources().assets.list(assetPath)
         if (!files.isNullOrEmpty()) {
             val inputStream =
-                AppGlobals.resources.assets.open(assetPath + File.separator + FILENAME)
+                AppGlobals.getResources().assets.open(assetPath + File.separator + FILENAME)
             val str = IOUtils.readStream(inputStream)
             if (!TextUtils.isEmpty(str)) {
                 // Fills and returns this instance itself, so use a fresh one per lookup.

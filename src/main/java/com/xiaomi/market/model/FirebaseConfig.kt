@@ -174,7 +174,7 @@ object FirebaseConfig {
         get() {
             val appsJson = getPrimitiveValue(KEY_TRACKING_APPS, DEF_VALUE_TRACKING_APPS)
             return try {
-                GsonUtils.fromJsonList(appsJson, String::class.java)
+                GsonUtils.fromJsonList(appsJson, String::class.java) as List<String>
             } catch (ex: Exception) {
                 ArrayList<String>()
             }
@@ -185,7 +185,7 @@ object FirebaseConfig {
         get() {
             val appsJson = getPrimitiveValue(KEY_TT_SILENCE_APPS, DEF_TT_SILENCE_APPS)
             return try {
-                GsonUtils.fromJsonList(appsJson, String::class.java)
+                GsonUtils.fromJsonList(appsJson, String::class.java) as List<String>
             } catch (ex: Exception) {
                 ArrayList<String>()
             }
@@ -274,7 +274,7 @@ object FirebaseConfig {
         get() {
             val appsJson = getPrimitiveValue(KEY_FOREGROUND_UNLIMITED_APPS, DEF_FOREGROUND_CHECK_UNLIMITED_APPS)
             return try {
-                GsonUtils.fromJsonList(appsJson, String::class.java)
+                GsonUtils.fromJsonList(appsJson, String::class.java) as List<String>
             } catch (e: Exception) {
                 ArrayList<String>()
             }

@@ -245,7 +245,7 @@ class HttpEventListener(
          * Held weakly, so registering does not keep a listener alive. Collected ones are skipped
          * when notifying.
          */
-        private val listeners = CollectionUtils.newCopyOnWriteArraySet<WeakReference<ResponseListener>>()
+        private val listeners = CollectionUtils.newCopyOnWriteArraySet() as MutableSet<WeakReference<ResponseListener>>
         /**
          * Shared by both factories, so ids are unique across them. Starts at 1.
          */
