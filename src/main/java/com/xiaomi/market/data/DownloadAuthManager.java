@@ -420,7 +420,7 @@ public class DownloadAuthManager {
     requestParams.putParam("packageName", packageName);
     requestParams.updateMarketVersion();
 
-    Connection.NetworkError error = connection.primaryOnly();
+    Connection.NetworkError error = connection.requestJson();
     if (error == Connection.NetworkError.OK) {
       JSONObject jsonObject = connection.getJson();
 

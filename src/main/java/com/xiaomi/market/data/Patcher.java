@@ -4,7 +4,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.github.sisong.SfPatcher;
-import com.xiaomi.market.util.DeviceUtils;
+import com.xiaomi.market.util.DeviceUtils2;
 import com.xiaomi.market.util.Logger;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public abstract class Patcher {
 
     private static int patchWithSfPatcher(String oldFilePath, String newFilePath, String patchFilePath) {
         // Low-end devices run one worker thread and all others run six.
-        int threadNum = DeviceUtils.isLowEndDevice() ? 1 : 6;
+        int threadNum = DeviceUtils2.isLowEndDevice() ? 1 : 6;
         Logger.info("Patcher", "execute sfpatcher with " + threadNum +
                 " thread.");
         // SfPatcher takes the patch path before the new-file path, the reverse of this class's own

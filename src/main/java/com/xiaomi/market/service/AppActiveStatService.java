@@ -259,7 +259,7 @@ public class AppActiveStatService extends ForegroundIntentService {
         final String logUrl = ClientConfig.get().appActiveStatUploadUrl;
         Connection connection =
                 ConnectionBuilder.createConnection(logUrl).setValidateCert(true).buildRsa();
-        connection.getParams().put("log", log);
+        connection.getParams().putParam("log", log);
         return connection.requestJson() == Connection.NetworkError.OK;
     }
 

@@ -193,7 +193,7 @@ public class ExpansionSupportService extends ForegroundService {
                             String urlmd5 = downloadIdToUrlMd5.remove(lid);
                             if (!finishIds.contains(lid)) {
                                 // The download is missing, drop its record
-                                Db.MAIN.delete(ExpansionSupportInfo.class, urlmd5);
+                                Db.MAIN.deleteByKey(ExpansionSupportInfo.class, urlmd5);
                             }
                         }
                     }
@@ -441,7 +441,7 @@ public class ExpansionSupportService extends ForegroundService {
 
                 // query all the expansion files info and verify if the expansion files have already been downloaded
                 Connection connection = ConnectionBuilder.createSigned(UriUtils.joinPath(Constants.edownloadPackageUrl, packageName));
-                connection.getParams().add("oldApkHash", hash);
+                connection.getParams().putParam("oldApkHash", hash);
                 if (connection.requestJson() != Connection.NetworkError.OK) {
                     LogUtils.d(TAG, "won't download expansion file : get download url failed");
                     if (stopHandler != null) {

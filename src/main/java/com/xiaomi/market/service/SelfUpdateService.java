@@ -337,15 +337,15 @@ public class SelfUpdateService extends ForegroundJobService {
         InstallParams params;
         if (InstallParams.canUseSession(uri)) {
             params = new SessionInstallParams()
+                    .setFiles(SessionInstallParams.createMainFile(uri))
                     .setSourcePath(getPackageName())
                     .setForce(true)
-                    .setObserver(new InstallResultObserver(filePath))
-                    .setFiles(SessionInstallParams.createMainFile(uri));
+                    .setObserver(new InstallResultObserver(filePath));
         } else {
             params = new UriInstallParams()
+                    .setUri(uri)
                     .setSourcePath(getPackageName())
                     .setForce(true)
-                    .setUri(uri)
                     .setObserver(new InstallResultObserver(filePath));
         }
         MarketPackageManager.getInstance().install(params);
