@@ -615,7 +615,7 @@ public class DownloadInstallManager {
                         TaskManager.getInstance().submitPriorityTask(task);
                     } else {
                         // retry failed task
-                        int retryType = task.getRetryPolicy().getRetryType();
+                        int retryType = task.getRetryPolicy().getLatestVersion();
                         boolean needRetry = task.getRetryPolicy().needRetry();
                         // Retry is scheduled once after the loop if any failed task still needs
                         // it.

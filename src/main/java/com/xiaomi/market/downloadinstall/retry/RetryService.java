@@ -30,10 +30,10 @@ public class RetryService extends JobService {
     private static final Comparator retryOrderComparator = new Comparator<DownloadInstallInfo>() {
 
         public int compareByRetryPolicy(DownloadInstallInfo info1, DownloadInstallInfo info2) {
-            if (info1.getRetryPolicy().getRetryType() > info2.getRetryPolicy().getRetryType()) {
+            if (info1.getRetryPolicy().getLatestVersion() > info2.getRetryPolicy().getLatestVersion()) {
                 return -1;
             }
-            if (info1.getRetryPolicy().getRetryType() < info2.getRetryPolicy().getRetryType()) {
+            if (info1.getRetryPolicy().getLatestVersion() < info2.getRetryPolicy().getLatestVersion()) {
                 return 1;
             }
             if (info1.taskStartTime < info2.taskStartTime) {
@@ -68,13 +68,13 @@ public class RetryService extends JobService {
                 boolean needRetry = false;
                 ArrayList<DownloadInstallInfo> retryInfo = CollectionUtils
                         .newArrayListOf();
-                ArrayList<DownloadInstallInfo> infosSnapshot = DownloadInstallInfo.getAll();
+                ArrayList<DownloadInstallInfo> infosSnapshot = DownloadInstallInfo.getAllInfos();
                 for (DownloadInstallInfo info : infosSnapshot) {
-                    if (!info.getRetryPolicy().shouldRetry()) {
+                    if (!info.getRetryPolicy().isEnabled()) {
                         continue;
                     }
                     needRetry = true;
-                    if (info.isWifiOnly() && AppFlags.isCompatibilityMode()) {
+                    if (info.isWifiOnlyDownload() && AppFlags.isCompatibilityMode()) {
                         LogUtils.TaggedLogger.info(TAG, "retry download not in wifi: " + info);
                     } else {
                         retryInfo.add(info);
@@ -97,8 +97,8 @@ public class RetryService extends JobService {
                     LogUtils.TaggedLogger
                             .info(TAG, "retry App : " + info.displayName + ", error = "
                                     + info.getErrorCodeValue() + ", retryType = " +
-                                    info.getRetryPolicy().getRetryType());
-                    info.getRetryPolicy().retry();
+                                    info.getRetryPolicy().getLatestVersion());
+                    info.getRetryPolicy().clear();
                 }
 
                 finishJob(jobParams);
