@@ -478,7 +478,7 @@ public class DownloadInstallManager {
         boolean removeStatus = force || (task.isAutoUpdate() && !task.needsManualInstall())
                 || task.getErrorCodeValue() == 3 || task.getErrorCodeValue() == 32 ||
                 task.getErrorCodeValue() == 33 || (localAppInfo != null && localAppInfo.versionCode >= task.versionCode);
-        if (!removeStatus && !task.getRetryPolicy().needRetry()
+        if (!removeStatus && !task.getRetryPolicy().isEnabled()
                 && FirebaseConfig.getPrimitiveValue("removeInfoWhenRetryDone", Boolean.TRUE).booleanValue()) {
             removeStatus = true;
         }
@@ -516,8 +516,8 @@ public class DownloadInstallManager {
         // Reuses an existing task only when it is at least as new as appInfo and its retry policy
         // still wants a retry; then it retries now and nothing new is submitted. A task that is
         // older or no longer retrying falls through.
-        if (task != null && task.versionCode >= appInfo.versionCode ? task.getRetryPolicy().needRetry() : false) {
-            task.getRetryPolicy().retryNow();
+        if (task != null && task.versionCode >= appInfo.versionCode ? task.getRetryPolicy().isEnabled() : false) {
+            task.getRetryPolicy().clear();
             return;
         }
         // A missing task, an older version or invalid file paths mean a fresh info. The old one is
@@ -616,7 +616,7 @@ public class DownloadInstallManager {
                     } else {
                         // retry failed task
                         int retryType = task.getRetryPolicy().getLatestVersion();
-                        boolean needRetry = task.getRetryPolicy().needRetry();
+                        boolean needRetry = task.getRetryPolicy().isEnabled();
                         // Retry is scheduled once after the loop if any failed task still needs
                         // it.
                         hasRetryTask |= needRetry;
@@ -800,7 +800,7 @@ public class DownloadInstallManager {
             task.setSplitState(-11);
         }
 
-        boolean hasRetryTask = task.getRetryPolicy().needRetry();
+        boolean hasRetryTask = task.getRetryPolicy().isEnabled();
         // Dialogs and notifications are shown only for visible user tasks with no retry pending.
         if (!task.isAutoUpdate() && !task.isHideDownload() && !hasRetryTask && !task.isAutoDownloadApps()) {
             // handle failed status without retry

@@ -320,7 +320,7 @@ public class MarketDownloadManager implements InstallListener {
                 info.getLogTag(), errorCode, errorMessage);
         info.setErrorCode(errorCode);
         // Resets retries so a later enqueue of this package starts with a fresh policy.
-        info.getRetryPolicy().reset();
+        info.getRetryPolicy().getMinVersion();
 
         RequestParams params = null;
         // Extras are built only when there is a message. Network accessibility is attached only
