@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.image.ImageRequest
-import app.range.RangeUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -58,7 +57,7 @@ class ImageLoadTarget(imageView: ImageView, // ImageView to handle image.
                 // Keep the view's height and derive the width, capped by maxWidth when set
                 if (target.maxWidth > 0) {
                     // Example: height 100, bitmap 400x200 gives 200; maxWidth 150 caps it to 150.
-                    params.width = RangeUtils.min(
+                    params.width = minOf(
                             target.maxWidth, imageView.height * bitmap.width / bitmap.height)
                 } else {
                     params.width = imageView.height * bitmap.width / bitmap.height

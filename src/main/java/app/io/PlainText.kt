@@ -1,6 +1,5 @@
 package app.io
 
-import app.range.RangeUtils
 import okio.Buffer
 import java.io.EOFException
 
@@ -11,10 +10,10 @@ import java.io.EOFException
 fun Buffer.isPlainText(): Boolean {
     try {
         val prefix = Buffer()
-        copyTo(prefix, 0L, RangeUtils.min(R(), 64))
+        copyTo(prefix, 0L, minOf(size, 64L))
         repeat(16) {
-            if (prefix.F()) return true
-            val codePoint = prefix.I()
+            if (prefix.exhausted()) return true
+            val codePoint = prefix.readUtf8CodePoint()
             // Whitespace controls such as tab and newline still count as text.
             if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                 return false
