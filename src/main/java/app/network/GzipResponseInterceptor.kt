@@ -2,11 +2,12 @@ package app.network
 
 import com.xiaomi.mipicks.platform.util.StringUtils
 import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.asResponseBody
 import okio.GzipSource
 import okio.buffer
-import pe.h_2
 import java.util.Locale
 
 class GzipResponseInterceptor : Interceptor {
@@ -50,7 +51,7 @@ class GzipResponseInterceptor : Interceptor {
         val gzippedResponseBody = GzipSource(body.source())
         val contentType: String? = response.header(CONTENT_TYPE)
         // A length of -1 marks the inflated size as unknown; the body is inflated as it is read.
-        builder.body(h_2(contentType, -1L, gzippedResponseBody.buffer()))
+        builder.body(gzippedResponseBody.buffer().asResponseBody(contentType?.toMediaTypeOrNull(), -1L))
         return builder.build()
     }
 
