@@ -18,22 +18,22 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.a_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
-import kotlinx.coroutines.e0_2;
-import kotlinx.coroutines.g0_2;
-import kotlinx.coroutines.h2_2;
-import kotlinx.coroutines.n1_2;
-import kotlinx.coroutines.q1_2;
-import kotlinx.coroutines.r0_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Base for market fragments. Page and tracking data come from the attached BaseActivity, so most
  * getters depend on the host being set.
  */
-public class BaseFragment extends Fragment implements Refreshable, ActivityHost, g0_2, BackgroundExceptionHandler {
+public class BaseFragment extends Fragment implements Refreshable, ActivityHost, CoroutineScope, BackgroundExceptionHandler {
     protected BaseActivity activity;
-    protected n1_2 job;
+    protected Job job;
     protected boolean exposed = false;
 
     public BaseFragment() {
@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
     }
 
     @Override
-    public String getPageType() {
+    public String getPageType2() {
         return null;
     }
 
@@ -125,8 +125,8 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
         super.onDestroy();
         // Any exception here is swallowed so onDestroy always returns normally.
         try {
-            if (job != null && job.a()) {
-                q1_2.e(job, new CancellationException("base fragment cancel job exception"));
+            if (job != null && job.isActive()) {
+                job.cancel(new CancellationException("base fragment cancel job exception"));
             }
         } catch (Exception e) {
         }
@@ -142,11 +142,11 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
     public CoroutineContext getCoroutineContext() {
         // Created once and reused, so every context handed out shares the same job.
         if (job == null) {
-            job = q1_2.a(null);
+            job = JobKt.Job(null);
         }
         // CoroutineErrorHandler sends uncaught coroutine failures to this fragment's
         // handleException.
-        return r0_2.c().plus(h2_2.a(job)).plus(new CoroutineErrorHandler(this));
+        return Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(job)).plus(new CoroutineErrorHandler(this));
     }
 
     /**
@@ -192,16 +192,16 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
         return activity;
     }
 
-    static class CoroutineErrorHandler extends a_2 implements e0_2 {
+    static class CoroutineErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         BackgroundExceptionHandler owner;
 
         public CoroutineErrorHandler(BackgroundExceptionHandler owner) {
-            super(e0_2.P);
+            super(CoroutineExceptionHandler.Key);
             this.owner = owner;
         }
 
         @Override
-        public void L(CoroutineContext context, Throwable exception) {
+        public void handleException(CoroutineContext context, Throwable exception) {
             // Exceptions the owner reports as unhandled are rethrown wrapped in a
             // RuntimeException.
             if (!owner.handleException(exception)) {
