@@ -12,7 +12,7 @@ internal class MiDnsResolver : Dns {
     override fun lookup(hostname: String): List<InetAddress> {
         val ip = HttpDnsManager.getInstance().getHttpDnsInetAddress(hostname)
         if (ip != null) {
-            Logger.d(TAG, "MI_DNS, ip = ${ip.size}")
+            Logger.debug(TAG, "MI_DNS, ip = ${ip.size}")
         }
         // A null SDK result becomes an empty list and is not logged.
         return ip ?: emptyList()
