@@ -145,11 +145,9 @@ public class MarketServer {
                 }
                 return new JSONObject().put("apkDiffInfoList", list);
             }
-            case "updateinfo/mimarket": {
-                Map<String, App> newer = newerApps(params);
-                App app = newer.isEmpty() ? null : newer.values().iterator().next();
-                return app == null ? new JSONObject() : new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost));
-            }
+            case "updateinfo/mimarket":
+                // The market's own package, when the catalog has a newer version of it.
+                return new JSONObject().put("host", fileHost).put("listApp", appsJson(newerApps(params), fileHost));
             case "apps": {
                 JSONArray apps = new JSONArray();
                 for (App app : requested(params)) {
@@ -165,6 +163,13 @@ public class MarketServer {
                 return new JSONObject().put("serverTimestamp", System.currentTimeMillis());
             default:
                 break;
+        }
+        Matcher selfDownload = Pattern.compile("download/mimarket/([^/]+)").matcher(api);
+        if (selfDownload.matches()) {
+            App app = byId(selfDownload.group(1));
+            return app == null ? null : new JSONObject().put("host", fileHost).put("apk", app.fileName())
+                    .put("apkHash", app.apkHash).put("fitness", 0)
+                    .put("signature", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)));
         }
         Matcher download = Pattern.compile("download/([^/]+)").matcher(api);
         if (download.matches()) {
