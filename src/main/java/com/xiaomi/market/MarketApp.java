@@ -203,8 +203,8 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
                 AutoUpdateScheduler2.getInstance().scheduleAll();
 
                 // 启动自更新相关
-                SelfUpdateService.scheduleBootJob();
-                DiscoverUpdateManager.queryMiPicksUpdateSupport();
+                SelfUpdateService.checkOnStart();
+                DiscoverUpdateManager.checkMiPicksUpdateEnabled();
 
                 // 上报更新原因
                 UpdateTrackReasons.Companion.reportReasons();
