@@ -22,7 +22,7 @@ import app.event.SimpleEventHandler
 import app.logging.Logger
 import operation.OperatorNotifyCenter
 import app.update.UpdateEventHandler
-import notify.NotifyCenter
+import app.event.NotifyCenter
 
 import java.io.FileInputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -39,7 +39,7 @@ object OpenStoreManagerWrapper {
     private val noopLifecycle: Lifecycle = object : Lifecycle() {
         override fun addObserver(observer: LifecycleObserver) {}
         override fun removeObserver(observer: LifecycleObserver) {}
-        override fun getCurrentState(): State = State.INITIALIZED
+        override val currentState: State = State.INITIALIZED
     }
 
     @Volatile
@@ -64,7 +64,7 @@ object OpenStoreManagerWrapper {
 
     private fun notifyCallBacks(vararg openStoreCallBackList: IOpenStoreCallBack) {
         // Only in the guard process is each callback's isIntercepted called before it is stored.
-        if (MsgCenterConfig.isGuardProcess()) {
+        if (MsgCenterConfig.isGuardProcess) {
             openStoreCallBackList.forEach {
                 it.isIntercepted()
             }
@@ -79,7 +79,7 @@ object OpenStoreManagerWrapper {
     }
 
     fun initialize(app: Application) {
-        Logger.debug(MsgCenterFacade.TAG, MsgCenterFacade.TAG + "initialize")
+        Logger.debug(MsgCenterFacade.tag, MsgCenterFacade.tag + "initialize")
         // The null check makes repeated calls no-ops, so MsgCenterFacade is set up and subscribed
         // once.
         if (msgCallBack == null) {
@@ -93,7 +93,7 @@ object OpenStoreManagerWrapper {
 
     fun notifyMsg(msg: EventMsg): String {
         if (msg.fd != null) {
-            Logger.debug(MsgCenterFacade.TAG, "msg fd " + msg.fd)
+            Logger.debug(MsgCenterFacade.tag, "msg fd " + msg.fd)
             try {
                 // When a descriptor is attached, its whole content replaces json. An empty read or
                 // a failure leaves json as it was.
@@ -102,7 +102,7 @@ object OpenStoreManagerWrapper {
                     msg.json = bytes.toString(Charsets.UTF_8)
                 }
             } catch (e: Exception) {
-                Logger.debug(MsgCenterFacade.TAG, " Result notifyMsg:readlock")
+                Logger.debug(MsgCenterFacade.tag, " Result notifyMsg:readlock")
             }
         }
 
@@ -111,18 +111,18 @@ object OpenStoreManagerWrapper {
                 // Split entries are handled on Dispatchers.Default, so their results never reach
                 // the returned string.
                 AppCoroutineScope.INSTANCE.launch(Dispatchers.Default) {
-                    Logger.debug(MsgCenterFacade.TAG, " Result notifyMsg:readlock")
-                    Logger.debug(MsgCenterFacade.TAG, " CATEGORY_SPLIT ")
+                    Logger.debug(MsgCenterFacade.tag, " Result notifyMsg:readlock")
+                    Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT ")
                     // entries alternate between a json payload and the tag of the callbacks it is meant for
                     val msgList = msg.json!!.split("##")
-                    Logger.debug(MsgCenterFacade.TAG, " CATEGORY_SPLIT  msgList:" + msgList.size)
+                    Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList:" + msgList.size)
                     if (msgList.size > 1) {
                         var i = 0
                         // Pairs are read two at a time and a trailing unpaired entry is dropped:
                         // "a##t1##b##t2" gives (a, t1) and (b, t2), while "a##t1##b" gives only
                         // (a, t1).
                         while (i + 1 < msgList.size) {
-                            Logger.debug(MsgCenterFacade.TAG, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
+                            Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val tag = msgList[i + 1]
                             var eventMsg: EventMsg? = null
                             val response = MoshiProvider.fromJson2(msgList[i], OpenStoreResponseBaseBean::class.java)
@@ -136,7 +136,7 @@ object OpenStoreManagerWrapper {
                                     if (eventMsg.code != 0) {
                                         callback.onStoreEvent(msg.event, msg.code, "")
                                     }
-                                    notifyCenters[callback.tag]?.handleEvent(eventMsg, callback)
+                                    notifyCenters[callback.getTag()]?.handleEvent(eventMsg, callback)
                                 }
                             }
                             i += 2
@@ -154,7 +154,7 @@ object OpenStoreManagerWrapper {
         // With no callback for the category the result is "", which a "split" message also
         // reaches.
         if (callbackMap == null || callbackMap.isEmpty()) {
-            Logger.debug(MsgCenterFacade.TAG, " Result notifyMsg: not find $tag")
+            Logger.debug(MsgCenterFacade.tag, " Result notifyMsg: not find $tag")
             return ""
         }
         callbackMap.forEach { (lifecycle, callback) ->
@@ -162,10 +162,10 @@ object OpenStoreManagerWrapper {
                 callback.onStoreEvent(msg.event, msg.code, "")
             } else {
                 if (null != lifecycle) {
-                    handlerResult = (notifyCenters[callback.tag]?.handleEvent(msg, callback)
+                    handlerResult = (notifyCenters[callback.getTag()]?.handleEvent(msg, callback)
                             ?: "")
                 } else {
-                    globalResult = (notifyCenters[callback.tag]?.handleEvent(msg, callback)
+                    globalResult = (notifyCenters[callback.getTag()]?.handleEvent(msg, callback)
                             ?: "")
                 }
             }
@@ -173,10 +173,10 @@ object OpenStoreManagerWrapper {
         }
         // A non-empty globalResult takes precedence over handlerResult.
         if (TextUtils.isEmpty(globalResult)) {
-            Logger.debug(MsgCenterFacade.TAG, " Result notifyMsg:$handlerResult")
+            Logger.debug(MsgCenterFacade.tag, " Result notifyMsg:$handlerResult")
             return handlerResult
         } else {
-            Logger.debug(MsgCenterFacade.TAG, " globalResult notifyMsg:$globalResult")
+            Logger.debug(MsgCenterFacade.tag, " globalResult notifyMsg:$globalResult")
             return globalResult
         }
     }
@@ -211,16 +211,16 @@ object OpenStoreManagerWrapper {
         reset()
     }
 
-    fun sendRequest(request: OpenStoreRequestBaseBean) {
+    fun sendRequest(request: OpenStoreRequestBaseBean<*>) {
         MsgCenterFacade.sendRequest(request)
     }
 
     fun register(vararg openStoreCallBackList: IOpenStoreCallBack) {
         notifyCallBacks(*openStoreCallBackList)
         openStoreCallBackList.forEach { callBack ->
-            val callbackTags = callBacksByTag[callBack.tag] ?: ConcurrentHashMap()
+            val callbackTags = callBacksByTag[callBack.getTag()] ?: ConcurrentHashMap()
             callbackTags[noopLifecycle] = callBack
-            callBacksByTag[callBack.tag] = callbackTags
+            callBacksByTag[callBack.getTag()] = callbackTags
             // onDismiss is called after the callback is stored.
             callBack.onDismiss()
         }

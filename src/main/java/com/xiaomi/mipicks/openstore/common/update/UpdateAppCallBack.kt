@@ -34,11 +34,11 @@ interface UpdateAppCallBack : IOpenStoreCallBack {
 	/**
 	 * This fixed name identifies the callback, and implementers need not override it.
 	 */
-	override fun getCallBackName(): String {
+	override fun getTag(): String {
 		return "updateapp"
 	}
 
 	// 默认无需处理
-	override fun release() {
+	override fun onDismiss() {
 	}
 }
