@@ -110,7 +110,7 @@ object UpdateCall: TagEventHandler("updateapp") {
         if (installApp == 0) {
             // The install status entry for this package is preferred when present, otherwise the
             // request's own app info is reported.
-            val updateAppInfo = OpenInstallAppManager.installStatuses[appInfo.packageName]
+            val updateAppInfo = OpenInstallAppManager.getInstallStatuses()?.get(appInfo.packageName)
             updateStatus = "EVENT_UPDATE_APP_DEFAULT"
             notifyUpdate(updateAppInfo?.appInfo ?: appInfo, updateStatus, installApp)
         } else {
