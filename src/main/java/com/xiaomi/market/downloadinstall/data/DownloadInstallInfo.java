@@ -64,6 +64,8 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean skipPersist;
     public boolean extraSizeRequested = false;
     public boolean keepAliveFlag = false;
+    // Set once InstallRestrictionVerifier passed a split of this task, so later splits skip the check.
+    public volatile boolean cachedValue = false;
     public int copyOrder = -1;
     public volatile int lastDownloadIndex = -1;
     public volatile long lastPersistTime = 0;
@@ -1001,6 +1003,17 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         lastState = state;
         state = newState;
         update();
+    }
+
+    /**
+     * Moves the task to the state a split derived; update() runs either way.
+     */
+    public void updateWithState(int newState) {
+        if (state == newState) {
+            update();
+        } else {
+            setStateInternal(newState);
+        }
     }
 
     public int getErrorCodeValue() {
