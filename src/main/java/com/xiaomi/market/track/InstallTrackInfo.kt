@@ -8,7 +8,7 @@ import com.xiaomi.market.model.FirebaseConfig
 import com.xiaomi.market.model.RefInfo
 import com.xiaomi.market.util.DeviceInfo
 import com.xiaomi.market.util.GsonUtils
-import com.xiaomi.market.util.StringUtil
+import com.xiaomi.market.util.StringUtils
 import com.xiaomi.market.util.SystemUpdateLog
 import org.json.JSONObject
 
@@ -82,7 +82,7 @@ class InstallTrackInfo(
                         sumMap[key] = sum
                     }
                 }
-                params["dev_net_stat_sum"] = GsonUtils.convert2JsonObj(sumMap).toString();
+                params["dev_net_stat_sum"] = GsonUtils.toJsonObject(sumMap).toString();
             }
         }
     }
@@ -153,7 +153,7 @@ class InstallTrackInfo(
                         put("dev_net", ConnectivityCompat.getNetworkType().type)
                     }
                 }
-                this["error_info"] = GsonUtils.toJson(errorInfo)
+                this["error_info"] = GsonUtils.toJsonString(errorInfo)
             }
         }
 
@@ -256,7 +256,7 @@ class InstallTrackInfo(
 
     fun bindPrepareInfo(info: InstallPrepareInfo?): InstallTrackInfo {
         info?.let {
-            if (info.getPackageName() == this.packageName) {
+            if (info.packageName == this.packageName) {
                 userStartTime = userStartTime
             }
         }
@@ -333,11 +333,11 @@ class InstallTrackInfo(
             }
             var installSession = installInstallInfo.installSession
             // Empty session: first try the session kept in refInfo extras, then create a new one.
-            if (StringUtil.isEmpty(installSession)) {
+            if (StringUtils.isEmpty(installSession)) {
                 // 尝试从 extras 中找回 install_session
                 installSession =
                     installInstallInfo.refInfo.getExtraParam("install_session")
-                if (StringUtil.isEmpty(installSession)) {
+                if (StringUtils.isEmpty(installSession)) {
                     installSession =
                         createTrackSession(installInstallInfo.packageName, installInstallInfo.refInfo)
                 }
@@ -385,9 +385,9 @@ class InstallTrackInfo(
             val installPrepareInfo = refInfo.prepareInfo as? InstallPrepareInfo
 
             // 优先复用 prepare 结果的 info 进行埋点
-            if (installPrepareInfo != null && installPrepareInfo.getPackageName() == packageName) {
-                installType = installPrepareInfo.getInstallType()
-                oldVersionCode = installPrepareInfo.getOldVersionCode()
+            if (installPrepareInfo != null && installPrepareInfo.packageName == packageName) {
+                installType = installPrepareInfo.installType
+                oldVersionCode = installPrepareInfo.oldVersionCode
                 installSession = installType  // 复用 type 作为 session 后缀
                 // Cleared so the prepare info is consumed by a single session.
                 refInfo.prepareInfo = null  // 已使用，清空
