@@ -73,7 +73,7 @@ open abstract class UpdateTrackReasons {
             val params = TrackParams.newInstance()
             // A set, so a package listed twice in the remote config is reported only once.
             val apps = HashSet<String>().apply {
-                addAll(FirebaseConfig.getTrackingApps())
+                addAll(FirebaseConfig.trackingApps)
             }
             if (apps.isNotEmpty()) {
                 val array = JsonArray()
@@ -117,7 +117,7 @@ open abstract class UpdateTrackReasons {
          */
         fun trackUpdateIf(action: String?, extras: Map<String, Any>?, checkHit: Boolean) {
             // 远程开关控制
-            if (!FirebaseConfig.isUpdateTrackEnable()) return
+            if (!FirebaseConfig.isUpdateTrackEnable) return
             val hitUpdateTrack = FirebaseConfig.hitUpdateTrack()
             // 如果命中则进行上报，否则跳过
             if (checkHit && !hitUpdateTrack) return
