@@ -46,17 +46,24 @@ public class MarketServer {
         public final String displayName;
         public final int versionCode;
         public final String versionName;
+        public final String category;
         public final byte[] apk;
         public final String apkHash;
 
-        public App(String appId, String packageName, String displayName, int versionCode, String versionName) {
+        public App(String appId, String packageName, String displayName, int versionCode, String versionName,
+                String category) {
             this.appId = appId;
             this.packageName = packageName;
             this.displayName = displayName;
             this.versionCode = versionCode;
             this.versionName = versionName;
+            this.category = category;
             this.apk = buildApk(packageName, versionCode, versionName);
             this.apkHash = md5(apk);
+        }
+
+        int categoryId() {
+            return Math.abs(category.hashCode() % 1000);
         }
 
         String fileName() {
@@ -71,9 +78,9 @@ public class MarketServer {
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0"));
-        addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2"));
-        addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7"));
+        addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
+        addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
+        addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -154,6 +161,22 @@ public class MarketServer {
                     apps.put(new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost)).put("grantCode", 0));
                 }
                 return new JSONObject().put("apps", apps);
+            }
+            case "desktopfolder/category": {
+                // The category of the first posted package the catalog knows.
+                Collection<App> apps = requested(params);
+                App app = apps.isEmpty() ? null : apps.iterator().next();
+                return app == null ? null
+                        : new JSONObject().put("categoryId", app.categoryId()).put("categoryName", app.category);
+            }
+            case "desktopfolder/recapps": {
+                // Catalog apps that are not among the posted (installed) packages.
+                Map<String, App> others = new LinkedHashMap<>(catalog);
+                for (String name : params.getOrDefault("packageName", "").split(",")) {
+                    others.remove(name.trim());
+                }
+                return new JSONObject().put("sid", params.getOrDefault("folderName", ""))
+                        .put("cacheTime", 3600000L).put("listApp", appsJson(others, fileHost));
             }
             case "config":
                 // The region's dynamic host is this server, as the client reached it.
