@@ -64,6 +64,8 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean skipPersist;
     public boolean extraSizeRequested = false;
     public boolean keepAliveFlag = false;
+    // Set once InstallRestrictionVerifier passed a split of this task, so later splits skip the check.
+    public volatile boolean cachedValue = false;
     public int copyOrder = -1;
     public volatile int lastDownloadIndex = -1;
     public volatile long lastPersistTime = 0;
@@ -1064,7 +1066,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForStorage() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForStorage();
+            return splitInfo.isPausedByStorage();
         }
         return DownloadStatusChecks.isConnecting(pauseState);
     }
@@ -1072,7 +1074,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForBattery() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForBattery();
+            return splitInfo.isPausedByBattery();
         }
         return DownloadStatusChecks.isPending(pauseState);
     }
@@ -1080,7 +1082,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isPausedForWifi() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isPausedForWifi();
+            return splitInfo.isPausedByWifi();
         }
         return DownloadStatusChecks.isDownloading(pauseState);
     }
