@@ -38,7 +38,6 @@ import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.DigestUtils;
 import com.xiaomi.market.util.IOUtils;
 import com.xiaomi.market.util.LogUtils;
-import com.xiaomi.market.util.MipicksUtils;
 import com.xiaomi.market.util.PermissionHelper;
 import com.xiaomi.market.util.PkgUtils;
 import com.xiaomi.market.util.PrefUtils;
@@ -81,7 +80,7 @@ public class SelfUpdateService extends ForegroundJobService {
                 apkSourceDir = packageInfo.applicationInfo.sourceDir;
                 versionName = packageInfo.versionName;
                 versionCode = packageInfo.versionCode;
-                mipicksVersion = MipicksUtils.getMipicksVersion();
+                mipicksVersion = PkgUtils.getVersionCode("com.xiaomi.mipicks");
             } catch (Exception ignored) {
             }
         }
