@@ -1190,7 +1190,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             if (progress.bytes > 0) {
                 DownloadSplitInfo splitInfo = getSplitAt(currCopySplitOrder);
                 if (splitInfo != null) {
-                    splitInfo.setSessionCopiedBytes(progress.bytes);
+                    splitInfo.setSessionInstallBytes(progress.bytes);
                 }
             }
             update();
@@ -1230,7 +1230,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             currCopySplitOrder = 0;
             isSessionCommitted = false;
             for (DownloadSplitInfo splitInfo : splitInfos) {
-                splitInfo.setSessionCopiedBytes(0L);
+                splitInfo.setSessionInstallBytes(0L);
                 splitInfo.isSessionCopied = false;
             }
             // The state is set directly on the task, bypassing the current split, after every
@@ -1337,7 +1337,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public long getDownloadedBytes() {
         long total = 0;
         for (DownloadSplitInfo split : splitInfos) {
-            total += split.getReceivedBytes();
+            total += split.getCurrBytes();
         }
         return total;
     }

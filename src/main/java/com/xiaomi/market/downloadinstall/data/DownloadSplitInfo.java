@@ -70,7 +70,7 @@ import engine.DownloadEngine;
 
 import app.image.ImageUtils;
 
-import installer.SessionInstaller;
+import app.install.session.SessionInstallParams;
 
 import app.download.DownloadLog;
 
@@ -398,7 +398,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         sessionInstallBytes = bytes;
     }
 
-    public SessionInstaller.SessionFile getSessionFile() {
+    public SessionInstallParams.SessionFile getSessionFile() {
         return getStrategy().buildSessionInfo();
     }
 
@@ -867,7 +867,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
         public abstract String getDownloadPath(boolean useRealPath);
 
-        public abstract SessionInstaller.SessionFile buildSessionInfo();
+        public abstract SessionInstallParams.SessionFile buildSessionInfo();
 
         public abstract String getDisplayName();
 
@@ -1191,18 +1191,18 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
          * Returns null when the file is missing. The hash is set only when needSplitHash is true.
          */
         @Override
-        public SessionInstaller.SessionFile buildSessionInfo() {
+        public SessionInstallParams.SessionFile buildSessionInfo() {
             if (!hasLocalFile()) {
                 DownloadLog.logError(TAG, "Split download path invalid: " + downloadPath);
                 return null;
             }
 
-            SessionInstaller.SessionFile info = new SessionInstaller.SessionFile();
-            info.order = splitOrder;
-            info.installedBytes = sessionInstallBytes;
-            info.copied = isSessionCopied;
+            SessionInstallParams.SessionFile info = new SessionInstallParams.SessionFile();
+            info.index = splitOrder;
+            info.bytesDone = sessionInstallBytes;
+            info.committed = isSessionCopied;
             if (needSplitHash) {
-                info.hash = splitHash;
+                info.checksum = splitHash;
             }
             info.name = getShortName();
             info.path = downloadPath;
@@ -1364,7 +1364,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         }
 
         @Override
-        public SessionInstaller.SessionFile buildSessionInfo() {
+        public SessionInstallParams.SessionFile buildSessionInfo() {
             return null;
         }
 
