@@ -41,7 +41,7 @@ def unpack_aars():
                     jar = z.extract(entry, home)
                     with zipfile.ZipFile(jar) as j:
                         for c in j.namelist():
-                            if not c.startswith("META-INF/") or c.startswith("META-INF/services/"):
+                            if not c.startswith("META-INF/") or c.startswith("META-INF/services/") or c.endswith(".kotlin_module"):
                                 j.extract(c, dest)
                 elif entry.startswith("res/") or entry in ("AndroidManifest.xml", "R.txt"):
                     if entry.startswith("res/") and NEWER.search(entry.split("/")[1]):
