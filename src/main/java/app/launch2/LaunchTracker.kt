@@ -75,7 +75,7 @@ object LaunchTracker {
         }
 
         // The card type's style overwrites the style recorded on entry.
-        lastStyle = type.style
+        lastStyle = type.name
         lastRequest = MiniCardRequest(packageName, type)
         lastRequestTime = System.currentTimeMillis()
         return true

@@ -1,3 +1,5 @@
+@file:JvmName("CompressionKt")
+
 package com.xiaomi.downloader
 
 /**

@@ -184,7 +184,7 @@ public class Connection {
     private volatile OkHttpClient.Builder httpClient;
     private HostnameVerifier hostnameVerifier;
     private ResultCallback callback;
-    private static final Executor executor = ThreadPools.CONNECTION_EXECUTOR;
+    private static final Executor executor = ThreadPools.connectionExecutor;
 
     /**
      * On a malformed or non-http(s) URL, the fields stay null and errorMessage is set, and

@@ -30,7 +30,7 @@ import com.xiaomi.market.util.PrefUtils;
 import com.xiaomi.market.util.WeakReferenceUtils;
 
 import app.AppGlobals;
-import image.ImageRequest;
+import app.image.ImageRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -278,7 +278,7 @@ class DbCache {
      * appends only when none matched.
      */
     private static class ListCacheEntry extends CacheEntry {
-        private List entries = CollectionUtils.newArrayList();
+        private List entries = CollectionUtils.newArrayListOf();
 
         public ListCacheEntry(Class cls) {
             super(cls);
@@ -305,7 +305,7 @@ class DbCache {
 
         @Override
         public Object find(Object key) {
-            ExceptionReporter.report("Auto increment key cannot be queried", "class: " + this.entityClass);
+            ExceptionReporter.reportWithMessage("Auto increment key cannot be queried", "class: " + this.entityClass);
             return null;
         }
 

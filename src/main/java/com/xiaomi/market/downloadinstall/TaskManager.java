@@ -48,16 +48,16 @@ public class TaskManager {
     /**
      * Keyed by package name, so there is at most one task per package.
      */
-    private final Map<String, DownloadTask> tasksByPackage = CollectionUtils.k();
-    private List<DownloadTask> pendingTasks = CollectionUtils.m();
-    private List<DownloadTask> downloadingTasks = CollectionUtils.m();
-    private List<DownloadTask> installingTasks = CollectionUtils.m();
+    private final Map<String, DownloadTask> tasksByPackage = CollectionUtils.newConcurrentHashMap();
+    private List<DownloadTask> pendingTasks = CollectionUtils.newCopyOnWriteArrayList();
+    private List<DownloadTask> downloadingTasks = CollectionUtils.newCopyOnWriteArrayList();
+    private List<DownloadTask> installingTasks = CollectionUtils.newCopyOnWriteArrayList();
 
     /**
      * Listeners are held weakly, so a caller must keep its own strong reference. Collected entries
      * are skipped when listeners are notified.
      */
-    private CopyOnWriteArraySet<WeakReference<TaskListener>> listeners = CollectionUtils.n();
+    private CopyOnWriteArraySet<WeakReference<TaskListener>> listeners = CollectionUtils.newCopyOnWriteArraySet();
 
     private TaskManager(){
         installStore = DownloadInstallManager.getInstance();

@@ -193,7 +193,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
     @DbColumn("reboot_flag")
     public int rebootFlag = 0;
     @DbColumn("dependency")
-    public ArrayList<String> dependencies = CollectionUtils.newArrayList(new String[0]);
+    public ArrayList<String> dependencies = CollectionUtils.newArrayListOf(new String[0]);
     public long favoriteTime = AppInfo.DEFAULT_FAVORITE_TIME;
     @DbColumn("category")
     public ArrayList<String> category = new ArrayList<>();
@@ -260,6 +260,21 @@ public class AppInfo extends DatabaseModel implements Cloneable {
      * already cached and never read the database.
      */
     public static class AppInfoCache {
+        /** Keeps the most recently used entries; past maxSize the least recently used one goes. */
+        private static class AppInfoLRUCache<K, V> extends java.util.LinkedHashMap<K, V> {
+            private final int maxSize;
+
+            AppInfoLRUCache(int maxSize) {
+                super(16, 0.75f, true);
+                this.maxSize = maxSize;
+            }
+
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
+                return size() > maxSize;
+            }
+        }
+
         private LocalAppManager.LocalAppListener mUpdateListener = new LocalAppManager.LocalAppListener() {
             // Install-list changes force a notification even when the computed status is
             // unchanged.
@@ -355,7 +370,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
          * Both listeners are registered once, here, and nothing in this class removes them.
          */
         private AppInfoCache() {
-            this.mLocalAppManager.addListener(this.mUpdateListener);
+            this.mLocalAppManager.addLocalAppListener(this.mUpdateListener);
             DownloadInstallManager.getInstance().addListener(this.mTaskListener);
         }
 
@@ -1194,7 +1209,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
     }
 
     public static List<String> convertAppListToIdList(List<AppInfo> appInfoList) {
-        List<String> idList = CollectionUtils.newArrayList(new String[0]);
+        List<String> idList = CollectionUtils.newArrayListOf(new String[0]);
         for (AppInfo appInfo : appInfoList) {
             idList.add(appInfo.appId);
         }
@@ -1207,7 +1222,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
      * is a system app.
      */
     public static List<AppInfo> convertIdListToAppList(List<String> idList) {
-        List<AppInfo> appList = CollectionUtils.newArrayList(new AppInfo[0]);
+        List<AppInfo> appList = CollectionUtils.newArrayListOf(new AppInfo[0]);
         for (String id : idList) {
             AppInfo appInfo = get(id);
             if (appInfo != null && (AppFlags.isRegionEs() || !AppFlags.isMiPicksInstalled() || LocalAppManager.getInstance().getLocalApp(appInfo.packageName).isSystem)) {

@@ -52,12 +52,12 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
 
     private String mRef;
     private long mRefPosition;
-    private Map<String, String> mExtraParams = CollectionUtils.newMap();
-    private Map<String, String> mFeedbackParams = CollectionUtils.createMap();
-    private Map<String, String> mControlParams = CollectionUtils.newMap();
-    private Map<String, Serializable> mTrackParams = CollectionUtils.newMap();
+    private Map<String, String> mExtraParams = CollectionUtils.newHashMap();
+    private Map<String, String> mFeedbackParams = CollectionUtils.newHashMap();
+    private Map<String, String> mControlParams = CollectionUtils.newHashMap();
+    private Map<String, Serializable> mTrackParams = CollectionUtils.newHashMap();
     // transmit 的参数不做处理，单纯为了透传
-    private Map<String, String> mTransmitParams = CollectionUtils.newMap();
+    private Map<String, String> mTransmitParams = CollectionUtils.newHashMap();
 
     public RefInfo(String ref, long refPosition) {
         mRef = ref;
@@ -287,7 +287,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
     }
 
     public String getAllParamsJSONString() {
-        Map<String, String> params = CollectionUtils.createMap();
+        Map<String, String> params = CollectionUtils.newHashMap();
         params.putAll(mExtraParams);
         params.putAll(mControlParams);
         params.putAll(mFeedbackParams);
@@ -296,7 +296,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
     }
 
     public Map<String, String> getFeedbackExtras() {
-        Map<String, String> result = CollectionUtils.createMap();
+        Map<String, String> result = CollectionUtils.newHashMap();
         for (Map.Entry<String, String> entry : mFeedbackParams.entrySet()) {
             result.put(entry.getKey(), entry.getValue());
         }
@@ -304,7 +304,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
     }
 
     public Map<String, String> getExtraParams() {
-        Map<String, String> param = CollectionUtils.createMap();
+        Map<String, String> param = CollectionUtils.newHashMap();
         for (Map.Entry<String, String> entry : mExtraParams.entrySet()) {
             param.put(entry.getKey(), entry.getValue());
         }
@@ -382,7 +382,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
 
     public Map<String, Serializable> getTrackParams() {
         if (mTrackParams == null) {
-            mTrackParams = CollectionUtils.newMap();
+            mTrackParams = CollectionUtils.newHashMap();
         }
         return mTrackParams;
     }
@@ -524,7 +524,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
         }
         Bundle trackBundle = in.readBundle();
         if (trackBundle != null && trackBundle.size() > 0) {
-            mTrackParams = CollectionUtils.bundleToSerializableMap(trackBundle);
+            mTrackParams = CollectionUtils.bundleToMap(trackBundle);
         }
     }
 
@@ -537,10 +537,10 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mRef);
         dest.writeLong(mRefPosition);
-        dest.writeBundle(CollectionUtils.stringMapToBundle(this.mExtraParams));
-        dest.writeBundle(CollectionUtils.stringMapToBundle(this.mControlParams));
-        dest.writeBundle(CollectionUtils.stringMapToBundle(this.mFeedbackParams));
-        dest.writeBundle(CollectionUtils.serializableMapToBundle(this.mTrackParams));
+        dest.writeBundle(CollectionUtils.mapToBundle(this.mExtraParams));
+        dest.writeBundle(CollectionUtils.mapToBundle(this.mControlParams));
+        dest.writeBundle(CollectionUtils.mapToBundle(this.mFeedbackParams));
+        dest.writeBundle(CollectionUtils.mapToTypedBundle(this.mTrackParams));
     }
 
     @Override

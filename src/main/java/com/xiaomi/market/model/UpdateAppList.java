@@ -337,11 +337,11 @@ public class UpdateAppList {
                     }
                 } else if (AppFlags.isStaging) {
                     if (appInfo == null) {
-                        UpdateDebugLog.log(16, "数据库中不存在 " + packageName);
+                        UpdateDebugLog.logCode(16, "数据库中不存在 " + packageName);
                     } else if (appInfo.shouldHideAutoUpdate()) {
-                        UpdateDebugLog.log(32, packageName + " 配置了强制升级或隐藏升级");
+                        UpdateDebugLog.logCode(32, packageName + " 配置了强制升级或隐藏升级");
                     } else if (IgnoreUpdateInfo.isIgnore(appInfo)) {
-                        UpdateDebugLog.log(64, appInfo.packageName + " | " + appInfo.versionCode + " "
+                        UpdateDebugLog.logCode(64, appInfo.packageName + " | " + appInfo.versionCode + " "
                                 + "| " + appInfo.versionName + " 被用户忽略");
                     }
                 }

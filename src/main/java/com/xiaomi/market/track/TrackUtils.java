@@ -12,7 +12,7 @@ import app.track.TrackParams;
 import redirect.RedirectConfig;
 
 import com.xiaomi.market.conn.Connection;
-import com.xiaomi.market.db.room.ReferrerInfo;
+import com.xiaomi.market.db.room.ReferInfo;
 import com.xiaomi.market.model.FirebaseConfig;
 import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.util.AppUtils;
@@ -366,7 +366,7 @@ public abstract class TrackUtils {
     }
 
     // Only packages listed in the "getInstallReferrer" config are reported.
-    public static void trackReferrerInfo(String packageName, ReferrerInfo referrerInfo, int when) {
+    public static void trackReferrerInfo(String packageName, ReferInfo referrerInfo, int when) {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -392,9 +392,9 @@ public abstract class TrackUtils {
             return;
         }
         if (referrerInfo == null) {
-            // Without referrer info, a ReferrerInfo with a fixed referrer string is used, so a
+            // Without referrer info, a ReferInfo with a fixed referrer string is used, so a
             // matched package always produces an event.
-            referrerInfo = new ReferrerInfo(packageName);
+            referrerInfo = new ReferInfo(packageName);
             referrerInfo.setInstallReferrer("utm_source=example-store&utm_medium=null");
         }
         TrackParams params = TrackParams.newInstance();

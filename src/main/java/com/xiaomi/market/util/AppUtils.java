@@ -341,7 +341,7 @@ public abstract class AppUtils {
     public static void initDebugFlags() {
         if (FeatureFlags2.isEnabled()) {
             isStaging = true;
-            DebugObject.getOrCreateInstance();
+            DebugObject.getInstance();
         }
         // FeatureFlags2 forces staging. Otherwise, once the debug check is enabled, marker files
         // in the external dir decide staging and debugConnection.

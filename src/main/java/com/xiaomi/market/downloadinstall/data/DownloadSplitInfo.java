@@ -199,7 +199,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     }
 
     // Download ids whose engine already reported success or failure
-    private static final Set<Long> finishedDownloadIds = CollectionUtils.newConcurrentSet();
+    private static final Set<Long> finishedDownloadIds = CollectionUtils.newCopyOnWriteArraySet();
 
     /**
      * -100 means the split has no engine download. cleanupFile and RetryStrategy.refresh reset

@@ -35,7 +35,7 @@ object OkHttpClientFactory {
      * connections and the async thread pool.
      */
     private val connectionPool = ConnectionPool()
-    private val dispatcher = Dispatcher(ThreadPools.EXECUTOR_ASYNC_TASK)
+    private val dispatcher = Dispatcher(ThreadPools.asyncTaskExecutor)
     private val hostCache = ConcurrentHashMap<Any, Any>()
     /**
      * Preference order for negotiation. OkHttp rejects a list that lacks HTTP_1_1.
@@ -66,12 +66,12 @@ object OkHttpClientFactory {
         if (FeatureSwitch.isDebug()) {
             val cache = DebugInterceptors.create()
             if (cache != null) {
-                builder.b(cache)
+                builder.addInterceptor(cache)
             }
         }
         if (!FeatureSwitch.isDebug()) {
-            builder.b(GzipResponseInterceptor())
-            builder.b(InterceptorProvider.getInterceptor())
+            builder.addInterceptor(GzipResponseInterceptor())
+            builder.addInterceptor(InterceptorProvider.getInterceptor())
         }
         return builder
     }
@@ -81,8 +81,8 @@ object OkHttpClientFactory {
         if (FeatureSwitch.isDebug() && !param.isSecured()) {
             val logger = HttpLogger()
             val interceptor = HttpLoggingInterceptor(logger)
-            interceptor.c(HttpLoggingInterceptor.Level.BODY)
-            builder.a(interceptor)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            builder.addNetworkInterceptor(interceptor)
         }
         return builder
     }
@@ -107,8 +107,8 @@ object OkHttpClientFactory {
 
     private fun applyRedirectPolicy(builder: OkHttpClient.Builder, param: NetworkParam) {
         if (param.isHidden()) {
-            builder.j(false)
-            builder.k(false)
+            builder.followRedirects(false)
+            builder.followSslRedirects(false)
         }
     }
 
@@ -130,10 +130,10 @@ object OkHttpClientFactory {
             val connectTimeout = optTimeout(json, "connectTimeout", DEFAULT_READ_WRITE_TIMEOUT_SEC)
             val readTimeout = optTimeout(json, "readTimeout", DEFAULT_READ_WRITE_TIMEOUT_SEC)
             val writeTimeout = optTimeout(json, "writeTimeout", DEFAULT_READ_WRITE_TIMEOUT_SEC)
-            builder.d(callTimeout, TimeUnit.SECONDS)
-                    .e(connectTimeout, TimeUnit.SECONDS)
-                    .Q(readTimeout, TimeUnit.SECONDS)
-                    .j0(writeTimeout, TimeUnit.SECONDS)
+            builder.callTimeout(callTimeout, TimeUnit.SECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.SECONDS)
         } catch (e: Exception) {
             Logger.error(LOG_TAG, "parse timeout config error $e")
         }
@@ -148,14 +148,14 @@ object OkHttpClientFactory {
      */
     @JvmStatic
     fun createClientBuilder(netWorkParam: NetworkParam): OkHttpClient.Builder {
-        val specs = listOf<ConnectionSpec>(ConnectionSpec.j, ConnectionSpec.k)
+        val specs = listOf<ConnectionSpec>(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)
         val builder = OkHttpClient.Builder()
                 .connectionSpecs(specs)
                 .protocols(protocols)
                 .connectionPool(connectionPool)
                 .dispatcher(dispatcher)
-                .R(true)
-                .d(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .callTimeout(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
 
         // Order matters. applyTimeouts runs after the builder is created, so a configured call
         // timeout replaces the 15 s default set above. Interceptors are added in the order of
