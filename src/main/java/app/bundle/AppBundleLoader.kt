@@ -13,6 +13,7 @@ import com.xiaomi.market.downloadinstall.ProgressManager
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.model.RefInfo
+import com.xiaomi.market.model.ResultCallback
 import com.xiaomi.market.retrofit.response.bean.isServerRejected
 import com.xiaomi.market.track.UpdateTrackReasons
 import com.xiaomi.market.util.ChannelUtils
@@ -135,7 +136,7 @@ object AppBundleLoader {
             url = UriUtils.joinPath(Constants.downloadUrl, installInfo.appId)
         }
         if ("com.xiaomi.mipicks" == installInfo.packageName &&
-            DeviceInfo.isIndiaWithMiuiHome) {
+            DeviceInfo.isIndiaWithMiuiHome()) {
             val homeApp = LocalAppManager.getInstance().findLocalApp("com.miui.home", true)
             if (homeApp != null) {
                 url = UriUtils.appendQueryParam(
@@ -177,7 +178,7 @@ object AppBundleLoader {
         track.put("package_name", appId)
         track.put("old_version", oldVersionCode)
         track.put("new_version", newVersionCode)
-        UpdateTrackReasons.track("getDownloadInfo", track)
+        UpdateTrackReasons.trackUpdate("getDownloadInfo", track)
     }
 
     /**
@@ -205,13 +206,13 @@ object AppBundleLoader {
         connection.setParams(params)
         // Exactly one listener call results: a parse outcome when the error is OK, a network
         // failure otherwise.
-        connection.requestAsync { response ->
+        connection.requestAsync(ResultCallback<Connection.Response> { response ->
             if (response.error === Connection.NetworkError.OK) {
                 parseResponse(installInfo, params, response, listener)
             } else {
                 notifyNetworkError(firstInstall, url, installInfo, params, response, listener)
             }
-        }
+        })
     }
 
     /**
@@ -226,7 +227,7 @@ object AppBundleLoader {
                 2,
                 28,
                 response.error.toString(),
-                ConnectivityCompat.networkAccessibility
+                ConnectivityCompat.getNetworkAccessibility()
             )
         )
     }

@@ -94,7 +94,7 @@ public class DownloadInstallInfoFactory {
         installInfo.openLinkGrantCode = appInfo.openLinkGrantCode;
         installInfo.noSpaceBeforeDownload = appInfo.noSpaceBeforeDownload;
         installInfo.extraSizeRequested = appInfo.hasShowNoSpaceDialog;
-        installInfo.installSession = InstallTrackInfo.beginTrack(appInfo.packageName, refInfo);
+        installInfo.installSession = InstallTrackInfo.createTrackSession(appInfo.packageName, refInfo);
         // fromAidl is set only for AIDL requests; otherwise it keeps its default.
         if (refInfo.isFromAidl()) {
             installInfo.fromAidl = 1;
@@ -124,7 +124,7 @@ public class DownloadInstallInfoFactory {
         installInfo.displayName = appInfo.displayName;
         installInfo.isUpdate = LocalAppManager.getInstance().isInstalled(appInfo.packageName);
         installInfo.openLinkGrantCode = appInfo.openLinkGrantCode;
-        installInfo.installSession = InstallTrackInfo.beginTrack(appInfo.packageName, refInfo);
+        installInfo.installSession = InstallTrackInfo.createTrackSession(appInfo.packageName, refInfo);
         installInfo.update();
         DownloadInstallInfo.cacheInfo(installInfo);
         return installInfo;
@@ -146,7 +146,7 @@ public class DownloadInstallInfoFactory {
         installInfo.state = -1;
         installInfo.owner = refInfo.getExtraParam("senderPackageName");
         installInfo.openLinkGrantCode = appInfo.openLinkGrantCode;
-        installInfo.installSession = InstallTrackInfo.beginTrack(appInfo.packageName, refInfo);
+        installInfo.installSession = InstallTrackInfo.createTrackSession(appInfo.packageName, refInfo);
         DownloadInstallInfo.cacheInfo(installInfo);
         installInfo.update();
         return installInfo;

@@ -52,7 +52,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
                     state = 5
                     InstallTrackInfo.addErrorInfo(splitInfo.packageName, "file_hash", localMd5)
                     InstallTrackInfo.setErrorMessage(splitInfo.packageName, "zip md5 hash not match")
-                    val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion}"
+                    val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion()}"
                     DownloadLog.logInfoFormat("DownloadSplitInfo", "verify %s failed as %s", splitInfo.downloadName, errorMessage)
                     return false
                 }

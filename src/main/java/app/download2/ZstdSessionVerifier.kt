@@ -43,7 +43,7 @@ internal class ZstdSessionVerifier(
                 if (session != null) {
                     splitInfo.verifying = true
                 }
-                digestOut = session?.second ?: FileOutputStream(outputFile)
+                digestOut = session?.first ?: FileOutputStream(outputFile)
                 var failed = false
                 val output = BufferedOutputStream(DigestTeeOutputStream(messageDigest, digestOut!!), 32768)
                 try {
@@ -75,7 +75,7 @@ internal class ZstdSessionVerifier(
                     state = 5
                     InstallTrackInfo.addErrorInfo(splitInfo.packageName, "file_hash", localMd5)
                     InstallTrackInfo.setErrorMessage(splitInfo.packageName, "zstd session hash not match")
-                    val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion}"
+                    val errorMessage = "file not exist or md5 failed: local md5 = $localMd5, server md5 = $md5 isExpansion=${isExpansion()}"
                     DownloadLog.logInfoFormat("DownloadSplitInfo", "verify %s failed as %s", splitInfo.downloadName, errorMessage)
                     return false
                 }

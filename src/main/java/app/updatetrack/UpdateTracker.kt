@@ -47,7 +47,7 @@ object UpdateTracker {
         // missing from the event.
         AppInfo.getByPackageName(pkgName)?.let { params["new_version"] = it.versionCode }
         LocalAppManager.getInstance().findLocalApp(pkgName, true)?.let { params["old_version"] = it.versionCode }
-        UpdateTrackReasons.track("checkAppConditionFail", params)
+        UpdateTrackReasons.trackUpdate("checkAppConditionFail", params)
     }
 
     /**
@@ -75,10 +75,10 @@ object UpdateTracker {
             }
             // Here app_list is sent as a JSON string. trackUpdateSuccess and trackNormalCondition
             // send the JsonArray itself.
-            params["app_list"] = GsonUtils.toJson(appList)
+            params["app_list"] = GsonUtils.toJsonString(appList)
         }
 
-        UpdateTrackReasons.trackEvent("checkCommonConditionSuccess", params, false)
+        UpdateTrackReasons.trackUpdateIf("checkCommonConditionSuccess", params, false)
     }
 
     /**
@@ -93,7 +93,7 @@ object UpdateTracker {
         // extra is added after package_name, so an extra entry with the same key replaces pkgName.
         // The linked map keeps package_name first in order.
         params.putAll(extra)
-        UpdateTrackReasons.trackEvent("downloadIgnore", params, false)
+        UpdateTrackReasons.trackUpdateIf("downloadIgnore", params, false)
     }
 
     /**
@@ -112,7 +112,7 @@ object UpdateTracker {
         params["target_time"] = targetTime
         // The hour is taken from the same targetTime, so both fields always describe one moment.
         params["hours_in_day_gmt_8"] = DateUtils2.hoursInDayGMT8(targetTime)
-        UpdateTrackReasons.track("scheduleJob", params)
+        UpdateTrackReasons.trackUpdate("scheduleJob", params)
     }
 
     /**
@@ -130,7 +130,7 @@ object UpdateTracker {
         params["is_auto_update"] = isAutoUpdate
         params["exec_time"] = execTime
         params["hours_in_day_gmt_8"] = DateUtils2.hoursInDayGMT8(execTime)
-        UpdateTrackReasons.track("jobExec", params)
+        UpdateTrackReasons.trackUpdate("jobExec", params)
     }
 
     /**
@@ -145,7 +145,7 @@ object UpdateTracker {
         params["job_type"] = jobType
         params["job_id"] = jobId
         params["is_auto_update"] = isAutoUpdate
-        UpdateTrackReasons.track("expiredJob", params)
+        UpdateTrackReasons.trackUpdate("expiredJob", params)
     }
 
     /**
@@ -158,7 +158,7 @@ object UpdateTracker {
         params["is_auto_update"] = true
         params["exec_time"] = execTime
         params["hours_in_day_gmt_8"] = DateUtils2.hoursInDayGMT8(execTime)
-        UpdateTrackReasons.track("workExec", params)
+        UpdateTrackReasons.trackUpdate("workExec", params)
     }
 
     /**
@@ -174,7 +174,7 @@ object UpdateTracker {
 
         // This list comes from the updatable apps and carries only old versions. Apps with no
         // local record are skipped, and app_list is set even when empty.
-        val pkgList = AutoUpdateSupport.getUpdatableApps()
+        val pkgList = AutoUpdateSupport.getUpdatableApps() as List<String>
         val appList = JsonArray()
         pkgList.forEach { pkg ->
             LocalAppManager.getInstance().findLocalApp(pkg, true)?.let {
@@ -182,7 +182,7 @@ object UpdateTracker {
             }
         }
         params["app_list"] = appList
-        UpdateTrackReasons.trackEvent("checkUpdateRequest", params, false)
+        UpdateTrackReasons.trackUpdateIf("checkUpdateRequest", params, false)
     }
 
     /**
@@ -192,7 +192,7 @@ object UpdateTracker {
         val params = HashMap<String, Any?>()
         params["update_source"] = updateSource
         params["is_auto_update"] = isAutoUpdate
-        UpdateTrackReasons.track("checkUpdateStart", params)
+        UpdateTrackReasons.trackUpdate("checkUpdateStart", params)
     }
 
     /**
@@ -218,7 +218,7 @@ object UpdateTracker {
             }
             params["app_list"] = appList
         }
-        UpdateTrackReasons.trackEvent("checkUpdateSuccess", params, false)
+        UpdateTrackReasons.trackUpdateIf("checkUpdateSuccess", params, false)
     }
 
     /**
@@ -241,9 +241,9 @@ object UpdateTracker {
                 val newVersion = pendingUpdateInfo?.serverVersion
                 appList.add(buildAppJson(pkg, oldVersion, newVersion))
             }
-            params["app_list"] = GsonUtils.toJson(appList)
+            params["app_list"] = GsonUtils.toJsonString(appList)
         }
-        UpdateTrackReasons.track("checkNormalConditionFail", params)
+        UpdateTrackReasons.trackUpdate("checkNormalConditionFail", params)
     }
 
     /**
@@ -271,6 +271,6 @@ object UpdateTracker {
         }
         // This replaces the true set earlier, so the event is always sent with limit_track false.
         params["limit_track"] = false
-        UpdateTrackReasons.track("checkNormalCondition", params)
+        UpdateTrackReasons.trackUpdate("checkNormalCondition", params)
     }
 }

@@ -64,7 +64,7 @@ object DownloadInstallTracker {
     fun reportInstallStart(appInfo: AppInfo?, refInfo: RefInfo?) {
         val downloadInstallInfo = DownloadInstallInfo.getInfo(appInfo?.packageName) ?: return
         // Install start is reported only for packages that already have a download record.
-        reportDownloadInstall(InstallTrackInfo.fromDownloadInfo(downloadInstallInfo), "install_start", 0, appInfo, refInfo)
+        reportDownloadInstall(InstallTrackInfo.getOrCreateTrackInfo(downloadInstallInfo), "install_start", 0, appInfo, refInfo)
     }
 
     private fun reportDownloadInstall(
@@ -145,7 +145,7 @@ object DownloadInstallTracker {
             else -> null
         }
         reportDownloadInstall(
-            InstallTrackInfo.fromDownloadInfo(downloadInfo),
+            InstallTrackInfo.getOrCreateTrackInfo(downloadInfo),
             status,
             0,
             appInfo,
@@ -164,7 +164,7 @@ object DownloadInstallTracker {
         // Skipped when the app id no longer resolves to an AppInfo.
         val appInfo = AppInfo.get(downloadInstallInfo.appId) ?: return
         reportDownloadInstall(
-            InstallTrackInfo.fromDownloadInfo(downloadInstallInfo),
+            InstallTrackInfo.getOrCreateTrackInfo(downloadInstallInfo),
             status,
             failReason,
             appInfo,
@@ -265,7 +265,7 @@ object DownloadInstallTracker {
     @JvmStatic
     fun reportDownloadPercent(appInfo: AppInfo?, refInfo: RefInfo?, percent: Int) {
         if (appInfo == null) return
-        val installInfo = InstallTrackInfo.getByPackageName(appInfo.packageName)
+        val installInfo = InstallTrackInfo.getTrackInfo(appInfo.packageName)
         // With a tracking record present, progress goes out as a "start" event carrying
         // dev_download_percent. Otherwise it falls back to reportStartIfNeeded, which sends no
         // percent.

@@ -24,6 +24,13 @@ class InstallTrackInfo(
     private var installSession: String = installSessionId
     private var speedTracker: SpeedStats? = null
     private var installStatus: String = "0"
+    private val refragmentTracker = RefragmentTracker(installSessionId, packageName)
+
+    /**
+     * The mini card's track params when this session's download came from the mini card, else
+     * null.
+     */
+    var trackParams: Map<String, java.io.Serializable>? = null
 
     // 下载请求开始时间
     private var downloadStartTime: Long = 0
@@ -91,6 +98,8 @@ class InstallTrackInfo(
 
     fun getInstallSession() = installSession
 
+    fun getRefragmentTracker() = refragmentTracker
+
     /**
      * 构建安装事件的统计数据Map
      * 包含安装会话信息、包信息、状态等基本统计数据
@@ -98,7 +107,7 @@ class InstallTrackInfo(
      */
     fun buildTrackMap(
         installStatus: String, supplySpeedData: Boolean = false
-    ): MutableMap<String, Any> = mutableMapOf(
+    ): MutableMap<String, Any> = mutableMapOf<String, Any>(
         "install_session" to this.installSession,
         "install_type" to this.installType,
         "package_name" to this.packageName,
@@ -196,7 +205,7 @@ class InstallTrackInfo(
                 try {
                     DownloadInstallInfo.getInfo(packageName)?.let { item ->
                         this["dev_split_num"] = item.getSplitCount()
-                        this["dev_downloader_type"] = item.splitInfos[0].getDownloaderType()
+                        this["dev_downloader_type"] = item.splitInfos[0].getPosition()
                     }
                     if (it.getSpeedSamples().isNotEmpty()) {
                         this["dev_fail_count"] = it.getErrorCode()
@@ -204,10 +213,10 @@ class InstallTrackInfo(
                         this["dev_all_time"] = it.getElapsedTime()
                         this["dev_down_host"] = (it.getSamples()).toString()
                         this["dev_use_http_v1"] = it.isFinished()
-                        addNetStatSummary(it.getSpeedSamples(), this)
+                        addNetStatSummary(it.getSpeedSamples() as List<MutableMap<String, Any>>, this)
                     }
                 } catch (e: Exception) {
-                    TrackUtils.trackException(e, "netStatError", this)
+                    TrackUtils.trackException(e, "netStatError", this as Map<String, java.io.Serializable>)
                 }
             }
         }
@@ -363,9 +372,20 @@ class InstallTrackInfo(
                 },
                 oldVersionCode = localApp?.versionCode ?: 0
             )
+            trackInfo1.trackParams = miniCardTrackParams(installInstallInfo.refInfo)
             trackInfos[packageName] = trackInfo1
             return trackInfo1
         }
+
+        private fun miniCardTrackParams(refInfo: RefInfo?): Map<String, java.io.Serializable>? =
+            refInfo?.takeIf { it.isFromMiniCard() }?.trackParams
+
+        /**
+         * The package's current session when its download came from the mini card, else null.
+         */
+        @JvmStatic
+        fun getLatestMiniTrackInfo(packageName: String?): InstallTrackInfo? =
+            getTrackInfo(packageName)?.takeIf { it.trackParams != null }
 
         @JvmStatic
         fun getTrackInfo(
@@ -417,6 +437,7 @@ class InstallTrackInfo(
                 installType = installType,
                 oldVersionCode = oldVersionCode
             )
+            trackInfo.trackParams = miniCardTrackParams(refInfo)
             // Creating a session also caches its instance, replacing any earlier one for the
             // package.
             trackInfos[packageName] = trackInfo.bindPrepareInfo(installPrepareInfo)

@@ -106,7 +106,7 @@ open abstract class UpdateTrackReasons {
         }
 
 
-        fun trackUpdate(action: String?, extras: Map<String, Any>?) {
+        fun trackUpdate(action: String?, extras: Map<String, Any?>?) {
             // On staging builds the hit check is skipped, so every event is sent while the remote
             // switch is on.
             trackUpdateIf(action, extras, !AppFlags.isStaging)
@@ -115,7 +115,7 @@ open abstract class UpdateTrackReasons {
         /**
          * 带开关的新增埋点，通过Firebase中的开关配置进行控制
          */
-        fun trackUpdateIf(action: String?, extras: Map<String, Any>?, checkHit: Boolean) {
+        fun trackUpdateIf(action: String?, extras: Map<String, Any?>?, checkHit: Boolean) {
             // 远程开关控制
             if (!FirebaseConfig.isUpdateTrackEnable) return
             val hitUpdateTrack = FirebaseConfig.hitUpdateTrack()

@@ -64,7 +64,7 @@ data class AppBundleInfo(val host: String = "https://cdn.appstore.example/mfc/do
             if (it !is BaseSplit) {
                 try {
                     val newItem = JsonParser.getInstance().fromJson(JsonParser.getInstance().toJson(it), T::class.java)
-                    if (newItem == null || splits.set(splits.indexOf(it), newItem) == null) {
+                    if (newItem == null || splits.set((splits as List<Any?>).indexOf(it), newItem) == null) {
                         removeElements.add(it)
                     }
                 } catch (e: Exception) {

@@ -50,7 +50,7 @@ data class ObbSplit(
         if (name.isNullOrEmpty() && type == "gamePatch") {
             name = hash + ".zip"
         }
-        setTensPlace(tensPlace)
+        this.tensPlace = tensPlace
     }
 
     /**

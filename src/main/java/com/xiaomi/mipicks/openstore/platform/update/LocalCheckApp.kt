@@ -69,7 +69,7 @@ object LocalCheckApp {
 
     fun checkWhiteList(cur: Int, appInfo: AppInfo): Int {
         Log.e(TAG, "doCheck:$cur")
-        val list: MutableList<String?>? = FirebaseConfig.getTTWhiteList()
+        val list: List<String?>? = FirebaseConfig.TTWhiteList
         // A missing or empty whitelist lets every package pass. 104 is returned only when a
         // non-empty list lacks the package.
         return if (!CollectionUtils.isCollectionEmpty(list) && !list!!.contains(

@@ -4,6 +4,7 @@ import app.battery.BatteryMonitor
 import com.xiaomi.market.data.LocalAppManager
 import com.xiaomi.market.exception.NetworkException
 import com.xiaomi.market.model.FirebaseConfig
+import com.xiaomi.market.model.LocalAppInfo
 import com.xiaomi.market.model.RefInfo
 import com.xiaomi.market.ui.InstallChecker
 import com.xiaomi.market.util.AppFlags
@@ -81,7 +82,7 @@ object OpenDownloadAppManager {
             return 1
         }
         // From here on, appInfo carries the installed version code instead of the requested one.
-        appInfo.versionCode = localApp.versionCode
+        appInfo.versionCode = localApp.versionCode.toLong()
 
         val key = getUpdateTimeKey(pkg)
         val updateTime =
@@ -122,7 +123,7 @@ object OpenDownloadAppManager {
                 .queryUpdatesFromServer(
                     CollectionUtils.newArrayListOf(
                         localApp
-                    ), false, true
+                    ) as ArrayList<LocalAppInfo>, false, true
                 )
         } catch (e: NetworkException) {
             // treated as no update found below
@@ -132,7 +133,7 @@ object OpenDownloadAppManager {
             return 2
         }
         // Only the first result is used, since the query holds just the one local app.
-        appInfo.targetVersion = appInfoList[0].versionCode
+        appInfo.targetVersion = appInfoList[0].versionCode.toLong()
         return processStep(step + 1, appInfo)
     }
 

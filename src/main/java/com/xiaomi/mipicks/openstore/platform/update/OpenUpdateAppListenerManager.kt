@@ -38,7 +38,7 @@ object OpenUpdateAppListenerManager {
     /**
      * Callbacks with a null info are dropped. The others are forwarded by package name only.
      */
-    private val downloadListener = object : TaskManager.TaskListener {
+    private val downloadListener = object : TaskManager.TaskListener() {
         override fun onDownloadFailed(downloadInstallInfo: DownloadInstallInfo?) {
             if (downloadInstallInfo != null) {
                 OpenDownloadAppManager.onDownloadFailed(downloadInstallInfo.packageName)
@@ -63,7 +63,7 @@ object OpenUpdateAppListenerManager {
         override fun onInstallSuccess(downloadInstallInfo: DownloadInstallInfo?) {
             if (downloadInstallInfo != null) {
                 OpenInstallAppManager.onInstallSucceeded(
-                    AppInfo(downloadInstallInfo.packageName, downloadInstallInfo.versionCode)
+                    AppInfo(downloadInstallInfo.packageName, downloadInstallInfo.versionCode.toLong())
                 )
             }
         }
@@ -78,7 +78,7 @@ object OpenUpdateAppListenerManager {
     }
 
     fun registerListener() {
-        TaskManager.getInstance().addTaskListener(downloadListener)
+        TaskManager.getInstance().addListener(downloadListener)
     }
 
     fun release() {
