@@ -63,7 +63,7 @@ data class AppBundleInfo(val host: String = "https://cdn.appstore.example/mfc/do
             // trip.
             if (it !is BaseSplit) {
                 try {
-                    val newItem = JsonParser.getInstance().fromJson(JsonParser.getInstance().toJson(it), T::class.java)
+                    val newItem = JsonParser.getInstance().fromJson(JsonParser.getInstance().toJson(it), T::class.java) as T?
                     if (newItem == null || splits.set((splits as List<Any?>).indexOf(it), newItem) == null) {
                         removeElements.add(it)
                     }
