@@ -1,6 +1,6 @@
 package app.bundle
 
-import com.xiaomi.market.util.NetworkAccessibility
+import com.xiaomi.mipicks.platform.net.NetworkAccessibility
 
 /**
  * Result type plus error code; the shown loader sets accessibility only for network failures.

@@ -32,6 +32,8 @@ public interface AdItem {
 
     int getCategory();
 
+    int getPosition();
+
     boolean isInstalled();
     boolean isDownloading();
 }

@@ -15,7 +15,6 @@ import app.compat2.PackageManagerCompat;
 import app.download.DownloadLog;
 
 import com.xiaomi.market.conn.RequestParams;
-import com.xiaomi.market.data.DownloadResultTracker;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.downloadinstall.data.DownloadSplitInfo;
 import com.xiaomi.market.retrofit.response.bean.AppBundleInfo;
@@ -24,7 +23,7 @@ import com.xiaomi.market.ui.TranslucentActivity;
 import com.xiaomi.market.util.BlockDetectThread;
 import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.util.HandlerLooper;
-import com.xiaomi.market.util.NetworkAccessibility;
+import com.xiaomi.mipicks.platform.net.NetworkAccessibility;
 
 import java.io.PrintWriter;
 import java.util.Set;
@@ -295,7 +294,7 @@ public class MarketDownloadManager implements InstallListener {
             }
 
             info.setSplitState(-3);
-            DownloadManagerCompat.getDownloader(info.getDownloadType()).resumeDownload(info);
+            DownloadManagerCompat.getDownloader(info.getPosition()).isVisible(info);
         }
     }
 
@@ -332,7 +331,7 @@ public class MarketDownloadManager implements InstallListener {
                 params.putExtObject("network_accessibility", accessibility);
             }
         }
-        DownloadResultTracker.trackWithExtra(info, reportType, errorCode, params);
+        com.xiaomi.market.data.DownloadInstallTracker.trackWithExtra(info, reportType, errorCode, params);
 
         TaskManager.getInstance().onDownloadFailed2(info.packageName);
         // Removing the package last turns any still-queued PackageTask for it into a no-op.
@@ -361,7 +360,7 @@ public class MarketDownloadManager implements InstallListener {
             if (!isDownloading(info.packageName)) {
                 return;
             }
-            info.pause(reason);
+            info.pauseSplit(reason);
         }
     }
 
@@ -376,7 +375,7 @@ public class MarketDownloadManager implements InstallListener {
             if (!isDownloading(info.packageName)) {
                 return;
             }
-            info.resume();
+            info.resumeSplit();
         }
     }
 

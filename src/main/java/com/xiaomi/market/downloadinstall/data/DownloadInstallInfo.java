@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.xiaomi.downloader.SuperDownload;
 import com.xiaomi.market.conn.RequestParams;
 import com.xiaomi.market.data.ActiveAppManager;
@@ -22,7 +23,6 @@ import com.xiaomi.market.model.ClientConfig;
 import com.xiaomi.market.model.FirebaseConfig;
 import com.xiaomi.market.retrofit.response.bean.AppBundleInfo;
 import com.xiaomi.market.retrofit.response.bean.AppBundleInfoKt;
-import com.xiaomi.market.track.InstallStatusTracker;
 import com.xiaomi.market.ui.InstallChecker;
 import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.util.LogUtils;
@@ -31,6 +31,7 @@ import com.xiaomi.market.util.StorageUtils;
 import com.xiaomi.market.util.UriUtils;
 
 import app.AppGlobals;
+import app.compat2.ConnectivityCompat;
 import app.compat2.DownloadManagerCompat;
 import config.DebugConfig;
 import app.download.DownloadLog;
@@ -41,7 +42,6 @@ import app.install.session.PackageInstallObserver;
 import app.install.session.SessionInstallParams;
 import app.install.session.UriInstallParams;
 import orm.DbTable;
-import reflect.TypeCapture;
 import app.state.TimedState;
 
 import java.io.File;
@@ -73,6 +73,12 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             = new Vector<>();
     private volatile int lastState;
     public String extraParams;
+    // 1 when the request came in over AIDL
+    public int fromAidl;
+    // Handed to the install params: such an install skips the restriction rules.
+    public boolean extraFlag;
+    // Whether the server's reject flag in the bundle info is honoured for this install.
+    public boolean isServerRejectEnabled = true;
     public String extraParamsSid;
     private volatile SessionInstaller sessionInstaller;
     private volatile TimedState retryPolicy;
@@ -141,7 +147,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     private boolean checkDownloadAllowed(int order) {
         if (isTerminal()) {
             DownloadLog.logInfoFormat(TAG, "download %s failed as finished", getLogTag());
-            InstallStatusTracker.reportInstallStatus("check_fail", 65, this);
+            com.xiaomi.market.track.DownloadInstallTracker.reportInstallStatus("check_fail", 65, this);
             return false;
         }
         // With debug enabled a fixed 100 MiB requirement is forced, so the no-space dialog path
@@ -153,7 +159,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         // start goes ahead even when space is short.
         if (!extraSizeRequested && ActiveAppManager.isTopOrCompanion(AppGlobals.getPackageName()) && showNotice) {
             DownloadLog.logWarnFormat(TAG, "download %s need extra size=%d", getLogTag(), extraSize);
-            InstallStatusTracker.reportInstallStatus("check_fail", 60, this);
+            com.xiaomi.market.track.DownloadInstallTracker.reportInstallStatus("check_fail", 60, this);
             InstallChecker.showNoSpaceDialog();
             MarketDownloadManager.getInstance().failDownload(this, 16);
             extraSizeRequested = true;
@@ -211,7 +217,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             // 0/20/10, the result is 130.
             total += i < from
                     ? splitInfos.get(i).getTotalSize()
-                    : splitInfos.get(i).getDownloadedSize();
+                    : splitInfos.get(i).getCurrBytes();
         }
         return total;
     }
@@ -335,7 +341,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean isRetryable() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.isRetryable();
+            return splitInfo.isDownloadingState();
         }
         return state == -12 || state == -3;
     }
@@ -361,7 +367,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
 
     public boolean hasPausedSplit() {
         for (DownloadSplitInfo split : splitInfos) {
-            if (split.isSuspended()) {
+            if (split.isPaused()) {
                 return true;
             }
         }
@@ -370,7 +376,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
 
     public boolean canUseParallel() {
         return useSelfEngine && splitInfos.size() > 1
-                && SuperDownload.Companion.isParallelEnabled();
+                && SuperDownload.INSTANCE.isParallelEnabled();
     }
 
     public boolean needsManualInstall() {
@@ -515,7 +521,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             for (Object obj : infos.values()) {
                 for (DownloadSplitInfo split : ((DownloadInstallInfo) obj).splitInfos) {
                     if (currentDownloadId == split.currentDownloadId
-                            && split.getDownloadType() == downloadType) {
+                            && split.getPosition() == downloadType) {
                         return split;
                     }
                 }
@@ -657,7 +663,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         if (activeSplits.size() <= 1) {
             splitInfo.pause(pauseType);
         } else {
-            splitInfo.markPaused(pauseType);
+            splitInfo.setPauseState(pauseType);
             List downloadIds = collectDownloadIds();
             DownloadManagerCompat.pauseDownloads(downloadIds, useSelfEngine);
         }
@@ -694,7 +700,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         if (activeSplits.size() <= 1) {
             DownloadSplitInfo splitInfo = getCurrentSplit();
             if (splitInfo != null) {
-                splitInfo.resume();
+                splitInfo.retryDownload();
             }
             return;
         }
@@ -720,7 +726,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
                     if (i <= splitOrder) {
                         totalSize += i < splitOrder
                                 ? splitInfos.get(i).getTotalSize()
-                                : splitInfos.get(i).getDownloadedSize();
+                                : splitInfos.get(i).getCurrBytes();
                     }
                 }
             }
@@ -736,7 +742,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         MarketDownloadManager manager = MarketDownloadManager.getInstance();
         if (splitInfo != null) {
-            splitInfo.schedule();
+            splitInfo.scheduleSplit();
             // After a restart the active set may be stale, so it is rebuilt from the splits
             // already in flight (states -14, -12, -3, -2). lastDownloadIndex ends on the last such
             // split.
@@ -785,6 +791,25 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         manager.handleTask(this);
     }
 
+    /**
+     * Recomputes the pause after a reload: a network pause ends once the network is back, a Wi-Fi
+     * pause once an unmetered network is up.
+     */
+    public void updatePauseState() {
+        if ((isPausedForNetwork() && ConnectivityCompat.isNetworkConnected())
+                || (isPausedForWifi() && ConnectivityCompat.isUnmeteredNetwork())) {
+            setPauseState(0);
+        }
+    }
+
+    /**
+     * Marks a download of an app that is not installed yet, for the download reports.
+     */
+    public void markNewInstall() {
+        refInfo.addTrackParam("new_install", true);
+        update();
+    }
+
     public void setPaused(boolean paused) {
         if (this.paused != paused) {
             this.paused = paused;
@@ -810,7 +835,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public int getDownloadType() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.getDownloadType();
+            return splitInfo.getPosition();
         }
         return -1;
     }
@@ -818,7 +843,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public long getCurrentDownloadId() {
         DownloadSplitInfo splitInfo = getCurrentSplit();
         if (splitInfo != null) {
-            return splitInfo.getDownloadId();
+            return splitInfo.getCurrentDownloadId();
         }
         return -100L;
     }
@@ -917,7 +942,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
                             if (!current.isRunning()) {
                                 startSplit(current);
                             } else {
-                                current.schedule();
+                                current.scheduleSplit();
                             }
                         }
                         LogUtils.debug(TAG, "no split to start");
@@ -952,11 +977,11 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
 
     public String toJson() {
         Gson gson = new GsonBuilder()
-                .e().c().create();
+                .disableHtmlEscaping().serializeNulls().create();
         String result = null;
         try {
             JsonElement element = gson.toJsonTree(splitInfos,
-                    TypeCapture.parameterized(List.class, DownloadSplitInfo.class).getType());
+                    TypeToken.getParameterized(List.class, DownloadSplitInfo.class).getType());
             if (element != null) {
                 result = element.toString();
             }
@@ -1101,7 +1126,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public int getSplitStatus() {
         DownloadSplitInfo info = getCurrentSplit();
         if (info != null) {
-            int splitState = info.getState();
+            int splitState = info.getSplitState();
             if (splitState == -11) {
                 return -11;
             }
@@ -1160,7 +1185,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
 
     public boolean isAllPathsValid() {
         for (DownloadSplitInfo split : splitInfos) {
-            if (!split.isPathValid()) {
+            if (!split.hasLocalFile()) {
                 LogUtils.debug(TAG, "invalid path:" + split.downloadPath);
                 return false;
             }
@@ -1364,7 +1389,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         public boolean isEnabled() {
             DownloadSplitInfo splitInfo = getCurrentSplit();
             if (splitInfo != null) {
-                return splitInfo.getRetryPolicy().isEnabled();
+                return splitInfo.getRetryStrategy().isEnabled();
             }
             return currentVersion == 1;
         }
@@ -1380,7 +1405,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         public int getLatestVersion() {
             DownloadSplitInfo splitInfo = getCurrentSplit();
             if (splitInfo != null) {
-                return splitInfo.getRetryPolicy().getLatestVersion();
+                return splitInfo.getRetryStrategy().getLatestVersion();
             }
             return currentVersion;
         }
@@ -1391,7 +1416,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             if (splitInfo != null) {
                 // With a current split the split's policy is recomputed, but the task-level
                 // version is always forced to -1.
-                splitInfo.getRetryPolicy().getMinVersion();
+                splitInfo.getRetryStrategy().getMinVersion();
                 currentVersion = -1;
             } else {
                 // Without a split, a timed-out task (error 28) that is not an auto update and is
@@ -1412,7 +1437,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
             setSplitState(-14);
             DownloadSplitInfo splitInfo = getCurrentSplit();
             if (splitInfo != null) {
-                splitInfo.getRetryPolicy().clear();
+                splitInfo.getRetryStrategy().clear();
             } else {
                 currentVersion = -1;
                 apiRetryCount++;

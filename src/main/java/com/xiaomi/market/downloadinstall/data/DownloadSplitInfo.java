@@ -12,7 +12,6 @@ import com.xiaomi.downloader.database.SuperTask;
 import com.xiaomi.market.conn.RequestParams;
 import com.xiaomi.market.conn.UserAgent;
 import com.xiaomi.market.data.BinaryPatcher;
-import com.xiaomi.market.data.DownloadStatTracker;
 import com.xiaomi.market.data.HostManager;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.DownloadInstallUtils;
@@ -34,7 +33,6 @@ import com.xiaomi.market.ui.PermissionUtils;
 import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.DigestUtils;
-import com.xiaomi.market.util.HostValidator;
 import com.xiaomi.market.util.PrefUtils;
 import com.xiaomi.market.util.StorageUtils;
 import com.xiaomi.market.util.StringUtils;
@@ -55,6 +53,7 @@ import app.compat2.DownloadManagerCompat;
 
 import orm.DbColumn;
 import orm.DbDefault;
+import orm.DbExtraColumn;
 import orm.DbTable;
 
 import config.DebugConfig;
@@ -63,18 +62,16 @@ import app.bundle.DownloadManagerInfo;
 
 import stats.DnsChecker;
 
+import app.ad.model.AdFilter;
 import app.ad.model.AdItem;
+import app.ad.model.AdRequestData;
 import app.ad.model.AdWindow;
-import engine.Caption;
-import engine.DownloadEngine;
 
 import app.image.ImageUtils;
 
 import app.install.session.SessionInstallParams;
 
 import app.download.DownloadLog;
-
-import persist.Persisted;
 
 import app.state.TimedState;
 
@@ -92,10 +89,15 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     /** Download engine type (default: auto-detect). */
     @DbColumn("downloader_type")
     @DbDefault("-1")
-    @Persisted
+    @DbExtraColumn
     public int downloaderType = -1;
 
-    public DownloadInstallInfo installInfo;
+    /** Url of the uncompressed split, as the server gave it. */
+    @DbExtraColumn
+    @DbColumn("split_url")
+    public String splitUrl;
+
+    public transient DownloadInstallInfo installInfo;
 
     public volatile int pauseReasonOverride = -1;
 
@@ -176,13 +178,13 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         Map<String, Object> map = new ArrayMap<>();
         map.put("package_name", packageName);
         map.put("version_code", versionCode);
-        UpdateTrackReasons.Companion.track("downloadApkSuccess", map);
+        UpdateTrackReasons.Companion.trackUpdate("downloadApkSuccess", map);
     }
 
     private void trackDownloadBegin() {
         Map<String, Object> map = new ArrayMap<>();
         map.put("package_name", packageName);
-        UpdateTrackReasons.Companion.track("downloadApkBegin", map);
+        UpdateTrackReasons.Companion.trackUpdate("downloadApkBegin", map);
     }
 
     private void postProgress(int status) {
@@ -235,7 +237,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
             }
         };
 
-        DnsChecker.check(host, consumer, -1L);
+        DnsChecker.resolveAsync(host, consumer, -1L);
     }
 
     /**
@@ -261,7 +263,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         }
 
         RequestParams extInfo = new RequestParams();
-        extInfo.putExtInt("apkSize", splitSize);
+        extInfo.putExtObject("apkSize", splitSize);
 
         // Called for its side effect: it sets currentVersion, which isSupported then reads.
         // isSupported is true only for mode 4, the switch to the next backup host. Every other
@@ -270,7 +272,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         if (getRetryStrategy().isSupported()) {
             DownloadLog.logWarnFormat(TAG, "need retry download for %s, current downloadUrl=%s",
                     getDownloadName(), downloadUrl);
-            DownloadStatTracker.trackWithExtra(installInfo, 9, errorCode, extInfo);
+            com.xiaomi.market.data.DownloadInstallTracker.trackWithExtra(installInfo, 9, errorCode, extInfo);
             getRetryStrategy().refresh();
         } else {
             DownloadLog.logWarnFormat(TAG, "download %s failed with no retry", getDownloadName());
@@ -360,7 +362,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     public int startDownload() {
         trackDownloadBegin();
         DownloadLog.logInfo(TAG, "start download " + getDownloadName());
-        if (installInfo.isFinished()) {
+        if (installInfo.isTerminal()) {
             DownloadLog.logWarnFormat(TAG,
                     "start download %s failed as finished yet", getDownloadName());
             return 2;
@@ -381,7 +383,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         totalBytes = splitSize;
         noCompressRetry = true;
         DownloadLog.logInfo(TAG, "retry no compress download " + getDownloadName());
-        if (installInfo.isFinished()) {
+        if (installInfo.isTerminal()) {
             DownloadLog.logWarnFormat(TAG,
                     "retry no compress  download %s failed as finished yet", getDownloadName());
             return 2;
@@ -449,7 +451,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     public HashMap getExtras() {
         HashMap map = new HashMap();
         String host = Uri.parse(getTitle()).getHost();
-        if (HostValidator.isValidHost(host)) {
+        if (UriUtils.isIpAddress(host)) {
             String downloadIpAddress = getDownloadUrl();
             String curIpAddress = null;
             if (!StringUtils.isEmpty(downloadIpAddress)) {
@@ -514,6 +516,39 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         return pauseState != 0;
     }
 
+    /**
+     * Marks the split paused and pauses its engine download, if it has one.
+     */
+    public void pause(int pauseType) {
+        setPauseState(pauseType);
+        if (hasDownloadId()) {
+            DownloadManagerCompat.getDownloader(getPosition()).isExpired(this);
+        }
+    }
+
+    public boolean isCompleted() {
+        return splitState == -9;
+    }
+
+    /** In flight: queued for retry, enqueued, downloading or verifying. */
+    public boolean isRunning() {
+        return splitState == -14 || isDownloadingState() || splitState == -2;
+    }
+
+    public boolean isActive() {
+        return installInfo.activeSplits.contains(this);
+    }
+
+    /**
+     * Drops the engine download and the file, so the split starts over from state -1.
+     */
+    public void reset() {
+        cleanupDownload();
+        downloadPath = "";
+        currBytes = 0L;
+        splitState = -1;
+    }
+
     public boolean isPausedByWifi() {
         return DownloadInstallUtils.DownloadStatusChecks.isConnecting(pauseState);
     }
@@ -548,19 +583,24 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     @Override
     public boolean isInstalled() {
         return ClientConfig.get().showDownloadIconInDownloadManager &&
-                !installInfo.isSilentDownload() && !installInfo.isBackgroundDownload();
+                !installInfo.isHideDownload() && !installInfo.isAutoDownloadApps();
     }
 
     @Override
     public boolean isDownloading() {
         return ClientConfig.get().showDownloadNotification &&
-                !installInfo.isSilentDownload() && !installInfo.isBackgroundDownload()
+                !installInfo.isHideDownload() && !installInfo.isAutoDownloadApps()
                 && !installInfo.isAutoUpdate();
     }
 
     @Override
     public boolean isAd() {
         return installInfo.isWifiOnlyDownload();
+    }
+
+    @Override
+    public int getVersionCode() {
+        return installInfo.versionCode;
     }
 
     @Override
@@ -588,6 +628,10 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         return installInfo.shouldUseXLEngine
                 ? 2
                 : 0;
+    }
+
+    public int getDownloaderType() {
+        return getPosition();
     }
 
     public boolean isDeltaPatchRequired() {
@@ -748,6 +792,10 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
         }
     }
 
+    public String getTaskUri() {
+        return downloadUrl;
+    }
+
     public String getDownloadUrl() {
         return isDeltaUpdate
                 ? diffUrl
@@ -773,8 +821,8 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
     protected void retryDownload() {
         if (hasDownloadId()) {
-            DownloadEngine engine = DownloadManagerCompat.getDownloader(getPosition());
-            engine.resume(this);
+            AdFilter engine = DownloadManagerCompat.getDownloader(getPosition());
+            engine.isVisible(this);
             return;
         }
 
@@ -800,7 +848,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     protected void onCheckFailed(int errorCode) {
         if (hasDownloadId()) {
             pauseReasonOverride = errorCode;
-            DownloadManagerCompat.getDownloader(getPosition()).pause(this);
+            DownloadManagerCompat.getDownloader(getPosition()).isExpired(this);
             DownloadInstallTracker.reportInstallStatus("check_fail", 68, installInfo);
         }
     }
@@ -948,14 +996,14 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
             try {
                 // Fall back through the engines until one accepts this split
-                DownloadEngine scanner = DownloadManagerCompat.getDownloader(getPosition());
+                AdFilter scanner = DownloadManagerCompat.getDownloader(getPosition());
                 // Starting from getPosition, switchDownloaderType is called until an engine exists
                 // and accepts this split. Each switch persists the new type.
                 while (scanner == null || !scanner.canShow(DownloadSplitInfo.this)) {
                     scanner = DownloadManagerCompat.getDownloader(switchDownloaderType());
                 }
 
-                Caption caption = scanner.buildRequest(DownloadSplitInfo.this);
+                AdRequestData caption = scanner.buildRequest(DownloadSplitInfo.this);
                 // -100 from the engine means nothing was enqueued. On success the engine's id,
                 // file name and type are adopted and errorCode is cleared before the state moves
                 // to -12.
@@ -1401,7 +1449,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
         abstract protected int mapErrorCode(int status);
 
-        private DownloadEngine getDownloadEngine() {
+        private AdFilter getDownloadEngine() {
             return DownloadManagerCompat.getDownloader(getDownloaderType());
         }
 
@@ -1465,9 +1513,9 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
                     reason,
                     getDownloaderType());
             setOrigError(reason);
-            DownloadEngine engine = getDownloadEngine();
-            if (engine.isExpired(reason)) {
-                MarketDownloadManager.getInstance().failDownload(
+            AdFilter engine = getDownloadEngine();
+            if (engine.isSupportedType(reason)) {
+                MarketDownloadManager.getInstance().updateSplitStatus(
                         DownloadSplitInfo.this, 36);
                 return;
             }
@@ -1499,7 +1547,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
                     errorType = 29;
                 }
             }
-            MarketDownloadManager.getInstance().failDownload(DownloadSplitInfo.this, errorType);
+            MarketDownloadManager.getInstance().updateSplitStatus(DownloadSplitInfo.this, errorType);
         }
 
         void handleProgress(int status, int pausedReason, long currentBytes, long totalBytes) {
@@ -1537,7 +1585,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
             // later events are handled normally.
             if (containsDownloadId(information.getDuration())) {
                 if (!isDownloadTaskActive(information.getLevel())) {
-                    DownloadLog.logWarn(TAG,
+                    DownloadLog.logWarnFormat(TAG,
                             "handle refresh %s failed as finished yet", getDownloadName());
                     return;
                 }
@@ -1590,7 +1638,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
         public boolean isSwitchBackupHostAllowed() {
             if (!ConnectivityCompat.isNetworkAccessible()) {
-                DownloadLog.logWarn(TAG,
+                DownloadLog.logWarnFormat(TAG,
                         "retry download %s failed as network is not connected",
                         getDownloadName());
                 return false;
