@@ -15,7 +15,6 @@ import app.updatetrack.UpdateTracker;
 import config.DebugConfig;
 import com.xiaomi.market.data.ActiveAppManager;
 import com.xiaomi.market.data.DownloadInstallManager;
-import com.xiaomi.market.data.InstallResultTracker;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.MarketPackageManager;
 import com.xiaomi.market.downloadinstall.ProgressManager;
@@ -210,7 +209,7 @@ public class InstallManager {
             if (this.pendingQueue.contains(info)) {
                this.removeInstall(info);
                info.setErrorCode(3);
-               InstallResultTracker.track(info, 3, 3);
+               com.xiaomi.market.data.DownloadInstallTracker.track(info, 3, 3);
                TaskManager.getInstance().onInstallFailed2(info.packageName);
             }
 
@@ -235,7 +234,7 @@ public class InstallManager {
          info.setNeedInstallManually(false);
          info.setSplitState(-4);
          info.update();
-         final FutureTaskCompat<Boolean> future = new FutureTaskCompat();
+         final FutureTaskCompat future = new FutureTaskCompat();
          PackageManagerCompat.deletePackage(info.packageName, new IPackageDeleteObserver.Stub() {
             @Override
             public void packageDeleted(String pkg, int returnCode) {
@@ -404,15 +403,15 @@ public class InstallManager {
          Map<String, Object> params = new ArrayMap();
          params.put("package_name", pkg);
          params.put("new_version", version);
-         UpdateTrackReasons.Companion.trackEvent("realInstall", params);
+         UpdateTrackReasons.Companion.trackUpdate("realInstall", params);
       }
 
       private void reportResult(DownloadInstallInfo info, int origInstallError, int error) {
          if (error != 19) {
             if (origInstallError < 0) {
-               InstallResultTracker.track(info, 3, origInstallError);
+               com.xiaomi.market.data.DownloadInstallTracker.track(info, 3, origInstallError);
             } else {
-               InstallResultTracker.track(info, 4, error);
+               com.xiaomi.market.data.DownloadInstallTracker.track(info, 4, error);
             }
          }
 

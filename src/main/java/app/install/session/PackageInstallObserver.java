@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.AppGlobals;
 import app.compat2.PackageManagerCompat;
 import app.download.DownloadLog;
-import com.xiaomi.market.data.InstallTimeoutGuard;
+import com.xiaomi.market.data.KeepAliveService;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.MarketPackageManager;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
@@ -49,7 +49,7 @@ public class PackageInstallObserver extends IPackageInstallObserver.Stub {
       if (!this.finished) {
          this.finished = true;
          DownloadLog.logWarnFormat("PackageInstallObserver", "install %s with returnCode=%d", new Object[]{packageName, returnCode});
-         InstallTimeoutGuard.cancelTimeout(packageName);
+         KeepAliveService.releaseKeepAlive(packageName);
          InstallManager installManager = InstallManager.getInstance();
          if (returnCode == 1) {
             boolean valid = true;

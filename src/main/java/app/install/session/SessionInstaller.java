@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.github.luben.zstd.ZstdInputStream;
 import com.google.firebase.crashlytics.internal.common.Utils;
-import com.xiaomi.market.data.InstallTimeoutGuard;
+import com.xiaomi.market.data.KeepAliveService;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.downloadinstall.MarketPackageManager;
@@ -42,6 +42,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,7 +79,7 @@ public abstract class SessionInstaller {
                     AppInfo appInfo = AppInfo.getByPackageName(packageName);
                     appInfo.updateStatus(false);
 
-                    Map<String, Object> trackParams = new HashMap<>(info.refInfo.getTrackParams());
+                    Map<String, Serializable> trackParams = new HashMap<>(info.refInfo.getTrackParams());
                     // With the starting count of 3, the first check reports 0 retries and the
                     // third reports 2.
                     trackParams.put("dev_retry_num", 3 - count);
@@ -134,7 +135,7 @@ public abstract class SessionInstaller {
         final String packageName = sessionParams.getPackageName();
 
         // The guard is stopped in finally, so every exit path ends it.
-        InstallTimeoutGuard.start(packageName, 30000L);
+        KeepAliveService.acquireKeepAlive(packageName, 30000L);
 
         // The observer is registered before any work so notifyInstallResult can reach it on every
         // outcome; a second install of the same package replaces the earlier observer.
@@ -177,7 +178,7 @@ public abstract class SessionInstaller {
             }
             if (params.isInstantApp()) {
                 // setInstallAsInstantApp is not public, invoke it through reflection
-                String signature = ReflectUtils.getMethodSignature(Void.class, new Class[]{boolean.class});
+                String signature = ReflectUtils.getSignature(Void.TYPE, new Class[]{boolean.class});
                 boolean installAsInstantApp = ReflectUtils.tryInvokeMethod(
                         PackageInstaller.SessionParams.class,
                         sessionParams2,
@@ -384,7 +385,7 @@ public abstract class SessionInstaller {
                     // returning early skips the generic failure report below, while finally still
                     // closes streams and stops the timeout guard.
                     if (!TextUtils.equals(realHash, item.checksum)) {
-                        InstallTrackInfo.addErrorInfoByPackage(
+                        InstallTrackInfo.addErrorInfo(
                                 packageName,
                                 "file_hash", realHash);
                         InstallTrackInfo.setErrorMessage(packageName,
@@ -419,7 +420,7 @@ public abstract class SessionInstaller {
             committed = true;
             DownloadLog.logInfoFormat("SessionInstaller", "session committed with totalBytes=%d", totalBytes);
         } catch (Exception e) {
-            InstallTrackInfo.addErrorInfoByPackage(
+            InstallTrackInfo.addErrorInfo(
                     packageName, "error_reason", e.getMessage());
 
             DownloadLog.logErrorFormat("SessionInstaller", "session committed error with exception=%s", e.toString());
@@ -432,7 +433,7 @@ public abstract class SessionInstaller {
             IOUtils.closeQuietly(session);
             IOUtils.closeQuietly(zipInputStream);
             IOUtils.closeQuietly(sessionStream);
-            InstallTimeoutGuard.stop(packageName);
+            KeepAliveService.releaseKeepAlive(packageName);
         }
         if (!committed) {
             if (storageFull) {
@@ -495,9 +496,9 @@ public abstract class SessionInstaller {
 
         // return codes 0 and 1 count as success
         if (returnCode == 0 || returnCode == 1) {
-            UpdateTrackReasons.Companion.track("installSuccess", params);
+            UpdateTrackReasons.Companion.trackUpdate("installSuccess", params);
         } else {
-            UpdateTrackReasons.Companion.track("installFail", params);
+            UpdateTrackReasons.Companion.trackUpdate("installFail", params);
         }
     }
 }

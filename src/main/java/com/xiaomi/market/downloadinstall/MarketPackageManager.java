@@ -7,7 +7,7 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.xiaomi.market.data.InstallTimeoutGuard;
+import com.xiaomi.market.data.KeepAliveService;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.FirebaseConfig;
 import com.xiaomi.market.model.ProblemApp;
@@ -105,12 +105,12 @@ public class MarketPackageManager {
                         292);
             }
             try {
-                InstallTimeoutGuard.start(params.getSourcePath(), 300000L); // 5 minutes
+                KeepAliveService.acquireKeepAlive(params.getSourcePath(), 300000L); // 5 minutes
                 success = installFromFile(params);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("MarketPackageManager", e.getMessage(), e);
             } finally {
-                InstallTimeoutGuard.stop(params.getSourcePath());
+                KeepAliveService.releaseKeepAlive(params.getSourcePath());
             }
 
         }

@@ -10,7 +10,7 @@ import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.ClientConfig;
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.track.TrackUtils;
+import com.xiaomi.market.track.UpdateTrackReasons;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.CollectionUtils;
 import com.xiaomi.market.util.ExceptionReporter;
@@ -128,7 +128,7 @@ public class TaskManager {
     public void pausePackage(String packageName, int pauseType){
         DownloadTask task = tasksByPackage.get(packageName);
         if(task == null){
-            SystemUpdateLog.error(LOG_TAG, "no task found to pause package: " + packageName);
+            SystemUpdateLog.errorMessage(LOG_TAG, "no task found to pause package: " + packageName);
             ExceptionReporter.report("TaskManager task not found");
             return;
         }
@@ -161,7 +161,7 @@ public class TaskManager {
     public void resumePackage(String packageName){
         DownloadTask task = tasksByPackage.get(packageName);
         if(task == null){
-            SystemUpdateLog.error(LOG_TAG, "no task found to resume package: " + packageName);
+            SystemUpdateLog.errorMessage(LOG_TAG, "no task found to resume package: " + packageName);
             ExceptionReporter.report("TaskManager task not found");
             return;
         }
@@ -419,7 +419,7 @@ public class TaskManager {
         if (!FormatUtils.isEmpty(ref)) {
             params.put("install_ref", ref);
         }
-        TrackUtils.Companion.trackEvent("realDownloadStart", params);
+        UpdateTrackReasons.Companion.trackUpdate("realDownloadStart", params);
     }
 
     /**
@@ -462,7 +462,7 @@ public class TaskManager {
         }
 
         for(DownloadTask task : tasksByPackage.values()){
-            if(task.scheduled && task.info.isAutoDownload() && task.info.isPausedForAutoUpdate()){
+            if(task.scheduled && task.info.isAutoDownload() && task.info.isPausedForBattery()){
                 resumeTask(task.info.packageName);
                 return true;
             }
@@ -674,7 +674,7 @@ public class TaskManager {
                 return;
             }
             scheduled = true;
-            info.scheduleNext();
+            info.schedule();
         }
 
         /**
@@ -750,7 +750,7 @@ public class TaskManager {
                 TaskManager.getInstance().pausePackage(info.packageName, pauseValue);
             }else{
                 if(pauseValue != 2) {
-                    downloadManager.updateProgress(info, pauseValue);
+                    downloadManager.pauseDownload(info, pauseValue);
                 }
             }
         }
@@ -765,7 +765,7 @@ public class TaskManager {
                     TaskManager.getInstance().resumePackage(info.packageName);
                 }else{
                     if(scheduled){
-                        downloadManager.pauseDownload(info);
+                        downloadManager.resumeDownload(info);
                     }
                 }
             }
@@ -801,7 +801,7 @@ public class TaskManager {
             // a pending install does not count as handled.
             if (cancelType == 1 && !handled) {
                 tasksByPackage.remove(info.packageName);
-                DownloadInstallManager.getInstance().removeInstallTask(info);
+                DownloadInstallManager.getInstance().removeTaskAndNotify(info);
             }
         }
 
