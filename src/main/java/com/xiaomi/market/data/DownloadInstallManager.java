@@ -222,7 +222,7 @@ public class DownloadInstallManager {
         }
 
         NotificationUtils.newBuilder()
-                .setIntent(intent)
+                .setActivityIntent(intent)
                 .setTitle(title)
                 .setText(text)
                 .setSmallIcon(R.drawable.stat_notify_install_fail)
@@ -243,7 +243,7 @@ public class DownloadInstallManager {
         String title = context.getString(R.string.notif_title_stop_by_space_not_enough);
         String message = context.getString(R.string.notif_message_stop_by_space_not_enough);
         NotificationUtils.newBuilder()
-                .setIntent(intent)
+                .setActivityIntent(intent)
                 .setTitle(title)
                 .setText(message)
                 .setSmallIcon(R.drawable.stat_notify_install_fail)
@@ -391,7 +391,7 @@ public class DownloadInstallManager {
         referInfo.setInstallBeginTimestampServerSeconds(task.getRefInfo().getExtraParamAsLong("install_begin_timestamp_server_seconds", 0));
         referInfo.setInstallVersion(String.valueOf(task.versionCode));
         ReferInfo.Companion.insert(referInfo);
-        TrackUtils.trackInstallReferrer(referInfo.getPackageName(),referInfo, 0);
+        TrackUtils.trackReferrerInfo(referInfo.getPackageName(),referInfo, 0);
     }
 
     private void scheduleWithDependencies(AppInfo appInfo, RefInfo refInfo, boolean byUser) {
@@ -859,7 +859,7 @@ public class DownloadInstallManager {
     public void onInstallComplete(DownloadInstallInfo task) {
         InstallKeepAliveService.releaseKeepAlive(task);
         ProgressManager.removeProgress(task.packageName);
-        InstallResultTracker.track(task, 5, 0);
+        com.xiaomi.market.data.DownloadInstallTracker.track(task, 5, 0);
 
         // Forced removal drops the info even when it would otherwise be kept for retry.
         removeTaskForce(task);
@@ -890,14 +890,14 @@ public class DownloadInstallManager {
         }
         boolean isNotificationUIType = installUISetting == 1;
         String pageTag = refInfo.getExtraParam("pageTag");
-        boolean isPageMonitored = MiniCardManager.instance.prepareForPackage(pageTag);
+        boolean isPageMonitored = MiniCardManager.INSTANCE.prepareForPackage(pageTag);
 
         cacheInstallRecord(task);
         if (!needTurnOnPkgVerifier && !gotoTargetApp) {
             if (isNotificationUIType) {
                 NotificationDisplayer.INSTANCE.showInstallNotification(task);
             } else if (isPageMonitored && isAccountAbsent() && !task.isAutoDownloadApps()) {
-                MiniCardManager.instance.handleDownloadInstall(context, task);
+                MiniCardManager.INSTANCE.handleDownloadInstall(context, task);
             }
         }
 
@@ -905,7 +905,7 @@ public class DownloadInstallManager {
     }
 
     public void reportInstallAborted(DownloadInstallInfo task) {
-        InstallResultTracker.track(task, 10, 0);
+        com.xiaomi.market.data.DownloadInstallTracker.track(task, 10, 0);
     }
 
     public void pauseTask(final String pkgName) {

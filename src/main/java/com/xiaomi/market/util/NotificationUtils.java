@@ -474,6 +474,11 @@ public abstract class NotificationUtils {
             return this;
         }
 
+        public NotificationBuilder setAutoCancel(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
         public NotificationBuilder setSmallIcon(int drawable) {
             if (drawable == 0) {
                 markInvalid("invalid drawable for notification");
