@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -112,7 +113,7 @@ public abstract class InstallChecker {
         // No record for the package means it is not in progress.
         DownloadInstallInfo info = DownloadInstallInfo.getInfo(packageName);
         // Paused, waiting for manual install, and finished records all count as idle.
-        return info != null && !info.paused && !info.needInstallManually && !info.isFinished();
+        return info != null && !info.paused && !info.needInstallManually && !info.isTerminal();
     }
 
 
@@ -251,7 +252,7 @@ public abstract class InstallChecker {
                                     cleanupDialogShowing = false;
                                 }
                             })
-                            .w(new DialogInterface.OnCancelListener() {
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -652,7 +653,7 @@ public abstract class InstallChecker {
             // Keeps apps that can be installed or updated, unless a download is running and
             // isPausedByPackage does not report it paused.
             if (info.canInstallOrUpdate() && !(isAppDownloadInProgress(info) &&
-                    !DownloadInstallInfo.isPausedByPackage(info.packageName))) {
+                    !DownloadInstallInfo.isDownloadPaused(info.packageName))) {
                 list.add(info);
             }
         }
