@@ -282,7 +282,7 @@ public class ProgressManager {
         }
 
         if (oldStatus != status) {
-            DownloadLog.logWarnFormat(TAG, "update progress status of %s from %s -> %s", packageName, DownloadStatus.DownloadStatusMapper.getStatusName(oldStatus), DownloadStatus.DownloadStatusMapper.getStatusName(status));
+            DownloadLog.logWarnFormat(TAG, "update progress status of %s from %s -> %s", packageName, DownloadInstallUtils.DownloadStatusMapper.getStatusName(oldStatus), DownloadInstallUtils.DownloadStatusMapper.getStatusName(status));
         }
         // 通知下载UI
         DownloadInstallResult.notifyDownloadProgressChanged(info, progress);
@@ -448,7 +448,7 @@ public class ProgressManager {
                     if (info.status == DownloadManager.STATUS_PAUSED || info.status == DownloadManager.STATUS_PENDING ||
                             info.status == DownloadManager.STATUS_RUNNING) {
                         splitInfo.setSplitState(-3);
-                        int status = DownloadStatus.DownloadStatusMapper.toLegacyStatus(info.status, splitInfo.isMainSplit());
+                        int status = DownloadInstallUtils.DownloadStatusMapper.toLegacyStatus(info.status, splitInfo.isMainSplit());
                         DesktopProgressProvider.getInstance().getDesktopProgressInfo(splitInfo.installInfo.appId).updateStatus(status);
                     }
 
@@ -552,7 +552,7 @@ public class ProgressManager {
                             case "pending":
                             case "waiting":
                                 info.setSplitState(-3);
-                                int status = DownloadStatus.DownloadStatusMapper.fromStatusString(task.getStatus(), info.isMainSplit());
+                                int status = DownloadInstallUtils.DownloadStatusMapper.fromStatusString(task.getStatus(), info.isMainSplit());
                                 DesktopProgressProvider.getInstance().getDesktopProgressInfo(info.installInfo.appId).updateStatus(status);
                                 break;
                         }

@@ -21,6 +21,7 @@ import com.xiaomi.market.util.ThreadUtils2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 @TargetApi(21)
 public class RetryService extends JobService {
@@ -86,7 +87,7 @@ public class RetryService extends JobService {
                     return;
                 }
 
-                if (!ConnectivityCompat.isConnected()) {
+                if (!ConnectivityCompat.isNetworkConnected()) {
                     LogUtils.TaggedLogger.info(TAG, "network not connected");
                     finishJob(jobParams);
                     return;
@@ -130,7 +131,7 @@ public class RetryService extends JobService {
             @Override
             public void run() {
                 boolean needRetryJob = true;
-                for (JobInfo job : JobSchedulerCompat.getPendingJobs()) {
+                for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
                     if (job.getId() == 20000) {
                         needRetryJob = false;
                         break;
