@@ -59,7 +59,7 @@ public class AppInfoResponse implements LoadResult {
         JSONObject appJSONObject = response.getJSONObject("app");
         grantCode = appJSONObject.optInt("grantCode");
 
-        authResult = JsonParser.getInstance()
+        authResult = (DownloadAuthManager.AuthResult) JsonParser.getInstance()
                 .fromJsonObject(appJSONObject.optJSONObject(
                         "authResult"), DownloadAuthManager.AuthResult.class);
 

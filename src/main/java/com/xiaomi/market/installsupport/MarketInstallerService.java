@@ -124,7 +124,7 @@ public class MarketInstallerService extends ForegroundIntentService {
         @Override
         public void installPackage(Uri apkUri, final ResultReceiver receiver, final Bundle args) {
             LogUtils.info(TAG, "install package, uri = " + apkUri.toString() + " extras = " + args);
-            final CallbackResultSender success = new CallbackResultSender(receiver);
+            final MarketInstallObserver.CallbackResultSender success = new MarketInstallObserver.CallbackResultSender(receiver);
             final InstallCaller caller = new InstallCaller(
                     args.getString("extra_caller_package_name"));
 
