@@ -191,7 +191,8 @@ public abstract class AppUsageManager {
 
     private static void notifyListeners() {
         for (final Object listener : listeners) {
-            android.support.v4.media.a_2.a(((WeakReference) listener).get());
+            // No listener type is declared and nothing adds to the set, so this reads nothing.
+            ((WeakReference) listener).get();
         }
     }
 

@@ -36,7 +36,7 @@ import com.xiaomi.market.util.PrefUtils;
 import com.xiaomi.market.util.SettingsUtils;
 import com.xiaomi.market.util.SystemUpdateLog;
 import com.xiaomi.market.util.ThreadUtils2;
-import scheduler.TaskScheduler;
+import com.xiaomi.market.util.ThreadPools;
 import app.updatetrack.UpdateTracker;
 
 import java.io.PrintWriter;
@@ -228,7 +228,7 @@ public class AutoUpdateManager {
                             // can not add more to list
                             startList.remove(info);
                             SystemUpdateLog.TaggedLogger.debug("AutoUpdateManager", "[Update] skip app " + info.displayName + " for no enough space");
-                            UpdateTracker.instance.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getNoEnoughSpaceKey());
+                            UpdateTracker.INSTANCE.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getNoEnoughSpaceKey());
                             // An empty list means this app alone doesn't fit, so the failure is
                             // stored. That keeps it out of later pending lists until the retry
                             // rules in isRecentUpdateFailure let it back in.
@@ -238,10 +238,10 @@ public class AutoUpdateManager {
                             }
                         }
                     } else {
-                        UpdateTracker.instance.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getNoEnoughStreamKey());
+                        UpdateTracker.INSTANCE.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getNoEnoughStreamKey());
                     }
                 } else {
-                    UpdateTracker.instance.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getSettingNoUpdateKey());
+                    UpdateTracker.INSTANCE.trackCheckAppFail(info.packageName, UpdateTrackReasons.Companion.getSettingNoUpdateKey());
                 }
             }
             // Added before the installs start, so a pending list rebuilt while these tasks run
@@ -264,7 +264,7 @@ public class AutoUpdateManager {
                 DownloadInstallInfo installInfo = DownloadInstallInfo.getInfo(info.packageName);
                 // Only a missing, finished or Wi-Fi-paused task is (re)started; other tasks are
                 // left as they are. The start event is tracked only for a brand-new task.
-                if (installInfo == null || installInfo.isFinished() || installInfo.isPausedForWifi()) {
+                if (installInfo == null || installInfo.isTerminal() || installInfo.isPausedForWifi()) {
                     if (installInfo == null) {
                         com.xiaomi.market.track.DownloadInstallTracker.reportStartWithPkg(info.appId, info.packageName, refInfo);
                     }
@@ -296,7 +296,7 @@ public class AutoUpdateManager {
     private Set getRunningInstalls() {
         Set<DownloadInstallInfo> running = new HashSet<DownloadInstallInfo>();
         for (DownloadInstallInfo info : (List<DownloadInstallInfo>) DownloadInstallInfo.getAllInfos()) {
-            if (!info.isAutoUpdate() || info.isFinished() || info.isPaused()) {
+            if (!info.isAutoUpdate() || info.isTerminal() || info.isPaused()) {
                 continue;
             }
             running.add(info);
@@ -311,7 +311,7 @@ public class AutoUpdateManager {
     private Set getActiveInstalls() {
         Set<DownloadInstallInfo> active = new HashSet<DownloadInstallInfo>();
         for (DownloadInstallInfo info : (List<DownloadInstallInfo>) DownloadInstallInfo.getAllInfos()) {
-            if (!info.isAutoUpdate() || info.isFinished()) {
+            if (!info.isAutoUpdate() || info.isTerminal()) {
                 continue;
             }
             active.add(info);
@@ -446,7 +446,7 @@ public class AutoUpdateManager {
                     }
                 });
             }
-        }, 0L, TaskScheduler.getInterval());
+        }, 0L, ThreadPools.serialExecutor);
     }
 
     /**
@@ -498,7 +498,7 @@ public class AutoUpdateManager {
                 failDiver.put("pre_fail_server_version", failRecord.serverVersion);
                 failDiver.put("pre_fail_time", failRecord.localUpdateTime);
             }
-            UpdateTracker.instance.trackDownloadIgnore(appInfo.packageName, failDiver);
+            UpdateTracker.INSTANCE.trackDownloadIgnore(appInfo.packageName, failDiver);
             IgnoreUpdateInfo.removeIgnore(appInfo.packageName);
             return entry;
         }
@@ -521,7 +521,7 @@ public class AutoUpdateManager {
                 if (installInfo.needsManualInstall()) {
                     inIgnoreList = true;
                     track.append("needInstallManually ");
-                } else if (!installInfo.isFinished() && !installInfo.isPausedForWifi() && !installInfo.isPausedForNetwork()) {
+                } else if (!installInfo.isTerminal() && !installInfo.isPausedForWifi() && !installInfo.isPausedForNetwork()) {
                     inIgnoreList = true;
                     log.append("running (").append("state: ").append(installInfo.getSplitStatus()).append(" error: ").append(installInfo.getErrorCodeValue()).append(") ");
                     track.append("isPaused-").append(installInfo.getPauseValue()).append(" ");
@@ -666,7 +666,7 @@ public class AutoUpdateManager {
             LocalAppInfo localAppInfo = LocalAppManager.getInstance().findLocalApp(pkg, true);
             if (localAppInfo == null) {
                 if (track) {
-                    UpdateTracker.instance.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getLocalNotExistKey());
+                    UpdateTracker.INSTANCE.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getLocalNotExistKey());
                 }
                 continue;
             }
@@ -677,7 +677,7 @@ public class AutoUpdateManager {
                 // getIgnoreState makes the same check.
                 if (track && localAppInfo.isSystem && appInfo.isSignatureInconsistent()) {
                     // System App, need signature consistent(server & local)
-                    UpdateTracker.instance.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getSignInconsistentKey());
+                    UpdateTracker.INSTANCE.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getSignInconsistentKey());
                     if (AppUtils.isStaging) {
                         UpdateDebugLog.logCode(4, "system app = " + appInfo.packageName + " , local signature different from server. ");
                     }
@@ -686,7 +686,7 @@ public class AutoUpdateManager {
                 // Launcher packages are not skipped for being started already in this run.
                 if (track && startedApps.contains(appInfo) && (!isLauncherPackage(pkg))) {
                     SystemUpdateLog.TaggedLogger.debug("AutoUpdateManager", "[Update] ignore " + appInfo.packageName + ": already started in this auto update run");
-                    UpdateTracker.instance.trackCheckAppFail(pkg, "inDownloadingQueue");
+                    UpdateTracker.INSTANCE.trackCheckAppFail(pkg, "inDownloadingQueue");
                     continue;
                 }
                 // getIgnoreState runs even when track is false, so its launcher side effects
@@ -695,11 +695,11 @@ public class AutoUpdateManager {
                 if (!track || !entry.enabled) {
                     pending.add(appInfo);
                 } else {
-                    UpdateTracker.instance.trackCheckAppFail(appInfo.packageName, entry.value);
+                    UpdateTracker.INSTANCE.trackCheckAppFail(appInfo.packageName, entry.value);
                 }
             } else {
                 if (track) {
-                    UpdateTracker.instance.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getUpdateRateKey());
+                    UpdateTracker.INSTANCE.trackCheckAppFail(pkg, UpdateTrackReasons.Companion.getUpdateRateKey());
                 }
             }
         }
@@ -750,7 +750,7 @@ public class AutoUpdateManager {
         if (CollectionUtils.isCollectionEmpty(records)) {
             return;
         }
-        TaskScheduler.execute(new Runnable() {
+        ThreadUtils2.execute(new Runnable() {
             @Override
             public void run() {
                 for (UpdateRecord record : records) {
@@ -786,23 +786,23 @@ public class AutoUpdateManager {
      * tracked pending list is started.
      */
     public void startAutoUpdate(String source, String reason) {
-        UpdateTracker.instance.trackNormalCondition(source, reason);
+        UpdateTracker.INSTANCE.trackNormalCondition(source, reason);
         if (getInstance().getPendingList(false).isEmpty()) {
-            UpdateTracker.instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getUpdateListEmptyKey());
+            UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getUpdateListEmptyKey());
         } else if (!getInstance().hasPendingForcedUpdate()) {
             SystemUpdateLog.info("AutoUpdateManager", "[Update] install job not needed");
-            UpdateTracker.instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getNetWithSetAndFlagKey());
+            UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getNetWithSetAndFlagKey());
         } else {
             SystemUpdateLog.TaggedLogger.info("AutoUpdateManager", "[Update] start download install update by " + source);
             if (!BatteryMonitor.isCharging() && AppUtils.isPowerSaveModeOpen()) {
                 SystemUpdateLog.info("AutoUpdateManager", "[update], interrupt by power save mode");
-                UpdateTracker.instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getPowerSaveModeKey());
+                UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getPowerSaveModeKey());
             } else {
                 if (!isBatteryLevelSufficient()) {
                     SystemUpdateLog.info("AutoUpdateManager", "[update], interrupt by battery level");
-                    UpdateTracker.instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getBatteryKey());
+                    UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getBatteryKey());
                 } else {
-                    UpdateTracker.instance.trackCommonCheckSuccess();
+                    UpdateTracker.INSTANCE.trackCommonCheckSuccess();
                     thread.post2(new Runnable() {
                         @Override
                         public void run() {

@@ -73,7 +73,7 @@ public class CheckUpdateService extends ForegroundService {
         // When Discover updates are not enabled, the work goes to AppFlags.startUpdateService and
         // this service stops without checking.
         if (!mipicksAutoUpdatePrefered) {
-            UpdateTracker.instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getMipicksPreferredKey());
+            UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getMipicksPreferredKey());
             AppFlags.startUpdateService(this,updateSource);
             stopSelf();
             return START_NOT_STICKY;
@@ -194,7 +194,7 @@ public class CheckUpdateService extends ForegroundService {
         }
 
         boolean isAutoUpdate = Constants.AutoUpdateTypes.isAutoUpdateType(updateSource);
-        UpdateTracker instance = UpdateTracker.instance;
+        UpdateTracker instance = UpdateTracker.INSTANCE;
         instance.trackUpdateStart(updateSource, isAutoUpdate);
         LogUtils.TaggedLogger.debug(TAG, "[Update] app auto update start: " + updateSource);
 

@@ -117,7 +117,7 @@ public class LocalAppManager {
                 if (removed) {
                     listener.onPackageRemoved(pkgName);
                 } else {
-                    listener.onPackageUpdated(pkgName);
+                    listener.onPackageAdded(pkgName);
                 }
             }
         }
@@ -456,7 +456,7 @@ public class LocalAppManager {
     }
 
     public interface PackageChangeListener {
-        void onPackageUpdated(String pkgName);
+        void onPackageAdded(String pkgName);
 
         void onPackageRemoved(String pkgName);
     }

@@ -954,7 +954,7 @@ public class MarketDownloadService extends Service {
 
     private LocalAppManager.PackageChangeListener downloadListener = new LocalAppManager.PackageChangeListener() {
         @Override
-        public void onPackageUpdated(String pkgName) {
+        public void onPackageAdded(String pkgName) {
             // The owner is read from the cache before the entry is removed. Afterwards a cache
             // miss would yield "NO_OWNER".
             queueStateEvent(getOwner(pkgName, false), pkgName, 9, "STATUS_SUCCESS");

@@ -95,7 +95,7 @@ public class MyPackageMonitor extends PackageMonitor {
                 return;
             }
             String installerPackage = PackageManagerCompat.getInstallerPackage(packageName);
-            AppActiveStatWorker.enqueue(packageName, installerPackage);
+            AppActiveStatWorker.enqueueActiveStat(packageName, installerPackage);
         } else {
             super.onReceive(context, intent);
         }

@@ -156,19 +156,19 @@ public abstract class PendingUpdateNotifier {
         HashMap hashMap = new HashMap();
         hashMap.put("package_name", packageName);
         hashMap.put("fail_reason", reason);
-        UpdateTrackReasons.Companion.track("showManualNtfFail", hashMap);
+        UpdateTrackReasons.Companion.trackUpdate("showManualNtfFail", hashMap);
     }
 
     public static void trackShowSuccess(String packageName) {
         HashMap hashMap = new HashMap();
         hashMap.put("package_name", packageName);
-        UpdateTrackReasons.Companion.track("showManualNtfSuccess", hashMap);
+        UpdateTrackReasons.Companion.trackUpdate("showManualNtfSuccess", hashMap);
     }
 
     public static void trackTryShow(String packageName) {
         HashMap hashMap = new HashMap();
         hashMap.put("package_name", packageName);
-        UpdateTrackReasons.Companion.track("tryShowManualNtf", hashMap);
+        UpdateTrackReasons.Companion.trackUpdate("tryShowManualNtf", hashMap);
     }
 
     /**

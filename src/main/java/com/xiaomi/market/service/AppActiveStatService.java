@@ -151,7 +151,7 @@ public class AppActiveStatService extends ForegroundIntentService {
         // The install counts as an update when the first install time differs from the last update
         // time.
         boolean isUpdate = info.firstInstallTime != info.lastUpdateTime;
-        String channel = ChannelUtils.getChannel(new File(info.applicationInfo.sourceDir));
+        String channel = ChannelUtils.readChannel(new File(info.applicationInfo.sourceDir));
 
         AppActiveStatRecord record = AppActiveStatRecord.getInstance(packageName);
         record.versionCode = versionCode;

@@ -246,7 +246,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
 
             LogUtils.d("AutoUpdateScheduler", "【JobScheduler】scheduler job = " + jobId + " , latency = " + latency);
             JobSchedulerCompat.scheduleJob(info);
-            UpdateTracker.instance.trackScheduleJob(triggerName(jobId), jobId, true, targetTime);
+            UpdateTracker.INSTANCE.trackScheduleJob(triggerName(jobId), jobId, true, targetTime);
             return true;
         } else {
             // While the feature is switched off, all matching pending jobs are removed and nothing
@@ -358,12 +358,12 @@ public class AutoUpdateScheduler extends ForegroundJobService {
         // constraints were met within the window.
         if (params.isOverrideDeadlineExpired()) {
             LogUtils.Detailed.i("AutoUpdateScheduler", "[Update] job started by deadline expired, ignore");
-            UpdateTracker.instance.trackExpiredJob(triggerName(jobId), jobId, true);
+            UpdateTracker.INSTANCE.trackExpiredJob(triggerName(jobId), jobId, true);
             return false;
         }
 
         CheckUpdateWorker.enqueueCheck(source, null);
-        UpdateTracker.instance.trackJobExec(triggerName(jobId), jobId,true, System.currentTimeMillis());
+        UpdateTracker.INSTANCE.trackJobExec(triggerName(jobId), jobId,true, System.currentTimeMillis());
         // The check is handed to CheckUpdateWorker, so this job holds no ongoing work.
         return false;
     }

@@ -36,7 +36,7 @@ public class InstallAppItem extends UpdateAppItem {
         unbind();
         this.refInfo = refInfo;
         this.appInfo = appInfo;
-        updateLogView.reset();
+        updateLogView.updateMaxLines();
         this.appInfo.addUpdateListener(appInfoListener, true);
         refreshContent(this.appInfo);
         refreshStatus(this.appInfo);

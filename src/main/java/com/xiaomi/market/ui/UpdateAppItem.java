@@ -240,7 +240,7 @@ public class UpdateAppItem extends RelativeLayout {
     private void bindLocalInfo(LocalAppInfo localAppInfo) {
         nameView.setText(localAppInfo.getDisplayName());
         if (progressButton != null) {
-            progressButton.bindLocal(localAppInfo, refInfo);
+            progressButton.bindLocalApp(localAppInfo, refInfo);
         }
         loadLocalIcon(localAppInfo.packageName);
     }

@@ -197,7 +197,7 @@ public class UpdateAppsActivityInner extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppGlobals.getTracker().notifyResume();
+        AppGlobals.getTracker().reportTtid(1);
     }
 
 }

@@ -1,9 +1,11 @@
 package com.xiaomi.market.util
 
 import android.content.Context
+import android.content.pm.PackageManager
 import app.compat2.PackageManagerCompat
 import com.xiaomi.market.data.LocalAppManager
 import miuix.core.util.SystemProperties
+import java.io.File
 
 object ChannelUtils {
     private val channelKeys = listOf("ias", "isa")
@@ -38,5 +40,12 @@ object ChannelUtils {
                 PackageManagerCompat.getMetaDataFromPackage("com.xiaomi.mipicks", context)
             StringUtils.isEqual(metaData?.getString("channel_key").orEmpty(), key)
         }
+    }
+
+    /** The channel_key meta-data of the given APK file; null when the file has none. */
+    @JvmStatic
+    fun readChannel(apk: File): String? {
+        val info = PkgUtils.getArchiveInfoWithFlags(apk.path, PackageManager.GET_META_DATA)
+        return info?.applicationInfo?.metaData?.getString("channel_key")
     }
 }
