@@ -48,7 +48,7 @@ class DependencyDialogTask implements Runnable {
                         DownloadInstallInfo.removeDependency(appInfo.appId);
                     }
                 })
-                .w(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
