@@ -1,5 +1,7 @@
 package com.xiaomi.market.downloadinstall;
 
+import app.install.session.InstallManager;
+
 import com.xiaomi.market.data.DownloadInstallTracker;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.util.CollectionUtils;
@@ -24,6 +26,16 @@ public class PendingInstallManager {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * A task whose file is already local (state -13) is held here as pending and handed to the
+     * installer as downloaded.
+     */
+    public void handlePending(DownloadInstallInfo task) {
+        pendingPackages.add(task.packageName);
+        task.setSplitState(-9);
+        InstallManager.getInstance().arrangeInstall(task);
     }
 
     public void onInstallStarted(DownloadInstallInfo task) {

@@ -779,16 +779,16 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
                     InstallManager.getInstance().arrangeInstall(this);
                     return;
                 case -4:
-                    InstallManager.getInstance().resumeInstall(this);
+                    InstallManager.getInstance().retryInstall(this);
                     return;
                 default:
                     DownloadLog.logInfoFormat(TAG, "schedule %s with error state=%d", getLogTag(), state);
                     setSplitState(-11);
-                    manager.handleTask(this);
+                    manager.enqueueDownload(this);
                     return;
             }
         }
-        manager.handleTask(this);
+        manager.enqueueDownload(this);
     }
 
     /**
