@@ -41,6 +41,7 @@ import app.install.session.InstallParams;
 import app.install.session.PackageInstallObserver;
 import app.install.session.SessionInstallParams;
 import app.install.session.UriInstallParams;
+import orm.DbColumn;
 import orm.DbTable;
 import app.state.TimedState;
 
@@ -79,6 +80,9 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public boolean extraFlag;
     // Whether the server's reject flag in the bundle info is honoured for this install.
     public boolean isServerRejectEnabled = true;
+    // A mini card pre-download: the files come down, the install waits for the user.
+    @DbColumn("pre_download")
+    public volatile boolean preDownload = false;
     public String extraParamsSid;
     private volatile SessionInstaller sessionInstaller;
     private volatile TimedState retryPolicy;
@@ -808,6 +812,20 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
     public void markNewInstall() {
         refInfo.addTrackParam("new_install", true);
         update();
+    }
+
+    public void setPreDownload(boolean preDownload) {
+        this.preDownload = preDownload;
+        update();
+    }
+
+    public boolean isPreDownload() {
+        return preDownload;
+    }
+
+    @Override
+    public boolean isDownloadDisabledByDefault() {
+        return preDownload;
     }
 
     public void setPaused(boolean paused) {

@@ -1111,7 +1111,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
                     downloadPath = targetApkPath;
                     update();
                 } else {
-                    InstallTrackInfo trackInfo = InstallTrackInfo.get(packageName);
+                    InstallTrackInfo trackInfo = InstallTrackInfo.getTrackInfo(packageName);
                     if (trackInfo != null) {
                         Map extra = trackInfo.buildTrackMap("install_fail", false);
                         extra.put("error_code", patchResult);
