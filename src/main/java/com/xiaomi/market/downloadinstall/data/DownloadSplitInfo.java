@@ -768,7 +768,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
                 SuperTask task = SuperDownload.INSTANCE.getTask(currentDownloadId);
                 return null == task
                         ? null
-                        : task.getFilePath();
+                        : task.getLocalFileUri();
             }
             case 2:
                 return downloadPath;
