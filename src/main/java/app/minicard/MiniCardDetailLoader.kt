@@ -16,7 +16,7 @@ class MiniCardDetailLoader : AppInfoLoader {
          * Runs on the connection executor. Every callback is posted to the main thread, and
          * exactly one of onLoaded or onError is delivered.
          */
-        private fun fetchDetail(loader: MiniCardDetailLoader, params: MutableMap<String, String>, callback: AppInfoLoader.LoadCallback) {
+        private fun fetchDetail(loader: MiniCardDetailLoader, params: MutableMap<String, Any>, callback: AppInfoLoader.LoadCallback) {
             val json: JSONObject?
             try {
                 json = loader.requestDetail(Constants.miniCardAppUrl, params)
@@ -63,7 +63,7 @@ class MiniCardDetailLoader : AppInfoLoader {
 
     private var types = "app,download"
 
-    private fun requestDetail(url: String, map: MutableMap<String, String>): JSONObject? {
+    private fun requestDetail(url: String, map: MutableMap<String, Any>): JSONObject? {
         // With tracking enabled, the connection carries the "miniReq_" user agent and the verbose
         // flag. The !! throws if building fails, and fetchDetail turns that into onError.
         val conn = if (NetworkStatManager.isTrackingEnabled(true)) {
@@ -88,7 +88,7 @@ class MiniCardDetailLoader : AppInfoLoader {
      * The caller's map is changed in place: "type" is set to "app,download" before the request is
      * queued.
      */
-    override fun load(params: MutableMap<String, String>, callback: AppInfoLoader.LoadCallback) {
+    override fun load(params: MutableMap<String, Any>, callback: AppInfoLoader.LoadCallback) {
         params.put("type", types)
 
         ThreadUtils2.runOnExecutor({

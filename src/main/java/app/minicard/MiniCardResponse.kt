@@ -3,7 +3,7 @@ package app.minicard
 import com.xiaomi.market.autodownload.LoadResult
 import com.xiaomi.market.data.DataParser
 import com.xiaomi.market.data.DownloadAuthManager
-import com.xiaomi.market.exception.PackageNotFountException
+import com.xiaomi.mipicks.platform.exception.PackageNotFountException
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.retrofit.response.bean.AppBundleInfo
 import com.xiaomi.market.util.GsonHelper
@@ -11,15 +11,16 @@ import java.io.IOException
 import org.json.JSONObject
 
 class MiniCardResponse : LoadResult {
-    override var appInfo: AppInfo? = null
-        private set
+    private var appInfo: AppInfo? = null
     var bundleInfo: AppBundleInfo? = null
         private set
 
-    override var grantCode = 0
-        private set
-    override var authResult: DownloadAuthManager.AuthResult? = null
-        private set
+    private var grantCode = 0
+    private var authResult: DownloadAuthManager.AuthResult? = null
+
+    override fun getAppInfo() = appInfo
+    override fun getGrantCode() = grantCode
+    override fun getAuthResult() = authResult
 
     @Throws(PackageNotFountException::class, IOException::class)
     fun parseResponse(json: JSONObject?): MiniCardResponse {

@@ -10,7 +10,7 @@ import com.xiaomi.market.ui.minicard.data.MiniCardItem;
 import com.xiaomi.market.widget.DownloadProgressButton;
 
 import app.image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageUtils;
 import app.launch2.RecommendItem;
 
@@ -57,6 +57,6 @@ public class AppItemViewHolder {
         summaryView.setText(item.getAppInfo().introWord);
 
         // recommendItem must be non-null, because its ref info is passed to the download button.
-        downloadButton.bindAppInfo(appInfo, recommendItem.getRefInfo());
+        downloadButton.bind(appInfo, recommendItem.getRefInfo());
     }
 }

@@ -6,10 +6,10 @@ import java.util.Map;
  * Loads app info asynchronously and reports the outcome through the callback.
  */
 public interface AppInfoLoader {
-    void load(Map params, LoadCallback callback);
+    void load(Map<String, Object> params, LoadCallback callback);
 
-    interface LoadCallback<T extends LoadResult> {
-        void onLoaded(T result);
+    interface LoadCallback {
+        void onLoaded(LoadResult result);
 
         void onError(Exception e);
     }

@@ -24,7 +24,7 @@ class MiniCardVerifier {
         }
 
         if (!splitInfo.installInfo.canUseParallel() && !splitInfo.isLastSplit) {
-            MarketDownloadManager.instance.postSplitCheck(splitInfo)
+            MarketDownloadManager.getInstance().postSplitCheck(splitInfo)
         }
     }
 
@@ -41,7 +41,7 @@ class MiniCardVerifier {
         ) {
             // 两个路径下都没有文件，按校验失败处理
             InstallTrackInfo.setErrorMessage(downloadSplitInfo.packageName, "download file deleted when complete")
-            MarketDownloadManager.instance.updateSplitStatus(downloadSplitInfo, 3)
+            MarketDownloadManager.getInstance().updateSplitStatus(downloadSplitInfo, 3)
             return  // 如果文件不存在，不继续执行
         }
 
@@ -54,7 +54,7 @@ class MiniCardVerifier {
                 synchronized(installInfo) {
                     if (installInfo.canUseParallel() || downloadSplitInfo.isLastSplit) {
                         // 并行下载时或者最后一个 split 安装，发送校验通过消息
-                        MarketDownloadManager.instance.postSplitCheck(downloadSplitInfo)
+                        MarketDownloadManager.getInstance().postSplitCheck(downloadSplitInfo)
                     }
                 }
                 return
@@ -64,7 +64,7 @@ class MiniCardVerifier {
                 if (file.exists()) {
                     InstallTrackInfo.addErrorInfo(downloadSplitInfo.packageName, "file_size", file.length())
                 }
-                InstallTrackInfo.addErrorInfo(downloadSplitInfo.packageName, "task_uri", downloadSplitInfo.taskUri)
+                InstallTrackInfo.addErrorInfo(downloadSplitInfo.packageName, "task_uri", downloadSplitInfo.downloadUrl)
                 InstallTrackInfo.addErrorInfo(downloadSplitInfo.packageName, "server_hash", downloadSplitInfo.splitHash)
                 InstallTrackInfo.addErrorInfo(downloadSplitInfo.packageName, "file_name", downloadSplitInfo.downloadName)
 
@@ -119,8 +119,8 @@ class MiniCardVerifier {
                     "host_download_hijacked_count", ++downloadHijackedCount
                 )
             }
-            SuperDownload.removeDownload(downloadSplitInfo.installInfo.currentDownloadId)
-            MarketDownloadManager.instance.updateSplitStatus(downloadSplitInfo, verifyResult)
+            SuperDownload.removeTask(downloadSplitInfo.installInfo.currentDownloadId)
+            MarketDownloadManager.getInstance().updateSplitStatus(downloadSplitInfo, verifyResult)
         } finally {
             InstallTimeoutGuard.stop("DownloadComplete_${downloadSplitInfo.packageName}")
         }

@@ -82,7 +82,7 @@ class FloatMiniCard(
         if (notify) {
             showLaunchState(mInfo)
         } else {
-            installButton.bindApp(mInfo, this.refInfo)
+            installButton.bind(mInfo, this.refInfo)
             installButton.setLaunchListener { _, _ -> MiniCardFloatWManager.getInstance().dismissAnimated(false) }
         }
 
@@ -146,6 +146,12 @@ class FloatMiniCard(
         return refInfo?.getExtraParam("sourcePackage")
     }
 
+    override fun getCallingPackage(): String? = getPageName()
+
+    override fun getRefTrackParams(): TrackParams? = refInfo?.getTrackAnalyticParams()
+
+    override fun getExtraParams2(): MutableMap<String, String>? = refInfo?.getExtraParams()
+
     /**
      * Inflates the layout only; no data is bound.
      */
@@ -163,7 +169,7 @@ class FloatMiniCard(
 
     override fun getString(resId: Int): String? = null
 
-    override fun getPageType(): String = "minicardNew"
+    override fun getPageType2(): String = "minicardNew"
 
     override fun getString(resId: Int, vararg objects: Any?): String? = null
 
@@ -230,7 +236,7 @@ class FloatMiniCard(
             protectDesc = findViewById(R.id.miProtectDesc)
         }
 
-        ViewUtils2.bindActivityHost(rootView, this)
+        ViewUtils2.setUiContext(rootView, this)
 
         val mContext: Context = rootView.context
         val flingListener = TopScrollListener()
@@ -357,7 +363,7 @@ class FloatMiniCard(
     }
 
     class TopScrollListener : BaseGestureListener() {
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (e1 != null && e2 != null) {
                 // The total offset from the down event is passed, not the per-event distanceY.
                 val dy = e2.rawY - e1.rawY
@@ -368,7 +374,7 @@ class FloatMiniCard(
     }
 
     class BottomScrollListener : BaseGestureListener() {
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (e1 != null && e2 != null) {
                 val dy = e2.rawY - e1.rawY
                 MiniCardFloatWManager.getInstance().moveBy(dy.toInt())

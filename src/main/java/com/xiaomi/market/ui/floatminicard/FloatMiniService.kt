@@ -11,7 +11,7 @@ import com.xiaomi.market.autodownload.AutoInstaller
 import com.xiaomi.market.autodownload.LoadResult
 import com.xiaomi.market.data.DownloadAuthManager
 import com.xiaomi.market.downloadinstall.DownloadAnalyticsUtil
-import com.xiaomi.market.exception.PackageNotFountException
+import com.xiaomi.mipicks.platform.exception.PackageNotFountException
 import com.xiaomi.market.model.RefInfo
 import com.xiaomi.market.service.ForegroundService
 import com.xiaomi.market.track.DownloadInstallTracker
@@ -48,7 +48,7 @@ class FloatMiniService : ForegroundService(), AppInfoLoader.LoadCallback {
     private var downloadController: AutoInstaller? = null
     private var overlayPosition = 1
 
-    private fun buildTrackParams(intent: Intent, refInfo: RefInfo?): Map<String, Any> {
+    private fun buildTrackParams(intent: Intent, refInfo: RefInfo?): MutableMap<String, Any> {
         // The map stays empty when refInfo is null.
         return hashMapOf<String, Any>().apply {
             refInfo?.also {

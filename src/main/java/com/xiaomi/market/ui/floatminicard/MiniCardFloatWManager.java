@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
@@ -445,7 +444,8 @@ public class MiniCardFloatWManager implements ComponentCallbacks {
                 }
 
                 if (!isForcedByMoving && activityRef != null) {
-                    a_2.a(activityRef.get());
+                    // Nothing sets activityRef, so this reads nothing.
+                    activityRef.get();
                 }
             }
 
