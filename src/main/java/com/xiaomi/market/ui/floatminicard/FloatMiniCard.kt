@@ -91,7 +91,7 @@ class FloatMiniCard(
             if (bottomHandle == null) {
                 // Each ViewStub can be inflated only once, so the handle reference is kept and
                 // reused on later binds.
-                bottomHandle = rootView.findViewById<ViewStub>(R.id.bottom_handle).inflate().apply { 
+                bottomHandle = rootView.findViewById<ViewStub>(R.id.bottom_handle)!!.inflate().apply { 
                     visibility = View.VISIBLE 
                 }
             }
@@ -101,7 +101,7 @@ class FloatMiniCard(
             topHandle?.visibility = View.GONE
         } else {
             if (topHandle == null) {
-                topHandle = rootView.findViewById<ViewStub>(R.id.top_handle).inflate().apply {
+                topHandle = rootView.findViewById<ViewStub>(R.id.top_handle)!!.inflate().apply {
                     visibility = View.VISIBLE
                 }
             }
@@ -229,11 +229,11 @@ class FloatMiniCard(
             FrameLayout(context),
             false
         ).apply {
-            appIcon = findViewById(R.id.appIconImage)
-            appName = findViewById(R.id.appName)
-            installButton = findViewById(R.id.installBtn)
+            appIcon = findViewById(R.id.appIconImage)!!
+            appName = findViewById(R.id.appName)!!
+            installButton = findViewById(R.id.installBtn)!!
             protectIcon = findViewById(R.id.miProtectIcon)
-            protectDesc = findViewById(R.id.miProtectDesc)
+            protectDesc = findViewById(R.id.miProtectDesc)!!
         }
 
         ViewUtils2.setUiContext(rootView, this)

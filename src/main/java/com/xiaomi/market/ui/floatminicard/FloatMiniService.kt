@@ -29,7 +29,7 @@ import app.track.TrackParams
  *  悬浮窗小卡服务：加载应用信息后通过悬浮窗显示小卡
  */
 class FloatMiniService : ForegroundService(), AppInfoLoader.LoadCallback {
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
