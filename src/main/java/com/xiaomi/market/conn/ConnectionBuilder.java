@@ -51,14 +51,14 @@ public class ConnectionBuilder {
      */
     private Connection applyOptions(Connection connection) {
         connection.addCommonParams = retryOnFailure;
-        connection.priority = followRedirects;
-        connection.maxRetryCount = useCache;
-        connection.useSysProxy = skipAuth;
+        connection.retryOnFailure = followRedirects;
+        connection.hasCookie = useCache;
+        connection.primaryOnly = skipAuth;
         connection.useGet = validateCert;
-        connection.enableChecking = useProxy;
-        connection.updateSignature = ignoreErrors;
-        connection.hasVersionCode = logEnabled;
-        connection.ignoreServerTimeNtp = forceSecure;
+        connection.background = useProxy;
+        connection.updatedThirdApp = ignoreErrors;
+        connection.hasBody = logEnabled;
+        connection.unusedFlag = forceSecure;
         return connection;
     }
 

@@ -10,7 +10,7 @@ import com.xiaomi.market.model.LocalAppInfo;
 import com.xiaomi.market.ui.SettingPreferenceFragment;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.DeviceInfo;
-import com.xiaomi.market.util.FeatureGate;
+import com.xiaomi.market.util.PersonalizedAdUtils;
 import com.xiaomi.market.util.NonEmptyMap;
 import com.xiaomi.market.util.SettingsUtils;
 import com.xiaomi.market.util.UriUtils;
@@ -72,10 +72,10 @@ public class RequestParams {
         return this;
     }
     /**
-     * Only one id is added, chosen by FeatureGate, and neither overwrites an existing entry.
+     * Only one id is added, chosen by the personalized-ad setting, and neither overwrites an existing entry.
      */
     public void addDeviceIds() {
-        if (FeatureGate.isEnabled()) {
+        if (PersonalizedAdUtils.isPersonalizedAdAllowed()) {
             params.putIfAbsent("gpId", AdvertisingIdProxy.getAdId());
         } else {
             params.putIfAbsent("instance_id", DeviceInfo.getClientInstanceId());

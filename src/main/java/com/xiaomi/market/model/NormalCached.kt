@@ -33,7 +33,7 @@ class NormalCached : Cached() {
             }
         }
         val md5String = requestInfo.url + "/" + sortedMap
-        return if (AppUtils.isDebugConnection) {
+        return if (AppUtils.debugConnection) {
             md5String
         } else {
             DigestUtils.md5String(md5String)

@@ -134,7 +134,7 @@ public class RecommendAppInfo {
         if (uiContext != null) {
             sourcePackage = uiContext.getPageName();
             pageRef = uiContext.getPageRef2();
-            pageTag = uiContext.getPageType();
+            pageTag = uiContext.getPageType2();
             this.uiContext = uiContext;
         }
         return this;

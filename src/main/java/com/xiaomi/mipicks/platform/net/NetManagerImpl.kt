@@ -11,13 +11,14 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import retrofit2.Response
 
 /**
  * 网络库，集成 rxjava 和 retrofit
  */
 object NetManagerImpl : BaseManager(), IOpenNetManager, PlatformLifecycleObserver {
-    private val resultSubject: io.reactivex.subjects.a_2<Any> = io.reactivex.subjects.a_2.j()
+    private val resultSubject: PublishSubject<Any> = PublishSubject.create()
 
     fun request(url: String, onSuccess: Function1<Any?, Unit>, onError: Function2<Int, String, Unit>,
                 skipLog: Int = 0) {
@@ -66,18 +67,16 @@ object NetManagerImpl : BaseManager(), IOpenNetManager, PlatformLifecycleObserve
         return false
     }
 
-    @JvmStatic
-    val isAvailable: Boolean
-        get() {
-            getDelegate()
-            return false
-        }
+    override fun isAvailable(): Boolean {
+        getDelegate()
+        return false
+    }
 
     /**
      * Throws IllegalArgumentException while the manager is not initialized.
      */
     private fun buildObservable(config: RequestConfig): Observable<Any> {
-        if (!isInitialized()) {
+        if (!isAvailable()) {
             throw IllegalArgumentException("NETWORK 没有初始化")
         }
         // once the delegate has been fetched, creating the request always fails with a NullPointerException
@@ -126,7 +125,7 @@ object NetManagerImpl : BaseManager(), IOpenNetManager, PlatformLifecycleObserve
          * repeated key keeps the last value.
          */
         fun addParams(map: Map<String, Any?>?): RequestBuilder {
-            if (!CollectionUtils.isEmpty(map)) {
+            if (!CollectionUtils.isMapEmpty(map)) {
                 this.params.putAll(map!!)
             }
             return this
