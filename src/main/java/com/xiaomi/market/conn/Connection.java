@@ -183,7 +183,7 @@ public class Connection {
     private long elapsedMillis;
     private volatile OkHttpClient.Builder httpClient;
     private HostnameVerifier hostnameVerifier;
-    private ResultCallback callback;
+    private ResultCallback<Response> callback;
     private static final Executor executor = ThreadPools.connectionExecutor;
 
     /**
@@ -697,7 +697,7 @@ public class Connection {
      * The callback runs on the shared connection executor thread. Its body is whatever
      * responseBody holds, which is set only on OK. Each call replaces the stored callback.
      */
-    public void requestAsync(ResultCallback cb) {
+    public void requestAsync(ResultCallback<Response> cb) {
         callback = cb;
 
         executor.execute(new Runnable() {
