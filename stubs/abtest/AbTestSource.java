@@ -39,6 +39,19 @@ public class AbTestSource {
         onFinished.run();
     }
 
+    /** Runs the work off the calling thread, as the service's client does. */
+    public void runAsync(Runnable work) {
+        new Thread(work, "AbTestSource").start();
+    }
+
+    /** Asks the service for the experiments of the given request conditions, and waits. */
+    public Map<String, AbTestExperiment> requestAbTests(Map<String, String> params) {
+        synchronized (served) {
+            fetched = new HashMap<>(served);
+        }
+        return fetched;
+    }
+
     /** The fetched experiments, or defaultValue before a fetch. */
     public Map<String, AbTestExperiment> getExperiments(Map<String, AbTestExperiment> defaultValue) {
         return fetched != null ? fetched : defaultValue;

@@ -3,13 +3,13 @@ package landing;
 import android.content.Intent;
 import android.os.Bundle;
 
-import page.PageAnnotation;
+import com.xiaomi.market.anotations.PageSettings;
 
 /**
  * Page that can start or carry a landing chain; LandingPageInfo reads its intent and instance id.
  */
 public interface LandingHost extends PageContext {
-    PageAnnotation getLandingConfig();
+    PageSettings getLandingConfig();
 
     boolean isLandingPage();
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.xiaomi.mipicks.platform.util.StringUtils;
 import app.log.Logger;
-import page.PageAnnotation;
+import com.xiaomi.market.anotations.PageSettings;
 
 public class LandingPageInfo {
     public String instanceId;
@@ -30,7 +30,7 @@ public class LandingPageInfo {
             return false;
         }
 
-        PageAnnotation annotation = (PageAnnotation) landingHostClass.getAnnotation(PageAnnotation.class);
+        PageSettings annotation = (PageSettings) landingHostClass.getAnnotation(PageSettings.class);
         return annotation != null && annotation.canBeLandingPage();
     }
 

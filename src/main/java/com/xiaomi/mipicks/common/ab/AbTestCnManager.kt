@@ -2,7 +2,7 @@ package com.xiaomi.mipicks.common.ab
 
 import com.xiaomi.mipicks.common.util.RegionUtils
 
-object AbTestCnManager : BaseAbTestManager() {
+object AbTestCnManager : AbTestManager2() {
     private const val TAG = "AbTestManager"
     /**
      * These keys differ from AbTestIntlManager's "intl_" keys, so the two managers keep separate
@@ -23,7 +23,7 @@ object AbTestCnManager : BaseAbTestManager() {
         }
     }
     override fun getEventReporter(): (String, Int) -> Unit {
-        return AbTestRecorder::putExpId
+        return AbTestRecorder::recordCnAb
     }
 
     override fun getExpIdsKey(): String {

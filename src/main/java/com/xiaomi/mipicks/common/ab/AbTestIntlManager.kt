@@ -1,6 +1,6 @@
 package com.xiaomi.mipicks.common.ab
 
-object AbTestIntlManager : BaseAbTestManager() {
+object AbTestIntlManager : AbTestManager2() {
     private const val TAG = "AbTestIntlManager"
     private const val SOURCE_NAME = "IIB-getapps(Singapore)"
 
@@ -15,7 +15,7 @@ object AbTestIntlManager : BaseAbTestManager() {
      * One fixed layer for every region, unlike AbTestCnManager, which picks by region.
      */
     override fun getLayerId(): String = SOURCE_NAME
-    override fun getEventReporter(): (String, Int) -> Unit = AbTestRecorder::putIntlExpId
+    override fun getEventReporter(): (String, Int) -> Unit = AbTestRecorder::recordIntlAb
 
     override fun getExpIdsKey(): String = KEY_INIT_EXP_IDS
     override fun getAbResultKey(): String = KEY_EXPERIMENTS

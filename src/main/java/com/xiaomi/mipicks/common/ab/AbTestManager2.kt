@@ -18,9 +18,9 @@ import java.util.regex.Pattern
 abstract class AbTestManager2 {
 
     @Volatile
-    private var initialized = false
+    internal var initialized = false
 
-    private var sourceConfig: AbTestSource? = null
+    internal var sourceConfig: AbTestSource? = null
 
     protected abstract fun getLayerId(): String
 
@@ -28,9 +28,9 @@ abstract class AbTestManager2 {
 
     protected abstract fun getAbResultKey(): String
 
-    protected abstract fun getEventReporter(): (String, String) -> Unit
+    protected abstract fun getEventReporter(): (String, Int) -> Unit
 
-    protected abstract fun getSceneName(): String
+    abstract fun getSceneName(): String
 
     protected abstract fun getLogTag(): String
 
@@ -217,14 +217,15 @@ abstract class AbTestManager2 {
      * @param expCondition 实验匹配参数
      * @return 实验结果
      */
-    fun getAbTestResultFromLocal(type: AbTestType, clazz: Class<*>, expCondition: HashMap<String, String> = HashMap()): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getAbTestResult(type: AbTestType, clazz: Class<out T>, expCondition: HashMap<String, String> = HashMap()): T? {
         // A matched local experiment wins; the Firebase config is only a fallback.
         val cachedResult = queryCachedResult(type, clazz, expCondition, experimentCache)
         if (cachedResult == null) {
-            return getResultFromFirebase(type, clazz)
+            return getResultFromFirebase(type, clazz) as T?
         }
 
-        return cachedResult
+        return cachedResult as T?
     }
 
     /**
@@ -246,11 +247,11 @@ abstract class AbTestManager2 {
         Logger.debug(getLogTag(), "load ab from local, size is ${experimentCache.size}")
     }
 
-    private fun prefFileOf(): PrefFile {
+    internal fun prefFileOf(): PrefFile {
         return PrefFile.AB_TEST
     }
 
-    private fun applyServerMap(serverMap: Map<String, AbTestExperiment>) {
+    internal fun applyServerMap(serverMap: Map<String, AbTestExperiment>) {
         Logger.debug(getLogTag(), "get ab server result, count is ${serverMap.size}")
         if (serverMap.isEmpty()) return
 

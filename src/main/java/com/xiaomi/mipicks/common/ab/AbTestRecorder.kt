@@ -8,12 +8,12 @@ import com.xiaomi.mipicks.platform.util.NonEmptyMapWrapper
  */
 object AbTestRecorder {
 
-    private val cnAbValues = NonEmptyMapWrapper<String, Int>(CollectionUtils.newConcurrentHashMap())
-    private val intlAbValues = NonEmptyMapWrapper<String, Int>(CollectionUtils.newConcurrentHashMap())
+    private val cnAbValues = NonEmptyMapWrapper(CollectionUtils.newConcurrentHashMap<String, Int>())
+    private val intlAbValues = NonEmptyMapWrapper(CollectionUtils.newConcurrentHashMap<String, Int>())
 
     fun recordCnAb(abType: String, value: Int) {
         // Throws NullPointerException when getExpIds returns null.
-        val expIds = AbTestCnManager.getExpIds()!!
+        val expIds = AbTestCnManager.expIds!!
         // Ids match as decimal strings, so value 42 matches "42"; a match skips recording.
         if (!expIds.contains(value.toString())) {
             cnAbValues[abType] = value
@@ -24,7 +24,7 @@ object AbTestRecorder {
      * Same rule as recordCnAb, checked against the international manager's ids.
      */
     fun recordIntlAb(abType: String, value: Int) {
-        val expIds = AbTestIntlManager.getExpIds()!!
+        val expIds = AbTestIntlManager.expIds!!
         if (!expIds.contains(value.toString())) {
             intlAbValues[abType] = value
         }

@@ -14,17 +14,17 @@ class AbTestSyncTask : () -> Unit {
     /**
      * This must be set before invoke, or an UninitializedPropertyAccessException is thrown.
      */
-    lateinit var manager: BaseAbTestManager
+    lateinit var manager: AbTestManager2
 
     fun runSync() {
         // Without a source nothing runs, and no sync time is written.
-        manager.getSource()?.runAsync {
+        manager.sourceConfig?.runAsync {
             syncAbTests(manager)
         }
     }
 
     companion object {
-        private fun syncAbTests(mgr: BaseAbTestManager) {
+        private fun syncAbTests(mgr: AbTestManager2) {
             val params = CollectionUtils.newHashMap<String, String>()
             // 大版本号
             params["marketVersion"] = FeatureSwitch.getMarketVersion().toString()
@@ -33,16 +33,16 @@ class AbTestSyncTask : () -> Unit {
             // 安装天数
             params["installDay"] = DeviceInfo.getFlagValue().toString()
             // 更新数据
-            val map = mgr.getSource()?.requestAbTests(params)
+            val map = mgr.sourceConfig?.requestAbTests(params)
             // A null response keeps the stored results unchanged.
             if (map != null) {
-                mgr.applyServerMapTo(map)
+                mgr.applyServerMap(map)
             }
             // The sync time is recorded even when the request returned nothing.
-            PrefStore.putLongToFile(mgr.getSceneName(), System.currentTimeMillis(), false, mgr.getPrefFile())
+            PrefStore.putLongToFile(mgr.getSceneName(), System.currentTimeMillis(), false, mgr.prefFileOf())
 
             // 重置标记
-            mgr.setInitialized(false)
+            mgr.initialized = false
         }
     }
 }

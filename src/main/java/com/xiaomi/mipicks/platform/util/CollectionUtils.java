@@ -35,12 +35,12 @@ public abstract class CollectionUtils {
         return result;
     }
 
-    public static HashMap newHashMap() {
-        return new HashMap();
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
     }
 
-    public static ConcurrentHashMap newConcurrentHashMap() {
-        return new ConcurrentHashMap();
+    public static <K, V> ConcurrentHashMap<K, V> newConcurrentHashMap() {
+        return new ConcurrentHashMap<>();
     }
 
     public static CopyOnWriteArraySet newCopyOnWriteArraySet() {
