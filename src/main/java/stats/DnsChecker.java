@@ -4,6 +4,7 @@ import app.AppGlobals;
 import com.xiaomi.market.util.LogUtils;
 import com.xiaomi.market.util.StringUtils;
 import com.xiaomi.market.util.ThreadPools;
+import com.xiaomi.market.util.UriUtils;
 
 import java.net.InetAddress;
 import java.util.concurrent.Executor;
@@ -12,7 +13,7 @@ public abstract class DnsChecker {
     /**
      * Two fixed threads, so a third lookup waits while two are blocked resolving.
      */
-    private static Executor executor = ThreadPools.newExecutor(2, 2, "DnsStatsExecutor");
+    private static Executor executor = ThreadPools.createDefaultPriorityExecutor(2, 2, "DnsStatsExecutor");
 
     public static abstract class Callback {
 
@@ -68,7 +69,7 @@ public abstract class DnsChecker {
 
     public static String resolveHost(String host) {
         // Empty or skipped hosts, and any resolution failure, give null.
-        if (StringUtils.isEmpty(host) || HostUtils.shouldSkipLookup(host)) {
+        if (StringUtils.isEmpty(host) || UriUtils.isIpAddress(host)) {
             return null;
         }
         InetAddress target = null;

@@ -181,6 +181,10 @@ public abstract class PackageManagerCompat {
                         packageInstallObserver.packageInstalled(packageName, returnCode);
                     }
                 }
+
+                @Override
+                public void onUserActionRequired(Intent intent) {
+                }
             }, 2, installerPackageName, userId);
             return true;
         }

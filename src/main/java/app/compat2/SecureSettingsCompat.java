@@ -20,7 +20,7 @@ public abstract class SecureSettingsCompat {
                     ContentResolver.class, String.class, int.class, int.class);
             Object[] args = new Object[]{AppGlobals.getApplication().getContentResolver(), key,
                     defaultValue, userHandle};
-            Integer result = ReflectUtils.invokeMethodWithResult(Settings.Secure.class,
+            Integer result = (Integer) ReflectUtils.invokeMethodWithResult(Settings.Secure.class,
                     Settings.Secure.class, "getIntForUser", signature, args);
             // A null result from the reflective call falls back to defaultValue.
             return result == null ? defaultValue : result;

@@ -41,7 +41,7 @@ public abstract class TelephonyManagerCompat {
     private static synchronized int getNetworkClassLegacy(int networkType) {
         String signature = ReflectUtils.getSignature(Integer.TYPE, Integer.TYPE);
         Object[] args = new Object[]{networkType};
-        Integer result = ReflectUtils.invokeMethodWithResult(TelephonyManager.class, TelephonyManager.class,
+        Integer result = (Integer) ReflectUtils.invokeMethodWithResult(TelephonyManager.class, TelephonyManager.class,
                 "getNetworkClass", signature, args);
         // A null result from the reflective call maps to 0.
         return result == null ? 0 : result;
@@ -55,7 +55,7 @@ public abstract class TelephonyManagerCompat {
         Object[] args = new Object[]{
                 networkType
         };
-        Long result = ReflectUtils.invokeMethodWithResult(TelephonyManager.class, TelephonyManager.class, "getBitMaskForNetworkType",
+        Long result = (Long) ReflectUtils.invokeMethodWithResult(TelephonyManager.class, TelephonyManager.class, "getBitMaskForNetworkType",
                 signature, args);
         // Checked in this order, so a bitmask hitting several groups reports the first match: 2G
         // as 1, then 3G as 2, then 4G as 3.

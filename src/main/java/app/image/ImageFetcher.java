@@ -191,12 +191,12 @@ public class ImageFetcher {
         }
         ImageDownloader.getInstance().load(r, new ImageDownloader.DownloadCallback() {
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 ImageFetcher.this.finishRequest(r, false);
             }
 
             @Override
-            public void onSuccess(ImageRequest request, File cacheFile) {
+            public void onDownloaded(ImageRequest request, File cacheFile) {
                 if (request.isFromNetwork() && FileUtils.fileExists(cacheFile)) {
                     ImageFetcher.this.copyToIconDir(request, cacheFile, true);
                 }

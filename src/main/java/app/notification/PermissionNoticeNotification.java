@@ -15,7 +15,6 @@ import app.AppGlobals;
 import com.xiaomi.discover.R;
 import com.xiaomi.market.ui.UserAgreementActivityInner;
 
-import compat.NotificationChannelFactory;
 
 /**
  * Building this class posts an ongoing, high-priority notification under id 17.
@@ -30,7 +29,7 @@ public class PermissionNoticeNotification {
         // Channels exist only from Android O. There, sound and vibration come from the channel,
         // and the builder settings below apply to older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = NotificationChannelFactory.createChannel("permission_notice", "permission_notice", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("permission_notice", "permission_notice", NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
             channel.setSound(null, null);

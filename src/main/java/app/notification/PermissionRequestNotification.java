@@ -15,7 +15,6 @@ import app.AppGlobals;
 import com.xiaomi.discover.R;
 import com.xiaomi.market.ui.UserAgreementActivityInner;
 
-import compat.NotificationChannelFactory;
 
 /**
  * Shares the channel, id 17 and request code 1001 with PermissionNoticeNotification; only the
@@ -30,7 +29,7 @@ public class PermissionRequestNotification {
         // On O and later the silent, non-vibrating channel decides sound and vibration, and the
         // builder calls below cover earlier versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = NotificationChannelFactory.createChannel("permission_notice", "permission_notice", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("permission_notice", "permission_notice", NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
             channel.setSound(null, null);

@@ -2,7 +2,7 @@ package app.operator;
 
 import com.xiaomi.mipicks.platform.util.StringUtils;
 
-import feature.FeatureGate;
+import com.xiaomi.market.ui.SettingPreferenceFragment;
 
 import config.ConfigStore;
 
@@ -35,7 +35,7 @@ public final class OperatorConfig {
     private final String resolveOperator(String operator) {
         if (isLocalOperatorEnabled()) {
             return "default";
-        } else if (FeatureGate.INSTANCE.isEnabled("operator_init")) {
+        } else if (SettingPreferenceFragment.isDebugPrefEnabled("operator_init")) {
             return DeviceInfo.getEmptyValue();
         }
 
@@ -71,7 +71,7 @@ public final class OperatorConfig {
      * otherwise.
      */
     public final boolean isLocalOperatorEnabled() {
-        if (FeatureGate.INSTANCE.isEnabled("operator_init")) {
+        if (SettingPreferenceFragment.isDebugPrefEnabled("operator_init")) {
             return false;
         } else {
             return (Boolean) ConfigStore.getValue("FIREBASE_CONFIG_", "enableLocalOperator", Boolean.TRUE);

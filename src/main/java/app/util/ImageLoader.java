@@ -14,14 +14,14 @@ public abstract class ImageLoader {
      * logo_empty_icon.
      */
     public static final RequestOptions options = new RequestOptions()
-            .c0(R.drawable.logo_empty_icon)
-            .i(R.drawable.logo_empty_icon)
-            .h(R.drawable.logo_empty_icon)
-            .c();
+            .placeholder(R.drawable.logo_empty_icon)
+            .fallback(R.drawable.logo_empty_icon)
+            .error(R.drawable.logo_empty_icon)
+            .centerCrop();
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         // The corner radius is R.dimen.d12 in pixels, resolved from the caller's context on each
         // call.
-        Glide.t(context).u(url).a(options.n0(new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.d12)))).F0(imageView);
+        Glide.with(context).load(url).apply(options.transform(new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.d12)))).into(imageView);
     }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.market.downloadinstall;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.util.DeviceInfo;
-import com.xiaomi.market.util.FeatureGate;
+import com.xiaomi.market.util.PersonalizedAdUtils;
 import com.xiaomi.market.util.FormatUtils;
 import com.xiaomi.market.util.JsonParser;
 import com.xiaomi.market.util.SystemUpdateLog;
@@ -58,7 +58,7 @@ public abstract class DownloadAnalyticsUtil {
             data.put("ad", app.ads);
             // Exactly one device identifier is sent: the cached advertising id when the ad feature
             // is open, otherwise the client instance id.
-            if(FeatureGate.isAdFeatureOpened()) {
+            if(PersonalizedAdUtils.isPersonalizedAdAllowed()) {
                 data.put("gaid", AdvertisingIdProxy.getCachedAdId());
             }else{
                 data.put("instance_id", DeviceInfo.getClientInstanceId());

@@ -77,7 +77,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             }
 
             SelfUpdateService.startSelfUpdateIfNeeded("screen_off");
-            DownloadInstallManager.getInstance().onScreenOff();
+            DownloadInstallManager.getInstance().cancelReloadCheck();
             // Removing first keeps only one pending auto-update, so it runs 10 s after the latest
             // screen-off event.
             removeMessages(DELAY_AUTO_UPDATE_AFTER_LOCK_SCREEN);

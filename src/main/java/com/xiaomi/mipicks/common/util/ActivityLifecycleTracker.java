@@ -49,7 +49,7 @@ public abstract class ActivityLifecycleTracker {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            Logger.FileLogger.debugToFile("ActivityMonitor", "onActivityCreated: " + activity.getClass().getSimpleName());
+            Logger.DebugLogger.debugToFile("ActivityMonitor", "onActivityCreated: " + activity.getClass().getSimpleName());
             // Only one of the two density paths runs for an activity: ScreenFitManager applies
             // only when this check fails.
             if (activity instanceof miuix.autodensity.IDensity && ((miuix.autodensity.IDensity) activity).shouldAdaptAutoDensity()) {
@@ -71,7 +71,7 @@ public abstract class ActivityLifecycleTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            Logger.FileLogger.debugToFile("ActivityMonitor", "onActivityDestroyed: " + activity.getClass().getSimpleName());
+            Logger.DebugLogger.debugToFile("ActivityMonitor", "onActivityDestroyed: " + activity.getClass().getSimpleName());
             WeakReferenceUtils.removeWeakReference(getActivityStack(), activity);
             // Cleared only if it still points at this activity, so a newer current activity is
             // kept.

@@ -51,7 +51,7 @@ public abstract class IntentExtras {
             // A non-numeric value such as "12abc" is logged and returns defaultValue.
             res = Integer.parseInt(getStringExtra(intent, key, defaultValue + ""));
         } catch (Exception e) {
-            Logger.e("ExtraParser", "Exception: " + e);
+            Logger.error("ExtraParser", "Exception: " + e);
         }
         return res;
     }

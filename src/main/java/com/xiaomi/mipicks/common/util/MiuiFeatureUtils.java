@@ -13,7 +13,7 @@ public abstract class MiuiFeatureUtils {
         // defaultValue.
         try {
             Class<?> mClazz = ReflectUtils.forName("miui.util.FeatureParser");
-            return ReflectUtils.getMethod(mClazz, name, ReflectUtils.getSignature(boolean.class, new Class[]{String.class, boolean.class})).invokeBoolean(mClazz, null, defaultValue);
+            return (Boolean) ReflectUtils.invokeObjectResult(mClazz, null, "getBoolean", ReflectUtils.getSignature(boolean.class, new Class[]{String.class, boolean.class}), name, defaultValue);
         } catch (Exception e) {
             Logger.debug("MIUIFeatureUtils", e.toString());
             return defaultValue;
