@@ -19,7 +19,7 @@ enum class AbTestCondition(
          * last request name.
          */
         private val expToRequestMap: Map<String, String> = LinkedHashMap<String, String>().apply {
-            for (condition in entries) {
+            for (condition in AbTestCondition.entries) {
                 this[condition.expCondition] = condition.requestCondition
             }
         }

@@ -239,7 +239,8 @@ abstract class AbTestManager2 {
         this.expIds = expIds
         val json = getString(getAbResultKey(), "", prefFileOf())
         // On a parse failure the map is null and the cache is left as it was.
-        val map = GsonParser.getInstance().parseMap(json, String::class.java, AbTestExperiment::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val map = GsonParser.getInstance().parseMap(json, String::class.java, AbTestExperiment::class.java) as Map<String, AbTestExperiment>?
         if (map != null) {
             experimentCache.clear()
             experimentCache.putAll(map)

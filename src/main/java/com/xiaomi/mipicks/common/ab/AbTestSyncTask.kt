@@ -29,7 +29,7 @@ class AbTestSyncTask : () -> Unit {
             // 大版本号
             params["marketVersion"] = FeatureSwitch.getMarketVersion().toString()
             // 机型
-            params["systemType"] = SystemUtils.getSystemType().toString()
+            params["systemType"] = SystemUtils.systemType.toString()
             // 安装天数
             params["installDay"] = DeviceInfo.getFlagValue().toString()
             // 更新数据
