@@ -1,6 +1,6 @@
 package landing;
 
-import analytics.EventBuilder;
+import event.EventBuilder;
 
 /**
  * Page details; LandingPageInfo uses getPageUrl as the landing page.

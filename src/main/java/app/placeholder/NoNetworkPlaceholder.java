@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import app.animation.AnimatedRotateWrapper;
-import callback.EventSubscriber;
+import event.EventSubscriber;
 import event.EventBuilder;
 
 import com.miui.miapm.record.EventRecorder;
@@ -28,7 +28,7 @@ public class NoNetworkPlaceholder {
      * Field initializers run before the constructor body, so this drawable exists before the icons
      * and strings are loaded.
      */
-    private Drawable loadingDrawable = new AnimatedRotateWrapper(R.drawable.loading_bg).getDrawable2();
+    private Drawable loadingDrawable = new AnimatedRotateWrapper(R.drawable.loading_bg).getDrawable();
     private Drawable noNetworkIcon;
     private Drawable errorIcon;
     private String noNetworkText;
@@ -79,8 +79,8 @@ public class NoNetworkPlaceholder {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
                 EventBuilder eventBuilder = baseActivity.getEventBuilder();
-                Object curPageType = eventBuilder.getValue("cur_page_type");
-                Object curPageSid = eventBuilder.getValue("cur_page_sid");
+                Object curPageType = eventBuilder.get("cur_page_type");
+                Object curPageSid = eventBuilder.get("cur_page_sid");
                 // Non-String or missing values become "", so both keys are always present whenever
                 // the activity branch runs.
                 String pageType = curPageType instanceof String ? (String) curPageType : "";

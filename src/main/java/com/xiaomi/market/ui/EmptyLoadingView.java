@@ -39,10 +39,10 @@ public class EmptyLoadingView extends BaseLoadingView {
 
         // Attribute indexes 1 and 2 pick the loading and result layouts, each with a default. Both
         // are inflated into this view, and the TypedArray is recycled after the reads.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.xiaomi.market.R.styleable.EmptyLoading);
-        loadingLayoutRes = typedArray.getResourceId(1, R.layout.loading_progress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyLoading);
+        loadingLayoutRes = typedArray.getResourceId(R.styleable.EmptyLoading_progressLayout, R.layout.loading_progress);
 
-        resultLayoutRes = typedArray.getResourceId(2, R.layout.loading_result);
+        resultLayoutRes = typedArray.getResourceId(R.styleable.EmptyLoading_resultLayout, R.layout.loading_result);
 
         LayoutInflater.from(context).inflate(loadingLayoutRes, this);
         LayoutInflater.from(context).inflate(resultLayoutRes, this);
@@ -103,8 +103,8 @@ public class EmptyLoadingView extends BaseLoadingView {
         }
 
         @Override
-        public void onStateChanged() {
-            super.onStateChanged();
+        public void onStateUpdated() {
+            super.onStateUpdated();
             EmptyLoadingView.this.onStateChanged();
         }
     };

@@ -238,8 +238,8 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
 
     private void drawBackground(Canvas canvas) {
         this.bgPaint.setColor(this.backgroundColor);
-        canvas.drawRect(this.bounds, this.bgPaint);
-        switch (this.state) {
+        canvas.drawRect(this.progressRect, this.bgPaint);
+        switch (this.downloadState) {
             case 0:
             case 4:
             case 5:
@@ -250,10 +250,10 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
             case 12:
                 // State 12 never gets the progress color. States 0 and 11 get it only with large
                 // text or when installed.
-                if (this.state != 12
-                        && (this.useLargeText || this.state != 0 && this.state != 11 || this.installedFlag)) {
+                if (this.downloadState != 12
+                        && (this.useLargeText || this.downloadState != 0 && this.downloadState != 11 || this.installedFlag)) {
                     this.bgPaint.setColor(getBackgroundProgressColor());
-                    canvas.drawRect(this.bounds, this.bgPaint);
+                    canvas.drawRect(this.progressRect, this.bgPaint);
                 }
                 break;
             case 1:
@@ -263,7 +263,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
                 // drawn.
                 if (!this.downloadEnabled) {
                     this.bgPaint.setColor(getBackgroundProgressColor());
-                    canvas.drawRect(this.bounds, this.bgPaint);
+                    canvas.drawRect(this.progressRect, this.bgPaint);
                     return;
                 }
                 // Clamp when the target drops, or when the last step overshot it.
@@ -275,20 +275,20 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
                 this.bgPaint.setColor(this.hintColor);
                 if (this.rtlLayout) {
                     float progressWidth =
-                            this.bounds.right * (1.0f - this.progressPercent);
+                            this.progressRect.right * (1.0f - this.progressPercent);
                     canvas.drawRect(
-                            this.bounds.left + progressWidth,
-                            this.bounds.top,
-                            this.bounds.right,
-                            this.bounds.bottom,
+                            this.progressRect.left + progressWidth,
+                            this.progressRect.top,
+                            this.progressRect.right,
+                            this.progressRect.bottom,
                             this.bgPaint);
                 } else {
-                    float progressWidth = this.bounds.right * this.progressPercent;
+                    float progressWidth = this.progressRect.right * this.progressPercent;
                     canvas.drawRect(
-                            this.bounds.left,
-                            this.bounds.top,
+                            this.progressRect.left,
+                            this.progressRect.top,
                             progressWidth,
-                            this.bounds.bottom,
+                            this.progressRect.bottom,
                             this.bgPaint);
                 }
                 // pick an animation step by how far the drawn progress lags behind the target
@@ -318,7 +318,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         // Pressed overlay goes on top of any fill, and only while enabled.
         if (this.pressed && this.enabledFlag) {
             this.bgPaint.setColor(this.pressedColor);
-            canvas.drawRect(this.bounds, this.bgPaint);
+            canvas.drawRect(this.progressRect, this.bgPaint);
         }
     }
 
@@ -326,8 +326,8 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         if (StringUtils.isEmpty(this.currentText)) {
             return;
         }
-        boolean showDownloadIcon = (this.state == 8 || this.state == 12) && !this.useLargeText;
-        boolean showIcon = this.hasIcon && this.state != 9;
+        boolean showDownloadIcon = (this.downloadState == 8 || this.downloadState == 12) && !this.useLargeText;
+        boolean showIcon = this.showGpIcon && this.downloadState != 9;
         // Dots are removed before measuring, so animated trailing dots do not change width or
         // centering.
         String measuredText = this.currentText.toString().replaceAll("\\.", "");
@@ -396,7 +396,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         } else {
             textX = centeredX;
         }
-        switch (this.state) {
+        switch (this.downloadState) {
             case 0:
             case 11:
             case 12:
@@ -489,7 +489,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
             textWidth = this.textPaint.measureText(currentText2);
             this.textPaint.setColor(this.fillTextColor);
         }
-        if (!this.hasIcon) {
+        if (!this.showGpIcon) {
             // Re-centers with the final width, after any shrinking or replacement.
             textX = (width - textWidth) / 2.0f;
         }
@@ -518,9 +518,9 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
             this.posterBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.native_poster_component_hot);
             // Three quarters of the height, with width from the aspect ratio. A 200x100 bitmap and
             // height 80 give a 120x60 rect in the top-right corner.
-            float height = (this.bounds.bottom * 3.0f) / 4.0f;
+            float height = (this.progressRect.bottom * 3.0f) / 4.0f;
             float width = (((float) this.posterBitmap.getWidth()) * 1.0f) / ((float) this.posterBitmap.getHeight());
-            this.posterRect = new RectF(this.bounds.right - (width * height), 0.0f, this.bounds.right, height);
+            this.posterRect = new RectF(this.progressRect.right - (width * height), 0.0f, this.progressRect.right, height);
         }
     }
 
@@ -578,7 +578,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     private void updateClipPath() {
         this.clipPath.reset();
         // Everything drawContent draws is clipped to these rounded corners.
-        this.clipPath.addRoundRect(this.bounds, this.progressDimension, this.progressDimension, Path.Direction.CW);
+        this.clipPath.addRoundRect(this.progressRect, this.progressDimension, this.progressDimension, Path.Direction.CW);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.bounds.set(0.0f, 0.0f, (float) w, (float) h);
+        this.progressRect.set(0.0f, 0.0f, (float) w, (float) h);
         updateClipPath();
         // Cached geometry depends on size, so all of it is dropped and rebuilt lazily on the next
         // draw.
@@ -735,7 +735,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     public void setFailed(boolean enabled) {
         // Set directly rather than through setState, so the spinner and its color are left as they
         // are.
-        this.state = 10;
+        this.downloadState = 10;
         setEnabled(enabled);
         if (enabled) {
             showRetry();
@@ -745,13 +745,13 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     @Override
     public void setState(int state) {
         // Repeating the same state is a no-op. With large text the spinner is never used.
-        if (this.state != state) {
-            this.state = state;
+        if (this.downloadState != state) {
+            this.downloadState = state;
             if (this.useLargeText) {
                 invalidate();
                 return;
             }
-            switch (this.state) {
+            switch (this.downloadState) {
                 case 1:
                 case 2:
                 case 3:

@@ -18,7 +18,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.xiaomi.discover.R;
 import com.xiaomi.market.MarketApp;
-import com.xiaomi.market.R$styleable;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.downloadinstall.DownloadProgress;
 import com.xiaomi.market.model.AppInfo;
@@ -108,6 +107,11 @@ public abstract class ActionProgressButton extends ActionProgressArea {
     protected int installColor;
     protected boolean useLargeText = false;
     protected boolean updatedFlag = false;
+    protected int pressedColor;
+    protected int fillTextColor;
+    protected float fontScale;
+    protected float maxProgress;
+    protected boolean showGpIcon;
     private boolean darkMode = false;
     private boolean showDownSize = false;
     private Typeface typeface;
@@ -142,7 +146,7 @@ public abstract class ActionProgressButton extends ActionProgressArea {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styled = context.obtainStyledAttributes(attrs, R$styleable.ActionProgressButton);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.ActionProgressButton);
 
         try {
             // The indexes 0 and 1 follow the order of this local attribute array, so maxWidth must
@@ -153,32 +157,32 @@ public abstract class ActionProgressButton extends ActionProgressArea {
             sizeAttrs.recycle();
 
             darkMode = ThemeUtils.isAttrTrue(getContext(), R.attr.pageInDarkMode);
-            this.fillColor = styled.getColor(0, context.getResources().getColor(
+            this.fillColor = styled.getColor(R.styleable.ActionProgressButton_progressFillColor, context.getResources().getColor(
                     ViewUtils3.selectThemeResource(R.color.progress_btn_background_color, R.color.progress_btn_background_color_dark,
                             darkMode)));
-            this.backgroundColor = styled.getColor(3, context.getResources().getColor(R.color.day_night_search_style_get_second_color));
-            this.hintColor = styled.getColor(1, context.getResources().getColor(R.color.progress_detail_btn_background_hint_color));
-            this.progressDimension = styled.getDimension(7, 100f);
-            this.textColor = styled.getColor(8, context.getResources().getColor(R.color.progress_detail_btn_text_color));
-            this.textEndColor = styled.getColor(10,
+            this.backgroundColor = styled.getColor(R.styleable.ActionProgressButton_progressBackgroundColor, context.getResources().getColor(R.color.day_night_search_style_get_second_color));
+            this.hintColor = styled.getColor(R.styleable.ActionProgressButton_progressHintColor, context.getResources().getColor(R.color.progress_detail_btn_background_hint_color));
+            this.progressDimension = styled.getDimension(R.styleable.ActionProgressButton_progressDimension, 100f);
+            this.textColor = styled.getColor(R.styleable.ActionProgressButton_progressTextColor, context.getResources().getColor(R.color.progress_detail_btn_text_color));
+            this.textEndColor = styled.getColor(R.styleable.ActionProgressButton_progressTextEndColor,
                     context.getResources().getColor(
                             ViewUtils3.selectThemeResource(R.color.progress_btn_text_end_color, R.color.progress_btn_text_end_color_dark,
                                     darkMode)));
-            this.installColor = styled.getColor(5,
+            this.installColor = styled.getColor(R.styleable.ActionProgressButton_progressInstallColor,
                     context.getResources().getColor(
                             ViewUtils3.selectThemeResource(R.color.progress_main_btn_install_color, R.color.progress_main_btn_install_color, darkMode)));
-            this.disableTextColor = styled.getColor(9, context.getResources().getColor(R.color.progress_detail_btn_text_disable_color));
-            this.updateTextColor = styled.getColor(13, context.getResources().getColor(R.color.progress_detail_update_text_color));
-            this.strokeWidth = styled.getDimension(4, DensityUtils.dpToPx(1.35f));
+            this.disableTextColor = styled.getColor(R.styleable.ActionProgressButton_progressDisableTextColor, context.getResources().getColor(R.color.progress_detail_btn_text_disable_color));
+            this.updateTextColor = styled.getColor(R.styleable.ActionProgressButton_progressUpdateTextColor, context.getResources().getColor(R.color.progress_detail_update_text_color));
+            this.strokeWidth = styled.getDimension(R.styleable.ActionProgressButton_progressStrokeWidth, DensityUtils.dpToPx(1.35f));
 
-            this.textPadding = styled.getDimension(11, context.getResources().getDimension(R.dimen.download_btn_text_padding));
-            this.useLargeText = styled.getBoolean(6, false);
+            this.textPadding = styled.getDimension(R.styleable.ActionProgressButton_progressTextPadding, context.getResources().getDimension(R.dimen.download_btn_text_padding));
+            this.useLargeText = styled.getBoolean(R.styleable.ActionProgressButton_useLargeText, false);
             // Without useLargeText the small dimension is always used, and attribute 12 is
             // ignored.
             if (!this.useLargeText) {
                 this.textSize = context.getResources().getDimension(R.dimen.download_btn_text_size_small);
             } else {
-                this.textSize = styled.getDimension(12, context.getResources().getDimension(R.dimen.download_btn_text_size));
+                this.textSize = styled.getDimension(R.styleable.ActionProgressButton_progressTextSize, context.getResources().getDimension(R.dimen.download_btn_text_size));
             }
         } finally {
             styled.recycle();
@@ -599,7 +603,7 @@ public abstract class ActionProgressButton extends ActionProgressArea {
      * to "X". A new base text restarts the cycle at "X".
      */
     public void setAnimatedText(CharSequence text, boolean autoNext) {
-        if (!StringUtils.equals(text, this.dotBaseText)) {
+        if (!StringUtils.isEqual(text, this.dotBaseText)) {
             this.dotBaseText = text.toString();
             this.dotIndex = -1;
         }

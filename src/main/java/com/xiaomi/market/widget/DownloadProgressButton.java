@@ -166,7 +166,7 @@ public class DownloadProgressButton extends ActionProgressButton {
             ensureGpBounds(textWidth);
             adjust += gpBounds.width() + iconSpacing;
         }
-        // drawText runs only after drawBackground, so backgroundRect is already sized when the hot
+        // drawText runs only after drawBackground, so progressRect is already sized when the hot
         // bitmap bounds are computed.
         drawHotPoster(canvas);
         // Shrinks the text by 1 px per step until its width is below the view width minus the
@@ -197,12 +197,12 @@ public class DownloadProgressButton extends ActionProgressButton {
     }
 
     private void drawBackground(Canvas canvas) {
-        backgroundRect.left = 0;
-        backgroundRect.top = 0;
-        backgroundRect.right = getMeasuredWidth();
-        backgroundRect.bottom = getMeasuredHeight();
+        progressRect.left = 0;
+        progressRect.top = 0;
+        progressRect.right = getMeasuredWidth();
+        progressRect.bottom = getMeasuredHeight();
         bgPaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(backgroundRect, getHeight() / 2f, getHeight() / 2f, bgPaint);
+        canvas.drawRoundRect(progressRect, getHeight() / 2f, getHeight() / 2f, bgPaint);
     }
 
     private void drawDownloadingIcon(Canvas canvas) {
@@ -225,9 +225,9 @@ public class DownloadProgressButton extends ActionProgressButton {
             hotBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.native_poster_component_hot);
             // The icon is two thirds of the background height, keeps its aspect ratio and sits in
             // the top-right corner.
-            float dstHeight = backgroundRect.bottom * 2 / 3f;
+            float dstHeight = progressRect.bottom * 2 / 3f;
             float dstWidth = (hotBitmap.getWidth() * 1f / hotBitmap.getHeight()) * dstHeight;
-            hotBounds = new RectF(backgroundRect.right - dstWidth, 0, backgroundRect.right, dstHeight);
+            hotBounds = new RectF(progressRect.right - dstWidth, 0, progressRect.right, dstHeight);
         }
     }
 
@@ -278,7 +278,7 @@ public class DownloadProgressButton extends ActionProgressButton {
 
     public boolean shouldDrawGpIcon() {
         // Never drawn in state 9.
-        return gpIconEnabled && 9 != downloadState;
+        return showGpIcon && 9 != downloadState;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class EmptyLoadingView extends BaseLoadingView {
         }
 
         @Override
-        public void onStateChanged() {
-            super.onStateChanged();
+        public void onStateUpdated() {
+            super.onStateUpdated();
             updateVisibility();
         }
     };

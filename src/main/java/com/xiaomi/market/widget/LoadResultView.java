@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.transition.R;
 
-import com.xiaomi.market.util.ViewUtils;
+import com.xiaomi.market.util.ViewUtils2;
 import com.xiaomi.mipicks.platform.BaseApp;
 
 /**
@@ -182,9 +182,9 @@ public class LoadResultView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ImageView) ViewUtils.findView(this, R.id.image);
-        messageView = (TextView) ViewUtils.findView(this, R.id.message);
-        actionButton = (Button) ViewUtils.findView(this, com.xiaomi.discover.R.id.action_button);
+        imageView = (ImageView) ViewUtils2.findView(this, R.id.image);
+        messageView = (TextView) ViewUtils2.findView(this, R.id.message);
+        actionButton = (Button) ViewUtils2.findView(this, com.xiaomi.discover.R.id.action_button);
     }
 
     public void setSupportDarkMode(boolean supportDarkMode) {

@@ -7,15 +7,17 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.EventBuilder;
-import annotation.PageAnnotation;
+import event.EventBuilder;
+import com.xiaomi.market.anotations.PageSettings;
 import cn.nekocode.rxlifecycle.LifecycleEvent;
 
 import com.xiaomi.mipicks.baseui.utils.ViewCallbackRegistry;
 import com.xiaomi.mipicks.platform.lifecycle.PlatformLifecycleObserver;
 
-import eventbus.EventBusHelper;
-import eventbus.EventSubscriber;
+import event.EventBusHelper;
+import event.EventSubscriber;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.ref.WeakReference;
 
@@ -27,21 +29,20 @@ public class BaseFragment extends Fragment implements EventSubscriber, PageConte
     protected volatile long lastActiveTime = 0;
     protected boolean initialized = false;
     protected WeakReference activityRef;
-    protected PageAnnotation pageAnnotation;
+    protected PageSettings pageAnnotation;
 
     private boolean hostAttached = false;
-    private io.reactivex.subjects.a_2 lifecycleSubject = io.reactivex.subjects.a_2.j();
+    private BehaviorSubject<LifecycleEvent> lifecycleSubject = BehaviorSubject.create();
     private View rootView;
 
     public BaseFragment() {
     }
 
-    private PageAnnotation resolveAnnotation() {
-        PageAnnotation pageAnnotation = this.getClass().getAnnotation(PageAnnotation.class);
-        return pageAnnotation != null ? pageAnnotation : BaseFragment.class.getAnnotation(PageAnnotation.class);
+    private PageSettings resolveAnnotation() {
+        PageSettings pageAnnotation = this.getClass().getAnnotation(PageSettings.class);
+        return pageAnnotation != null ? pageAnnotation : BaseFragment.class.getAnnotation(PageSettings.class);
     }
 
-    @Override
     public void markActive() {
         lastActiveTime = System.currentTimeMillis();
     }
@@ -49,7 +50,22 @@ public class BaseFragment extends Fragment implements EventSubscriber, PageConte
     @Override
     public synchronized EventBuilder getPageState() {
         BaseActivity hostActivity = this.getHostActivity();
-        return hostActivity == null ? ViewCallbackRegistry.getDefaultCallback().getPageState() : hostActivity.getPageState();
+        return hostActivity == null ? ViewCallbackRegistry.getDefaultCallback().getPageState() : hostActivity.getEventBuilder();
+    }
+
+    @Override
+    public String getPageTitle() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public String getPageId() {
+        return pageAnnotation != null ? pageAnnotation.pageTag() : "";
+    }
+
+    @Override
+    public String getPageUrl() {
+        return getClass().getName();
     }
 
     public BaseActivity getHostActivity() {
@@ -65,7 +81,7 @@ public class BaseFragment extends Fragment implements EventSubscriber, PageConte
         if (hostActivity == null) {
             return this.getPageState();
         } else {
-            EventBuilder config = hostActivity.eventBuilder;
+            EventBuilder config = hostActivity.getEventBuilder();
             if (needClear) {
                 config.getParams().clear();
             }
@@ -89,7 +105,7 @@ public class BaseFragment extends Fragment implements EventSubscriber, PageConte
     }
 
     public void onDestroy() {
-        this.lifecycleSubject.q(LifecycleEvent.DESTROY);
+        this.lifecycleSubject.onNext(LifecycleEvent.DESTROY);
         super.onDestroy();
     }
 

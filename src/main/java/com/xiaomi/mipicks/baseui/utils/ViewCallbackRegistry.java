@@ -18,6 +18,21 @@ public abstract class ViewCallbackRegistry {
         {
             return EventBuilder.create();
         }
+
+        @Override
+        public String getPageTitle() {
+            return "";
+        }
+
+        @Override
+        public String getPageId() {
+            return "";
+        }
+
+        @Override
+        public String getPageUrl() {
+            return "";
+        }
     };
 
     public static void putCallback(View view, PageContext callback) {
