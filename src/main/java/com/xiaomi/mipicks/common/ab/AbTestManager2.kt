@@ -18,9 +18,9 @@ import java.util.regex.Pattern
 abstract class AbTestManager2 {
 
     @Volatile
-    private var initialized = false
+    internal var initialized = false
 
-    private var sourceConfig: AbTestSource? = null
+    internal var sourceConfig: AbTestSource? = null
 
     protected abstract fun getLayerId(): String
 
@@ -28,9 +28,9 @@ abstract class AbTestManager2 {
 
     protected abstract fun getAbResultKey(): String
 
-    protected abstract fun getEventReporter(): (String, String) -> Unit
+    protected abstract fun getEventReporter(): (String, Int) -> Unit
 
-    protected abstract fun getSceneName(): String
+    abstract fun getSceneName(): String
 
     protected abstract fun getLogTag(): String
 
@@ -217,14 +217,15 @@ abstract class AbTestManager2 {
      * @param expCondition 实验匹配参数
      * @return 实验结果
      */
-    fun getAbTestResultFromLocal(type: AbTestType, clazz: Class<*>, expCondition: HashMap<String, String> = HashMap()): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getAbTestResult(type: AbTestType, clazz: Class<out T>, expCondition: HashMap<String, String> = HashMap()): T? {
         // A matched local experiment wins; the Firebase config is only a fallback.
         val cachedResult = queryCachedResult(type, clazz, expCondition, experimentCache)
         if (cachedResult == null) {
-            return getResultFromFirebase(type, clazz)
+            return getResultFromFirebase(type, clazz) as T?
         }
 
-        return cachedResult
+        return cachedResult as T?
     }
 
     /**
@@ -238,7 +239,8 @@ abstract class AbTestManager2 {
         this.expIds = expIds
         val json = getString(getAbResultKey(), "", prefFileOf())
         // On a parse failure the map is null and the cache is left as it was.
-        val map = GsonParser.getInstance().parseMap(json, String::class.java, AbTestExperiment::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val map = GsonParser.getInstance().parseMap(json, String::class.java, AbTestExperiment::class.java) as Map<String, AbTestExperiment>?
         if (map != null) {
             experimentCache.clear()
             experimentCache.putAll(map)
@@ -246,11 +248,11 @@ abstract class AbTestManager2 {
         Logger.debug(getLogTag(), "load ab from local, size is ${experimentCache.size}")
     }
 
-    private fun prefFileOf(): PrefFile {
+    internal fun prefFileOf(): PrefFile {
         return PrefFile.AB_TEST
     }
 
-    private fun applyServerMap(serverMap: Map<String, AbTestExperiment>) {
+    internal fun applyServerMap(serverMap: Map<String, AbTestExperiment>) {
         Logger.debug(getLogTag(), "get ab server result, count is ${serverMap.size}")
         if (serverMap.isEmpty()) return
 
