@@ -47,6 +47,29 @@ public abstract class ReflectUtils {
         }
     }
 
+    /**
+     * The field named name, declared by cls or a superclass; a non-empty signature (a JVM type
+     * descriptor such as "I") must match its type. Null when there is none.
+     */
+    public static FieldAccessor getField(Class<?> cls, String name, String signature) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                if (signature == null || signature.isEmpty()
+                        || signature.equals(TypeDescriptors.typeDescriptor(field.getType()))) {
+                    return new FieldAccessor(field);
+                }
+                return null;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (Throwable e) {
+                Log.w(TAG, "getField " + cls.getName() + "." + name + " " + e);
+                return null;
+            }
+        }
+        return null;
+    }
+
     public static Constructor<?> getConstructor(Class<?> cls, Class<?>... args) {
         try {
             return cls.getDeclaredConstructor(args);

@@ -117,7 +117,7 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
     public MarketApp() {
         sApplication = this;
         AppGlobals.setApplication(this);
-        AppGlobals.getTracker().init();
+        AppGlobals.getTracker().markApplicationCreated();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
                 DiscoverUpdateManager.checkMiPicksUpdateEnabled();
 
                 // 上报更新原因
-                UpdateTrackReasons.Companion.reportReasons();
+                UpdateTrackReasons.Companion.reportLocalAppsVersion();
 
                 HomeUpdatePromo.checkHomeUpdate();
                 Trace.endSection();
@@ -215,7 +215,7 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
         });
         Trace.endSection();
 
-        AppGlobals.getTracker().start();
+        AppGlobals.getTracker().markActivityCreated();
     }
 
     /**

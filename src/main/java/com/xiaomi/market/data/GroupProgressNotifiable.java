@@ -17,6 +17,9 @@ public class GroupProgressNotifiable extends DeferredStateTask {
     private int loadingCount = 0;
 
     public boolean loadingPending = false;
+    /** Set by the page that owns this pager: load when attached, retry after a failure. */
+    public boolean loadOnAttach = false;
+    public boolean autoRetry = false;
     /**
      * Only children created with initial data add to this count.
      */

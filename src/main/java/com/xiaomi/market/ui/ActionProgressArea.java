@@ -163,7 +163,7 @@ public abstract class ActionProgressArea extends AppCompatTextView {
 
     private LocalAppManager.UpdateCheckListener updateCheckListener = new LocalAppManager.UpdateCheckListener() {
         @Override
-        public void onUpdateCheckFinished() {
+        public void onUpdateChecked() {
             ThreadUtils2.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -220,7 +220,7 @@ public abstract class ActionProgressArea extends AppCompatTextView {
     }
 
     public void bindLocalApp(LocalAppInfo localAppInfo, RefInfo refInfo) {
-        AppInfo appInfo = LocalAppManager.getInstance().findAppInfo(localAppInfo.packageName);
+        AppInfo appInfo = LocalAppManager.getInstance().getUpdateAppInfo(localAppInfo.packageName);
         // A package without AppInfo gets the open state with a null app and no click action.
         if (appInfo == null) {
             setOnClickListener(null);
@@ -417,7 +417,7 @@ public abstract class ActionProgressArea extends AppCompatTextView {
 
     private void reportButtonEvent(String buttonType) {
         if (appInfo != null && refInfo != null) {
-            TrackUtils.trackClickEvent(TrackParams.create().addAll(refInfo.getTrackAnalyticParams())
+            TrackUtils.trackItemClick(TrackParams.create().addAll(refInfo.getTrackAnalyticParams())
                     .add("item_type", getItemType(buttonType)).add("package_name", appInfo.packageName)
                     .add("protect_score", getProtectScore()).add("app_id", appInfo.appId).add("ads", appInfo.ads));
         }
@@ -475,7 +475,7 @@ public abstract class ActionProgressArea extends AppCompatTextView {
         // each button type is reported only once per app
         if (appInfo != null && !appInfo.isStatFlagSet(flag)) {
             appInfo.addStatFlag(flag);
-            TrackUtils.trackExposeEvent(TrackParams.create().addAll(refInfo.getTrackAnalyticParams()).add("item_type", trackType));
+            TrackUtils.trackItemExposure(TrackParams.create().addAll(refInfo.getTrackAnalyticParams()).add("item_type", trackType));
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class ActionProgressArea extends AppCompatTextView {
                         SystemUpdateLog.errorMessage("ActionProgressArea", e.getMessage());
                     }
                 } else {
-                    Context context = ViewUtils2.getUiContext(ActionProgressArea.this);
+                    ActivityHost context = ViewUtils2.getUiContext(ActionProgressArea.this);
                     // The pause flag and the connectivity result are read but only wifiConnected
                     // affects the flow here.
                     boolean pause = "true".equals(refInfo.getExtraParam("isPauseDL"));

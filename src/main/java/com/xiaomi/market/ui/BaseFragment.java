@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils2.bindPage(view, this);
+        ViewUtils2.setUiContext(view, this);
     }
 
     @Override

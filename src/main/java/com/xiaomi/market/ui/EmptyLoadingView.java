@@ -134,7 +134,7 @@ public class EmptyLoadingView extends BaseLoadingView {
             if (loadingNotifier.isReady() && noLoadingMore) {
                 return;
             }
-            loadResultView.updateResult(loadingNotifier.isReady(), loadingNotifier.errorCode);
+            loadResultView.onResult(loadingNotifier.isReady(), loadingNotifier.errorCode);
         }
     }
 

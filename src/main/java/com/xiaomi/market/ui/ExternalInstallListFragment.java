@@ -142,12 +142,12 @@ public class ExternalInstallListFragment extends BaseFragment {
     }
 
     private void setupLoader() {
-        loadingView.getArgs().bind(this);
+        loadingView.getArgs().setRefreshable(this);
         loadingView.setNoLoadingMore(true);
-        stateListener.attach(pager.new ChildNotifiable(10001, true));
+        stateListener.setNext(pager.new GroupChildNotifiable(10001, true));
         pager.loadOnAttach = true;
         pager.autoRetry = true;
-        pager.bindLoadState(loadingView.loadState);
+        pager.setNext(loadingView.loadState);
     }
 
     private void readArguments() {
@@ -211,7 +211,7 @@ public class ExternalInstallListFragment extends BaseFragment {
             appItem.getExpandableTextView().setTag(appDownloadInfo);
             appItem.setChangeLogExpand(expand);
             if (shouldDoAutoDownload) {
-                if (DownloadInstallInfo.isPausedByPackage(appDownloadInfo.appInfo.packageName)) {
+                if (DownloadInstallInfo.isDownloadPaused(appDownloadInfo.appInfo.packageName)) {
                     DownloadInstallManager.getInstance().resumeTask(appDownloadInfo.appInfo.packageName);
                 } else {
                     appItem.clickProgressButton();

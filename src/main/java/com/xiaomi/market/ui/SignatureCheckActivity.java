@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.xiaomi.discover.R;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.mipicks.baseui.utils.WindowStyles;
