@@ -41,7 +41,7 @@ public class ScreenFitManager {
     public void applyScreenFit(Context context) {
         // Until application is set, this only logs and leaves the context's metrics unchanged.
         if (application == null) {
-            Logger.e("ScreenFitManager", "application is null,Please init ScreenFitManager first");
+            Logger.error("ScreenFitManager", "application is null,Please init ScreenFitManager first");
             return;
         }
         // Changes the DisplayMetrics of the context's resources in place, so everything using
