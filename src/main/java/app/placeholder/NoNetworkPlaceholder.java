@@ -93,7 +93,7 @@ public class NoNetworkPlaceholder {
             boolean isSearchMode = ChatBoxManager.getInstance().isChatSearchMode();
             new MpRouter.Builder(isSearchMode ? "/market/chat" : "/market/search", activity)
                     .setExtras(bundle)
-                    .setRequestCode(268435456)
+                    .setFlags(268435456)
                     .navigate();
         }
     };
