@@ -34,6 +34,10 @@ public class AlertDialog extends android.app.AlertDialog {
         private DialogInterface.OnCancelListener onCancelListener;
         private DialogInterface.OnDismissListener onDismissListener;
 
+        public Builder(Context context) {
+            this(context, 0);
+        }
+
         public Builder(Context context, int themeResId) {
             this.context = context;
             this.themeResId = themeResId;

@@ -1,14 +1,13 @@
 package com.xiaomi.market.ui
 
-import sortable.SortableItem
+import binding.BindableItem
 
-class KeyValueItem(private var key: String, private var value: String, private val sortOrder: Int) : SortableItem, Comparable<KeyValueItem> {
+class KeyValueItem(private var key: String, private var value: String, private val layoutId: Int) : BindableItem, Comparable<KeyValueItem> {
 
-    override fun getSortOrder(): Int = sortOrder
+    override fun getLayoutId(): Int = layoutId
 
     /**
-     * Ordering uses only the key. sortOrder and value play no part, so this order can differ from
-     * getSortOrder.
+     * Ordering uses only the key; layoutId and value play no part.
      */
     override fun compareTo(other: KeyValueItem): Int {
         return key.compareTo(other.key)

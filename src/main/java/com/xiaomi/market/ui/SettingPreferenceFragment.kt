@@ -53,7 +53,7 @@ import com.xiaomi.mipicks.platform.BaseApp
 import app.AppGlobals
 import app.autoupdate.AutoUpdateScheduler2
 import config.DebugObject
-import items.BindableItem
+import binding.BindableItem
 
 import kotlinx.coroutines.launch
 
@@ -96,7 +96,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     // 底部留出系统栏的高度
     return super.onCreateView(inflater, container, savedInstanceState).also { view ->
       ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
@@ -149,7 +149,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     // Rows are sorted by key so the order doesn't depend on map iteration. Zero or one item needs
     // no sort.
     if (items.size > 1) {
-      items.sortWith(compareBy { (it as KeyValueItem).key })
+      items.sortWith(compareBy { (it as KeyValueItem).getKey() })
     }
 
     recyclerView.adapter = CommonAdapter(context, items)
@@ -180,7 +180,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     val dialogBuilder = createDebugListDialog(
       context,
       "Firebase Config",
-      FirebaseConfig.getConfigValuesForDebug(),
+      FirebaseConfig.configValuesForDebug,
       R.layout.debug_firebase_params
     )
 
@@ -195,7 +195,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
   private fun showAddConfigDialog(context: Context) {
     val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
     val view = LayoutInflater.from(context).inflate(R.layout.debug_edit_config_val, null)
-    val keyView = view.findViewById<AutoCompleteTextView>(R.id.key)
+    val keyView = view.findViewById<AutoCompleteTextView>(R.id.key)!!
     keyView.isEnabled = true
     // 以 FirebaseConfig 中 KEY_ 开头的常量值作为输入提示
     val keys = HashSet<String>()
@@ -210,7 +210,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       }
     }
     setupAutoCompleteKeys(keys, keyView)
-    val valueView = view.findViewById<EditText>(R.id.value)
+    val valueView = view.findViewById<EditText>(R.id.value)!!
     builder.setView(view)
     builder.setCancelable(true)
     builder.setPositiveButton("OK") { dialog, _ ->
@@ -238,12 +238,12 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     val dialogBuilder = createDebugListDialog(
       context,
       "Debug Options",
-      DebugObject.getInstance().getDebugOptions(),
+      DebugObject.getInstance().getFieldValues(),
       R.layout.debug_base_params
     )
     // Cached debug options are reloaded every time the list dialog is dismissed.
     dialogBuilder.setOnDismissListener {
-      DebugObject.getInstance().reloadDebugOptions()
+      DebugObject.getInstance().loadDebugOptions()
     }
     dialogBuilder.setPositiveButton("Add Debug Options") { _, _ ->
       showAddDebugOptionDialog(context)
@@ -254,9 +254,9 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
   private fun showAddDebugOptionDialog(context: Context) {
     val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
     val view = LayoutInflater.from(context).inflate(R.layout.debug_edit_config_val, null)
-    val keyText = view.findViewById<EditText>(R.id.key)
+    val keyText = view.findViewById<EditText>(R.id.key)!!
     keyText.isEnabled = true
-    val valueText = view.findViewById<EditText>(R.id.value)
+    val valueText = view.findViewById<EditText>(R.id.value)!!
     builder.setView(view)
     builder.setCancelable(true)
     builder.setPositiveButton("OK") { dialog, _ ->
@@ -301,8 +301,8 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
   private fun showAddPackageDialog(context: Context) {
     val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
     val view = LayoutInflater.from(context).inflate(R.layout.debug_edit_config_val, null)
-    view.findViewById<AutoCompleteTextView>(R.id.key).hint = "apk name auto generated"
-    val valueText = view.findViewById<EditText>(R.id.value)
+    view.findViewById<AutoCompleteTextView>(R.id.key)!!.hint = "apk name auto generated"
+    val valueText = view.findViewById<EditText>(R.id.value)!!
     valueText.hint = "package name"
     builder.setView(view)
     builder.setCancelable(true)
@@ -310,15 +310,15 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       val packageName = valueText.text.toString().trim()
       // The server lookup runs on the network pool, never on the UI thread. An empty package name
       // is still sent.
-      ThreadUtils2.runOnExecutor({ addDownloadPackage(packageName) }, ThreadPools.NETWORK)
+      ThreadUtils2.runOnExecutor({ addDownloadPackage(packageName) }, ThreadPools.connectionExecutor)
       dialog.dismiss()
     }
     builder.setTitle("Add Package").show()
   }
 
   private fun addDownloadPackage(packageName: String) {
-    val result = DownloadAuthManager.getManager().getAppAndDownloadInfoFromServer(null, packageName, null)
-    if (result.isSuccess()) {
+    val result = DownloadAuthManager.getInstance().fetchAppDownloadInfo(null, packageName, null)
+    if (result.hasAppInfo()) {
       result.appInfo.save()
       // On success the package name joins the "debug_download_packages" set. Adding a duplicate
       // leaves the set unchanged.
@@ -344,13 +344,13 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       // installed are skipped.
       val packageName = entry.value as String
       val appInfo = AppInfo.getByPackageName(packageName)
-      if (!InstallChecker.isDownloadingOrInstalling(appInfo) &&
-        !LocalAppManager.getManager().isInstalled(packageName)
+      if (!InstallChecker.isAppDownloadInProgress(appInfo) &&
+        !LocalAppManager.getInstance().isInstalled(packageName)
       ) {
         val refInfo = RefInfo.EMPTY_REF
-        // Needs the host context to implement UIContext, or the cast throws. count only includes
-        // calls where checkAndInstall returned true.
-        if (InstallChecker.checkAndInstall(appInfo, refInfo, context as UIContext<Activity>)) {
+        // Needs the host context to implement ActivityHost, or the cast throws. count only includes
+        // calls where checkInstallWithCallback returned true.
+        if (InstallChecker.checkInstallWithCallback(appInfo, refInfo, context as ActivityHost)) {
           count++
         }
       }
@@ -372,14 +372,18 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
   private fun onMultiProcessClick(context: Context, it: Preference): Boolean {
     val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
     val view = LayoutInflater.from(context).inflate(R.layout.debug_multi_process, null)
-    view.findViewById<View>(R.id.initMutilApp).setOnClickListener {
-      OpenStoreApi.init(BaseApp.getContext())
-      OpenStoreApi.registerCallbacks(object : IOpenStoreCallBack {})
+    view.findViewById<View>(R.id.initMutilApp)!!.setOnClickListener {
+      OpenStoreApi.init(BaseApp.getApp())
+      OpenStoreApi.register(object : IOpenStoreCallBack {
+        override fun getTag() = "multi process test"
+
+        override fun onDismiss() {}
+      })
     }
-    view.findViewById<View>(R.id.postmsg).setOnClickListener {
-      AppCoroutineScope.launch { }
+    view.findViewById<View>(R.id.postmsg)!!.setOnClickListener {
+      AppCoroutineScope.INSTANCE.launch { }
     }
-    view.findViewById<View>(R.id.testcrash).setOnClickListener {
+    view.findViewById<View>(R.id.testcrash)!!.setOnClickListener {
       // Throws on the main thread so the crash path can be exercised on demand.
       throw Exception("test crash")
     }
@@ -553,7 +557,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     } else if (preference == preloadListPref) {
       val intent = ExternalInstallListActivity.newIntent(
         AppGlobals.getApplication(),
-        Constants.preloadList,
+        Constants.stringList,
         AppGlobals.getPackageName(),
         "debug preload list",
         null

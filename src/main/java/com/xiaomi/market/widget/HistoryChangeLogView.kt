@@ -36,11 +36,11 @@ class HistoryChangeLogView : RelativeLayout {
         defStyleRes: Int = 0
     ) : super(context, attrs, defStyleAttr, defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.v_change_log, this)
-        collapseText = findViewById(R.id.tv_collapse_text)
-        fullText = findViewById(R.id.tv_full_text)
-        expandIcon = findViewById(R.id.iv_expand)
-        logView = findViewById(R.id.update_log)
-        logView.maxLines = 2
+        collapseText = findViewById<TextView>(R.id.tv_collapse_text)!!
+        fullText = findViewById<TextView>(R.id.tv_full_text)!!
+        expandIcon = findViewById<ImageView>(R.id.iv_expand)!!
+        logView = findViewById<ExpandableTextView>(R.id.update_log)!!
+        logView.setMaxLines(2)
         collapseText.ellipsize = TextUtils.TruncateAt.END
         // Binds a listener with no record so a tap still expands before showChangeLog runs; that
         // expansion is not remembered.

@@ -20,8 +20,8 @@ import com.xiaomi.mipicks.platform.BaseApp;
 
 import miuix.appcompat.app.AlertDialog;
 
-import binder.BindableItem;
-import binder.ItemBinder;
+import binding.BindableItem;
+import binding.ItemBinder;
 
 /**
  * Row for one KeyValueItem: a tap opens an edit dialog and a long press copies the value. keyView

@@ -11,9 +11,9 @@ import com.xiaomi.market.downloadinstall.ProgressManager
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.model.RefInfo
-import com.xiaomi.market.ui.DebugBaseParamsModel
+import com.xiaomi.market.ui.ActivityHost
 import com.xiaomi.market.ui.InstallChecker
-import com.xiaomi.market.ui.UIContext
+import com.xiaomi.market.ui.KeyValueItem
 import com.xiaomi.market.util.PrefUtils
 import com.xiaomi.mipicks.platform.BaseApp
 
@@ -23,15 +23,15 @@ import com.xiaomi.mipicks.platform.BaseApp
  */
 class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseParamsTextView(context, attrs) {
 
-    override fun showEditDialog(view: View, model: DebugBaseParamsModel) {
-        val appInfo = AppInfo.getByPackageName(model.value)
+    override fun showEditDialog(view: View, model: KeyValueItem) {
+        val appInfo = AppInfo.getByPackageName(model.getValue())
         if (appInfo != null){
             var refInfo = RefInfo.EMPTY_REF
             val activity = ActivityManagerCompat.findActivity(context)
             if (!InstallChecker.checkInstallWithCallback(
                     appInfo,
                     refInfo,
-                    activity as UIContext<Activity>
+                    activity as ActivityHost
                 )
             ){
                 // The failure toasts tell apart an installed app, a download already running, and
@@ -104,21 +104,21 @@ class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseP
         }
     }
 
-    override fun copyValue(view: View, model: DebugBaseParamsModel): Boolean {
+    override fun copyValue(view: View, model: KeyValueItem): Boolean {
         val preferences = PrefUtils.getPreferences(PrefUtils.PrefFile.DEBUG_OPTIONS)
         // Sets returned by SharedPreferences must not be modified, so a copy is edited and written
         // back.
         var debugPackageSet = preferences.getStringSet("debug_download_packages", HashSet())
         if (debugPackageSet != null) {
             debugPackageSet = HashSet(debugPackageSet)
-            debugPackageSet.remove(model.value)
+            debugPackageSet.remove(model.getValue())
             preferences.edit().putStringSet("debug_download_packages", debugPackageSet).apply()
         }
         valueView.text = "deleted"
         return true
     }
 
-    override fun saveConfig(model: DebugBaseParamsModel, key: String, value: String) {
+    override fun saveConfig(model: KeyValueItem, key: String, value: String) {
         // A blank value deletes the entry; any other edit is rejected.
         if(value.trim().isEmpty()){
             copyValue(this,model)

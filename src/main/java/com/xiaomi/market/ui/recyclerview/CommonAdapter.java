@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
-import itembinding.BindableItem;
-import itembinding.ItemBinder;
+import binding.BindableItem;
+import binding.ItemBinder;
 
 /**
  * 通用的 RecyclerAdapter

@@ -6,24 +6,24 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.xiaomi.mipicks.common.model.ref.RefInfo
 import com.xiaomi.mipicks.common.util.ActivityLifecycleTracker
 import com.xiaomi.mipicks.platform.BaseApp
 import com.xiaomi.mipicks.platform.util.CollectionUtils
 import com.xiaomi.mipicks.platform.util.StringUtils
-import app.metadata.AdapterFactory
 import config.ConfigStore
 import app.log.Logger
 import device.DeviceInfo
 import app.operator.OperatorConfig
 import app.locale.LocaleManager
-import router.Router
-import routing.PostcardHelper
 import landing.LandingHost
 import landing.LandingPageInfo
 
@@ -32,7 +32,7 @@ import landing.LandingPageInfo
  */
 object MpRouter {
     private val moshi: Moshi = Moshi.Builder()
-        .add(AdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
     /**
      * Both sets hold last path segments, not full routes, e.g. "/market/detail" is stored as
@@ -171,12 +171,12 @@ object MpRouter {
             if (needsUnlock && DeviceInfo.isDeviceLocked()) {
                 // Route through the unlock screen, which launches the target afterwards
                 val intent = buildIntent()
-                postcard = Router.getInstance().build(UNLOCK)
+                postcard = ARouter.getInstance().build(UNLOCK)
                     .withParcelable("pendingIntentAction", intent)
                     .withFlags(flags or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withOptionsCompat(optionsCompat)
             } else {
-                postcard = Router.getInstance().build(resolved)
+                postcard = ARouter.getInstance().build(resolved)
                     .with(bundle)
                     .withFlags(flags)
                     .withOptionsCompat(optionsCompat)
@@ -229,8 +229,8 @@ object MpRouter {
             val str = resolve(url)
             val ctx = context ?: BaseApp.Utility.getApp()
             try {
-                val postB = Router.getInstance().build(str)
-                PostcardHelper.complete(postB)
+                val postB = ARouter.getInstance().build(str)
+                LogisticsCenter.completion(postB)
                 // A missing destination returns null; route and other errors are logged and also
                 // end in null.
                 val cls = postB.getDestination()
@@ -298,10 +298,10 @@ object MpRouter {
         extras = extras ?: bundleOf()
         if (context is LandingHost) {
             if (queryParam(extras, str, "pageRef").length == 0) {
-                extras.putString("pageRef", context.getPageRef())
+                extras.putString("pageRef", context.getPageTitle())
             }
             if (queryParam(extras, str, "sourcePackage").length == 0) {
-                extras.putString("sourcePackage", context.getSourcePackage())
+                extras.putString("sourcePackage", context.getPageId())
             }
             if (queryParam(extras, str, "startFrom").length == 0) {
                 extras.putString("startFrom", context.getInstanceId())

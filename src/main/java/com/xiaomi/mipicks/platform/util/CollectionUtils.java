@@ -21,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Factory and conversion helpers. Raw types are used, so element types are not checked.
  */
 public abstract class CollectionUtils {
-    public static HashSet newHashSet() {
-        return new HashSet();
+    public static <T> HashSet<T> newHashSet() {
+        return new HashSet<T>();
     }
 
     /**
