@@ -1,11 +1,11 @@
 package com.xiaomi.mipicks.business.chatbox
 
 import app.log.Logger
+import com.xiaomi.market.ui.SettingPreferenceFragment
 import com.xiaomi.mipicks.common.ab.AbTestCnManager
 import com.xiaomi.mipicks.common.ab.AbTestType
 import com.xiaomi.mipicks.common.ab.ChatHomeCardAb
 import config.ConfigStore
-import com.xiaomi.mipicks.platform.pref.PrefFile
 import prefs.PrefStore
 
 class ChatBoxManager {
@@ -14,7 +14,7 @@ class ChatBoxManager {
     private fun getState(): Int {
         // The debug switch wins every time and overwrites the cache, even after an AB result has
         // been cached.
-        if (PrefStore.getValue("debug_show_chat_box", false, PrefFile.DEBUG)) {
+        if (SettingPreferenceFragment.isDebugPrefEnabled("debug_show_chat_box")) {
             cachedState = 3
             return 3
         }
