@@ -256,6 +256,7 @@ object MpRouter {
 
         fun setExtras(extras: Bundle?) = apply { this.extras = extras }
         fun setFlags(flags: Int) = apply { this.flags = flags }
+        fun setRequestCode(requestCode: Int) = apply { this.requestCode = requestCode }
 
         fun addFlags(flag: Int) = apply { this.flags = flag or this.flags }
     }
