@@ -1,10 +1,10 @@
 package com.xiaomi.mipicks.business.chatbox
 
 import app.log.Logger
+import com.xiaomi.market.ui.SettingPreferenceFragment
 import com.xiaomi.mipicks.common.ab.AbTestCnManager
 import com.xiaomi.mipicks.common.ab.AbTestType
 import com.xiaomi.mipicks.common.ab.ChatHomeCardAb
-import feature.DebugFeature
 import config.ConfigStore
 import prefs.PrefStore
 
@@ -14,7 +14,7 @@ class ChatBoxManager {
     private fun getState(): Int {
         // The debug switch wins every time and overwrites the cache, even after an AB result has
         // been cached.
-        if (DebugFeature.getValue("debug_show_chat_box", false)) {
+        if (SettingPreferenceFragment.isDebugPrefEnabled("debug_show_chat_box")) {
             cachedState = 3
             return 3
         }

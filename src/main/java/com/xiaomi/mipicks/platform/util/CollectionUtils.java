@@ -21,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Factory and conversion helpers. Raw types are used, so element types are not checked.
  */
 public abstract class CollectionUtils {
-    public static HashSet newHashSet() {
-        return new HashSet();
+    public static <T> HashSet<T> newHashSet() {
+        return new HashSet<T>();
     }
 
     /**
@@ -35,12 +35,12 @@ public abstract class CollectionUtils {
         return result;
     }
 
-    public static HashMap newHashMap() {
-        return new HashMap();
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
     }
 
-    public static ConcurrentHashMap newConcurrentHashMap() {
-        return new ConcurrentHashMap();
+    public static <K, V> ConcurrentHashMap<K, V> newConcurrentHashMap() {
+        return new ConcurrentHashMap<>();
     }
 
     public static CopyOnWriteArraySet newCopyOnWriteArraySet() {
