@@ -2,7 +2,7 @@ package com.xiaomi.market.autodownload;
 
 import com.xiaomi.market.data.DataParser;
 import com.xiaomi.market.data.DownloadAuthManager;
-import com.xiaomi.market.exception.PackageNotFountException;
+import com.xiaomi.mipicks.platform.exception.PackageNotFountException;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.util.JsonParser;
 

@@ -84,7 +84,7 @@ public class AutoInstaller {
                 if (oldReport != null) {
                     minicardReport.setReportId(oldReport.getReportId());
                 }
-                minicardReport.save();
+                minicardReport.insert();
             }
 
             if (TextUtils.isEmpty(senderPackageName)) {

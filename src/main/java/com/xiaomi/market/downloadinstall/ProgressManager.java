@@ -274,7 +274,7 @@ public class ProgressManager {
             // The speed tracker is fed only when a positive total is known, so a zero total never
             // reaches it.
             if (trackInfo != null && trackInfo.getSpeedTracker() != null && totalBytes > 0) {
-                trackInfo.getSpeedTracker().updateProgress(downloadedBytes, totalBytes);
+                trackInfo.getSpeedTracker().updateSpeed(downloadedBytes, totalBytes);
             }
         }
         if (totalBytes != -1L) {
