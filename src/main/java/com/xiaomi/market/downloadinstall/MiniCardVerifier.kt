@@ -3,7 +3,7 @@ package com.xiaomi.market.downloadinstall
 import android.text.TextUtils
 import com.xiaomi.downloader.SuperDownload
 import com.xiaomi.market.data.DownloadInstallTracker
-import com.xiaomi.market.data.InstallTimeoutGuard
+import com.xiaomi.market.data.KeepAliveService
 import com.xiaomi.market.downloadinstall.data.DownloadSplitInfo
 import com.xiaomi.market.model.ClientConfig
 import com.xiaomi.market.track.InstallTrackInfo
@@ -46,7 +46,7 @@ class MiniCardVerifier {
         }
 
         // 5分钟
-        InstallTimeoutGuard.start("DownloadComplete_${downloadSplitInfo.packageName}", 300000L)
+        KeepAliveService.acquireKeepAlive("DownloadComplete_${downloadSplitInfo.packageName}", 300000L)
         try {
             val verifyResult: Int = downloadSplitInfo.verifyDownload()
             if (verifyResult == -1) {
@@ -122,7 +122,7 @@ class MiniCardVerifier {
             SuperDownload.removeTask(downloadSplitInfo.installInfo.currentDownloadId)
             MarketDownloadManager.getInstance().updateSplitStatus(downloadSplitInfo, verifyResult)
         } finally {
-            InstallTimeoutGuard.stop("DownloadComplete_${downloadSplitInfo.packageName}")
+            KeepAliveService.releaseKeepAlive("DownloadComplete_${downloadSplitInfo.packageName}")
         }
     }
 
