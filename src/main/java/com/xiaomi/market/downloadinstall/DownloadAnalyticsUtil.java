@@ -3,9 +3,9 @@ package com.xiaomi.market.downloadinstall;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.util.DeviceInfo;
-import com.xiaomi.market.util.PersonalizedAdUtils;
 import com.xiaomi.market.util.FormatUtils;
 import com.xiaomi.market.util.JsonParser;
+import com.xiaomi.market.util.PersonalizedAdUtils;
 import com.xiaomi.market.util.SystemUpdateLog;
 
 import advertising.AdvertisingIdProxy;
@@ -76,7 +76,7 @@ public abstract class DownloadAnalyticsUtil {
 
     private static void reportAdRecord(String body, String adEventName, String tagId) {
         SystemUpdateLog.debug("DownloadAnalyticsUtil", "trackMonitorAdRecord : " + body);
-        RedirectConfig config = JsonParser.getInstance().fromJson(body, RedirectConfig.class);
+        RedirectConfig config = (RedirectConfig) JsonParser.getInstance().fromJson(body, RedirectConfig.class);
         SystemUpdateLog.debug("DownloadAnalyticsUtil", "upLoadClickAd: request == null");
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public abstract class CollectionUtils {
     public static <T> HashSet<T> newHashSet() {
-        return new HashSet<>();
+        return new HashSet<T>();
     }
 
     /**
