@@ -82,7 +82,7 @@ class FloatMiniCard(
         if (notify) {
             showLaunchState(mInfo)
         } else {
-            installButton.bindApp(mInfo, this.refInfo)
+            installButton.bind(mInfo, this.refInfo)
             installButton.setLaunchListener { _, _ -> MiniCardFloatWManager.getInstance().dismissAnimated(false) }
         }
 
@@ -91,7 +91,7 @@ class FloatMiniCard(
             if (bottomHandle == null) {
                 // Each ViewStub can be inflated only once, so the handle reference is kept and
                 // reused on later binds.
-                bottomHandle = rootView.findViewById<ViewStub>(R.id.bottom_handle).inflate().apply { 
+                bottomHandle = rootView.findViewById<ViewStub>(R.id.bottom_handle)!!.inflate().apply { 
                     visibility = View.VISIBLE 
                 }
             }
@@ -101,7 +101,7 @@ class FloatMiniCard(
             topHandle?.visibility = View.GONE
         } else {
             if (topHandle == null) {
-                topHandle = rootView.findViewById<ViewStub>(R.id.top_handle).inflate().apply {
+                topHandle = rootView.findViewById<ViewStub>(R.id.top_handle)!!.inflate().apply {
                     visibility = View.VISIBLE
                 }
             }
@@ -146,6 +146,12 @@ class FloatMiniCard(
         return refInfo?.getExtraParam("sourcePackage")
     }
 
+    override fun getCallingPackage(): String? = getPageName()
+
+    override fun getRefTrackParams(): TrackParams? = refInfo?.getTrackAnalyticParams()
+
+    override fun getExtraParams2(): MutableMap<String, String>? = refInfo?.getExtraParams()
+
     /**
      * Inflates the layout only; no data is bound.
      */
@@ -163,7 +169,7 @@ class FloatMiniCard(
 
     override fun getString(resId: Int): String? = null
 
-    override fun getPageType(): String = "minicardNew"
+    override fun getPageType2(): String = "minicardNew"
 
     override fun getString(resId: Int, vararg objects: Any?): String? = null
 
@@ -223,14 +229,14 @@ class FloatMiniCard(
             FrameLayout(context),
             false
         ).apply {
-            appIcon = findViewById(R.id.appIconImage)
-            appName = findViewById(R.id.appName)
-            installButton = findViewById(R.id.installBtn)
+            appIcon = findViewById(R.id.appIconImage)!!
+            appName = findViewById(R.id.appName)!!
+            installButton = findViewById(R.id.installBtn)!!
             protectIcon = findViewById(R.id.miProtectIcon)
-            protectDesc = findViewById(R.id.miProtectDesc)
+            protectDesc = findViewById(R.id.miProtectDesc)!!
         }
 
-        ViewUtils2.bindActivityHost(rootView, this)
+        ViewUtils2.setUiContext(rootView, this)
 
         val mContext: Context = rootView.context
         val flingListener = TopScrollListener()
@@ -357,7 +363,7 @@ class FloatMiniCard(
     }
 
     class TopScrollListener : BaseGestureListener() {
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (e1 != null && e2 != null) {
                 // The total offset from the down event is passed, not the per-event distanceY.
                 val dy = e2.rawY - e1.rawY
@@ -368,7 +374,7 @@ class FloatMiniCard(
     }
 
     class BottomScrollListener : BaseGestureListener() {
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (e1 != null && e2 != null) {
                 val dy = e2.rawY - e1.rawY
                 MiniCardFloatWManager.getInstance().moveBy(dy.toInt())
