@@ -231,7 +231,7 @@ public class MarketService extends Service {
                                 // ICON_SIZE mask and composited onto the icon. Without one, the
                                 // plain icon's URI is returned.
                                 if (!TextUtils.isEmpty(packageUrl)) {
-                                    int iconSize = ImageUtils.ICON_SIZE;
+                                    int iconSize = ImageUtils.defaultIconSize;
                                     ImageRequest mask = ImageUtils.getSizedRequest(packageUrl, iconSize, iconSize);
                                     Map<String, String> headers = CollectionUtils.newHashMap();
                                     headers.put(StatParams.TAG_KEY, "MarketService.loadIcon.mask");

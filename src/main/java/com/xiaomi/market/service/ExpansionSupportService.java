@@ -233,7 +233,7 @@ public class ExpansionSupportService extends ForegroundService {
         }
         LogUtils.i(TAG, "onStartCommand with new intent");
 
-        if (!StorageUtils.isStorageAvailable()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             return;
         }
 
