@@ -1,0 +1,8 @@
+package minicard
+
+import android.os.Bundle
+
+/** Answers one ContentProvider.call method with a Bundle. */
+interface BundleProvider {
+    fun call(method: String?, arg: String?, extras: Bundle?): Bundle
+}
