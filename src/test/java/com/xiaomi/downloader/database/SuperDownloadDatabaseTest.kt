@@ -2,6 +2,7 @@ package com.xiaomi.downloader.database
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
+import app.AppGlobals
 import com.xiaomi.downloader.SuperDownload
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +18,7 @@ class SuperDownloadDatabaseTest {
     @Test
     fun version1TasksSurviveTheMigration() {
         val app = RuntimeEnvironment.getApplication()
+        AppGlobals.setApplication(app)
         val file = app.getDatabasePath("super_download.db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
             db.execSQL("CREATE TABLE `SuperTask` (`uri` TEXT, `localFileUri` TEXT, `allowedOverMetered` INTEGER NOT NULL, `mimeType` TEXT NOT NULL, `totalBytes` INTEGER NOT NULL, `currentBytes` INTEGER NOT NULL, `notificationVisibility` INTEGER NOT NULL, `fileIconUri` TEXT, `title` TEXT, `description` TEXT, `packageName` TEXT, `status` TEXT NOT NULL, `reason` INTEGER, `pausedByUser` INTEGER NOT NULL, `visibleInDownloadsUi` INTEGER NOT NULL, `lastModifyTimeStamp` INTEGER NOT NULL, `taskId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")

@@ -3,6 +3,7 @@ package com.xiaomi.downloader
 import android.app.Application
 import android.app.DownloadManager
 import android.net.Uri
+import app.AppGlobals
 import app.ad.model.AdItem
 import app.compat2.DownloadManagerCompat
 import java.io.File
@@ -22,6 +23,7 @@ class DownloadManagerEngineTest {
     @Test
     fun buildRequestHandsTheRequestToDownloadManager() {
         val app = RuntimeEnvironment.getApplication()
+        AppGlobals.setApplication(app)
         val target = File(app.filesDir, "app.apk")
         val values = mapOf(
             "getTitle" to "http://localhost/app.apk", "getTrackingUrl" to target.path, "getIconUrl" to "App",

@@ -3,6 +3,7 @@ package com.xiaomi.downloader.service
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import app.AppGlobals
 import com.xiaomi.downloader.SuperDownload
 import com.xiaomi.downloader.SuperRequest
 import java.io.File
@@ -31,6 +32,7 @@ class DownloadServiceTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
+        AppGlobals.setApplication(app)
         SuperDownload.appContext = null
         SuperDownload.init(app)
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
