@@ -201,8 +201,12 @@ public class MarketServer {
         }
         Matcher detail = Pattern.compile("(?:app|miniCard/app|edownload/package)/([^/]+)").matcher(api);
         if (detail.matches()) {
-            App app = byId(detail.group(1));
-            if (app == null) {
+            // app/appinfo names the app by its appId (or packageName) parameter
+            String key = "appinfo".equals(detail.group(1)) ? params.getOrDefault("appId", "") : detail.group(1);
+            App app = byId(key);
+            if (app == null && "appinfo".equals(detail.group(1))) {
+                app = catalog.get(params.getOrDefault("packageName", ""));
+            } else if (app == null) {
                 app = catalog.get(detail.group(1));
             }
             return app == null ? null : new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost));

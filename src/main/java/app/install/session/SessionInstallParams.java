@@ -80,9 +80,9 @@ public class SessionInstallParams extends InstallParams {
       return this.keepAlive;
    }
 
-   /** The market installs itself when no other target package was set (see getPackageName). */
+   /** The market installs itself: the package being installed (see getSourcePath) is its own. */
    public boolean isSelfUpdate() {
-      return getPackageName().equals(AppGlobals.getPackageName());
+      return AppGlobals.getPackageName().equals(getSourcePath());
    }
 
    public int getMode() {

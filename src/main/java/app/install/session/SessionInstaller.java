@@ -132,7 +132,7 @@ public abstract class SessionInstaller {
      */
     public static boolean installSession(InstallParams params, PackageInstaller installer) {
         final SessionInstallParams sessionParams = (SessionInstallParams) params;
-        final String packageName = sessionParams.getPackageName();
+        final String packageName = sessionParams.getSourcePath();
 
         // The guard is stopped in finally, so every exit path ends it.
         KeepAliveService.acquireKeepAlive(packageName, 30000L);

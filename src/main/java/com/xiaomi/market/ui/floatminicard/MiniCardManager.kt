@@ -114,7 +114,7 @@ object MiniCardManager {
      * pendingRecord is replaced only when the list is non-empty, otherwise the earlier one stays.
      * Returns true only for the "minicardNew" marker.
      */
-    fun prepareForPackage(packageName: String): Boolean {
+    fun prepareForPackage(packageName: String?): Boolean {
         pendingPackage = packageName
         val installRecords = InstallRecord.getUnActiveAppsByInstallTime()
         if (installRecords.size > 0) {
