@@ -3,6 +3,7 @@ package com.xiaomi.mipicks.openstore.core.utils
 import android.content.pm.PackageManager
 import android.os.Process
 import android.text.TextUtils
+import app.compat2.ActivityThreadCompat
 import app.logging.Logger
 import com.xiaomi.mipicks.openstore.core.MPMsgCenterWrapper
 import com.xiaomi.mipicks.openstore.core.PackageSignatures
@@ -99,7 +100,8 @@ internal object MsgCenterConfig {
                 field = processName.subSequence(trimP, trimEndP + 1).toString()
                 field
             } catch (throwable: Throwable) {
-                "default"
+                // cmdline unreadable (no such pid, as on the JVM): the platform's name for this process
+                ActivityThreadCompat.getCurrentProcessName().ifEmpty { "default" }
             } finally {
                 try {
                     brs?.close()
