@@ -30,7 +30,8 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the market API server (the real one cannot be had here): a plain HTTP server on
  * 127.0.0.1, on a port chosen at start, with a small in-memory catalog of apps. Every answer is
  * computed from the request and the catalog. API paths are under /apm/intl/; the APK files that
- * download answers name are served under /file/ with range requests. Statistics uploads are
+ * download answers name are served under /file/ with range requests; app icons, under the
+ * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
  * accepted and counted.
  *
  * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
@@ -119,6 +120,10 @@ public class MarketServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/file/")) {
                 serveFile(exchange, path.substring("/file/".length()));
+                return;
+            }
+            if (path.startsWith("/thumbnail/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", icon(path));
                 return;
             }
             JSONObject answer = path.startsWith(API) ? answer(path.substring(API.length()), params, host) : null;
@@ -273,6 +278,18 @@ public class MarketServer {
                 .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)))
                 .put("bspatchVersion", 0).put("downloadCtl", 0).put("compressApkSize", 0)
                 .put("apks", new JSONArray().put(apk));
+    }
+
+    /** An app's icon on the image host: a 96x96 square in a colour taken from the path. */
+    private static byte[] icon(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x206020 | (path.hashCode() & 0x1f9f1f)));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {

@@ -184,4 +184,9 @@ class AbTestManager private constructor() {
     fun getAbConfig(type: AbTestType, clazz: Class<*>, expCondition: HashMap<String, String>): Any? {
         return getAbResult(type, clazz, expCondition)
     }
+
+    /** The same result, typed for the caller. */
+    fun <T> getAbTestResult(type: AbTestType, clazz: Class<T>, expCondition: HashMap<String, String>): T? {
+        return clazz.cast(getAbResult(type, clazz, expCondition))
+    }
 }

@@ -25,11 +25,11 @@ public class ColdStartTracker {
     private boolean joinActivityShown = false;
 
     public long getApplicationCreateTime() {
-        return activityCreateTime;
+        return applicationCreateTime;
     }
 
     public long getActivityCreateTime() {
-        return applicationCreateTime;
+        return activityCreateTime;
     }
 
     /**
@@ -56,11 +56,11 @@ public class ColdStartTracker {
     }
 
     public void markApplicationCreated() {
-        activityCreateTime = SystemClock.uptimeMillis();
+        applicationCreateTime = SystemClock.uptimeMillis();
     }
 
     public void markActivityCreated() {
-        applicationCreateTime = SystemClock.uptimeMillis();
+        activityCreateTime = SystemClock.uptimeMillis();
     }
 
     public void reportTtfd(int source) {

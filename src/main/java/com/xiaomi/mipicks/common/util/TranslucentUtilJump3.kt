@@ -12,6 +12,6 @@ internal class TranslucentUtilJump3(
 ) : Function1<MpRouter.Builder, Unit> {
     override operator fun invoke(builder: MpRouter.Builder) {
         builder.setExtras(bundle)
-        builder.requestCode = flag
+        builder.setRequestCode(flag)
     }
 }

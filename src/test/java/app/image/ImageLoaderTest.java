@@ -1,0 +1,53 @@
+package app.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.xiaomi.market.util.PrivacyUtils;
+
+import marketserver.MarketServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * B8: an app icon shown in an image view is fetched from the image host, decoded, shown in place
+ * of the placeholder and kept in the image cache file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+    @Test
+    public void showsIconFromImageHost() throws Exception {
+        MarketServer server = new MarketServer(0).start();
+        try {
+            // The application's deferred start-up work runs first, then the user agrees.
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            ShadowLooper.idleMainLooper();
+            PrivacyUtils.agreePrivacy();
+            ImageRequest request = ImageRequest.fromUrl(
+                    "http://127.0.0.1:" + server.getPort() + "/thumbnail/icon/1001.png");
+            ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
+            ImageLoader.getInstance().displayImage(icon, request);
+            Drawable placeholder = icon.getDrawable();
+
+            for (int i = 0; i < 200 && icon.getDrawable() == placeholder; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+            assertEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+            assertTrue(ImageFetcher.getInstance().getCacheFile(request).exists());
+        } finally {
+            server.stop();
+        }
+    }
+}
