@@ -74,6 +74,8 @@ public class MarketServer {
     private final HttpServer server;
     private final Map<String, App> catalog = new LinkedHashMap<>();
     private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
+    /** Caller packages allowed to start downloads from their mini cards. */
+    private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
 
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +106,11 @@ public class MarketServer {
 
     public synchronized void addApp(App app) {
         catalog.put(app.packageName, app);
+    }
+
+    /** Lets a caller app start downloads from its mini cards (the server's download grant). */
+    public synchronized void grantDownloads(String callerPackage) {
+        downloadGrants.add(callerPackage);
     }
 
     /** How many uploads a statistics path (such as "statistics/appactive") has received. */
@@ -182,6 +189,20 @@ public class MarketServer {
                 // The region's dynamic host is this server, as the client reached it.
                 return new JSONObject().put("c_selfDns",
                         new JSONObject().put("value", new JSONObject().put("domain", host)));
+            case "miniCard/app": {
+                // The card of the requested app; an authenticated caller with a download grant
+                // gets grant code 2 (checked against the client's quota), any other caller 0.
+                Collection<App> apps = requested(params);
+                if (apps.isEmpty()) {
+                    return new JSONObject(); // no "app": the package is not in the catalog
+                }
+                App app = apps.iterator().next();
+                boolean granted = params.containsKey("authVersion")
+                        && downloadGrants.contains(params.getOrDefault("callerPackage", ""));
+                JSONObject card = new JSONObject().put("host", fileHost)
+                        .put("app", appJson(app, fileHost).put("grantCode", granted ? 2 : 0));
+                return params.getOrDefault("type", "").contains("download") ? card.put("download", bundleJson(app, fileHost)) : card;
+            }
             case "action/serverTime":
                 return new JSONObject().put("serverTimestamp", System.currentTimeMillis());
             default:
