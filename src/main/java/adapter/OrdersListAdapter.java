@@ -63,9 +63,9 @@ public final class OrdersListAdapter extends BaseListAdapter {
         }
         ThemeUtils.applyTheme(ordersViewHolder.copyIcon);
         final OrderItem orderItem = (OrderItem) items.get(i);
-        ImageLoader.loadImage(context, orderItem.imageUrl, ordersViewHolder.headerView);
+        ImageLoader.loadImage(context, orderItem.iconUrl, ordersViewHolder.headerView);
         ordersViewHolder.titleView.setText(orderItem.title);
-        ordersViewHolder.priceView.setText(orderItem.price);
+        ordersViewHolder.priceView.setText(orderItem.payAmount);
         Calendar calendar = Calendar.getInstance();
         // createTime must be a decimal string of epoch milliseconds. Null or non-numeric text
         // throws NumberFormatException.
@@ -74,7 +74,7 @@ public final class OrdersListAdapter extends BaseListAdapter {
         // the default zone is UTC.
         ordersViewHolder.dateView.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(calendar.getTime()));
         // States outside 0–4 leave the text and colour from whatever row this view last showed.
-        switch (orderItem.state) {
+        switch (orderItem.status) {
             case 0:
                 ordersViewHolder.stateView.setText(this.context.getResources().getString(R.string.payment_ing));
                 ordersViewHolder.stateView.setTextColor(this.context.getResources().getColor(R.color.color_00C27E));
@@ -96,13 +96,13 @@ public final class OrdersListAdapter extends BaseListAdapter {
                 ordersViewHolder.stateView.setTextColor(this.context.getResources().getColor(R.color.color_66000000));
                 break;
         }
-        final String orderNo = orderItem.orderNo;
+        final String orderNo = orderItem.orderId;
         if (PaymentUtils.isAnyEmpty(orderItem.receiptUrl)) {
             ordersViewHolder.receiptsView.setVisibility(View.GONE);
         } else {
             ordersViewHolder.receiptsView.setVisibility(View.VISIBLE);
         }
-        if (orderItem.closable) {
+        if (orderItem.supportCloseOrder) {
             ordersViewHolder.closeOrderView.setVisibility(View.VISIBLE);
         } else {
             ordersViewHolder.closeOrderView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public final class OrdersListAdapter extends BaseListAdapter {
         ordersViewHolder.closeOrderView.getPaint().setAntiAlias(true);
         // The expanded section is filled only for expanded rows. Collapsed rows just hide it and
         // keep stale contents.
-        if (orderItem.expanded) {
+        if (orderItem.selected) {
             ordersViewHolder.expandView.setVisibility(View.VISIBLE);
             ordersViewHolder.arrowView.setImageResource(R.drawable.order_up_arrow);
             if (orderItem.testMode == 1) {
@@ -123,15 +123,15 @@ public final class OrdersListAdapter extends BaseListAdapter {
             } else {
                 ordersViewHolder.testLabel.setVisibility(View.GONE);
             }
-            String str2 = orderItem.coupon;
-            String str3 = orderItem.discount;
+            String str2 = orderItem.couponAmount;
+            String str3 = orderItem.vipDiscountAmount;
             // The coupon block is hidden only when both values are empty. If just one is missing,
             // that one shows "- 0".
             if (PaymentUtils.isAnyEmpty(str2) && PaymentUtils.isAnyEmpty(str3)) {
                 ordersViewHolder.couponLayout.setVisibility(View.GONE);
             } else {
                 ordersViewHolder.couponLayout.setVisibility(View.VISIBLE);
-                ordersViewHolder.originalPriceView.setText(orderItem.originalPrice);
+                ordersViewHolder.originalPriceView.setText(orderItem.amount);
                 TextView textView = ordersViewHolder.couponView;
                 String obj = "- 0";
                 if (PaymentUtils.isAnyEmpty(str2)) {
@@ -168,7 +168,7 @@ public final class OrdersListAdapter extends BaseListAdapter {
                 View.OnClickListener closeOrderClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrdersListActivity) OrdersListAdapter.this.context).showCancelDialog(orderItem.orderNo);
+                        ((OrdersListActivity) OrdersListAdapter.this.context).showCancelDialog(orderItem.orderId);
                     }
                 };
                 ordersViewHolder.closeOrderView.setOnClickListener(closeOrderClickListener);

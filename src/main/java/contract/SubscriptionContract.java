@@ -55,7 +55,7 @@ public interface SubscriptionContract {
 
         void showPayInfo(PayInfo payInfo);
 
-        void showPaymentMethods();
+        void showPaymentMethods(String result);
 
         void showErrorMessage(String message);
     }
@@ -189,7 +189,7 @@ public interface SubscriptionContract {
 
     /** An order's payment and status. */
     interface OrderView {
-        void showLoading();
+        void onRequestStarted();
 
         void showPayResult(String result);
 

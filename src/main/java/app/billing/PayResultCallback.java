@@ -16,7 +16,7 @@ public final class PayResultCallback implements RequestCallback {
 
     @Override
     public final void onFinish() {
-        ((SubscriptionContract.OrderView) this.presenter.view).showLoading();
+        ((SubscriptionContract.OrderView) this.presenter.view).onRequestStarted();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class PaymentMethodsCallback implements RequestCallback {
         // Only status 0 refreshes; other statuses make no view call, and transport failures show
         // only the message.
         if (JsonUtils.getStatus(BindParams.parseJsonObject(str)) == 0) {
-            ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showPaymentMethods();
+            ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showPaymentMethods(str);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.xiaomi.global.payment.R;
 
-import h.CustomDialog;
+import dialog.CustomDialog;
 import h.ImageRequest;
 
 import app.util.LogUtils;

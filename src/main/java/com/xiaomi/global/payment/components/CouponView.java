@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import com.xiaomi.global.payment.R;
 
 import listener.ClickListener;
-import utils.StringUtils;
-import utils.ViewUtils;
+import app.util.PaymentUtils;
+import app.util.ThemeUtils;
 
 /**
  * Frame with three panes: a struck-through original price, a coupon selector and a login guide.
@@ -88,14 +88,14 @@ public class CouponView extends FrameLayout {
         if (couponAvailable) {
             originalLayout.setVisibility(VISIBLE);
             couponGuideLayout.setVisibility(GONE);
-            ViewUtils.setPriceText(originalPriceView, price,
+            ThemeUtils.setFitText(originalPriceView, price,
                     getResources().getDimensionPixelSize(R.dimen.s14),
                     getResources().getDimensionPixelSize(R.dimen.s10));
-            if (StringUtils.isEmpty(tax)) {
+            if (PaymentUtils.isAnyEmpty(tax)) {
                 originalTaxView.setVisibility(GONE);
             } else {
                 originalTaxView.setVisibility(VISIBLE);
-                ViewUtils.setPriceText(originalTaxView, tax,
+                ThemeUtils.setFitText(originalTaxView, tax,
                         getResources().getDimensionPixelSize(R.dimen.s12),
                         getResources().getDimensionPixelSize(R.dimen.s10));
 
@@ -113,13 +113,13 @@ public class CouponView extends FrameLayout {
         if (available) {
             couponSelectLayout.setVisibility(VISIBLE);
             couponGuideLayout.setVisibility(GONE);
-            if (StringUtils.isEmpty(couponInfo)) {
+            if (PaymentUtils.isAnyEmpty(couponInfo)) {
                 couponLogo.setVisibility(VISIBLE);
                 couponLogoWith.setVisibility(GONE);
                 couponPriceView.setVisibility(GONE);
             } else {
                 couponPriceView.setVisibility(VISIBLE);
-                ViewUtils.setPriceText(couponPriceView, couponInfo,
+                ThemeUtils.setFitText(couponPriceView, couponInfo,
                         getResources().getDimensionPixelSize(R.dimen.s12),
                         getResources().getDimensionPixelSize(R.dimen.s10));
                 //logo = with text.

@@ -110,8 +110,8 @@ public class LoadingStateView extends FrameLayout {
         animationView.clearAnimation();
 
         animationView.setAnimation("pay_loading.json");
-        animationView.o(true);
-        animationView.q();
+        animationView.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE);
+        animationView.playAnimation();
 
         // Hides controls left visible by an earlier success or failure state. The guide button and
         // the VIP views keep their state.
@@ -127,8 +127,8 @@ public class LoadingStateView extends FrameLayout {
     public final void showSuccess() {
         animationView.clearAnimation();
         animationView.setAnimation(getLoadSuccessAnimationName());
-        animationView.o(false);
-        animationView.q();
+        animationView.setRepeatCount(0);
+        animationView.playAnimation();
     }
 
     /**
@@ -139,8 +139,8 @@ public class LoadingStateView extends FrameLayout {
         // given listener.
         animationView.clearAnimation();
         animationView.setAnimation(getLoadSuccessAnimationName());
-        animationView.o(false);
-        animationView.q();
+        animationView.setRepeatCount(0);
+        animationView.playAnimation();
 
         loadButton.setVisibility(GONE);
         stateClose.setVisibility(VISIBLE);
@@ -155,8 +155,8 @@ public class LoadingStateView extends FrameLayout {
         animationView.clearAnimation();
 
         animationView.setAnimation(getLoadSuccessAnimationName());
-        animationView.o(false);
-        animationView.q();
+        animationView.setRepeatCount(0);
+        animationView.playAnimation();
 
         // Only one of the load button and the close control stays visible. textRes must be a
         // string resource id.
@@ -177,8 +177,8 @@ public class LoadingStateView extends FrameLayout {
         animationView.clearAnimation();
 
         animationView.setAnimation("pay_loading_failure.json");
-        animationView.o(false);
-        animationView.q();
+        animationView.setRepeatCount(0);
+        animationView.playAnimation();
         // A null listener hides the close control, so the failure state then offers no close
         // control.
         if (onClickListener != null) {

@@ -27,6 +27,7 @@ import com.xiaomi.billingclient.StringBuilderUtil;
 import com.xiaomi.global.payment.R;
 import com.xiaomi.global.payment.ui.BindCardActivity;
 
+import format.CardFormatWatcher;
 import format.PhoneFormatWatcher;
 
 import app.util.ImageLoader;
@@ -145,7 +146,10 @@ public class TableEditText extends FrameLayout {
         }
     }
 
-    public interface InputCallback {}
+    /** Told the card bin (the first ten digits) as it is typed. */
+    public interface CardBinListener {
+        void onCardBinInput(String cardBin);
+    }
 
     /**
      * Each call adds another text watcher without removing earlier ones, so call it once per
@@ -153,7 +157,7 @@ public class TableEditText extends FrameLayout {
      * watcher. In those cases the generic watcher and the backspace listener below are not
      * attached.
      */
-    public final void setupFormatting(int inputType, InputCallback callback) {
+    public final void setupFormatting(int inputType, CardBinListener callback) {
         this.inputType = inputType;
         if (inputType == 1) {
             logoView.setVisibility(VISIBLE);
@@ -210,7 +214,7 @@ public class TableEditText extends FrameLayout {
                             editText.setText(sb.toString());
                             editText.setSelection(editText.getText().length());
                         } else if (l == 12 && callback != null) {
-                            BindCardActivity.CardBinCallback act = (BindCardActivity.CardBinCallback) callback;
+                            CardBinListener act = callback;
                             act.onCardBinInput(getText());
                         }
                     } else if (inputType == 2 && l == 3) {

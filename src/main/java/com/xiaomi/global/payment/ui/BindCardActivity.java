@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.util.CountdownTimer;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
-import app.util.MiscUtil;
+
 import app.util.Navigator;
 import app.util.ThemeUtils;
 import app.util.UrlBuilder;
@@ -42,7 +42,7 @@ import config.AppConfig;
 import config.BindParams;
 import analytics.Analytics;
 import analytics.EventBuilder;
-import app.listener.SingleClickListener;
+import app.util.PaymentUtils;
 import app.widget.NoLongClickListener;
 import app.widget.EditTouchListener;
 import app.widget.NoSelectionCallback;
@@ -91,7 +91,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     public TableEditText cvvInput;
     public Button bindButton;
     public String transNo;
-    public final SingleClickListener clickListener = new ClickListener();
+    public final listener.ClickListener clickListener = new ClickListener();
 
     public final CountdownTimer.CountdownCallback countdownCallback = new SmsCountdownCallback(this);
 
@@ -175,13 +175,13 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             if (timerActive) {
                 return;
             }
-            if (!phoneInput.inputValid) {
-                smsInput.clearSmsAction();
+            if (!phoneInput.valid) {
+                smsInput.setSmsDisabledStyle();
             } else {
-                smsInput.showSmsAction(getString(R.string.iap_acquire_message_code), timerActive);
+                smsInput.setSmsText(getString(R.string.iap_acquire_message_code), timerActive);
             }
         } else {
-            smsInput.clearSmsAction();
+            smsInput.setSmsDisabledStyle();
         }
     }
 
@@ -190,7 +190,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
      * comes back through onOtpSent, which starts the countdown.
      */
     private void onRequestSmsCode(View v) {
-        if (!smsFieldFocused || !phoneInput.inputValid) {
+        if (!smsFieldFocused || !phoneInput.valid) {
             return;
         }
         phoneNo = phoneInput.getText();
@@ -233,7 +233,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     @Override
     public final void showErrorMessage(String message) {
         dismissLoading();
-        MiscUtil.showToast(this, message);
+        PaymentUtils.showToast(this, message);
     }
 
     private class CardBinWatcher implements TableEditText.CardBinListener {
@@ -249,7 +249,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 // Only a card bin of exactly 10 characters triggers a lookup. Shorter, longer or
                 // empty input is ignored. An expired-token page skips this because its card number
                 // is prefilled.
-                if (MiscUtil.isAnyEmpty(cardBin) || cardBin.length() != 10) {
+                if (PaymentUtils.isAnyEmpty(cardBin) || cardBin.length() != 10) {
                     return;
                 }
                 BindCardPresenter cardBinPresenter = activity.presenter;
@@ -278,16 +278,16 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // Shows "S(n)" while seconds remain. At zero it clears the action and resets
             // timerActive, so the next focus on the SMS field offers the get-code action again.
             if (timeOutSeconds > 0L) {
-                activity.smsInput.setSmsActionText("S(" + timeOutSeconds + ")");
+                activity.smsInput.smsView.setText("S(" + timeOutSeconds + ")");
             } else {
-                activity.smsInput.clearSmsAction();
+                activity.smsInput.setSmsDisabledStyle();
                 setTimerActive(activity, false);
             }
         }
     }
 
     public final void setupInputFields() {
-        phoneInput.init();
+        phoneInput.configureEditor();
         phoneInput.setTipText(getString(R.string.iap_phone_no));
         // Max lengths: phone 12, SMS 6, date 5 to fit "MM/YY", CVV 4.
         phoneInput.setInputFormatType(4);
@@ -295,7 +295,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         phoneInput.setOnEditorActionListener(this::refreshAfterPhoneEditorAction);
         phoneInput.setKeyPreImeListener(this::refreshAfterPhoneKeyPreIme);
 
-        smsInput.init();
+        smsInput.configureEditor();
         smsInput.setTipText(getString(R.string.iap_message_code));
         smsInput.setInputFormatType(5);
         smsInput.setEditMaxLength(6);
@@ -304,13 +304,13 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         smsInput.setOnEditorActionListener(this::refreshAfterSmsEditorAction);
         smsInput.setKeyPreImeListener(this::refreshAfterSmsKeyPreIme);
 
-        cardInput.init();
-        cardInput.setCardBinListener(1, cardBinListener);
+        cardInput.configureEditor();
+        cardInput.setupFormatting(1, cardBinListener);
         cardInput.setTipText(getString(R.string.card_no));
         cardInput.setOnEditorActionListener(this::refreshAfterCardEditorAction);
         cardInput.setKeyPreImeListener(this::refreshAfterCardKeyPreIme);
 
-        dateInput.init();
+        dateInput.configureEditor();
         dateInput.setTipText("MM/YY");
         dateInput.setInputFormatType(2);
         dateInput.setEditMaxLength(5);
@@ -326,7 +326,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         dateInput.setOnEditorActionListener(this::refreshAfterDateEditorAction);
         dateInput.setKeyPreImeListener(this::refreshAfterDateKeyPreIme);
 
-        cvvInput.init();
+        cvvInput.configureEditor();
         cvvInput.setTipText("CVV");
         cvvInput.setInputFormatType(3);
         cvvInput.setEditMaxLength(4);
@@ -360,7 +360,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
 
         // Drops the first character of the stored phone number. getPhoneNo puts "7" in front of
         // what remains.
-        if (!MiscUtil.isAnyEmpty(upgradePhoneNo) && upgradePhoneNo.length() > 1) {
+        if (!PaymentUtils.isAnyEmpty(upgradePhoneNo) && upgradePhoneNo.length() > 1) {
             upgradePhoneNo = upgradePhoneNo.substring(1);
         }
 
@@ -419,7 +419,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // Card number and date are locked, so only the CVV is left to enter. This matches the
             // tokenExpired clause in isFormValid.
             if (payMethodDispatch == 2) {
-                cardInput.prefilled = true;
+                cardInput.strictMode = true;
                 cardInput.setEditable(false);
                 cardInput.editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
@@ -429,8 +429,8 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 // Swaps the first and second character pairs. For example, "2709" is shown as
                 // "09/27". Anything after the fourth character is ignored. Shorter or empty values
                 // leave the date field editable.
-                if (!MiscUtil.isAnyEmpty(upgradeCardExpireDate) && upgradeCardExpireDate.length() >= 4) {
-                    dateInput.prefilled = true;
+                if (!PaymentUtils.isAnyEmpty(upgradeCardExpireDate) && upgradeCardExpireDate.length() >= 4) {
+                    dateInput.strictMode = true;
                     dateInput.setEditable(false);
                     dateInput.setEditText(upgradeCardExpireDate.substring(2, 4) + "/" + upgradeCardExpireDate.substring(0, 2));
                 }
@@ -502,10 +502,10 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
      * card clause does not check the dispatch.
      */
     public final boolean isFormValid() {
-        return (phoneInput.inputValid && payMethodDispatch == 3) ||
-                (payMethodDispatch == 6 && phoneInput.inputValid && smsInput.inputValid) ||
-                (tokenExpired && cvvInput.inputValid) ||
-                (cardInput.inputValid && dateInput.inputValid && cvvInput.inputValid);
+        return (phoneInput.valid && payMethodDispatch == 3) ||
+                (payMethodDispatch == 6 && phoneInput.valid && smsInput.valid) ||
+                (tokenExpired && cvvInput.valid) ||
+                (cardInput.valid && dateInput.valid && cvvInput.valid);
     }
 
     /**
@@ -858,9 +858,9 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         return R.layout.activity_bind_card;
     }
 
-    private class ClickListener extends SingleClickListener {
+    private class ClickListener extends listener.ClickListener {
         @Override
-        public final void onSingleClick(View view) {
+        public final void onViewClick(View view) {
             // Focus is cleared on every field before the click is handled, so the SMS field's
             // focus listener runs with focused set to false.
             phoneInput.clearFocus();
@@ -908,11 +908,11 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     public final void onCardBinResult(String logo) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", 0);
         // An empty or null logo resets the card bin state, as an error does.
-        if (!MiscUtil.isAnyEmpty(logo)) {
+        if (!PaymentUtils.isAnyEmpty(logo)) {
             cardInput.setLogo(logo);
             cardInput.setCheckCardBinState(true);
         } else {
-            cardInput.resetCardBinState();
+            cardInput.setCheckCardBinState(false);
         }
     }
 
@@ -924,6 +924,6 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     @Override
     public final void onCardBinError(int code) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", code);
-        cardInput.resetCardBinState();
+        cardInput.setCheckCardBinState(false);
     }
 }

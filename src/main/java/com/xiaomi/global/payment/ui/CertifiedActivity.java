@@ -113,12 +113,27 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
         }
     };
 
-    public final CombinationSpaceEditText.OnCodeFinishListener codeFinishListener = new CombinationSpaceEditText.OnCodeFinishListener() {
+    public final CombinationSpaceEditText.OnCodeFinishListener codeFinishListener = new CodeListener(this);
 
-    };
+    public final FingerprintHelper.AuthListener authListener = new CertifiedActivityListener(this);
 
-    public final FingerprintHelper.AuthListener authListener = new FingerprintHelper.AuthListener() {
-    };
+    /** Hands the entered PIN's hash back to this screen (CombinationSpaceEditText). */
+    public static final class CodeListener implements CombinationSpaceEditText.OnCodeFinishListener {
+        public final CertifiedActivity activity;
+
+        public CodeListener(CertifiedActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Hands a fingerprint result back to this screen (FingerprintHelper). */
+    public static final class CertifiedActivityListener implements FingerprintHelper.AuthListener {
+        public final CertifiedActivity activity;
+
+        public CertifiedActivityListener(CertifiedActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     private void showVerifyFailure() {
         loadView.setVisibility(View.VISIBLE);

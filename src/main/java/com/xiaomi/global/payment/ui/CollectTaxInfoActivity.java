@@ -185,7 +185,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         llLayout.setOnClickListener(clickListener);
     }
     public final void setupInputFields() {
-        taxNameInput.initView();
+        taxNameInput.configureEditor();
         taxNameInput.setTipText(getString(R.string.iap_brazil_collect_tax_name));
         taxNameInput.setInputFormatType(6);
         taxNameInput.setEditMaxLength(50);
@@ -193,7 +193,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         taxNameInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onTaxNameKeyPreIme);
         taxNameInput.setOnFocusListener(z -> onTaxNameFocusChanged(z));
 
-        emailInput.initView();
+        emailInput.configureEditor();
         emailInput.setTipText(getString(R.string.iap_brazil_collect_tax_mail));
         emailInput.setInputFormatType(7);
         emailInput.setEditMaxLength(20);
@@ -201,7 +201,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         emailInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onEmailKeyPreIme);
         emailInput.setOnFocusListener(z -> onEmailFocusChanged(z));
 
-        taxIdInput.initView();
+        taxIdInput.configureEditor();
         taxIdInput.setTipText(getString(R.string.iap_brazil_collect_tax_id));
         taxIdInput.setInputFormatType(8);
         taxIdInput.setEditMaxLength(20);

@@ -177,7 +177,7 @@ public class CouponRetainActivity extends ConfigurationActivity {
 
     public final ClickListener clickListener = new ClickListener() {
         @Override
-        public void onViewClicked(View v) {
+        public void onViewClick(View v) {
             int viewId = v.getId();
             if (viewId == R.id.bar_close) {
                 Analytics.trackClick(CouponRetainActivity.this, "cashier_home", "cancel");

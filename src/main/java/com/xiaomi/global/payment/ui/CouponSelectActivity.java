@@ -124,7 +124,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
             isSingleSelect = false;
             for (int i = 0; i < coupons.size(); i++) {
                 if (coupons.get(i).selected) {
-                    if (!coupons.get(i).nonExclusive) {
+                    if (!coupons.get(i).conditionOverlay) {
                         exclusiveIndex = i;
                         continue;
                     } else {
@@ -331,7 +331,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         // Only the first selected coupon in list order decides filterType.
         for (int j = 0; j < coupons.size(); j++) {
             if (coupons.get(j).selected) {
-                filterType = coupons.get(j).nonExclusive ? "1" : "2";
+                filterType = coupons.get(j).conditionOverlay ? "1" : "2";
                 break;
             }
         }

@@ -44,7 +44,7 @@ import app.util.UrlBuilder;
  * Purchase-history screen: loads orders in pages of 15, grows the list as the user scrolls, and
  * lets the user cancel an order through a confirm dialog.
  */
-public class OrdersListActivity extends PresenterActivity<SubscriptionContract.OrdersView, OrderQueryPresenter> implements SubscriptionContract.OrdersView {
+public class OrdersListActivity extends PresenterActivity<SubscriptionContract.OrderView, OrderQueryPresenter> implements SubscriptionContract.OrderView, SubscriptionContract.QueryOrderView {
     public static final int NONE;
     public String accountId;
     public CustomDialog cancelDialog;
@@ -130,7 +130,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     /**
-     * Asks for the page held in pageNo. The reply arrives in onOrdersLoaded, or in onLoadFailed on
+     * Asks for the page held in pageNo. The reply arrives in showPayResult, or in showPayError on
      * error.
      */
     public final void loadOrders() {
@@ -147,7 +147,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
         JSONObject params = null;
         try {
             params = PostRequest.buildRequestParams(mainProcessName, account);
-            // This page size must match the 15 checked in onOrdersLoaded, or hasMore will be
+            // This page size must match the 15 checked in showPayResult, or hasMore will be
             // wrong.
             params.put("pageSize", 15);
             params.put("pageNo", page);
@@ -223,7 +223,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
         this.ordersAdapter = new OrdersListAdapter(this);
         this.ordersListView.setAdapter(this.ordersAdapter);
         this.pageNo = 1;
-        // Makes onOrdersLoaded record the page-stay time once, on the first reply only.
+        // Makes showPayResult record the page-stay time once, on the first reply only.
         this.firstLoad = true;
         loadOrders();
     }
@@ -236,7 +236,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     @Override
-    public final void onOrderUpdated(String updateOrderResponse) {
+    public final void showOrder(String updateOrderResponse) {
         // An unparseable refresh reply leaves the list unchanged.
         if (JsonUtils.isInvalidJson(updateOrderResponse)) {
             return;
@@ -279,18 +279,18 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     @Override
-    public final void onCancelSuccess() {
+    public final void showStatusSuccess() {
         dismissLoading();
-        ((OrderQueryPresenter) this.presenter).refreshOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
+        ((OrderQueryPresenter) this.presenter).queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
         showToast(getString(R.string.iap_cancel_order_toast));
         trackCancelResult("cancel_success", "cancel_success", null);
     }
 
     @Override
-    public final void onCancelFailed(int code, String message) {
+    public final void showStatusError(int code, String message) {
         trackCancelResult("cancel_fail", "cancel_fail", String.valueOf(code));
         dismissLoading();
-        ((OrderQueryPresenter) this.presenter).refreshOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
+        ((OrderQueryPresenter) this.presenter).queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
         if (!PaymentUtils.isAnyEmpty(message)) {
             showToast(message);
             return;
@@ -304,13 +304,13 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     @Override
-    public final void clearCancelOrderId() {
-        // After this, onOrderUpdated matches no row unless an order has an empty id.
+    public final void onQueryOrderStart() {
+        // After this, showOrder matches no row unless an order has an empty id.
         this.cancelOrderId = "";
     }
 
     @Override
-    public final void onCancelCleanup() {
+    public final void onQueryOrderFailed() {
         dismissLoading();
     }
 
@@ -320,7 +320,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     @Override
-    public final void onOrdersLoaded(String orderResponse) {
+    public final void showPayResult(String orderResponse) {
         if (this.firstLoad) {
             this.firstLoad = false;
             Analytics.trackPageStay(this, "purchase_history", this.startTime);
@@ -375,7 +375,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     }
 
     @Override
-    public final void onLoadFailed(int errNo, String errMsg) {
+    public final void showPayError(int errNo, String errMsg) {
         // A failed later page keeps the rows already shown and shows no error view.
         if (this.pageNo > 1) {
             return;

@@ -24,7 +24,6 @@ import contract.SubscriptionContract;
 import listener.ClickListener;
 import app.checkout.model.JapanUserName;
 import app.net.PostRequest;
-import sdk.SdkGlobals;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
@@ -175,7 +174,6 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     public final void requestPay() {
-        String sdkValue = SdkGlobals.value;
         JSONObject params = null;
         try {
             params = PostRequest.buildBaseParams(this.packageName);
@@ -195,32 +193,32 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
         // The button starts disabled. It only turns on through isAllInputFilled, after an editor
         // action, a pre-IME key or a background tap.
         this.collectButton.setEnabled(false);
-        this.phoneInput.initView();
+        this.phoneInput.configureEditor();
         this.phoneInput.setTipText(getString(R.string.iap_phone_no));
         this.phoneInput.setInputFormatType(9);
         // Phone is capped at 11 characters; each name field below is capped at 20.
         this.phoneInput.setEditMaxLength(11);
         this.phoneInput.setOnEditorActionListener(() -> onPhoneEditorAction());
         this.phoneInput.setKeyPreImeListener(() -> onPhoneKeyPreIme());
-        this.familyChinaInput.initView();
+        this.familyChinaInput.configureEditor();
         this.familyChinaInput.setTipText(getString(R.string.iap_family_china));
         this.familyChinaInput.setInputFormatType(6);
         this.familyChinaInput.setEditMaxLength(20);
         this.familyChinaInput.setOnEditorActionListener(() -> onFamilyChinaEditorAction());
         this.familyChinaInput.setKeyPreImeListener(() -> onFamilyChinaKeyPreIme());
-        this.nameChinaInput.initView();
+        this.nameChinaInput.configureEditor();
         this.nameChinaInput.setTipText(getString(R.string.iap_name_china));
         this.nameChinaInput.setInputFormatType(6);
         this.nameChinaInput.setEditMaxLength(20);
         this.nameChinaInput.setOnEditorActionListener(() -> onNameChinaEditorAction());
         this.nameChinaInput.setKeyPreImeListener(() -> onNameChinaKeyPreIme());
-        this.familyJapanInput.initView();
+        this.familyJapanInput.configureEditor();
         this.familyJapanInput.setTipText(getString(R.string.iap_family_japan));
         this.familyJapanInput.setInputFormatType(6);
         this.familyJapanInput.setEditMaxLength(20);
         this.familyJapanInput.setOnEditorActionListener(() -> onFamilyJapanEditorAction());
         this.familyJapanInput.setKeyPreImeListener(() -> onFamilyJapanKeyPreIme());
-        this.nameJapanInput.initView();
+        this.nameJapanInput.configureEditor();
         this.nameJapanInput.setTipText(getString(R.string.iap_name_japan));
         this.nameJapanInput.setInputFormatType(6);
         this.nameJapanInput.setEditMaxLength(20);
@@ -314,7 +312,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     public final boolean isAllInputFilled() {
-        if (this.phoneInput.filled && this.familyChinaInput.filled && this.nameChinaInput.filled && this.familyJapanInput.filled && this.nameJapanInput.filled) {
+        if (this.phoneInput.valid && this.familyChinaInput.valid && this.nameChinaInput.valid && this.familyJapanInput.valid && this.nameJapanInput.valid) {
             return true;
         }
         return false;

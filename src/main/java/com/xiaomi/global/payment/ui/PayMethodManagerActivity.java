@@ -30,7 +30,7 @@ import config.AppConfig;
 import config.BindParams;
 import config.Constants2;
 import contract.SubscriptionContract;
-import listener.ItemClickListener;
+import listener.ClickListener;
 import app.checkout.model.PayInfo;
 import app.checkout.model.PayMethod;
 import app.net.PostRequest;
@@ -48,7 +48,7 @@ import app.util.UrlBuilder;
  * Lists the user's bound and unbound payment methods, binds, upgrades and removes them, and in
  * subscription-update mode returns the chosen bound method to the caller.
  */
-public class PayMethodManagerActivity extends PresenterActivity<SubscriptionContract.PayMethodManageView, PaymentMethodsPresenter> implements SubscriptionContract.PayMethodManageView {
+public class PayMethodManagerActivity extends PresenterActivity<SubscriptionContract.PaymentMethodsView, PaymentMethodsPresenter> implements SubscriptionContract.PaymentMethodsView, SubscriptionContract.PresenterView {
     public TitleBar titleBar;
     public TextView accountText;
     public TextView noContentText;
@@ -75,7 +75,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     public String transNo;
     /**
      * Starts empty so a type 4 method binds directly until the presenter supplies a URL through
-     * setPendingUrl.
+     * setCollectUserInfo.
      */
     public String pendingUrl = "";
 
@@ -148,7 +148,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         }
         // Must run after initViews, because it attaches the long-click listener to bindList.
         setupPopupWindow();
-        showDefaultLoading();
+        showLoadingDelayed();
         webView = new CommonWebView(this);
         webView.loadUrl(Constants2.URL);
         // Page exposure is reported once, on the first successful load, not on later refreshes.
@@ -162,13 +162,13 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void showErrorMessage(String msg) {
         dismissLoading();
         PaymentUtils.showToast(this,msg);
     }
 
     @Override
-    public final void onPayMethodsLoaded(PayInfo payInfo) {
+    public final void showPayInfo(PayInfo payInfo) {
         // Without payData the views are left as they were.
         if (payInfo.payData == null) {
             return;
@@ -190,7 +190,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             bindList.setVisibility(View.VISIBLE);
             PayTypeListAdapter adapter = new PayTypeListAdapter(this);
             adapter.mode = 1;
-            adapter.subscribeState = isSubsUpdate;
+            adapter.isSubscription = isSubsUpdate;
             bindList.setAdapter(adapter);
             adapter.setItems(boundMethods);
         }
@@ -199,7 +199,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         // The unbound adapter is replaced on every load, even when unboundList is null.
         PayTypeListAdapter adapter = new PayTypeListAdapter(this);
         adapter.mode = 2;
-        adapter.subscribeState = isSubsUpdate;
+        adapter.isSubscription = isSubsUpdate;
         unbindList.setAdapter(adapter);
         adapter.setItems(unboundMethods);
     }
@@ -213,7 +213,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void showErrorView(int error, String msg) {
+    public final void showError(int error, String msg) {
 
         bindList.setVisibility(View.GONE);
         unbindList.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
 
 
 
-    public final ItemClickListener bindItemListener = new ItemClickListener() {
+    public final ClickListener bindItemListener = new ClickListener() {
 
         @Override
         public void onItemClick(AdapterView adapterView, int i) {
@@ -278,7 +278,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         }
     };
 
-    public final ItemClickListener unbindItemListener = new ItemClickListener() {
+    public final ClickListener unbindItemListener = new ClickListener() {
 
         @Override
         public void onItemClick(AdapterView adapterView, int i) {
@@ -467,14 +467,14 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             requestParams.put("paymentInfo", paymentInfo);
         } catch (JSONException ignored) {
         }
-        // The response goes to the presenter, which calls onUnbindSuccess, and that reloads the
+        // The response goes to the presenter, which calls showPaymentMethods, and that reloads the
         // list.
         PostRequest.postIfReady(requestParams, UrlBuilder.getUrl("sdk/v1/unbindPaymentMethod"),
                 new PaymentMethodsCallback(methodsPresenter));
     }
 
     @Override
-    public final void onUnbindSuccess(String url){
+    public final void showPaymentMethods(String url){
         ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
     }
 
@@ -545,7 +545,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request codes match the pages started here: 105 from dispatchPayMethod, 103 from
-        // onNeedBind, 110 from startPaymentBind and 118 from type 8.
+        // showSkipUrl, 110 from startPaymentBind and 118 from type 8.
         if (requestCode == 105 && resultCode == 203 &&
                 data != null) {
             ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
@@ -576,7 +576,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
 
 
     @Override
-    public final void onBindResult(String url) {
+    public final void showBindResult(String url) {
         // A successful bind request is tracked with code 0; failures are tracked with the server
         // code.
         Analytics.trackRequest(this, "payment_method_management", "sdk/v1/bindPaymentMethod", 0);
@@ -588,21 +588,21 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void onBindCheckResult(String url) {
+    public final void showUpgradeResult(String url) {
         transNo = BindParams.parseTransNo(url);
         bindResultPending = false;
         checkBindResult();
     }
 
     @Override
-    public final void onNeedBind(String str) {
+    public final void showSkipUrl(String str) {
         // Its return is handled under request 103 in onActivityResult.
         Navigator.startPage(this, 5, 103,
                 BindParams.buildUrl(str, "bind", payMethodName, payMethodId));
     }
 
     @Override
-    public final void onBindFailed(int code, String str) {
+    public final void showBindError(int code, String str) {
         Analytics.trackRequest(this, "payment_method_management", "sdk/v1/bindPaymentMethod", code);
         dismissLoading();
         showAlertDialog(getResources().getString(R.string.add_failure),
@@ -613,33 +613,32 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void onBindUnknown() {
+    public final void showBindFailure() {
         showBindUnknownDialog();
     }
 
     @Override
-    public final void onHideLoading() {
+    public final void hideLoading() {
         dismissLoading();
     }
 
-    @Override
     public final void showLoadingState() {
         // After a web bind result the plain loading indicator is used instead of the default one.
         if (hasPayResult) {
             showLoading();
             return;
         }
-        showDefaultLoading();
+        showLoadingDelayed();
     }
 
     @Override
-    public final void setPendingUrl(String pendingUrl) {
+    public final void setCollectUserInfo(String pendingUrl) {
         this.pendingUrl = pendingUrl;
     }
 
 
     @Override
-    public final void onRetry() {
+    public final void showBoundId(String boundId) {
         ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
     }
 

@@ -17,7 +17,7 @@ import app.billing.ConfirmPresenter;
 import app.billing.ErrorCallback;
 import app.checkout.model.LinkInfo;
 import app.checkout.model.Notice;
-import app.callback.ClickListener;
+import listener.ClickListener;
 import app.net.PostRequest;
 import app.util.PaymentUtils;
 import app.util.UrlBuilder;
@@ -64,7 +64,7 @@ import contract.SubscriptionContract;
    */
   public final ClickListener clickListener = new ClickListener() {
     @Override
-    public void onSingleClick(View view) {
+    public void onViewClick(View view) {
       int viewId = view.getId();
       if (viewId == R.id.sub_choose_bt1) {
         if (SubUserChooseInfoActivity.this.isPauseMode()) {

@@ -22,7 +22,7 @@ import app.util.LogUtils;
 import app.util.PaymentUtils;
 import app.util.ThemeUtils;
 import app.util.UrlBuilder;
-import app.callback.ClickListener;
+import listener.ClickListener;
 import adapter.SubscriptionAdapter;
 
 import com.xiaomi.billingclient.StringBuilderUtil;
@@ -81,7 +81,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
 
   public final ClickListener clickListener = new ClickListener() {
     @Override
-    public void onSingleClick(View view) {
+    public void onViewClick(View view) {
       BaseActivity context = SubscriptionListActivity.this.activity;
       Intent intent = new Intent(context, FeedBackActivity.class);
       Bundle bundle = new Bundle();
