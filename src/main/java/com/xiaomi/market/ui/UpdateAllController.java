@@ -105,7 +105,7 @@ public class UpdateAllController {
                     // not downloading or downloading but paused.
                     if (appInfo != null && appInfo.canInstallOrUpdate() &&
                             (!InstallChecker.isAppDownloadInProgress(appInfo)
-                                    || DownloadInstallInfo.isPausedByPackage(appInfo.packageName))) {
+                                    || DownloadInstallInfo.isDownloadPaused(appInfo.packageName))) {
                         installable = true;
                         break;
                     }

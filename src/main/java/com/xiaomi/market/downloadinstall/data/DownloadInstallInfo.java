@@ -1059,6 +1059,10 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         }
     }
 
+    public boolean isFailed() {
+        return getErrorCodeValue() != 0;
+    }
+
     public int getErrorCodeValue() {
         DownloadSplitInfo currentSplit = getCurrentSplit();
         return currentSplit != null
