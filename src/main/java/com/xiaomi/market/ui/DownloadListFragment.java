@@ -32,8 +32,8 @@ public class DownloadListFragment extends BaseFragment {
 		// The managers are singletons. Unless the listeners added in onViewCreated are removed
 		// here, they keep the adapter and its host activity reachable after the fragment is gone.
 		DownloadInstallManager.getInstance().removeListener(adapter);
-		LocalAppManager.getInstance().removeLocalAppListener(adapter);
-		LocalAppManager.getInstance().removeUpdateListener(adapter);
+		LocalAppManager.getInstance().removePackageChangeListener(adapter);
+		LocalAppManager.getInstance().removeIgnoreListener(adapter);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class DownloadListFragment extends BaseFragment {
 		super.onPause();
 
 		// Ends page tracking each time the fragment pauses.
-		TrackUtils.trackPageEnd(getPageRef2());
+		TrackUtils.trackPageEnd(getTrackParams());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class DownloadListFragment extends BaseFragment {
 		recyclerView.setAdapter(adapter);
 		// Registered only after the adapter is attached, so every callback has a list to update.
 		DownloadInstallManager.getInstance().addListener(adapter);
-		LocalAppManager.getInstance().addLocalAppListener(adapter);
-		LocalAppManager.getInstance().addUpdateListener(adapter);
+		LocalAppManager.getInstance().addPackageChangeListener(adapter);
+		LocalAppManager.getInstance().addIgnoreListener(adapter);
 	}
 }

@@ -167,7 +167,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
             if (downloadInfo.isFailed()) {
                 speed = getFailReason();
                 error = true;
-            } else if (downloadInfo.getState() == -9 && downloadInfo.isInstallFailed()) {
+            } else if (downloadInfo.getSplitStatus() == -9 && downloadInfo.isInstallFailed()) {
                 speed = this.getResources().getString(R.string.download_list_install_fail);
             } else {
                 speed = "--";
@@ -200,7 +200,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
      */
     final void refreshButtons() {
         if (downloadInfo.isFailed()) {
-            progressButton.showFailedState();
+            progressButton.setFailed(true);
         }
         if (downloadTask != null) {
             deleteButton.setVisibility(downloadTask.getDownloadedFiles() == 6 ? INVISIBLE : VISIBLE);
@@ -210,7 +210,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
     }
 
     @Override
-    public void bindItem(BindableItem item, int position) {
+    public void bind(BindableItem item, int position) {
         DownloadInstallInfo info = (DownloadInstallInfo) ((ListItem.DownloadItem) item).getData();
 
         refInfo = new RefInfo("downloadqueue", position);
@@ -229,7 +229,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
         // the most recent bind.
         appInfo.addUpdateListener(updateListener, false);
         ImageUtils.loadAppIcon(iconSwitcher, appInfo, true);
-        progressButton.bindApp(appInfo, refInfo);
+        progressButton.bind(appInfo, refInfo);
         ProgressManager.addListener(downloadInfo.packageName, statusListener);
 
         refreshButtons();
@@ -244,7 +244,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
      * failure, insufficient space and delayed install. Any other code reads as an install failure.
      */
     protected String getFailReason() {
-        if (downloadInfo.getRetryPolicy().isWaitingForRetry()) {
+        if (downloadInfo.getRetryPolicy().isEnabled()) {
             return this.getResources().getString(R.string.download_fail_waiting_for_retry);
         }
         switch (downloadInfo.getErrorCodeValue()) {
@@ -290,7 +290,7 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
                 com.xiaomi.market.data.DownloadInstallManager.getInstance().failTask(packageName, 1);
 
             } else {
-                com.xiaomi.market.data.DownloadInstallManager.getInstance().removeDownload(info);
+                com.xiaomi.market.data.DownloadInstallManager.getInstance().removeTaskAndNotify(info);
 
             }
         });

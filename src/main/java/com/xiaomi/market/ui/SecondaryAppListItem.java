@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.media.R;
 
 import app.image.ImageUtils;
-import com.xiaomi.discover.R.IdRes;
+import com.xiaomi.discover.R.id;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.util.TraceUtils;
 import com.xiaomi.market.widget.BaseAppItem;
@@ -61,8 +61,8 @@ public class SecondaryAppListItem  extends BaseAppItem {
         // The icon id comes from the androidx.media R class, while the name and dot ids come from
         // IdRes.
         iconSwitcher = findViewById(R.id.icon);
-        nameView = findViewById(IdRes.name);
-        hintDot = findViewById(IdRes.hint_dot);
+        nameView = findViewById(id.name);
+        hintDot = findViewById(id.hint_dot);
     }
 
     public void setUnreadHint(boolean unread) {

@@ -87,7 +87,7 @@ public class AppSheetTitleView extends RelativeLayout implements ItemBinder, Vie
                             if (TaskManager.getInstance().hasTask(info.packageName)) {
                                     DownloadInstallManager.getInstance().failTask(info.packageName, 1);
                             } else {
-                                DownloadInstallManager.getInstance().removeTask(latestInfo);
+                                DownloadInstallManager.getInstance().removeTaskAndNotify(latestInfo);
                             }
                         }
                     }
