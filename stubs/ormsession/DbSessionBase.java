@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import orm.DbDefault;
 import ormconfig.DbHelper2;
@@ -33,7 +34,7 @@ import ormsqlite.SQLiteHelper;
 public class DbSessionBase {
     protected final DbHelper2 config;
     private final SQLiteHelper helper;
-    private final Set<String> checkedTables = new HashSet<>();
+    private final Set<String> checkedTables = ConcurrentHashMap.newKeySet();
 
     protected DbSessionBase(DbHelper2 config) {
         this.config = config;
@@ -149,10 +150,13 @@ public class DbSessionBase {
 
     private EntityTable checkTable(SQLiteDatabase db, Class<?> cls) {
         EntityTable table = EntityTables.getTable(cls);
-        synchronized (checkedTables) {
-            if (checkedTables.contains(table.name)) {
-                return table;
-            }
+        if (checkedTables.contains(table.name)) {
+            return table;
+        }
+        // A transaction, not a lock, keeps two threads from altering one table at once: a thread
+        // inside its own transaction already holds the connection, so no lock order can deadlock.
+        db.beginTransaction();
+        try {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table.name).append(" (")
                     .append(table.key.column).append(' ').append(sqlType(table.key)).append(" PRIMARY KEY");
             if (table.key.assign == AssignType.AUTO_INCREMENT) {
@@ -173,6 +177,11 @@ public class DbSessionBase {
                     db.execSQL("ALTER TABLE " + table.name + " ADD COLUMN " + columnDefinition(p));
                 }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (!db.inTransaction()) { // an outer transaction may still roll the table back
             checkedTables.add(table.name);
         }
         return table;

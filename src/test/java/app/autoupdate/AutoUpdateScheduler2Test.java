@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.xiaomi.market.data.UpdateTestEnv;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** E2: the auto-update works are enqueued as the scheduler plans them. */
@@ -22,9 +22,7 @@ import org.robolectric.annotation.Config;
 public class AutoUpdateScheduler2Test {
     @Test
     public void scheduleAllEnqueuesTheNormalAndTheInstantWork() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
+        Application app = UpdateTestEnv.app();
         AutoUpdateScheduler2.getInstance().scheduleAll();
 
         WorkManager workManager = WorkManager.getInstance(app);

@@ -1,0 +1,77 @@
+package com.xiaomi.market.data;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import app.AppGlobals;
+
+import com.xiaomi.market.util.AppUtils;
+import com.xiaomi.market.util.Constants;
+import com.xiaomi.market.util.PrefUtils;
+import com.xiaomi.market.util.PrivacyUtils;
+import com.xiaomi.mipicks.platform.BaseApp;
+
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import marketserver.MarketServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test set-up shared by the update part's tests: app globals, the stand-in server, packages. */
+public final class UpdateTestEnv {
+    private UpdateTestEnv() {
+    }
+
+    /** Hands the test application to the globals MarketApp would set, with a background WorkManager. */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        BaseApp.Utility.setApplication(app);
+        BaseApp.sApplication = app;
+        WorkManagerImpl.setDelegate(null); // a fresh WorkManager for each test's application
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor()).build());
+        PrivacyUtils.agreePrivacy(); // the user has agreed, as on the agreement screen
+        return app;
+    }
+
+    /** Starts the stand-in server and points the app at it by its staging host setting. */
+    public static MarketServer startServer() throws Exception {
+        MarketServer server = new MarketServer(0).start();
+        PrefUtils.putString("pref_key_staging_mode", "4");
+        PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
+        AppUtils.isStaging = true;
+        Constants.selectEnvironment();
+        return server;
+    }
+
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until the condition holds or 20 s pass. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+}
