@@ -11,7 +11,7 @@ import app.checkout.model.PayInfo;
 public interface SubscriptionContract {
     /** PIN entry, change and reset (PinPresenter). */
     interface CertifiedView {
-        void showLoading();
+        void onPinSetupRequest();
 
         void hideLoading();
 
@@ -36,7 +36,7 @@ public interface SubscriptionContract {
 
     /** The PIN and fingerprint settings (PinSettingPresenter). */
     interface PaymentSettingView {
-        void showLoading();
+        void showDelayedLoading();
 
         void hideLoading();
 
@@ -98,6 +98,8 @@ public interface SubscriptionContract {
 
     /** The subscriptions list. */
     interface SubscriptionListView {
+        void showProgress();
+
         void hideLoading();
 
         void showChangeResult(String result);
@@ -156,7 +158,9 @@ public interface SubscriptionContract {
 
     /** A choice the user confirms. */
     interface ConfirmView {
-        void showLoading();
+        void showProgress();
+
+        void hideProgress();
 
         void onUserChosen();
 
@@ -165,7 +169,7 @@ public interface SubscriptionContract {
 
     /** A request with a loading state and a prompt. */
     interface ResultView {
-        void showLoading();
+        void showLoading2();
 
         void hideLoading();
 

@@ -46,6 +46,13 @@ public class CustomDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
     }
 
+    /** Lays the showing dialog out again, as after a rotation. */
+    public void refresh() {
+        if (getWindow() != null) {
+            getWindow().getDecorView().requestLayout();
+        }
+    }
+
     public static class CustomDialogParams {
         public String title;
         public String message;

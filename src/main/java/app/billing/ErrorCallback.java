@@ -16,7 +16,7 @@ public final class ErrorCallback implements RequestCallback {
 
     @Override
     public final void onFinish() {
-        ((SubscriptionContract.ConfirmView) this.presenter.view).showLoading();
+        ((SubscriptionContract.ConfirmView) this.presenter.view).hideProgress();
     }
 
     @Override

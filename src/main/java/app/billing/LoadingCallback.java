@@ -15,7 +15,7 @@ public final class LoadingCallback implements RequestCallback {
 
     @Override
     public final void onFinish() {
-        ((SubscriptionContract.ResultView) this.presenter.view).showLoading();
+        ((SubscriptionContract.ResultView) this.presenter.view).hideLoading();
     }
 
     @Override

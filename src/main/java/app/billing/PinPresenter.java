@@ -24,7 +24,7 @@ public final class PinPresenter extends BasePresenter {
     public final void managePin(String str, int i2, String str2, RequestCallback requestCallback) {
         JSONObject jSONObject = null;
         try {
-            ((SubscriptionContract.CertifiedView) this.view).showLoading();
+            ((SubscriptionContract.CertifiedView) this.view).onPinSetupRequest();
             jSONObject = PostRequest.buildRequestParams(this.pkgName, str);
             jSONObject.put("action", i2);
             jSONObject.put("password", str2);

@@ -20,7 +20,7 @@ public final class PinSettingPresenter extends BasePresenter {
      * to showPinSetting.
      */
     public final void getPinSetting(String str, String str2) {
-        ((SubscriptionContract.PaymentSettingView) this.view).showLoading();
+        ((SubscriptionContract.PaymentSettingView) this.view).showDelayedLoading();
         JSONObject buildRequestParams = null;
         try {
             buildRequestParams = PostRequest.buildRequestParams(str, str2);

@@ -17,7 +17,7 @@ public final class PromptCallback implements RequestCallback {
 
     @Override
     public final void onFinish() {
-        ((SubscriptionContract.ResultView) this.presenter.view).showLoading();
+        ((SubscriptionContract.ResultView) this.presenter.view).hideLoading();
     }
 
     @Override

@@ -171,17 +171,17 @@ public abstract class FingerprintHelper {
             if (cListener.activity.source == 0xc9 && cListener.activity.fingerState == 1) {
                 PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
                 CertifiedActivity activityUnProtect = cListener.activity;
-                mPinPresenter.requestPin(activityUnProtect.userId, 5, "", new PinRemoveCallback(mPinPresenter));
+                mPinPresenter.managePin(activityUnProtect.userId, 5, "", new PinRemoveCallback(mPinPresenter));
             } else if (cListener.activity.source == 0xcb && cListener.activity.fingerState == 1 && FingerprintHelper.isFingerprintEnrolled(activity)) {
                 cListener.activity.returnResult();
             } else if (cListener.activity.source == 0xcc && cListener.activity.fingerState == 0) {
                 PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
                 CertifiedActivity activityProtect = cListener.activity;
-                mPinPresenter.requestPin(activityProtect.userId, 4, activityProtect.pinCode, new PinRequestCallback(mPinPresenter));
+                mPinPresenter.managePin(activityProtect.userId, 4, activityProtect.pinCode, new PinRequestCallback(mPinPresenter));
             } else {
                 PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
                 CertifiedActivity certifiedActivity = cListener.activity;
-                mPinPresenter.requestPin(certifiedActivity.userId, 4, certifiedActivity.firstPin, new PinRequestCallback(mPinPresenter));
+                mPinPresenter.managePin(certifiedActivity.userId, 4, certifiedActivity.firstPin, new PinRequestCallback(mPinPresenter));
             }
         }
     }

@@ -28,6 +28,7 @@ public abstract class CountdownTimer {
     public static final CountdownTask countdown = new CountdownTask();
 
     public interface CountdownCallback {
+        void callBack(long timeOutSeconds);
     }
 
     public static void removeCallbacks() {
@@ -46,10 +47,9 @@ public abstract class CountdownTimer {
             CountdownCallback callback = CountdownTimer.callback;
             // timeFormat must be set before the first run.
             String timeRemaining = CountdownTimer.timeFormat.format(j);
-            int pageType = BindCardActivity.pageType;
             String activityTag = ((BindCardActivity.CodeTimerCallback) callback).host.tag;
             String tag = Constants2.TAG;
-            ((BindCardActivity.CodeTimerCallback) callback).host.smsInput.setCodeButtonState(timeRemaining + "s", ((BindCardActivity.CodeTimerCallback) callback).host.timerActive);
+            ((BindCardActivity.CodeTimerCallback) callback).host.smsInput.setSmsText(timeRemaining + "s", ((BindCardActivity.CodeTimerCallback) callback).host.timerActive);
             // Reposts itself each second while time remains. At zero it clears running, marks the
             // host timer inactive and restores the button label.
             if (j > 0) {
@@ -60,7 +60,7 @@ public abstract class CountdownTimer {
             BindCardActivity.CodeTimerCallback callback2 = (BindCardActivity.CodeTimerCallback) CountdownTimer.callback;
             String finishTag = callback2.host.tag;
             BindCardActivity.setTimerActive(callback2.host, false);
-            callback2.host.smsInput.setCodeButtonState(callback2.host.getString(R.string.iap_reacquire_message_code), !callback2.host.smsFieldFocused);
+            callback2.host.smsInput.setSmsText(callback2.host.getString(R.string.iap_reacquire_message_code), !callback2.host.smsFieldFocused);
             CountdownTimer.removeCallbacks();
         }
     }

@@ -24,6 +24,6 @@ public final class ReceiptClickListener implements View.OnClickListener{
         Bundle bundle = new Bundle();
         bundle.putString("url",this.url);
         bundle.putString("flag","receipt");
-        Navigator.setPageStack(this.activity,5,-1,bundle);
+        Navigator.startPage(this.activity,5,-1,bundle);
     }
 }

@@ -10,7 +10,7 @@ import app.billing.BasePresenter;
 
 public abstract class PresenterActivity<V, T extends BasePresenter> extends ConfigurationActivity {
 
-    public BasePresenter presenter;
+    public T presenter;
 
     public abstract BasePresenter createPresenter();
 
@@ -19,7 +19,7 @@ public abstract class PresenterActivity<V, T extends BasePresenter> extends Conf
         // The presenter is created and wired before super.onCreate, so it is ready when the init
         // hooks run.
         BasePresenter newPresenter = createPresenter();
-        presenter = newPresenter;
+        presenter = (T) newPresenter;
         // The presenter talks to the view through a proxy over its interfaces, holding the activity weakly
         newPresenter.viewRef = new WeakReference<>(this);
         // The proxy covers only interfaces declared directly on the concrete activity class;

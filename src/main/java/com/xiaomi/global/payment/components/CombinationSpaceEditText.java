@@ -118,24 +118,12 @@ public class CombinationSpaceEditText extends LinearLayout {
                     // Assumes the listener is a CertifiedActivity.CodeListener; any other
                     // OnCodeFinishListener throws ClassCastException here.
                     CertifiedActivity activity = ((CodeListener) codeFinishListener).activity;
-                    // verifyOnly takes precedence over certifiedType. Types 201 and 203 store the
-                    // hash on the activity before the presenter check, 200 and 202 pass it
-                    // straight on, and any other type does nothing.
-                    if (activity.verifyOnly) {
-                        activity.verifyPassword(hash);
+                    // A new PIN being set goes to the set-PIN flow; any other entry is checked
+                    // against the screen's PIN state.
+                    if (activity.isSettingNewPin) {
+                        activity.handlePasswordInput(hash);
                     } else {
-                        int type = activity.certifiedType;
-                        if (type == 200) {
-                            activity.submitPassword(hash);
-                        } else if (type == 201) {
-                            activity.newPasswordHash = hash;
-                            ((PinPresenter) activity.presenter).checkPassword(activity.certifyId, hash);
-                        } else if (type == 202) {
-                            activity.verifyPassword(hash);
-                        } else if (type == 203) {
-                            activity.resetPasswordHash = hash;
-                            ((PinPresenter) activity.presenter).checkPassword(activity.certifyId, hash);
-                        }
+                        activity.handlePinInput(hash);
                     }
                 }
             }

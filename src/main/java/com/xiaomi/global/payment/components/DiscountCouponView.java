@@ -191,7 +191,7 @@ public class DiscountCouponView extends FrameLayout {
 
     public final ClickListener clickListener = new ClickListener() {
         @Override
-        public void onSingleClick(View v) {
+        public void onViewClick(View v) {
             int id = v.getId();
             if (id == R.id.discount_help_icon) {
                 // The left shift of half the tip width roughly centers the bubble under the icon.

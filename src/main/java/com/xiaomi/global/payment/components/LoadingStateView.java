@@ -260,7 +260,7 @@ public class LoadingStateView extends FrameLayout {
             // This is set only after a VIP block is shown, so only then do later success
             // animations switch to the VIP asset.
             isVip = true;
-            ((LoadingRetryListener) host).onVipInfoShown();
+            ((LoadingRetryListener) host).restoreBackground();
 
             stateClose.setVisibility(VISIBLE);
             stateClose.setOnClickListener((it) -> onSuccessClick(host, it));
@@ -331,7 +331,7 @@ public class LoadingStateView extends FrameLayout {
      */
     public final void resetAnimation() {
         isVip = false;
-        if (animationView != null && animationView.n()) {
+        if (animationView != null && animationView.isAnimating()) {
             animationView.clearAnimation();
         }
     }

@@ -54,7 +54,7 @@ import contract.SubscriptionContract;
  * binds or rebinds it and polls for the result. On success it finishes with result 203, and 206
  * when the user gives up.
  */
-public class BindCardActivity extends PresenterActivity<SubscriptionContract.View2, BindCardPresenter> implements SubscriptionContract.View2 {
+public class BindCardActivity extends PresenterActivity<SubscriptionContract.View2, BindCardPresenter> implements SubscriptionContract.View2, SubscriptionContract.PresenterView {
     public static final int DEFAULT_FLAG = 0;
     public String account;
     public boolean smsFieldFocused;
@@ -93,7 +93,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     public String transNo;
     public final listener.ClickListener clickListener = new ClickListener();
 
-    public final CountdownTimer.CountdownCallback countdownCallback = new SmsCountdownCallback(this);
+    public final CountdownTimer.CountdownCallback countdownCallback = new CodeTimerCallback(this);
 
     public final TableEditText.CardBinListener cardBinListener = new CardBinWatcher(this);
 
@@ -187,20 +187,20 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
 
     /**
      * Acts only while the SMS field has focus and the phone is valid. The bind request it sends
-     * comes back through onOtpSent, which starts the countdown.
+     * comes back through showBindResult, which starts the countdown.
      */
     private void onRequestSmsCode(View v) {
         if (!smsFieldFocused || !phoneInput.valid) {
             return;
         }
         phoneNo = phoneInput.getText();
-        showProgress();
+        showLoading();
         Analytics.trackMethodClick(this, "payment_method_adding", "get_code", payMethodId);
         bindPayMethod();
     }
 
     @Override
-    public final void onOtpSent(String returnTransNo) {
+    public final void showBindResult(String returnTransNo) {
         // Dispatch 2 and 3 need no code entry, so polling for the result starts at once. Dispatch
         // 6 starts a 60 second resend countdown instead.
         transNo = BindParams.getTransNo(returnTransNo);
@@ -215,23 +215,23 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // The timer state is static and shared, so a run started elsewhere is stopped before
             // this one takes over its fields.
             if (CountdownTimer.running) {
-                CountdownTimer.stop();
+                CountdownTimer.removeCallbacks();
             }
             CountdownTimer.running = true;
-            CountdownTimer.totalSeconds = 60L;
+            CountdownTimer.durationSeconds = 60L;
             CountdownTimer.callback = callback;
             CountdownTimer.startTime = System.currentTimeMillis();
-            (CountdownTimer.dateFormat = new SimpleDateFormat("ss")).setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+            (CountdownTimer.timeFormat = new SimpleDateFormat("ss")).setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             // the countdown callback marks this page's timer as running
             setTimerActive(this, true);
             // A zero delay makes the first tick run right away rather than one period later.
-            CountdownTimer.handler.postDelayed(CountdownTimer.tickRunnable, 0L);
+            CountdownTimer.handler.postDelayed(CountdownTimer.countdown, 0L);
         }
         Analytics.trackExpose(this, "payment_method_adding_result_query", payMethodId);
     }
 
     @Override
-    public final void showErrorMessage(String message) {
+    public final void showWebError(String message) {
         dismissLoading();
         PaymentUtils.showToast(this, message);
     }
@@ -253,7 +253,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                     return;
                 }
                 BindCardPresenter cardBinPresenter = activity.presenter;
-                LogUtils.logLong(cardBinPresenter.tag, "checkCardBin");
+                LogUtils.logLong(cardBinPresenter.simpleName, "checkCardBin");
                 JSONObject params = null;
                 try {
                     params = PostRequest.buildBaseParams(activity.packageName);
@@ -266,22 +266,22 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         }
     }
 
-    private class SmsCountdownCallback implements CountdownTimer.CountdownCallback {
-        SmsCountdownCallback(BindCardActivity activity) {
-            this.activity = activity;
+    public static final class CodeTimerCallback implements CountdownTimer.CountdownCallback {
+        CodeTimerCallback(BindCardActivity activity) {
+            this.host = activity;
         }
 
-        private final BindCardActivity activity;
+        public final BindCardActivity host;
 
         @Override
         public final void callBack(long timeOutSeconds) {
             // Shows "S(n)" while seconds remain. At zero it clears the action and resets
             // timerActive, so the next focus on the SMS field offers the get-code action again.
             if (timeOutSeconds > 0L) {
-                activity.smsInput.smsView.setText("S(" + timeOutSeconds + ")");
+                host.smsInput.smsView.setText("S(" + timeOutSeconds + ")");
             } else {
-                activity.smsInput.setSmsDisabledStyle();
-                setTimerActive(activity, false);
+                host.smsInput.setSmsDisabledStyle();
+                setTimerActive(host, false);
             }
         }
     }
@@ -548,14 +548,14 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // Ignore
         }
         if (upgrade || tokenExpired) {
-            presenter.rebindPayMethod(params);
+            presenter.upgradePaymentMethod(params);
         } else {
-            presenter.bindPayMethod(params);
+            presenter.bindPaymentMethod(params);
         }
     }
 
     @Override
-    public final void openWebPage(String url) {
+    public final void showSkipUrl(String url) {
         int paymethodId = payMethodId;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -674,21 +674,20 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onOtpResendSuccess(String transNo) {
-        onOtpSent(transNo);
+    public final void showUpgradeResult(String transNo) {
+        showBindResult(transNo);
     }
 
     @Override
-    public final void onBindError(int code, String callBackMessage) {
+    public final void showBindError(int code, String callBackMessage) {
         showBindFailure(code, callBackMessage);
     }
 
     @Override
-    public final void onOtpRetry() {
+    public final void onWebLoaded() {
         submitPaymentInfo();
     }
 
-    @Override
     public final void onLoadingDismissed() {
         dismissLoading();
     }
@@ -845,7 +844,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         // ticks do not reach a finished page.
         if (timerActive) {
             CountdownTimer.running = false;
-            CountdownTimer.stop();
+            CountdownTimer.removeCallbacks();
             if (CountdownTimer.callback != null) {
                 CountdownTimer.callback = null;
             }
@@ -897,7 +896,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onBindVerified(String transNo) {
+    public final void showBoundId(String transNo) {
         // The stored bindToken is the transNo returned by verification.
         AppConfig.Holder.INSTANCE.bindToken = transNo;
         dismissLoading();
@@ -905,7 +904,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onCardBinResult(String logo) {
+    public final void showCardIcon(String logo) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", 0);
         // An empty or null logo resets the card bin state, as an error does.
         if (!PaymentUtils.isAnyEmpty(logo)) {
@@ -917,12 +916,12 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onUnknownState() {
+    public final void showBindFailure() {
         showUnknownStateDialog();
     }
 
     @Override
-    public final void onCardBinError(int code) {
+    public final void showCardIconError(int code) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", code);
         cardInput.setCheckCardBinState(false);
     }

@@ -73,6 +73,8 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     public KeyboardVisibilityObserver keyboardHelper;
     public View pinLayoutView;
     public boolean isVerifySuccess = false;
+    /** A fingerprint check is under way (FingerprintHelper clears it when one matches). */
+    public boolean isVerifying;
     public ImageView closeButton;
     public ImageView fingerView;
     public View btnView;
@@ -141,7 +143,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
         loadView.setLoadTitle(R.string.iap_verify_failure);
     }
 
-    private void showVerifySuccess() {
+    public final void showVerifySuccess() {
         loadView.setVisibility(View.VISIBLE);
         loadView.showSuccess();
         // Both the new-PIN flow and the forget-PIN flow reuse the set-PIN success text.
@@ -293,7 +295,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
             isSupportScreenFinger = (Boolean) method.invoke(null, "ro.hardware.fp.fod", Boolean.FALSE);
         } catch (Exception e) {
         }
-        LogUtils.log(TAG, "support screen finger = " + isSupportScreenFinger);
+        LogUtils.logLong(tag, "support screen finger = " + isSupportScreenFinger);
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) containerLayout.getLayoutParams();
         if (isSupportScreenFinger) {
             int fingerHeight = FingerprintHelper.getFodPosition(this);
@@ -472,7 +474,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
 
     @Override
     public final void initViews() {
-        setRootLayout(R.id.certified_ll_layout);
+        bindContainer(R.id.certified_ll_layout);
         containerLayout = (LinearLayout) findViewById(R.id.certified_ll_layout);
         titleView = findViewById(R.id.certified_title_view);
         pinLayoutView = findViewById(R.id.pin_layout_view);
@@ -552,12 +554,12 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     }
 
     @Override
-    public final void onNeedPinVerify() {
+    public final void hideLoading() {
         dismissLoading();
     }
 
     @Override
-    public final void onPaymentVerified() {
+    public final void showSetSuccess() {
         reportPinOnSuccess();
         DeviceUtils.hideKeyboard(CertifiedActivity.this, closeButton);
         isVerifySuccess = true;
@@ -578,12 +580,12 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     }
 
     @Override
-    public final void onPinSuccess() {
+    public final void showPinSuccess() {
         showSuccessAndExit();
     }
 
     @Override
-    public final void onPinFailed() {
+    public final void showRequestFailed() {
         DeviceUtils.hideKeyboard(CertifiedActivity.this, closeButton);
         showFailureAndExit();
     }
@@ -596,7 +598,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     }
 
     @Override
-    public final void onPinError(int num1, String num2) {
+    public final void showError(int num1, String num2) {
         // 1000 carries the number of attempts left
         if (num1 == 1000) {
             try {
@@ -613,18 +615,22 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     }
 
     @Override
-    public final void onPinChangeDone() {
+    public final void showResetSuccess() {
+        showManageSuccess();
+    }
+
+    @Override
+    public final void showManageSuccess() {
         DeviceUtils.hideKeyboard(CertifiedActivity.this, closeButton);
         showSuccessAndExit();
         reportPinOnSuccess();
     }
 
     @Override
-    public final void onVerifySucceeded() {
+    public final void showRemoveSuccess() {
         showSuccessAndExit();
     }
 
-    @Override
     public final void showVerifyFailureState() {
         descText.setVisibility(View.GONE);
         pinLayoutView.setVisibility(View.GONE);
@@ -632,14 +638,13 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
         handler.postDelayed(() -> showVerifyFailure(), 300L);
     }
 
-    @Override
     public final void onFingerprintFailed() {
         DeviceUtils.hideKeyboard(CertifiedActivity.this, closeButton);
         showFailureAndExit();
     }
 
     @Override
-    public final void onSourceAction() {
+    public final void showRequestSuccess() {
         // Sources 203 and 204 return the result right away, 202 moves on to setting a new PIN, and
         // 201 moves on to fingerprint verification. Other sources do nothing.
         if (source == 203 ||

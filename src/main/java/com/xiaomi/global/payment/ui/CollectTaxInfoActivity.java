@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import contract.SubscriptionContract;
 
-public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPresenter> implements  SubscriptionContract.PresenterView
+public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContract.PresenterView, TaxInfoPresenter> implements  SubscriptionContract.PresenterView
 {
     public int payMethodId;
     public TableEditText taxNameInput;
@@ -355,11 +355,11 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
 
         }
 
-        presenter.queryPaymentInfo(postObject, 10, true);
+        presenter.checkBindResult(postObject, 10, true);
     }
 
     @Override
-    public final void onCreateFailed(int code, String msg) {
+    public final void showBindError(int code, String msg) {
         showAddFailedDialog(code, msg);
     }
 
@@ -397,7 +397,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
     }
       
     @Override
-    public final void onPaymentFailed() {
+    public final void showBindFailure() {
         showPaymentFailedDialog();
     }
 
@@ -406,7 +406,6 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         requestPaymentInfo();
     }
 
-    @Override
     public final void dismissLoading2() {
         showLoading();
     }
@@ -425,7 +424,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
             paymentInfo.put("payMethodId", payMethodId);
             paymentInfo.put("channelId", channelId);
             paymentInfo.put("pageSkipType", "4");
-            paymentInfo.put("browserInfo", DeviceUtils.getBrowserInfo(this));
+            paymentInfo.put("browserInfo", DeviceUtils.getDeviceInfoJson(this));
             postObject.put("paymentInfo", paymentInfo);
             JSONObject userInfo = new JSONObject();
             userInfo.put("name", taxName);
@@ -436,15 +435,15 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
         {
 
         }
-        presenter.submitUserInfo(postObject);
+        presenter.bindPaymentMethod(postObject);
     }
 
     @Override
-    public final void onIgnoredMessageA(String message) {
+    public final void showSkipUrl(String message) {
     }
 
     @Override
-    public final void onIgnoredMessageB(String message) {
+    public final void showUpgradeResult(String message) {
     }
 
     /**
@@ -452,7 +451,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
      * see it.
      */
     @Override
-    public final void onPaymentSucceeded(String userId) {
+    public final void showBoundId(String userId) {
         AppConfig.Holder.INSTANCE.userId = userId;
         dismissAlertDialog();
         setResult(208, new Intent());
@@ -486,14 +485,14 @@ public class CollectTaxInfoActivity extends PresenterActivity<Object, TaxInfoPre
      * The id is formatted before storing, and the query uses the stored value.
      */
     @Override
-    public final void onTransNoReceived(String transNo) {
+    public final void showBindResult(String transNo) {
         this.transNo = BindParams.formatTransNo(transNo);
         requestPaymentInfo();
     }
 
     public final ClickListener clickListener = new ClickListener() {
         @Override
-        public void onViewClicked(View v) {
+        public void onViewClick(View v) {
             // Focus is cleared from every input before the click is handled, so no field is left
             // in editing state when the form is read or the activity finishes.
             CollectTaxInfoActivity.this.taxNameInput.clearFocus();

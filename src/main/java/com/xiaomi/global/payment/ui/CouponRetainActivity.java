@@ -103,7 +103,7 @@ public class CouponRetainActivity extends ConfigurationActivity {
             popup = new JSONObject(coupon).optJSONObject("recallPopup");
             // Without a recallPopup object the screen closes at once with result 201.
             if (null == popup) {
-                LogUtils.logLong(TAG, "popup == null");
+                LogUtils.logLong(tag, "popup == null");
                 closeRetain();
                 return;
             }
@@ -119,7 +119,7 @@ public class CouponRetainActivity extends ConfigurationActivity {
             showViews();
             showRetainPopup();
         } catch (JSONException e) {
-            LogUtils.logLong(TAG, e.getMessage());
+            LogUtils.logLong(tag, e.getMessage());
         }
     }
 

@@ -27,8 +27,8 @@ import listener.ClickListener;
 import adapter.CouponListAdapter;
 
 import app.billing.BasePresenter;
-import presentation.CouponCalculateCallback;
-import presentation.PayMethodsCallback;
+import app.billing.PromptCallback;
+import app.billing.LoadingCallback;
 import app.billing.ResultPresenter;
 
 import app.checkout.model.CouponDetail;
@@ -47,10 +47,10 @@ import config.BindParams;
 
 /**
  * Coupon picker. Each tap sends a recalculation request, and the coupons' selected flags change
- * only when that response arrives in onCouponResponse. Confirm queries payment methods for the
- * discounted amount, and returnResult hands the updated payInfo back to the caller.
+ * only when that response arrives in showPromptResult. Confirm queries payment methods for the
+ * discounted amount, and showLoadingResult hands the updated payInfo back to the caller.
  */
-public class CouponSelectActivity extends PresenterActivity<SubscriptionContract.View, ResultPresenter> implements SubscriptionContract.View {
+public class CouponSelectActivity extends PresenterActivity<SubscriptionContract.ResultView, ResultPresenter> implements SubscriptionContract.ResultView {
 
     public static final int DEFAULT_FLAG = 0;
     public int payMethodId;
@@ -104,13 +104,13 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         }
 
         ResultPresenter resultPresenter = (ResultPresenter) presenter;
-        ((SubscriptionContract.View) resultPresenter.view).showLoading2();
-        PostRequest.postIfReady(fieldPay, UrlBuilder.buildUrl("sdk/v1/queryPaymentMethods"), new PayMethodsCallback(resultPresenter));
+        ((SubscriptionContract.ResultView) resultPresenter.view).showLoading2();
+        PostRequest.postIfReady(fieldPay, UrlBuilder.buildUrl("sdk/v1/queryPaymentMethods"), new LoadingCallback(resultPresenter));
     }
 
     /**
      * Builds the coupon list for the request from the current flags without changing them. The
-     * tapped index and mode are kept so onCouponResponse can apply the same change.
+     * tapped index and mode are kept so showPromptResult can apply the same change.
      */
     private void onAdapterItemClicked(int index) {
         selectedPosition = index;
@@ -128,7 +128,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
                         exclusiveIndex = i;
                         continue;
                     } else {
-                        selectedCoupons.add(coupons.get(i).id);
+                        selectedCoupons.add(coupons.get(i).couponId);
                     }
                 }
             }
@@ -164,8 +164,8 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         }
 
         ResultPresenter resultPresenter = (ResultPresenter) presenter;
-        ((SubscriptionContract.View) resultPresenter.view).showLoading2();
-        PostRequest.postIfReady(param, UrlBuilder.buildUrl("sdk/v2/calculateCoupon"), new CouponCalculateCallback(resultPresenter));
+        ((SubscriptionContract.ResultView) resultPresenter.view).showLoading2();
+        PostRequest.postIfReady(param, UrlBuilder.buildUrl("sdk/v2/calculateCoupon"), new PromptCallback(resultPresenter));
     }
 
     @Override
@@ -246,7 +246,6 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         return new ResultPresenter();
     }
 
-    @Override
     public final void closeActivity() {
         finish();
     }
@@ -257,12 +256,12 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
     }
 
     @Override
-    public final void showToast2(String text) {
+    public final void showPromptError(String text) {
         PaymentUtils.showToast(this, text);
     }
 
     @Override
-    public final void returnResult(String result) {
+    public final void showLoadingResult(String result) {
         BindParams.bindString(payInfo, result);
         Analytics.logEnd(this, "coupon_list", "confirm");
         Intent backIntent = new Intent();
@@ -275,7 +274,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
     }
 
     @Override
-    public final void onCouponResponse(String response) {
+    public final void showPromptResult(String response) {
         // Applies the selection that the request assumed. Other coupons are cleared before the
         // tapped one is toggled, so an exclusive pick ends up as the only selected coupon.
         if (isSingleSelect) {

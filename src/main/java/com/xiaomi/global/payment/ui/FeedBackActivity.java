@@ -47,7 +47,7 @@ public class FeedBackActivity extends WebViewActivity {
     public final void initData() {
         titleBar2.setOnLeftClickListener(this::onBackClicked);
         titleBar2.setOnRightClickListener(this::onRightClick);
-        webView.setProgressListener(new CommonWebView.ProgressListener() {
+        webView.setProgressListener(new FeedBackProgressListener() {
             @Override
             public final void onProgressChanged(WebView view) {
                 if (view != null) {
@@ -66,7 +66,7 @@ public class FeedBackActivity extends WebViewActivity {
             }
 
             private void showLoadingOnUi() {
-                FeedBackActivity.this.showLoadingView();
+                FeedBackActivity.this.showLoading();
             }
 
             private void dismissLoadingOnUi() {
@@ -105,21 +105,21 @@ public class FeedBackActivity extends WebViewActivity {
 
     @Override
     public final void setRedPoint(boolean show) {
-        titleBar2.redPointView.setVisibility(show ? View.VISIBLE : View.GONE);
+        titleBar2.pointView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final void setRightView(boolean show, String iconUrl, String url) {
         this.url = url;
         TitleBar titleBar = titleBar2;
-        titleBar.rightIcon.setVisibility(show ? View.VISIBLE : View.GONE);
+        titleBar.rightView.setVisibility(show ? View.VISIBLE : View.GONE);
         // With no icon address, the bundled message icon is shown instead.
-        if (PaymentUtils.isEmpty(iconUrl)) {
+        if (PaymentUtils.isAnyEmpty(iconUrl)) {
             // no icon address: fall back to the bundled message icon
-            titleBar.rightIcon.setImageDrawable(titleBar.getResources().getDrawable(R.drawable.message_icon));
+            titleBar.rightView.setImageDrawable(titleBar.getResources().getDrawable(R.drawable.message_icon));
             return;
         }
-        ImageLoader.load(this, iconUrl, titleBar.rightIcon);
+        ImageLoader.loadImage(this, iconUrl, titleBar.rightView);
     }
 
     @Override
@@ -194,5 +194,16 @@ public class FeedBackActivity extends WebViewActivity {
             return false;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Follows the help page's loading (UrlInterceptClient and the chrome client report to it). */
+    public abstract static class FeedBackProgressListener implements CommonWebView.ProgressListener {
+        public abstract void onProgressChanged(WebView view);
+
+        public abstract void onPageStarted();
+
+        public void onPageFinished(WebView view) {
+            onProgressChanged(view);
+        }
     }
 }

@@ -33,7 +33,7 @@ import app.util.PaymentUtils;
  * fields, for Pay-easy. In bind mode it submits them itself; otherwise it returns them to the
  * caller with result 218.
  */
-public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPresenter> implements SubscriptionContract.PresenterView {
+public class PayEasyCollectActivity extends PresenterActivity<SubscriptionContract.PresenterView, AccountPresenter> implements SubscriptionContract.PresenterView {
 
     public String packageName;
 
@@ -186,7 +186,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
             params.put("paymentInfo", paymentInfo);
         } catch (JSONException ignored) {
         }
-        ((AccountPresenter) this.presenter).requestPayment(params, 10, true);
+        ((AccountPresenter) this.presenter).checkBindResult(params, 10, true);
     }
 
     public final void initInputs() {
@@ -258,7 +258,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
                 paymentInfo.put("userInfoCollection", userInfo);
             } catch (JSONException ignored) {
             }
-            ((AccountPresenter) this.presenter).submitPayEasy(params);
+            ((AccountPresenter) this.presenter).bindPaymentMethod(params);
             return;
         }
         Intent intent = new Intent();
@@ -378,32 +378,32 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     @Override
-    public final void onWaiting(String msg) {
+    public final void showSkipUrl(String msg) {
     }
 
     @Override
-    public final void onProcessing(String msg) {
+    public final void showUpgradeResult(String msg) {
     }
 
     @Override
-    public final void onTransNoReceived(String resultJson) {
+    public final void showBindResult(String resultJson) {
         // Once a transaction number arrives, the payment is requested right away.
         this.transNo = BindParams.parseTransNo(resultJson);
         requestPay();
     }
 
     @Override
-    public final void onPaymentStateUnknown() {
+    public final void showBindFailure() {
         showUnknownStateDialog();
     }
 
     @Override
-    public final void onBindFailed(int code, String message) {
+    public final void showBindError(int code, String message) {
         showFailureDialog(code, message);
     }
 
     @Override
-    public final void onBindSuccess(String resultJson) {
+    public final void showBoundId(String resultJson) {
         // The bind result is kept in the session before the screen closes.
         AppConfig.Holder.INSTANCE.bindToken = resultJson;
         dismissLoading();

@@ -78,14 +78,14 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
                 // Without payInfo there are no order or transaction ids to check, so the user gets
                 // the unknown-state toast and no request or loading dialog starts.
                 if (payInfo == null) {
-                    showUnknownState();
+                    showSuccess();
                     return;
                 }
-                // The dialog opens before the request is posted; reloadData is what dismisses it.
-                showLoadingDialog();
+                // The dialog opens before the request is posted; hideLoading is what dismisses it.
+                showLoading();
                 JSONObject requestParams = null;
                 try {
-                    requestParams = PostRequest.createBaseParams(packageName);
+                    requestParams = PostRequest.buildBaseParams(packageName);
                     requestParams.put("orderId", payInfo.orderId);
                     JSONObject paymentInfo = new JSONObject();
                     paymentInfo.put("transNo", payInfo.transNo);
@@ -95,7 +95,7 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
                 }
                 SecurityPresenter securityPresenter = (SecurityPresenter) presenter;
                 // The callback hands the server reply to the presenter, which reports back through
-                // onPayFinished, onPayResult or showUnknownState on this view.
+                // showResult, showError or showSuccess on this view.
                 PostRequest.postIfReady(requestParams, UrlBuilder.buildUrl("sdk/v1/checkPaymentResult"),
                         new ResultDispatchCallback(securityPresenter));
             } else if (id == R.id.copy_confirm_no) {
@@ -227,30 +227,29 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
         resultIntent.putExtra("state", state);
         resultIntent.putExtra("errMsg", errMsg);
         // Every exit goes through this result code 219. The "state" extra tells callers what
-        // happened: 0 on a user cancel, 1 from onPayFinished, or the presenter's resultCode from
-        // onPayResult.
+        // happened: 0 on a user cancel, 1 from showResult, or the presenter's resultCode from
+        // showError.
         setResult(219, resultIntent);
         finish();
     }
 
     @Override
-    public final void onPayFinished(String payResult) {
+    public final void showResult(String payResult) {
         finishWithResult(1, "");
     }
 
     @Override
-    public final void onPayResult(int resultCode, String errMsg) {
+    public final void showError(int resultCode, String errMsg) {
         finishWithResult(resultCode, errMsg);
     }
 
     @Override
-    public final void showUnknownState() {
+    public final void showSuccess() {
         PaymentUtils.showToast(this, getString(R.string.payment_state_unknown));
     }
 
-    @Override
-    public final void showLoading() {
-        showLoadingDialog();
+    public final void showDelayedLoading() {
+        showLoading();
     }
 
     /**
@@ -265,11 +264,11 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
         // window's current pixels.
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
-        DeviceUtils.saveScreen(currentActivity, Bitmap.createBitmap(decorView.getDrawingCache()));
+        DeviceUtils.saveBitmapToGallery(currentActivity, Bitmap.createBitmap(decorView.getDrawingCache()));
     }
 
     @Override
-    public final void reloadData() {
+    public final void hideLoading() {
         dismissLoading();
     }
 

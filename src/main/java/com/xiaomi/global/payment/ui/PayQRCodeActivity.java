@@ -75,8 +75,8 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
         public final void onViewClick(View view) {
             int id = view.getId();
             if (id == R.id.pay_btn) {
-                // The loading indicator started here is dismissed by onPaymentResult,
-                // onPaymentFailed and onPaymentUnknown. The server's reply reaches the presenter
+                // The loading indicator started here is dismissed by showResult,
+                // showError and showSuccess. The server's reply reaches the presenter
                 // through StatusDispatchCallback.
                 showLoadingDelayed();
 
@@ -130,12 +130,10 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
         }
     };
 
-    @Override
-    public final void showLoading() {
+    public final void showDelayedLoading() {
         showLoadingDelayed();
     }
 
-    @Override
     public final void hideLoadingDialog() {
         dismissLoading();
     }
@@ -154,7 +152,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
     }
 
     @Override
-    public final void onPaymentResult(String result) {
+    public final void showResult(String result) {
         dismissLoading();
 
         Intent data = new Intent();
@@ -192,9 +190,9 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
                 HashMap<EncodeHintType, Object> hints = new HashMap<>();
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                f5.b_2 barcodeWriter = new f5.b_2();
+                com.google.zxing.Writer barcodeWriter = new com.google.zxing.oned.Code128Writer();
                 try {
-                    BitMatrix matrix = barcodeWriter.a(paymentNumber, BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight, hints);
+                    BitMatrix matrix = barcodeWriter.encode(paymentNumber, BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight, hints);
                     // Row-major layout: pixel (x, y) sits at y * width + x, which matches the
                     // stride of width passed to setPixels.
                     int[] pixels = new int[barcodeWidth * barcodeHeight];
@@ -254,7 +252,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
                     if (!TextUtils.isEmpty("1")) {
                         hints.put(EncodeHintType.MARGIN, "1");
                     }
-                    BitMatrix matrix = new o5.a_2().a(paymentNumber, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+                    BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(paymentNumber, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
                     int[] pixels = new int[qrWidth * qrHeight];
                     for (int y = 0; y < qrHeight; y++) {
                         for (int x = 0; x < qrWidth; x++) {
@@ -308,10 +306,10 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
     }
 
     /**
-     * Unlike onPaymentUnknown, this closes the screen with result 211.
+     * Unlike showSuccess, this closes the screen with result 211.
      */
     @Override
-    public final void onPaymentFailed(int errorCode, String msg) {
+    public final void showError(int errorCode, String msg) {
         dismissLoading();
 
         Intent data = new Intent();
@@ -331,7 +329,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
     }
 
     @Override
-    public final void bindListeners() {
+    public final void initListeners() {
         titleBar.setOnClickListener(clickListener);
         payButton.setOnClickListener(clickListener);
         payCode.setOnClickListener(clickListener);
@@ -339,7 +337,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
     }
 
     @Override
-    public final void findViews() {
+    public final void initViews() {
         qrImage = findViewById(R.id.qr_image);
         titleBar = findViewById(R.id.title_bar);
         payButton = findViewById(R.id.pay_btn);
@@ -359,7 +357,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
      * The screen stays open, so the user can press the pay button again to re-check.
      */
     @Override
-    public final void onPaymentUnknown() {
+    public final void showSuccess() {
         dismissLoading();
         Toast.makeText(this, getString(R.string.payment_state_unknown), Toast.LENGTH_SHORT).show();
     }
@@ -384,7 +382,6 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
      * Captures the whole window's decor view, so the saved image holds everything on screen,
      * including the title, code text and instructions, not only the barcode.
      */
-    @Override
     public final void saveScreenshot() {
         Activity current = activity;
         current.getWindow().getDecorView().setDrawingCacheEnabled(true);

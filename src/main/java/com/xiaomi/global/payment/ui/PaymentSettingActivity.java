@@ -128,12 +128,12 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     }
 
     @Override
-    public final void showLoading() {
+    public final void showDelayedLoading() {
         showLoadingDelayed();
     }
 
     @Override
-    public final void onQueryResult(String result) {
+    public final void showPinSetting(String result) {
         JSONObject response = BindParams.parseResponse(result);
         int passwordStatus = JsonUtils.getPasswordStatus(response);
         int defaultItemStatus = 0;
@@ -186,7 +186,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     }
 
     @Override
-    public final void bindListeners() {
+    public final void initListeners() {
         titleBar.setOnLeftClickListener(view -> onBackClick(view));
         setPinLayout.setOnClickListener(clickListener);
         setFingerLayout.setOnClickListener(clickListener);
@@ -194,7 +194,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     }
 
     @Override
-    public final void findViews() {
+    public final void initViews() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         setPinLayout = findViewById(R.id.set_pin_layout);
         pinSwitch = findViewById(R.id.pin_check);
@@ -210,7 +210,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     }
 
     @Override
-    public final void hideLoadingDialog() {
+    public final void hideLoading() {
         dismissLoading();
     }
 
@@ -230,10 +230,10 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
     }
 
     @Override
-    public final void onQueryFailed(String message) {
+    public final void showError(String message) {
         PaymentUtils.showToast(this, message);
         // After a failed query, pinState and fingerState may not match the account, so all entries
-        // are disabled. A later onQueryResult re-enables only the reset entry.
+        // are disabled. A later showPinSetting re-enables only the reset entry.
         setFingerLayout.setEnabled(false);
         revisePinLayout.setEnabled(false);
         setPinLayout.setEnabled(false);

@@ -41,7 +41,7 @@ import contract.SubscriptionContract;
   * the "action" extra. Each radio button's id is its list index plus one, and selectedIndex holds
   * that index.
   */
- public class SubUserChooseInfoActivity extends PresenterActivity<SubscriptionContract.SubUserChooseView, ConfirmPresenter> implements SubscriptionContract.SubUserChooseView {
+ public class SubUserChooseInfoActivity extends PresenterActivity<SubscriptionContract.ConfirmView, ConfirmPresenter> implements SubscriptionContract.ConfirmView {
     public int action;
     public String subsId;
     public int state;
@@ -59,7 +59,7 @@ import contract.SubscriptionContract;
 
   /**
    * The sub_choose_bt1 button confirms and sub_choose_bt2 closes. In pause mode, confirming posts
-   * a pause request, and the presenter later reports back through finishAfterSuccess or showError.
+   * a pause request, and the presenter later reports back through onUserChosen or showError.
    * In cancel mode, confirming returns the chosen reason to the caller.
    */
   public final ClickListener clickListener = new ClickListener() {
@@ -73,15 +73,15 @@ import contract.SubscriptionContract;
           String subsId = activity.subsId;
           // selectedIndex is kept up to date by onReasonChecked. Pause mode always starts with the
           // first period checked, so this points at a real entry once periods exist.
-          String pausePeriod = ((LinkInfo) activity.pausePeriods.get(activity.selectedIndex)).id;
+          String pausePeriod = ((LinkInfo) activity.pausePeriods.get(activity.selectedIndex)).text;
           JSONObject params = null;
           try {
-            params = PostRequest.createParams(PaymentUtils.getCommonParam());
+            params = PostRequest.buildBaseParams(PaymentUtils.getMainProcessName());
             params.put("subsId", subsId);
             params.put("pausePeriod", pausePeriod);
           } catch (JSONException e) {
           }
-          ((SubscriptionContract.SubUserChooseView) confirmPresenter.view).showProgress();
+          ((SubscriptionContract.ConfirmView) confirmPresenter.view).showProgress();
           PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/pause"), new ErrorCallback(confirmPresenter));
           JSONObject trackParam = new JSONObject();
           try {
@@ -94,7 +94,7 @@ import contract.SubscriptionContract;
         } else if (SubUserChooseInfoActivity.this.isCancelMode()) {
           // Choosing "OTHERS" takes two presses. The first opens the free-text step, and the
           // second returns the typed text. Every other reason finishes on the first press.
-          String reasonId = ((Notice) SubUserChooseInfoActivity.this.cancelReasons.get(SubUserChooseInfoActivity.this.selectedIndex)).id;
+          String reasonId = ((Notice) SubUserChooseInfoActivity.this.cancelReasons.get(SubUserChooseInfoActivity.this.selectedIndex)).title;
           // While in the free-text step the radio group is hidden, so selectedIndex and reasonId
           // still refer to the OTHERS entry.
           if (SubUserChooseInfoActivity.this.inOtherReason) {
@@ -280,7 +280,7 @@ import contract.SubscriptionContract;
       this.descView.setVisibility(8);
       this.reasonGroup.setVisibility(8);
       this.confirmButton.setEnabled(false);
-      this.otherReasonInput.editText.setText("");
+      this.otherReasonInput.inputEdit.setText("");
       this.otherReasonInput.setVisibility(View.VISIBLE);
       // Typed reasons are capped at 300 characters. Confirm stays disabled until the input
       // listener reports text.
@@ -324,7 +324,7 @@ import contract.SubscriptionContract;
     }
 
     @Override
-    public final void showError(int code, String msg) {
+    public final void showChooseError(int code, String msg) {
         // Dismissing the error returns 214, the same code a successful pause returns.
         showAlertDialog("", msg, getString(R.string.iap_got_it), null, new View.OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ import contract.SubscriptionContract;
     }
 
     @Override
-    public final void finishAfterSuccess() {
+    public final void onUserChosen() {
         // Only pause mode finishes here. Cancel mode leaves through finishWithResult instead.
         if (isPauseMode()) {
             setResult(214);

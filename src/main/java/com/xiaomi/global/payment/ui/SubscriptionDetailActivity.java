@@ -82,7 +82,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     public String subsId;
     public String purchaseToken;
     /**
-     * These count polls of checkUpdateResult and checkRenewResult. Each poll stops at 9, and a
+     * These count polls of checkUpdateResult and showRenewSuccess. Each poll stops at 9, and a
      * retry resets its counter to 0.
      */
     public int updateCheckCount;
@@ -93,7 +93,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
      */
     public int payMethodBindId;
     /**
-     * Taken in parseSubsDetail from the same first pay method. onActivityResult compares the
+     * Taken in showSubsResult from the same first pay method. onActivityResult compares the
      * returned bindId with it to skip a no-op update.
      */
     public int boundPayMethodId;
@@ -126,7 +126,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     }
 
     @Override
-    public final void findViews() {
+    public final void initViews() {
         titleBar = (MutableTitleView) findViewById(R.id.mutable_title_detail);
         iconView = (ImageView) findViewById(R.id.sbu_detail_icon);
         appNameView = (TextView) findViewById(R.id.sbu_detail_app);
@@ -156,7 +156,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
      * query.
      */
     @Override
-    public final void readIntentArgs() {
+    public final void initListeners() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             subsId = bundle.getString("subsId");
@@ -167,8 +167,8 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             queryDetail();
         } else {
             ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
-            builder.positiveListener = this::onExitConfirm;
-            builder.negativeListener = this::onExitDialogClick;
+            builder.confirmListener = this::onExitConfirm;
+            builder.cancelListener = this::onExitDialogClick;
             new ConfirmDialog(this, builder).show();
         }
     }
@@ -194,7 +194,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
         }
         // This class overrides hideLoading to call showLoadingDelayed. When presenter.view is this
         // activity, this call starts the delayed loading indicator.
-        presenter.view.hideLoading();
+        ((SubscriptionContract.SubscriptionView) presenter.view).hideLoading();
         PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/querySubsDetail"), new SubsCallback(presenter));
     }
 
@@ -240,7 +240,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
      * Only the first entry of subsList is read. An empty list binds an empty SubsDetail.
      */
     @Override
-    public final void parseSubsDetail(String data) {
+    public final void showSubsResult(String data) {
         SubsDetail info = new SubsDetail();
         JSONObject jsonObject = JsonUtils.makeJsonObject(data);
         try {
@@ -331,7 +331,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     }
 
     /**
-     * Renders subsDetail, so it must only run after parseSubsDetail has set it.
+     * Renders subsDetail, so it must only run after showSubsResult has set it.
      */
     public final void bindDetailView() {
         ImageLoader.loadImage(this, subsDetail.iconUrl, iconView);
@@ -509,16 +509,16 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
 
 
     @Override
-    public final void onError(int errorCode, String errorInfo) {
+    public final void showError(int errorCode, String errorInfo) {
         showGotItError(errorInfo);
     }
 
     @Override
-    public final void onRenewFailed(int errorCode, String errorInfo) {
+    public final void showCallbackError(int errorCode, String errorInfo) {
         // Code 100006 offers a retry that renews again with the flag set to true. Every other code
         // gets a plain notice.
         if (errorCode == 100006) {
-            showConfirmDialog(errorInfo, getString(R.string.iap_no_thanks), getString(R.string.iap_confirm), false,
+            showAlertDialogWithOption(errorInfo, getString(R.string.iap_no_thanks), getString(R.string.iap_confirm), false,
                     (dialogInterface, i) -> {
                     },
                     this::onRenewRetryConfirm)
@@ -529,7 +529,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     }
 
     @Override
-    public final void onRefresh() {
+    public final void showPostSuccess() {
         queryDetail();
     }
 
@@ -539,7 +539,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
      * or unparsable payMethodInfo gives "" and 0. Its result comes back as request 116.
      */
     @Override
-    public final void onBindRequired(String data) {
+    public final void openUrl(String data) {
         if (PaymentUtils.isAnyEmpty(data) || hasUpdated) {
             updateCheckCount += 1;
             handler.postDelayed(this::retryUpdateCheck, 2000L);
@@ -569,21 +569,21 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     }
 
     @Override
-    public final void onBindUnknown() {
+    public final void showUnknownError() {
         showRetryError(getString(R.string.bind_state_unknown));
     }
 
     @Override
-    public final void onSubsActionResult() {
+    public final void showPaySuccess() {
         queryDetail();
     }
 
     /**
      * Requires subsDetail, because it reads currentPeriodIndex. The result arrives in
-     * onCheckRenewResult.
+     * showDialog.
      */
     @Override
-    public final void checkRenewResult() {
+    public final void showRenewSuccess() {
         showLoading();
         String id = subsId;
         int periodIndex = subsDetail.currentPeriodIndex;
@@ -594,7 +594,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             params.put("periodIndex", periodIndex);
         } catch (JSONException e) {
         }
-        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/checkRenewResult"), new SubsRenewCallback(presenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/showRenewSuccess"), new SubsRenewCallback(presenter));
     }
 
     /**
@@ -602,7 +602,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
      * done and reloads the detail. Other values leave the screen as it is.
      */
     @Override
-    public final void onCheckRenewResult(String data) {
+    public final void showDialog(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             int paymentResult = jsonObject.optInt("paymentResult");
@@ -610,7 +610,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                 // Result still pending: poll again, at most 9 times
                 if (renewCheckCount < 9) {
                     renewCheckCount += 1;
-                    handler.postDelayed(this::checkRenewResult, 2000L);
+                    handler.postDelayed(this::showRenewSuccess, 2000L);
                 } else {
                     dismissLoading();
                     showPaymentUnknownDialog(getString(R.string.payment_state_unknown));
@@ -624,16 +624,16 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             }
         } catch (JSONException e) {
             // A parse failure is only logged, and the loading indicator is not dismissed here.
-            LogUtils.logLong(tag, "checkRenewResult parse fail");
+            LogUtils.logLong(tag, "showRenewSuccess parse fail");
         }
     }
 
     /**
-     * Keeps data so retries can resend it. updateCheckCount is raised in onBindRequired, not here.
+     * Keeps data so retries can resend it. updateCheckCount is raised in openUrl, not here.
      * At 9 checks the user is offered a retry instead.
      */
     @Override
-    public final void checkPayMethodUpdate(String data) {
+    public final void showPaymentInfo(String data) {
         paymentInfo = data;
         if (updateCheckCount >= 9) {
             showRetryError(getString(R.string.bind_state_unknown));
@@ -644,7 +644,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             try {
                 params = PostRequest.buildBaseParams(PaymentUtils.getMainProcessName());
                 params.put("subsId", id);
-                params.put("orderId", SubscriptionPresenter.orderId);
+                params.put("orderId", SubscriptionPresenter.lastOrderId);
                 // The chosen method is sent as a one-element array. payMethodInfo must be a JSON
                 // object string, as set from the manager page result.
                 params.put("payMethodInfo", new JSONArray().put(new JSONObject(methodInfo)));
@@ -655,7 +655,6 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
         }
     }
 
-    @Override
     public final void onLoadComplete() {
         dismissLoading();
     }
@@ -675,7 +674,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
 
     private void onRetryRenewConfirm(DialogInterface dialogInterface, int i) {
         renewCheckCount = 0;
-        checkRenewResult();
+        showRenewSuccess();
     }
 
     public final void showRetryError(String message) {
@@ -691,7 +690,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     private void onUpdateRetryConfirm(DialogInterface dialogInterface, int i) {
         updateCheckCount = 0;
         showLoading();
-        checkPayMethodUpdate(paymentInfo);
+        showPaymentInfo(paymentInfo);
     }
 
     /**
@@ -723,7 +722,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
     }
 
     private void retryUpdateCheck() {
-        checkPayMethodUpdate(paymentInfo);
+        showPaymentInfo(paymentInfo);
     }
 
     /**
@@ -759,7 +758,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
         };
         CustomDialog.CustomDialogParams params = new CustomDialog.CustomDialogParams();
                 params.title = title;
-                params.content = desc;
+                params.message = desc;
                 params.negativeText = negative;
                 params.negativeListener = negativeListener;
                 params.positiveText = positive;
@@ -798,7 +797,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                 params.put("otherReason", reasonText);
             } catch (JSONException e) {
             }
-            presenter.postAction(params, "sdk/v3/subs/cancel");
+            presenter.postSubsRequest(params, "sdk/v3/subs/cancel");
         } else if (quantity == 2) {
             String id = subsId;
             try {
@@ -806,7 +805,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                 params.put("subsId", id);
             } catch (JSONException e) {
             }
-            presenter.postAction(params, "sdk/v3/subs/unpause");
+            presenter.postSubsRequest(params, "sdk/v3/subs/unpause");
         } else if (quantity == 4) {
             String id = subsId;
             try {
@@ -814,7 +813,7 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
                 params.put("subsId", id);
             } catch (JSONException e) {
             }
-            presenter.postAction(params, "sdk/v3/subs/uncancel");
+            presenter.postSubsRequest(params, "sdk/v3/subs/uncancel");
         } else if (quantity == 6 || quantity == 5) {
             // Reset so the renewal polling that follows starts from a count of 0.
             renewCheckCount = 0;

@@ -95,7 +95,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public void onListItemClick(AdapterView parent, int position) {
+    public void onItemClick(AdapterView parent, int position) {
       Bundle bundle = new Bundle();
       // position indexes the same list the adapter displays, header rows included.
       bundle.putString("subsId", ((SubscriptionItem) subscriptions.get(position)).subsId);
@@ -113,7 +113,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void hideProgress() {
+    public final void hideLoading() {
         dismissLoading();
     }
 
@@ -210,12 +210,12 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void showError(int code, String msg) {
+    public final void showChangeError(int code, String msg) {
         showEmptyState(code, msg);
     }
 
     @Override
-    public final void onSubscriptionsLoaded(String res) {
+    public final void showChangeResult(String res) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -328,7 +328,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
 
     public final void loadSubscriptions() {
         CheckPresenter checkPresenter = (CheckPresenter) this.presenter;
-        String commonParam = PaymentUtils.getCommonParam();
+        String commonParam = PaymentUtils.getMainProcessName();
         String[] packageNames = new String[1];
         // Wrapping packageName in a one-element array lets PaymentUtils.isEmpty decide whether
         // developerPackageName is sent.
@@ -336,16 +336,16 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
         boolean nightMode = ThemeUtils.isNightMode(this);
         JSONObject params = null;
         try {
-            params = PostRequest.createParams(commonParam);
+            params = PostRequest.buildBaseParams(commonParam);
             params.put("nightMode", nightMode);
-            if (!PaymentUtils.isEmpty(packageNames)) {
+            if (!PaymentUtils.isAnyEmpty(packageNames)) {
                 params.put("developerPackageName", developerPackageName);
             }
         } catch (JSONException e) {
         }
         ((SubscriptionContract.SubscriptionListView) checkPresenter.view).showProgress();
         PostRequest.postIfReady(params, UrlBuilder.build("sdk/v3/subs/querySubsList"), new ChangeCallback(checkPresenter));
-        // A fresh adapter is attached on every load, including refreshes. onSubscriptionsLoaded
+        // A fresh adapter is attached on every load, including refreshes. showChangeResult
         // passes the data to it.
         adapter = new SubscriptionAdapter(this);
         adapter.source = source;
@@ -382,7 +382,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
     }
 
     private void onRefreshRequested() {
-        // The reload is delayed by 500 ms. onSubscriptionsLoaded stops the refresh spinner.
+        // The reload is delayed by 500 ms. showChangeResult stops the refresh spinner.
         handler.postDelayed(() -> loadSubscriptions(), 500L);
     }
 }

@@ -121,6 +121,9 @@ public class CommonWebView extends WebView {
 
         @Override // android.webkit.WebChromeClient
         public final void onProgressChanged(WebView view, int newProgress) {
+            if (progressListener instanceof FeedBackActivity.FeedBackProgressListener) {
+                ((FeedBackActivity.FeedBackProgressListener) progressListener).onProgressChanged(view);
+            }
         }
 
         @Override // android.webkit.WebChromeClient

@@ -62,7 +62,7 @@ public class WebViewBridgeJS {
         try {
             AppConfig appConfig = AppConfig.Holder.INSTANCE;
             jsonObject.put("packageName", appConfig.packageName);
-            IapEntry queryEntry = IapDao.Holder.instance.queryEntry(appConfig.packageName);
+            IapEntry queryEntry = IapDao.Holder.INSTANCE.queryEntry(appConfig.packageName);
             if (queryEntry != null) {
                 jsonObject.put("devVersionName", queryEntry.devVersionName);
             }
