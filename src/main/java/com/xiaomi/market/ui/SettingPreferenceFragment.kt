@@ -575,14 +575,15 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
 
   fun handlePreferenceChange(preference: Preference, newValue: Any) {
     if (preference is ListPreference) {
-      syncListSummary(preference)
+      // Summaries are views' data: they change on the main thread.
+      ThreadUtils2.runOnUiThread { syncListSummary(preference) }
       // Only the bspatch list writes its value to the debug file. The other lists just refresh
       // their summaries.
       if (preference == bspatchVersionPref) {
         PrefUtils.putString("debug_bspatch_version", newValue.toString(), prefFile)
       }
     } else if (preference is EditTextPreference) {
-      syncEditTextSummary(preference)
+      ThreadUtils2.runOnUiThread { syncEditTextSummary(preference) }
     } else if (preference == disableApiEncryptPref) {
       // Each switch updates the runtime flag in AppUtils and persists the same isChecked value to
       // the debug file.
