@@ -1,0 +1,60 @@
+package com.xiaomi.market.marketsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import app.ICheckUpdateManager;
+import com.xiaomi.market.testsupport.LocalMarket;
+
+import marketserver.MarketServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** E13: a system app asks the check-update binder whether the catalog has a newer version of it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketSdkCheckUpdateServiceTest {
+    private static void install(String packageName, int versionCode, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = "0." + versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void systemAppLearnsItsUpdateOthersAreNotServed() throws Exception {
+        MarketServer server = LocalMarket.start();
+        try {
+            install("com.example.weather", 5, ApplicationInfo.FLAG_SYSTEM);
+            install("com.example.notes", 3, 0);
+            MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
+            // Only system or listed apps may bind.
+            assertNull(service.onBind(new Intent().putExtra("packageName", "com.example.notes")));
+            ICheckUpdateManager binder = (ICheckUpdateManager) service
+                    .onBind(new Intent().putExtra("packageName", "com.example.weather"))
+                    .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+            Bundle request = new Bundle();
+            request.putString("packageName", "com.example.weather");
+
+            Bundle answer = binder.handleUpdateRequest(request);
+            assertEquals(0, answer.getInt("status"));
+            assertEquals(12, answer.getInt("versionCode"));
+            assertEquals("1.2", answer.getString("versionName"));
+        } finally {
+            server.stop();
+        }
+    }
+}
