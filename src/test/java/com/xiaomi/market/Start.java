@@ -28,9 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
  * then sends one intent as Android would and follows the activities it starts.
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
- *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=v]</pre>
+ *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=v]
+ *     [-Dstart.result=ok|cancel]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
- * screen under target/screens/.
+ * screen under target/screens/. With start.result, an activity started for a result that no
+ * activity of this app handles (another app's page) answers with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,14 +60,17 @@ public class Start {
         }
     }
 
+    /** Runs the main looper until it is idle, then its idle handlers, as Android's looper does. */
     private static void idle() {
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent intentFromProperties(Application app) {
-        Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         String component = System.getProperty("start.component");
         String data = System.getProperty("start.data");
+        // A link is viewed, as a browser or another app sends it.
+        Intent intent = new Intent(System.getProperty("start.action", data != null ? Intent.ACTION_VIEW : Intent.ACTION_MAIN));
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
@@ -103,6 +108,15 @@ public class Start {
             idle();
             shown = controller.get();
             intent = shadowOf(shown).getNextStartedActivity();
+            String answer = System.getProperty("start.result");
+            if (intent != null && answer != null && intent.getComponent() == null
+                    && app.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                // Another app (the privacy page, a system dialog) answers as its user did.
+                System.out.println("START " + intent + " answers " + answer);
+                shadowOf(shown).receiveResult(intent, answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                idle();
+                intent = shadowOf(shown).getNextStartedActivity();
+            }
         }
         return shown;
     }

@@ -1,9 +1,15 @@
 package com.xiaomi.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.xiaomi.market.util.PrefUtils;
@@ -20,9 +26,15 @@ public class MarketAppTest {
     @Test
     public void startsFromManifestAndRunsIdleWork() {
         MarketApp app = (MarketApp) RuntimeEnvironment.getApplication();
+        // The main looper goes idle once the application has started: the deferred work runs.
+        new Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(app, BaseApp.sApplication);
         // handleVersionChange stored this build's version code.
         assertEquals(2000874, PrefUtils.getInt2("version"));
+        // The deferred work registered the package monitor and scheduled the self-update check.
+        assertTrue(shadowOf(app).hasReceiverForIntent(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))));
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(10000));
     }
 }

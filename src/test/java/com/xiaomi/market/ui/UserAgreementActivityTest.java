@@ -1,6 +1,7 @@
 package com.xiaomi.market.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** S3: agreeing on the agreement screen records the agreement and starts the target. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementActivityTest {
-    @Test
-    public void agreeingStartsTarget() {
+    /** Opens the agreement for the target, agrees on the privacy page, returns what started next. */
+    private static Intent agreeFor(Intent target) {
         PrivacyUtils.revokePrivacy();
-        Intent target = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivityInner.class)
                 .putExtra("targetIntent", target);
         UserAgreementActivityInner activity =
@@ -36,6 +35,21 @@ public class UserAgreementActivityTest {
 
         assertTrue(UserAgreementUtils.isAgreed());
         assertTrue(activity.isFinishing());
-        assertEquals(target, shadow.getNextStartedActivity());
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void agreeingStartsTarget() {
+        // The launcher's intent, as JoinActivity received and forwarded it.
+        Intent target = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), JoinActivity.class);
+        Intent started = agreeFor(target);
+        assertTrue(target.filterEquals(started));
+        assertEquals(JoinActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void targetThatIsNotExportedIsNotStarted() {
+        assertNull(agreeFor(new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)));
     }
 }
