@@ -16,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** P2: without an account on the device the user is a guest; with one, its name is the login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManager2Test {
     @Test
     public void guestFailsThenSignedInAccountAnswers() {

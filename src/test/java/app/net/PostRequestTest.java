@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.billing.BillingStandInServer;
 
 /** P11: a sealed billing request reaches the stand-in through the host setting, and its refusal comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PostRequestTest {
     @Test
     public void sealedRequestReachesStandInAndItsRefusalComesBack() throws Exception {

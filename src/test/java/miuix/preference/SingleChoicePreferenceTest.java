@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A settings screen on the miuix activity base opens and a tapped choice gets checked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SingleChoicePreferenceTest {
 
     public static class ChoiceScreen extends AppCompatActivity {

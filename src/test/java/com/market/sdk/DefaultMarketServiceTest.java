@@ -3,7 +3,6 @@ package com.market.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
@@ -12,11 +11,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E19: the SDK service binder answers calls made through its stub's transactions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DefaultMarketServiceTest {
     private final DefaultMarketService service = new DefaultMarketService() {
         public int countInstalledPackages(String[] packageNames) { return 0; }

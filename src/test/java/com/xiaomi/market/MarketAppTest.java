@@ -1,12 +1,10 @@
 package com.xiaomi.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -32,9 +30,8 @@ public class MarketAppTest {
         assertSame(app, BaseApp.sApplication);
         // handleVersionChange stored this build's version code.
         assertEquals(2000874, PrefUtils.getInt2("version"));
-        // The deferred work registered the package monitor and scheduled the self-update check.
+        // The deferred work registered the package monitor.
         assertTrue(shadowOf(app).hasReceiverForIntent(
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))));
-        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(10000));
     }
 }

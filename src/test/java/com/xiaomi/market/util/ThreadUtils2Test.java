@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -18,11 +17,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A background task's result, or its failure, is handed to the main thread (DownloadListAdapter's recent apps). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThreadUtils2Test {
 
     private static class RecordingTask extends ThreadUtils2.Task<String> {

@@ -27,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** P1: another app binds the billing service and asks for its purchases. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MiGlobalPayServiceTest {
     static final String DESCRIPTOR = "com.xiaomi.billingclient.IBillingManager";
 

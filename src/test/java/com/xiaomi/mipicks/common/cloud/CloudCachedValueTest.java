@@ -2,7 +2,6 @@ package com.xiaomi.mipicks.common.cloud;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,12 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** B1: a cloud config item is loaded once and reloaded only after its maximum age. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudCachedValueTest {
     @Test
     public void reloadsOnlyWhenOlderThanMaxAge() {

@@ -3,17 +3,14 @@ package com.xiaomi.mipicks.common.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /** B9: the region checks follow the region the system is set to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegionUtilsTest {
     @Test
     public void regionChecksFollowTheSystemRegion() {

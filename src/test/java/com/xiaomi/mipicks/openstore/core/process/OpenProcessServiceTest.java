@@ -24,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
 /** O1: a partner app binds the open-store service and asks for an update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenProcessServiceTest {
     private static final String PARTNER = "com.tiktok.manager";
 
