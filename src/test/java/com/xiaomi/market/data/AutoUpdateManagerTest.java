@@ -1,0 +1,58 @@
+package com.xiaomi.market.data;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
+
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
+import com.xiaomi.market.util.AppUtils;
+
+import marketserver.MarketServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** E3: a timed auto-update check starts the download and install of the app with an update. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutoUpdateManagerTest {
+    private MarketServer server;
+
+    @After
+    public void tearDown() {
+        AppUtils.isStaging = false;
+        server.stop();
+    }
+
+    @Test
+    public void timedCheckStartsTheUpdateDownload() throws Exception {
+        Application app = UpdateTestEnv.app();
+        server = UpdateTestEnv.startServer();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        UpdateTestEnv.install("com.example.weather", 5);
+        // 4 GB free on the data partition, and Wi-Fi, where the default auto-update setting applies.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // where the default auto-update setting applies.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        CheckUpdateWorker.enqueueCheck("timer", null);
+        assertTrue(UpdateTestEnv.await(() -> {
+            DownloadInstallInfo info = DownloadInstallInfo.getInfo("com.example.weather");
+            return info != null && info.isAutoUpdate();
+        }));
+    }
+}
