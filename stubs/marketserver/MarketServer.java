@@ -192,7 +192,7 @@ public class MarketServer {
             App app = byId(selfDownload.group(1));
             return app == null ? null : new JSONObject().put("host", fileHost).put("apk", app.fileName())
                     .put("apkHash", app.apkHash).put("fitness", 0)
-                    .put("signature", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)));
+                    .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)));
         }
         Matcher download = Pattern.compile("download/([^/]+)").matcher(api);
         if (download.matches()) {

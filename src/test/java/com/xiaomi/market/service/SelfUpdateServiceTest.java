@@ -1,0 +1,47 @@
+package com.xiaomi.market.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.util.AppUtils;
+
+
+import marketserver.MarketServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** E6: the self-update service finds the store's newer version, downloads it and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SelfUpdateServiceTest {
+    private MarketServer server;
+
+    @After
+    public void tearDown() {
+        AppUtils.isStaging = false;
+        server.stop();
+    }
+
+    @Test
+    public void forcedCheckDownloadsTheNewerStoreApk() throws Exception {
+        Application app = UpdateTestEnv.app();
+        server = UpdateTestEnv.startServer();
+        server.addApp(new MarketServer.App("2001", app.getPackageName(), "Store", 2, "2.0", "Tools"));
+
+        Intent intent = new Intent(app, SelfUpdateService.class).putExtra("force_check", 1);
+        Robolectric.buildService(SelfUpdateService.class, intent).create().startCommand(0, 1);
+        // The verified APK is handed to the package installer as a session for the store itself.
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        assertTrue(UpdateTestEnv.await(() -> installer.getAllSessions().stream()
+                .anyMatch(session -> app.getPackageName().equals(session.getAppPackageName()))));
+    }
+}
