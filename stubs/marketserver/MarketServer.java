@@ -76,6 +76,8 @@ public class MarketServer {
     private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
     /** Caller packages allowed to start downloads from their mini cards. */
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
+    /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
+    private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
 
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +113,11 @@ public class MarketServer {
     /** Lets a caller app start downloads from its mini cards (the server's download grant). */
     public synchronized void grantDownloads(String callerPackage) {
         downloadGrants.add(callerPackage);
+    }
+
+    /** Sets one cloud config item (such as "c_minicard_active") for the clients' next sync. */
+    public synchronized void putConfig(String key, JSONObject item) {
+        cloudConfig.put(key, item);
     }
 
     /** How many uploads a statistics path (such as "statistics/appactive") has received. */
@@ -185,10 +192,14 @@ public class MarketServer {
                 return new JSONObject().put("sid", params.getOrDefault("folderName", ""))
                         .put("cacheTime", 3600000L).put("listApp", appsJson(others, fileHost));
             }
-            case "config":
-                // The region's dynamic host is this server, as the client reached it.
-                return new JSONObject().put("c_selfDns",
-                        new JSONObject().put("value", new JSONObject().put("domain", host)));
+            case "config": {
+                // The operator's items, and the region's dynamic host: this server, as the client reached it.
+                JSONObject config = new JSONObject();
+                for (Map.Entry<String, JSONObject> item : cloudConfig.entrySet()) {
+                    config.put(item.getKey(), item.getValue());
+                }
+                return config.put("c_selfDns", new JSONObject().put("value", new JSONObject().put("domain", host)));
+            }
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
                 // gets grant code 2 (checked against the client's quota), any other caller 0.

@@ -4,7 +4,7 @@ import app.track.TrackParams;
 
 import com.xiaomi.market.data.DataParser;
 import com.xiaomi.market.downloadinstall.DownloadAnalyticsUtil;
-import com.xiaomi.market.exception.PackageNotFountException;
+import com.xiaomi.mipicks.platform.exception.PackageNotFountException;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Cached;
 import com.xiaomi.market.model.CachedConnection;
@@ -230,7 +230,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
             loadCachedInfo();
 
             MiniCardHelper.onPackageEnter(view.getHostContext(), packageName);
-        }, ThreadPools.CONNECTION_EXECUTOR);
+        }, ThreadPools.connectionExecutor);
     }
 
     public void reportResult(int error) {

@@ -1,0 +1,82 @@
+package com.xiaomi.market.autodownload;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
+import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.ui.floatminicard.FloatMiniService;
+import com.xiaomi.market.ui.floatminicard.MiniCardFloatWManager;
+import com.xiaomi.market.util.AppUtils;
+import com.xiaomi.market.util.Constants;
+import com.xiaomi.market.util.PrefUtils;
+import com.xiaomi.market.util.PrivacyUtils;
+
+import marketserver.MarketServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** M5: a mini card asked for by an app with a download grant starts the download by itself; without one it does not. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoInstallerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void onlyAGrantedCallerStartsTheDownload() throws Exception {
+        MarketServer server = new MarketServer(0).start();
+        try {
+            // The store has started (its idle work done) and the user has agreed to its privacy terms.
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            PrivacyUtils.agreePrivacy();
+            AppUtils.isStaging = true;
+            PrefUtils.putString("pref_key_staging_mode", "4");
+            PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
+            Constants.selectEnvironment();
+            server.grantDownloads("com.example.granted");
+
+            // The card shows, and the install decision is taken as it shows.
+            requestCard("com.example.other", "com.example.weather");
+            MiniCardFloatWManager cards = MiniCardFloatWManager.getInstance();
+            for (int i = 0; i < 200 && !(cards.isAttached() && "com.example.weather".equals(cards.getPackageName())); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(cards.isAttached());
+            assertNull(DownloadInstallInfo.getInfo("com.example.weather"));
+
+            requestCard("com.example.granted", "com.example.camera");
+            DownloadInstallInfo granted = null;
+            for (int i = 0; i < 200 && (granted = DownloadInstallInfo.getInfo("com.example.camera")) == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(granted);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The caller app opens a floating mini card for the package, naming itself as the caller. */
+    private void requestCard(String caller, String packageName) {
+        RefInfo ref = new RefInfo("minicard_float", 0);
+        ref.addExtraParam("packageName", packageName);
+        ref.addExtraParam("callerPackage", caller);
+        ref.addExtraParam("sourcePackage", caller);
+        Intent intent = new Intent(app, FloatMiniService.class).putExtra("refInfo", (Parcelable) ref)
+                .putExtra("callerPackage", caller);
+        Robolectric.buildService(FloatMiniService.class, intent).create().startCommand(0, 1);
+    }
+}
