@@ -84,7 +84,7 @@ public class PaymentActivity extends PresenterActivity<SubscriptionContract.Paym
     }
 
     @Override
-    public final void initListeners() {
+    public final void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             packageName = bundle.getString("packageName");
@@ -95,15 +95,15 @@ public class PaymentActivity extends PresenterActivity<SubscriptionContract.Paym
             packageName = AppConfig.Holder.INSTANCE.packageName;
         }
         userId = AppConfig.Holder.INSTANCE.userId;
-        allLoginGuideView.setOnClickListener(v -> {
-            loginButtonClicked = true;
-            AccountManager2.login(this, new PaymentLoginCallback(this));
-        });
         allLoginGuideView.setVisibility(AppConfig.Holder.INSTANCE.loggedIn ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public final void initData() {
+    public final void initListeners() {
+        allLoginGuideView.setOnClickListener(v -> {
+            loginButtonClicked = true;
+            AccountManager2.login(this, new PaymentLoginCallback(this));
+        });
         loadPayInfo();
     }
 

@@ -1,20 +1,27 @@
 package com.xiaomi.global.payment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import app.checkout.model.CouponDetail;
+import app.checkout.model.CouponInfo;
+import app.checkout.model.PayInfo;
 import app.util.KeyValueStore;
 import app.util.UrlBuilder;
 import config.AppConfig;
 import config.Constants2;
 import standin.billing.BillingStandInServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** P3-P10: each payment screen opened as its caller opens it, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +79,73 @@ public class PaymentScreensTest {
         assertEquals(List.of("/sdk/v1/queryOrders"), server.paths());
         assertEquals(View.VISIBLE, activity.noOrdersView.getVisibility());
         assertEquals("System error, please try again later", activity.noContentDesc.getText().toString());
+    }
+
+    @Test
+    public void checkoutShowsTheRefusalWithARetry() throws Exception {
+        PaymentActivity activity = open(PaymentActivity.class, new Intent().putExtra("packageName", "com.example.game"));
+        TextView des = activity.findViewById(com.xiaomi.global.payment.R.id.load_des);
+        waitFor(() -> "System error, please try again later".equals(des.getText().toString()));
+        assertEquals(List.of("/sdk/v1/queryPaymentMethods"), server.paths());
+        assertEquals("System error, please try again later", des.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(com.xiaomi.global.payment.R.id.load_btn).getVisibility());
+    }
+
+    @Test
+    public void paymentMethodsShowTheRefusal() throws Exception {
+        PayMethodManagerActivity activity = open(PayMethodManagerActivity.class, new Intent().putExtra("subsUpdate", false));
+        waitFor(() -> activity.errMsgView.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("/sdk/v1/queryPaymentMethods"), server.paths());
+        assertEquals("System error, please try again later", activity.errorMsgText.getText().toString());
+    }
+
+    @Test
+    public void pinSettingsShowTheRefusalAndDisableTheEntries() throws Exception {
+        PaymentSettingActivity activity = open(PaymentSettingActivity.class, new Intent());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(List.of("/sdk/v2/getPinSetting"), server.paths());
+        assertEquals("System error, please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.setPinLayout.isEnabled());
+    }
+
+    @Test
+    public void subscriptionsListIsEmptyForANewUser() throws Exception {
+        AppConfig.Holder.INSTANCE.loggedIn = true;
+        SubscriptionListActivity activity = open(SubscriptionListActivity.class, new Intent().putExtra("packageName", "com.example.game"));
+        waitFor(() -> activity.noOrdersView.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("/sdk/v3/subs/querySubsList"), server.paths());
+        assertEquals("System error, please try again later", activity.noConDes.getText().toString());
+    }
+
+    @Test
+    public void couponListShowsTheCheckoutsCoupons() {
+        CouponDetail coupon = new CouponDetail();
+        coupon.couponId = "c1";
+        coupon.titleText = "2.00 off";
+        PayInfo payInfo = new PayInfo();
+        payInfo.displayAmount = "8.00";
+        payInfo.couponInfo = new CouponInfo();
+        payInfo.couponInfo.couponDetails = new ArrayList<>(List.of(coupon));
+        CouponSelectActivity activity = open(CouponSelectActivity.class, new Intent()
+                .putExtra("payMethodId", 1).putExtra("packageName", "com.example.game").putExtra("payInfo", payInfo));
+        assertEquals(1, activity.couponListView.getAdapter().getCount());
+        assertTrue(activity.confirmButton.getText().toString().startsWith("(8.00)"));
+    }
+
+    @Test
+    public void pixPaymentShowsItsQrCode() {
+        PayInfo payInfo = new PayInfo();
+        payInfo.orderId = "o1";
+        PayQRCodeActivity activity = open(PayQRCodeActivity.class, new Intent().putExtra("number", "00020126pix")
+                .putExtra("paymentMethod", "8").putExtra("packageName", "com.example.game").putExtra("payInfo", payInfo));
+        BitmapDrawable qr = (BitmapDrawable) activity.qrImage.getDrawable();
+        assertTrue(qr.getBitmap().getWidth() > 0);
+        assertEquals("00020126pix", activity.payCode.getText().toString());
+    }
+
+    @Test
+    public void webPageLoadsTheGivenAddress() {
+        WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/help").putExtra("flag", "help"));
+        assertEquals("http://127.0.0.1/help", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
