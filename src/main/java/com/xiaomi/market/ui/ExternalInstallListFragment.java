@@ -116,6 +116,14 @@ public class ExternalInstallListFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The pager loads on attach (setupLoader): read the arguments, then start the first load.
+        readArguments();
+        refresh();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
