@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 
-import com.xiaomi.mipicks.platform.BaseApp;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,17 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** B6: the file provider serves a cached icon read-only to the app that calls it, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MarketFileProviderTest {
     @Test
     public void servesCachedIconsOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BaseApp.application = app;
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         File icon = new File(app.getCacheDir(), "icons/app.png");
         icon.getParentFile().mkdirs();
