@@ -16,10 +16,7 @@ import android.widget.TextView;
 
 import com.xiaomi.discover.R;
 import com.xiaomi.market.model.RefInfo;
-import com.xiaomi.market.util.AppUtils;
-import com.xiaomi.market.util.Constants;
-import com.xiaomi.market.util.PrefUtils;
-import com.xiaomi.market.util.PrivacyUtils;
+import com.xiaomi.market.testsupport.LocalMarket;
 
 import java.util.List;
 
@@ -44,15 +41,10 @@ public class FloatMiniServiceTest {
     @Before
     public void pointAtMarketServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new MarketServer(0).start();
         // The store has started (its idle work done) and the user has agreed to its privacy terms.
         new Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        PrivacyUtils.agreePrivacy();
-        AppUtils.isStaging = true;
-        PrefUtils.putString("pref_key_staging_mode", "4");
-        PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
-        Constants.selectEnvironment();
+        server = LocalMarket.start();
     }
 
     @After
