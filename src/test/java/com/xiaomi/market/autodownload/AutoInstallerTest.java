@@ -13,12 +13,9 @@ import android.os.Parcelable;
 
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.testsupport.LocalMarket;
 import com.xiaomi.market.ui.floatminicard.FloatMiniService;
 import com.xiaomi.market.ui.floatminicard.MiniCardFloatWManager;
-import com.xiaomi.market.util.AppUtils;
-import com.xiaomi.market.util.Constants;
-import com.xiaomi.market.util.PrefUtils;
-import com.xiaomi.market.util.PrivacyUtils;
 
 import marketserver.MarketServer;
 
@@ -35,16 +32,11 @@ public class AutoInstallerTest {
 
     @Test
     public void onlyAGrantedCallerStartsTheDownload() throws Exception {
-        MarketServer server = new MarketServer(0).start();
+        // The store has started (its idle work done) and the user has agreed to its privacy terms.
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketServer server = LocalMarket.start();
         try {
-            // The store has started (its idle work done) and the user has agreed to its privacy terms.
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            shadowOf(Looper.getMainLooper()).idle();
-            PrivacyUtils.agreePrivacy();
-            AppUtils.isStaging = true;
-            PrefUtils.putString("pref_key_staging_mode", "4");
-            PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
-            Constants.selectEnvironment();
             server.grantDownloads("com.example.granted");
 
             // The card shows, and the install decision is taken as it shows.

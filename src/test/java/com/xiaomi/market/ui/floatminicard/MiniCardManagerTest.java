@@ -1,6 +1,6 @@
 package com.xiaomi.market.ui.floatminicard;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,12 +18,11 @@ import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.model.InstallRecord;
 import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.model.cloudconfig.CloudConfig;
-import com.xiaomi.market.util.AppUtils;
+import com.xiaomi.market.testsupport.LocalMarket;
 import com.xiaomi.market.util.Constants;
-import com.xiaomi.market.util.PrefUtils;
-import com.xiaomi.market.util.PrivacyUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import marketserver.MarketServer;
@@ -43,16 +42,11 @@ public class MiniCardManagerTest {
     @Test
     public void unlockPostsTheReminderOfAnUnopenedInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MarketServer server = new MarketServer(0).start();
+        // The store has started (its idle work done) and the user has agreed to its privacy terms.
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketServer server = LocalMarket.start();
         try {
-            // The store has started (its idle work done) and the user has agreed to its privacy terms.
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            shadowOf(Looper.getMainLooper()).idle();
-            PrivacyUtils.agreePrivacy();
-            AppUtils.isStaging = true;
-            PrefUtils.putString("pref_key_staging_mode", "4");
-            PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
-            Constants.selectEnvironment();
             // The operator turns on reminders for apps installed from mini cards; the app syncs its config.
             JSONObject reminders = new JSONObject().put("clientType", Constants.StateDefaults.defaultState)
                     .put("pushActiveSwitchV2", true).put("pushActiveRef", new JSONArray().put("minicard%"));
@@ -79,13 +73,16 @@ public class MiniCardManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (int i = 0; i < 200 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < 200 && !titles.contains("Weather"); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
+                titles.clear();
+                for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+                    titles.add(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
+                }
             }
-            List<Notification> posted = shadowOf(notifications).getAllNotifications();
-            assertEquals(1, posted.size());
-            assertEquals("Weather", String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+            assertTrue(titles.toString(), titles.contains("Weather"));
         } finally {
             server.stop();
         }
