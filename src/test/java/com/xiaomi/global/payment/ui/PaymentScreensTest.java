@@ -148,4 +148,16 @@ public class PaymentScreensTest {
         WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/help").putExtra("flag", "help"));
         assertEquals("http://127.0.0.1/help", shadowOf(activity.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aTooShortCardNumberIsRefusedWithItsMessage() {
+        BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
+                .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
+        activity.cardInput.editText.requestFocus();
+        activity.cardInput.editText.setText("4111 1111");
+        activity.cardInput.editText.clearFocus();
+        assertEquals(View.VISIBLE, activity.cardInput.errorView.getVisibility());
+        assertEquals("Verify failed", activity.cardInput.errorView.getText().toString());
+        assertFalse(activity.cardInput.valid);
+    }
 }
