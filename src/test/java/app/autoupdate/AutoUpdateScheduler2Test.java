@@ -14,11 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E2: the auto-update works are enqueued as the scheduler plans them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoUpdateScheduler2Test {
     @Test
     public void scheduleAllEnqueuesTheNormalAndTheInstantWork() throws Exception {

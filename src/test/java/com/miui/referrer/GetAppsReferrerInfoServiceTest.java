@@ -2,7 +2,6 @@ package com.miui.referrer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -16,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** E16: the install referrer binder answers through its stub with the stored referrer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GetAppsReferrerInfoServiceTest {
     private Bundle ask(IBinder binder, String packageName) throws Exception {
         Bundle input = new Bundle();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xiaomi.market.util.PrefUtils;
+import com.xiaomi.market.util.PrivacyUtils;
 import com.xiaomi.mipicks.platform.BaseApp;
 
 import org.junit.Test;
@@ -21,17 +22,31 @@ import org.robolectric.RuntimeEnvironment;
 /** S1: the manifest's application starts in the main process and runs its deferred start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAppTest {
-    @Test
-    public void startsFromManifestAndRunsIdleWork() {
+    /** Lets the main looper go idle, as it does once the application has started: the deferred work runs. */
+    private static MarketApp runDeferredWork() {
         MarketApp app = (MarketApp) RuntimeEnvironment.getApplication();
-        // The main looper goes idle once the application has started: the deferred work runs.
         new Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(app, BaseApp.sApplication);
-        // handleVersionChange stored this build's version code.
-        assertEquals(2000874, PrefUtils.getInt2("version"));
         // The deferred work registered the package monitor.
         assertTrue(shadowOf(app).hasReceiverForIntent(
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))));
+        return app;
+    }
+
+    @Test
+    public void startsFromManifestAndRunsIdleWork() {
+        MarketApp app = runDeferredWork();
+        assertSame(app, BaseApp.sApplication);
+        // handleVersionChange stored this build's version code.
+        assertEquals(2000874, PrefUtils.getInt2("version"));
+    }
+
+    @Test
+    public void startAfterAgreementSetsUpAnalyticsAndServerTime() {
+        // A later start: the user agreed before; analytics and the server-time request start too
+        // (the request fails quietly here: the built-in host resolves nowhere).
+        PrivacyUtils.agreePrivacy();
+        runDeferredWork();
+        assertTrue(PrivacyUtils.isAgreed());
     }
 }

@@ -21,11 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E1: a check through the worker lists the two installed apps the stand-in catalog has newer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CheckUpdateWorkerTest {
     private MarketServer server;
 

@@ -3,7 +3,6 @@ package com.xiaomi.market.provider;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.AttributionSource;
 import android.content.IContentProvider;
 import android.os.Bundle;
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** M6: another app asks the external provider whether the mini card is enabled. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MarketExternalProviderTest {
     private static final String AUTHORITY = "com.xiaomi.discover.external";
 

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** E18/E10: a bug-report broadcast keeps the process alive through KeepAliveService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BugReportDumpReceiverTest {
     @Test
     public void bugReportBroadcastStartsKeepAlive() {

@@ -16,11 +16,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E2: boot starts the scheduler service; the start-up plans book the auto and manual update jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoUpdateSchedulerTest {
     @Test
     public void bootAndAppStartScheduleTheUpdateJobs() throws Exception {

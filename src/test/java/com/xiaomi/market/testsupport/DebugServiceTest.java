@@ -3,7 +3,6 @@ package com.xiaomi.market.testsupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.xiaomi.market.util.AppFlags;
 import com.xiaomi.market.util.Constants;
@@ -13,11 +12,9 @@ import marketserver.MarketServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E11: the debug commands "enable" and "server" point the app at another market host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugServiceTest {
     @Test
     public void enableThenServerSwitchesTheHost() throws Exception {

@@ -3,7 +3,6 @@ package com.xiaomi.market.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U1: the update page lists the installed apps the stand-in server has newer; ignore, update one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateAppsActivityInnerTest {
     private MarketServer server;
 
