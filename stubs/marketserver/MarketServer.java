@@ -30,7 +30,8 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the market API server (the real one cannot be had here): a plain HTTP server on
  * 127.0.0.1, on a port chosen at start, with a small in-memory catalog of apps. Every answer is
  * computed from the request and the catalog. API paths are under /apm/intl/; the APK files that
- * download answers name are served under /file/ with range requests. Statistics uploads are
+ * download answers name are served under /file/ with range requests; app icons, under the
+ * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
  * accepted and counted.
  *
  * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
@@ -76,6 +77,8 @@ public class MarketServer {
     private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
     /** Caller packages allowed to start downloads from their mini cards. */
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
+    /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
+    private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
 
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,6 +116,11 @@ public class MarketServer {
         downloadGrants.add(callerPackage);
     }
 
+    /** Sets one cloud config item (such as "c_minicard_active") for the clients' next sync. */
+    public synchronized void putConfig(String key, JSONObject item) {
+        cloudConfig.put(key, item);
+    }
+
     /** How many uploads a statistics path (such as "statistics/appactive") has received. */
     public int getUploadCount(String path) {
         AtomicInteger count = uploads.get(path);
@@ -126,6 +134,10 @@ public class MarketServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/file/")) {
                 serveFile(exchange, path.substring("/file/".length()));
+                return;
+            }
+            if (path.startsWith("/thumbnail/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", icon(path));
                 return;
             }
             JSONObject answer = path.startsWith(API) ? answer(path.substring(API.length()), params, host) : null;
@@ -185,10 +197,14 @@ public class MarketServer {
                 return new JSONObject().put("sid", params.getOrDefault("folderName", ""))
                         .put("cacheTime", 3600000L).put("listApp", appsJson(others, fileHost));
             }
-            case "config":
-                // The region's dynamic host is this server, as the client reached it.
-                return new JSONObject().put("c_selfDns",
-                        new JSONObject().put("value", new JSONObject().put("domain", host)));
+            case "config": {
+                // The operator's items, and the region's dynamic host: this server, as the client reached it.
+                JSONObject config = new JSONObject();
+                for (Map.Entry<String, JSONObject> item : cloudConfig.entrySet()) {
+                    config.put(item.getKey(), item.getValue());
+                }
+                return config.put("c_selfDns", new JSONObject().put("value", new JSONObject().put("domain", host)));
+            }
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
                 // gets grant code 2 (checked against the client's quota), any other caller 0.
@@ -213,7 +229,7 @@ public class MarketServer {
             App app = byId(selfDownload.group(1));
             return app == null ? null : new JSONObject().put("host", fileHost).put("apk", app.fileName())
                     .put("apkHash", app.apkHash).put("fitness", 0)
-                    .put("signature", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)));
+                    .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)));
         }
         Matcher download = Pattern.compile("download/([^/]+)").matcher(api);
         if (download.matches()) {
@@ -294,6 +310,18 @@ public class MarketServer {
                 .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)))
                 .put("bspatchVersion", 0).put("downloadCtl", 0).put("compressApkSize", 0)
                 .put("apks", new JSONArray().put(apk));
+    }
+
+    /** An app's icon on the image host: a 96x96 square in a colour taken from the path. */
+    private static byte[] icon(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x206020 | (path.hashCode() & 0x1f9f1f)));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
