@@ -19,13 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** E3: a timed auto-update check starts the download and install of the app with an update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoUpdateManagerTest {
     private MarketServer server;
 

@@ -18,11 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E17: other apps read the stored app rows and get and set the auto-update mode through the provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MarketProviderTest {
     private static final Uri AUTHORITY = Uri.parse("content://com.xiaomi.discover.dbcache");
     private MarketServer server;

@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E9: the sync service stores the server's cloud config and its dynamic host; client config comes from the asset. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudConfigSyncServiceTest {
     private MarketServer server;
 

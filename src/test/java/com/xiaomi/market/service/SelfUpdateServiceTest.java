@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E6: the self-update service finds the store's newer version, downloads it and installs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelfUpdateServiceTest {
     private MarketServer server;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U3: the trace tool builds the server trace URL and lists the client's check log, searchable. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CheckUpdateDebugActivityTest {
     @Test
     public void serverUrlAndClientLog() {

@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U5: the install list fetches the given packages from the stand-in server and lists them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExternalInstallListActivityTest {
     private MarketServer server;
 

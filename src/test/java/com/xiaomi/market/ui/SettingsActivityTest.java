@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U2: the settings screen changes auto-update and the update notification, and opens the trace tool. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsActivityTest {
     @After
     public void tearDown() {

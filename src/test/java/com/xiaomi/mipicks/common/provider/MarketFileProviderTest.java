@@ -23,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** B6: the file provider serves a cached icon read-only to the app that calls it, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MarketFileProviderTest {
     @Test
     public void servesCachedIconsOnly() throws Exception {
