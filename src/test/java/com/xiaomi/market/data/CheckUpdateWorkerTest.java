@@ -32,7 +32,9 @@ public class CheckUpdateWorkerTest {
     @After
     public void tearDown() {
         AppUtils.isStaging = false;
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test

@@ -30,7 +30,9 @@ public class CloudConfigSyncServiceTest {
     @After
     public void tearDown() {
         AppUtils.isStaging = false;
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test

@@ -28,7 +28,9 @@ public class SelfUpdateServiceTest {
     @After
     public void tearDown() {
         AppUtils.isStaging = false;
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
