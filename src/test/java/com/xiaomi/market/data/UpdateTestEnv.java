@@ -7,24 +7,14 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import android.app.job.JobScheduler;
-
 import app.AppGlobals;
-import app.compat2.JobSchedulerCompat;
 
-import com.xiaomi.market.downloadinstall.MarketPackageManager;
-import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.ClientConfig;
-import com.xiaomi.market.model.FirebaseConfig;
-import com.xiaomi.market.model.InstallRecord;
-import com.xiaomi.market.model.UpdateAppList;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.PrefUtils;
 import com.xiaomi.market.util.PrivacyUtils;
 import com.xiaomi.mipicks.platform.BaseApp;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -46,48 +36,11 @@ public final class UpdateTestEnv {
         AppGlobals.setApplication(app);
         BaseApp.Utility.setApplication(app);
         BaseApp.sApplication = app;
-        resetProcessState(app);
         WorkManagerImpl.setDelegate(null); // a fresh WorkManager for each test's application
         WorkManager.initialize(app, new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor()).build());
         PrivacyUtils.agreePrivacy(); // the user has agreed, as on the agreement screen
         return app;
-    }
-
-    /**
-     * Robolectric keeps one JVM for all tests, so the singletons a new process would start without
-     * are cleared here, each test then runs as a fresh start of the app.
-     */
-    private static void resetProcessState(Application app) {
-        try {
-            set(LocalAppManager.class, "instance", null);
-            set(UpdateAppList.class, "sInstance", null);
-            ((java.util.Collection<?>) get(UpdateAppList.class, "mUpdatePkgList")).clear();
-            ((java.util.Map<?, ?>) get(UpdateAppList.class, "mUpdateApps")).clear();
-            set(ClientConfig.class, "sInstance", null);
-            set(FirebaseConfig.class, "clientConfig", null);
-            ((java.util.Map<?, ?>) get(InstallRecord.class, "sCache")).clear();
-            set(InstallRecord.class, "sLoadFromDB", false);
-            set(AppInfo.class, "sAppInfoCache", null);
-            set(JobSchedulerCompat.class, "jobScheduler", app.getSystemService(JobScheduler.class));
-            Field packageManager = MarketPackageManager.class.getDeclaredField("packageManager");
-            packageManager.setAccessible(true);
-            packageManager.set(get(MarketPackageManager.class, "defaultInstance"), app.getPackageManager());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Starts the stand-in server and points the app at it by its staging host setting. */
