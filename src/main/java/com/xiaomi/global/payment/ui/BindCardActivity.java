@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.util.CountdownTimer;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
-import app.util.MiscUtil;
+
 import app.util.Navigator;
 import app.util.ThemeUtils;
 import app.util.UrlBuilder;
@@ -42,7 +42,7 @@ import config.AppConfig;
 import config.BindParams;
 import analytics.Analytics;
 import analytics.EventBuilder;
-import app.listener.SingleClickListener;
+import app.util.PaymentUtils;
 import app.widget.NoLongClickListener;
 import app.widget.EditTouchListener;
 import app.widget.NoSelectionCallback;
@@ -54,7 +54,7 @@ import contract.SubscriptionContract;
  * binds or rebinds it and polls for the result. On success it finishes with result 203, and 206
  * when the user gives up.
  */
-public class BindCardActivity extends PresenterActivity<SubscriptionContract.View2, BindCardPresenter> implements SubscriptionContract.View2 {
+public class BindCardActivity extends PresenterActivity<SubscriptionContract.View2, BindCardPresenter> implements SubscriptionContract.View2, SubscriptionContract.PresenterView {
     public static final int DEFAULT_FLAG = 0;
     public String account;
     public boolean smsFieldFocused;
@@ -91,9 +91,9 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     public TableEditText cvvInput;
     public Button bindButton;
     public String transNo;
-    public final SingleClickListener clickListener = new ClickListener();
+    public final listener.ClickListener clickListener = new ClickListener();
 
-    public final CountdownTimer.CountdownCallback countdownCallback = new SmsCountdownCallback(this);
+    public final CountdownTimer.CountdownCallback countdownCallback = new CodeTimerCallback(this);
 
     public final TableEditText.CardBinListener cardBinListener = new CardBinWatcher(this);
 
@@ -175,32 +175,32 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             if (timerActive) {
                 return;
             }
-            if (!phoneInput.inputValid) {
-                smsInput.clearSmsAction();
+            if (!phoneInput.valid) {
+                smsInput.setSmsDisabledStyle();
             } else {
-                smsInput.showSmsAction(getString(R.string.iap_acquire_message_code), timerActive);
+                smsInput.setSmsText(getString(R.string.iap_acquire_message_code), timerActive);
             }
         } else {
-            smsInput.clearSmsAction();
+            smsInput.setSmsDisabledStyle();
         }
     }
 
     /**
      * Acts only while the SMS field has focus and the phone is valid. The bind request it sends
-     * comes back through onOtpSent, which starts the countdown.
+     * comes back through showBindResult, which starts the countdown.
      */
     private void onRequestSmsCode(View v) {
-        if (!smsFieldFocused || !phoneInput.inputValid) {
+        if (!smsFieldFocused || !phoneInput.valid) {
             return;
         }
         phoneNo = phoneInput.getText();
-        showProgress();
+        showLoading();
         Analytics.trackMethodClick(this, "payment_method_adding", "get_code", payMethodId);
         bindPayMethod();
     }
 
     @Override
-    public final void onOtpSent(String returnTransNo) {
+    public final void showBindResult(String returnTransNo) {
         // Dispatch 2 and 3 need no code entry, so polling for the result starts at once. Dispatch
         // 6 starts a 60 second resend countdown instead.
         transNo = BindParams.getTransNo(returnTransNo);
@@ -215,25 +215,25 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // The timer state is static and shared, so a run started elsewhere is stopped before
             // this one takes over its fields.
             if (CountdownTimer.running) {
-                CountdownTimer.stop();
+                CountdownTimer.removeCallbacks();
             }
             CountdownTimer.running = true;
-            CountdownTimer.totalSeconds = 60L;
+            CountdownTimer.durationSeconds = 60L;
             CountdownTimer.callback = callback;
             CountdownTimer.startTime = System.currentTimeMillis();
-            (CountdownTimer.dateFormat = new SimpleDateFormat("ss")).setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+            (CountdownTimer.timeFormat = new SimpleDateFormat("ss")).setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             // the countdown callback marks this page's timer as running
             setTimerActive(this, true);
             // A zero delay makes the first tick run right away rather than one period later.
-            CountdownTimer.handler.postDelayed(CountdownTimer.tickRunnable, 0L);
+            CountdownTimer.handler.postDelayed(CountdownTimer.countdown, 0L);
         }
         Analytics.trackExpose(this, "payment_method_adding_result_query", payMethodId);
     }
 
     @Override
-    public final void showErrorMessage(String message) {
+    public final void showWebError(String message) {
         dismissLoading();
-        MiscUtil.showToast(this, message);
+        PaymentUtils.showToast(this, message);
     }
 
     private class CardBinWatcher implements TableEditText.CardBinListener {
@@ -249,11 +249,11 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 // Only a card bin of exactly 10 characters triggers a lookup. Shorter, longer or
                 // empty input is ignored. An expired-token page skips this because its card number
                 // is prefilled.
-                if (MiscUtil.isAnyEmpty(cardBin) || cardBin.length() != 10) {
+                if (PaymentUtils.isAnyEmpty(cardBin) || cardBin.length() != 10) {
                     return;
                 }
                 BindCardPresenter cardBinPresenter = activity.presenter;
-                LogUtils.logLong(cardBinPresenter.tag, "checkCardBin");
+                LogUtils.logLong(cardBinPresenter.simpleName, "checkCardBin");
                 JSONObject params = null;
                 try {
                     params = PostRequest.buildBaseParams(activity.packageName);
@@ -266,28 +266,28 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         }
     }
 
-    private class SmsCountdownCallback implements CountdownTimer.CountdownCallback {
-        SmsCountdownCallback(BindCardActivity activity) {
-            this.activity = activity;
+    public static final class CodeTimerCallback implements CountdownTimer.CountdownCallback {
+        CodeTimerCallback(BindCardActivity activity) {
+            this.host = activity;
         }
 
-        private final BindCardActivity activity;
+        public final BindCardActivity host;
 
         @Override
         public final void callBack(long timeOutSeconds) {
             // Shows "S(n)" while seconds remain. At zero it clears the action and resets
             // timerActive, so the next focus on the SMS field offers the get-code action again.
             if (timeOutSeconds > 0L) {
-                activity.smsInput.setSmsActionText("S(" + timeOutSeconds + ")");
+                host.smsInput.smsView.setText("S(" + timeOutSeconds + ")");
             } else {
-                activity.smsInput.clearSmsAction();
-                setTimerActive(activity, false);
+                host.smsInput.setSmsDisabledStyle();
+                setTimerActive(host, false);
             }
         }
     }
 
     public final void setupInputFields() {
-        phoneInput.init();
+        phoneInput.configureEditor();
         phoneInput.setTipText(getString(R.string.iap_phone_no));
         // Max lengths: phone 12, SMS 6, date 5 to fit "MM/YY", CVV 4.
         phoneInput.setInputFormatType(4);
@@ -295,7 +295,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         phoneInput.setOnEditorActionListener(this::refreshAfterPhoneEditorAction);
         phoneInput.setKeyPreImeListener(this::refreshAfterPhoneKeyPreIme);
 
-        smsInput.init();
+        smsInput.configureEditor();
         smsInput.setTipText(getString(R.string.iap_message_code));
         smsInput.setInputFormatType(5);
         smsInput.setEditMaxLength(6);
@@ -304,13 +304,13 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         smsInput.setOnEditorActionListener(this::refreshAfterSmsEditorAction);
         smsInput.setKeyPreImeListener(this::refreshAfterSmsKeyPreIme);
 
-        cardInput.init();
-        cardInput.setCardBinListener(1, cardBinListener);
+        cardInput.configureEditor();
+        cardInput.setupFormatting(1, cardBinListener);
         cardInput.setTipText(getString(R.string.card_no));
         cardInput.setOnEditorActionListener(this::refreshAfterCardEditorAction);
         cardInput.setKeyPreImeListener(this::refreshAfterCardKeyPreIme);
 
-        dateInput.init();
+        dateInput.configureEditor();
         dateInput.setTipText("MM/YY");
         dateInput.setInputFormatType(2);
         dateInput.setEditMaxLength(5);
@@ -326,7 +326,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         dateInput.setOnEditorActionListener(this::refreshAfterDateEditorAction);
         dateInput.setKeyPreImeListener(this::refreshAfterDateKeyPreIme);
 
-        cvvInput.init();
+        cvvInput.configureEditor();
         cvvInput.setTipText("CVV");
         cvvInput.setInputFormatType(3);
         cvvInput.setEditMaxLength(4);
@@ -360,7 +360,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
 
         // Drops the first character of the stored phone number. getPhoneNo puts "7" in front of
         // what remains.
-        if (!MiscUtil.isAnyEmpty(upgradePhoneNo) && upgradePhoneNo.length() > 1) {
+        if (!PaymentUtils.isAnyEmpty(upgradePhoneNo) && upgradePhoneNo.length() > 1) {
             upgradePhoneNo = upgradePhoneNo.substring(1);
         }
 
@@ -419,7 +419,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // Card number and date are locked, so only the CVV is left to enter. This matches the
             // tokenExpired clause in isFormValid.
             if (payMethodDispatch == 2) {
-                cardInput.prefilled = true;
+                cardInput.strictMode = true;
                 cardInput.setEditable(false);
                 cardInput.editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
@@ -429,8 +429,8 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
                 // Swaps the first and second character pairs. For example, "2709" is shown as
                 // "09/27". Anything after the fourth character is ignored. Shorter or empty values
                 // leave the date field editable.
-                if (!MiscUtil.isAnyEmpty(upgradeCardExpireDate) && upgradeCardExpireDate.length() >= 4) {
-                    dateInput.prefilled = true;
+                if (!PaymentUtils.isAnyEmpty(upgradeCardExpireDate) && upgradeCardExpireDate.length() >= 4) {
+                    dateInput.strictMode = true;
                     dateInput.setEditable(false);
                     dateInput.setEditText(upgradeCardExpireDate.substring(2, 4) + "/" + upgradeCardExpireDate.substring(0, 2));
                 }
@@ -502,10 +502,10 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
      * card clause does not check the dispatch.
      */
     public final boolean isFormValid() {
-        return (phoneInput.inputValid && payMethodDispatch == 3) ||
-                (payMethodDispatch == 6 && phoneInput.inputValid && smsInput.inputValid) ||
-                (tokenExpired && cvvInput.inputValid) ||
-                (cardInput.inputValid && dateInput.inputValid && cvvInput.inputValid);
+        return (phoneInput.valid && payMethodDispatch == 3) ||
+                (payMethodDispatch == 6 && phoneInput.valid && smsInput.valid) ||
+                (tokenExpired && cvvInput.valid) ||
+                (cardInput.valid && dateInput.valid && cvvInput.valid);
     }
 
     /**
@@ -548,14 +548,14 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             // Ignore
         }
         if (upgrade || tokenExpired) {
-            presenter.rebindPayMethod(params);
+            presenter.upgradePaymentMethod(params);
         } else {
-            presenter.bindPayMethod(params);
+            presenter.bindPaymentMethod(params);
         }
     }
 
     @Override
-    public final void openWebPage(String url) {
+    public final void showSkipUrl(String url) {
         int paymethodId = payMethodId;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -674,21 +674,20 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onOtpResendSuccess(String transNo) {
-        onOtpSent(transNo);
+    public final void showUpgradeResult(String transNo) {
+        showBindResult(transNo);
     }
 
     @Override
-    public final void onBindError(int code, String callBackMessage) {
+    public final void showBindError(int code, String callBackMessage) {
         showBindFailure(code, callBackMessage);
     }
 
     @Override
-    public final void onOtpRetry() {
+    public final void onWebLoaded() {
         submitPaymentInfo();
     }
 
-    @Override
     public final void onLoadingDismissed() {
         dismissLoading();
     }
@@ -845,7 +844,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         // ticks do not reach a finished page.
         if (timerActive) {
             CountdownTimer.running = false;
-            CountdownTimer.stop();
+            CountdownTimer.removeCallbacks();
             if (CountdownTimer.callback != null) {
                 CountdownTimer.callback = null;
             }
@@ -858,9 +857,9 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
         return R.layout.activity_bind_card;
     }
 
-    private class ClickListener extends SingleClickListener {
+    private class ClickListener extends listener.ClickListener {
         @Override
-        public final void onSingleClick(View view) {
+        public final void onViewClick(View view) {
             // Focus is cleared on every field before the click is handled, so the SMS field's
             // focus listener runs with focused set to false.
             phoneInput.clearFocus();
@@ -897,7 +896,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onBindVerified(String transNo) {
+    public final void showBoundId(String transNo) {
         // The stored bindToken is the transNo returned by verification.
         AppConfig.Holder.INSTANCE.bindToken = transNo;
         dismissLoading();
@@ -905,25 +904,25 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
     }
 
     @Override
-    public final void onCardBinResult(String logo) {
+    public final void showCardIcon(String logo) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", 0);
         // An empty or null logo resets the card bin state, as an error does.
-        if (!MiscUtil.isAnyEmpty(logo)) {
+        if (!PaymentUtils.isAnyEmpty(logo)) {
             cardInput.setLogo(logo);
             cardInput.setCheckCardBinState(true);
         } else {
-            cardInput.resetCardBinState();
+            cardInput.setCheckCardBinState(false);
         }
     }
 
     @Override
-    public final void onUnknownState() {
+    public final void showBindFailure() {
         showUnknownStateDialog();
     }
 
     @Override
-    public final void onCardBinError(int code) {
+    public final void showCardIconError(int code) {
         Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkCardBin", code);
-        cardInput.resetCardBinState();
+        cardInput.setCheckCardBinState(false);
     }
 }

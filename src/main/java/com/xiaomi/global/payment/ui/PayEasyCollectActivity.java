@@ -24,7 +24,6 @@ import contract.SubscriptionContract;
 import listener.ClickListener;
 import app.checkout.model.JapanUserName;
 import app.net.PostRequest;
-import sdk.SdkGlobals;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
@@ -34,7 +33,7 @@ import app.util.PaymentUtils;
  * fields, for Pay-easy. In bind mode it submits them itself; otherwise it returns them to the
  * caller with result 218.
  */
-public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPresenter> implements SubscriptionContract.PresenterView {
+public class PayEasyCollectActivity extends PresenterActivity<SubscriptionContract.PresenterView, AccountPresenter> implements SubscriptionContract.PresenterView {
 
     public String packageName;
 
@@ -175,7 +174,6 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     public final void requestPay() {
-        String sdkValue = SdkGlobals.value;
         JSONObject params = null;
         try {
             params = PostRequest.buildBaseParams(this.packageName);
@@ -188,39 +186,39 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
             params.put("paymentInfo", paymentInfo);
         } catch (JSONException ignored) {
         }
-        ((AccountPresenter) this.presenter).requestPayment(params, 10, true);
+        ((AccountPresenter) this.presenter).checkBindResult(params, 10, true);
     }
 
     public final void initInputs() {
         // The button starts disabled. It only turns on through isAllInputFilled, after an editor
         // action, a pre-IME key or a background tap.
         this.collectButton.setEnabled(false);
-        this.phoneInput.initView();
+        this.phoneInput.configureEditor();
         this.phoneInput.setTipText(getString(R.string.iap_phone_no));
         this.phoneInput.setInputFormatType(9);
         // Phone is capped at 11 characters; each name field below is capped at 20.
         this.phoneInput.setEditMaxLength(11);
         this.phoneInput.setOnEditorActionListener(() -> onPhoneEditorAction());
         this.phoneInput.setKeyPreImeListener(() -> onPhoneKeyPreIme());
-        this.familyChinaInput.initView();
+        this.familyChinaInput.configureEditor();
         this.familyChinaInput.setTipText(getString(R.string.iap_family_china));
         this.familyChinaInput.setInputFormatType(6);
         this.familyChinaInput.setEditMaxLength(20);
         this.familyChinaInput.setOnEditorActionListener(() -> onFamilyChinaEditorAction());
         this.familyChinaInput.setKeyPreImeListener(() -> onFamilyChinaKeyPreIme());
-        this.nameChinaInput.initView();
+        this.nameChinaInput.configureEditor();
         this.nameChinaInput.setTipText(getString(R.string.iap_name_china));
         this.nameChinaInput.setInputFormatType(6);
         this.nameChinaInput.setEditMaxLength(20);
         this.nameChinaInput.setOnEditorActionListener(() -> onNameChinaEditorAction());
         this.nameChinaInput.setKeyPreImeListener(() -> onNameChinaKeyPreIme());
-        this.familyJapanInput.initView();
+        this.familyJapanInput.configureEditor();
         this.familyJapanInput.setTipText(getString(R.string.iap_family_japan));
         this.familyJapanInput.setInputFormatType(6);
         this.familyJapanInput.setEditMaxLength(20);
         this.familyJapanInput.setOnEditorActionListener(() -> onFamilyJapanEditorAction());
         this.familyJapanInput.setKeyPreImeListener(() -> onFamilyJapanKeyPreIme());
-        this.nameJapanInput.initView();
+        this.nameJapanInput.configureEditor();
         this.nameJapanInput.setTipText(getString(R.string.iap_name_japan));
         this.nameJapanInput.setInputFormatType(6);
         this.nameJapanInput.setEditMaxLength(20);
@@ -260,7 +258,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
                 paymentInfo.put("userInfoCollection", userInfo);
             } catch (JSONException ignored) {
             }
-            ((AccountPresenter) this.presenter).submitPayEasy(params);
+            ((AccountPresenter) this.presenter).bindPaymentMethod(params);
             return;
         }
         Intent intent = new Intent();
@@ -314,7 +312,7 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     public final boolean isAllInputFilled() {
-        if (this.phoneInput.filled && this.familyChinaInput.filled && this.nameChinaInput.filled && this.familyJapanInput.filled && this.nameJapanInput.filled) {
+        if (this.phoneInput.valid && this.familyChinaInput.valid && this.nameChinaInput.valid && this.familyJapanInput.valid && this.nameJapanInput.valid) {
             return true;
         }
         return false;
@@ -380,32 +378,32 @@ public class PayEasyCollectActivity extends PresenterActivity<Object, AccountPre
     }
 
     @Override
-    public final void onWaiting(String msg) {
+    public final void showSkipUrl(String msg) {
     }
 
     @Override
-    public final void onProcessing(String msg) {
+    public final void showUpgradeResult(String msg) {
     }
 
     @Override
-    public final void onTransNoReceived(String resultJson) {
+    public final void showBindResult(String resultJson) {
         // Once a transaction number arrives, the payment is requested right away.
         this.transNo = BindParams.parseTransNo(resultJson);
         requestPay();
     }
 
     @Override
-    public final void onPaymentStateUnknown() {
+    public final void showBindFailure() {
         showUnknownStateDialog();
     }
 
     @Override
-    public final void onBindFailed(int code, String message) {
+    public final void showBindError(int code, String message) {
         showFailureDialog(code, message);
     }
 
     @Override
-    public final void onBindSuccess(String resultJson) {
+    public final void showBoundId(String resultJson) {
         // The bind result is kept in the session before the screen closes.
         AppConfig.Holder.INSTANCE.bindToken = resultJson;
         dismissLoading();
