@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowStagingSession.class)
+@Config(shadows = ShadowStagingSession.class)
 public class MarketInstallerServiceTest {
     private InstallTestHost host;
 
