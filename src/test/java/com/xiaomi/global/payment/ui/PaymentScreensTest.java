@@ -33,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** P3-P10: each payment screen opened as its caller opens it, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentScreensTest {
     BillingStandInServer server;
     Application app;
