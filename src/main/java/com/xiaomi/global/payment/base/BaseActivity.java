@@ -24,6 +24,7 @@ import config.Constants2;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.PaymentUtils;
+import app.util.UrlBuilder;
 
 /**
  * Screen template. onCreate sets up the window and refreshes the shared config, then sets the
@@ -94,6 +95,8 @@ public abstract class BaseActivity extends Activity {
         // 状态栏颜色
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
+        // The billing host setting is read through this context, also when no billing call came first.
+        UrlBuilder.context = getApplicationContext();
         AppConfig config = AppConfig.Holder.INSTANCE;
         // Refreshed on every creation, so the init hooks below read the current network state.
         config.userDeviceOnline = DeviceUtils.isNetworkAvailable(this);

@@ -16,7 +16,6 @@ import app.checkout.model.CouponDetail;
 import app.checkout.model.CouponInfo;
 import app.checkout.model.PayInfo;
 import app.util.KeyValueStore;
-import app.util.UrlBuilder;
 import config.AppConfig;
 import config.Constants2;
 import standin.billing.BillingStandInServer;
@@ -47,7 +46,6 @@ public class PaymentScreensTest {
         app = RuntimeEnvironment.getApplication();
         server = new BillingStandInServer();
         KeyValueStore.put(app, Constants2.HOST_SETTING, server.baseUrl());
-        UrlBuilder.context = app;
         AppConfig.Holder.INSTANCE.userId = "uuid_1";
         AppConfig.Holder.INSTANCE.accountId = "uuid_1";
         AppConfig.Holder.INSTANCE.errMessages = "System error, please try again later";
