@@ -17,18 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** E6: the self-update service finds the store's newer version, downloads it and installs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelfUpdateServiceTest {
     private MarketServer server;
 
     @After
     public void tearDown() {
         AppUtils.isStaging = false;
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
