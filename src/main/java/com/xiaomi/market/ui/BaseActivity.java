@@ -72,7 +72,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         if (layout != 0) {
             setContentView(layout);
         }
-        initFromIntent(false);
+        // An intent the page cannot show ends the page.
+        if (!initFromIntent(false)) {
+            finish();
+            return;
+        }
         initialized = true;
         if (shouldTrackPage()) {
             Statistics.sendPageInit(getPageName2(), getStatisticsExtra());
