@@ -1,0 +1,46 @@
+package com.xiaomi.market.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.xiaomi.market.data.LocalAppManager;
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.service.UpdateAndActiveSingleService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** U10: the update-and-activate link hands the installed target to its service, then closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateAndActiveAbilityTest {
+    @Test
+    public void startsTheServiceForTheInstalledTarget() throws Exception {
+        Application app = UpdateTestEnv.app();
+        UpdateTestEnv.install("com.xiaomi.glgm", 3);
+        LocalAppManager.getInstance().addOrUpdateLocalApp("com.xiaomi.glgm");
+        assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().hasLocalApp("com.xiaomi.glgm", true)));
+
+        Uri link = Uri.parse("mimarket://updateAndActive?pkgName=com.xiaomi.glgm&deepLink=glgm%3A%2F%2Fhome");
+        UpdateAndActiveAbility activity = Robolectric.buildActivity(UpdateAndActiveAbility.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateAndActiveSingleService.class.getName(), service.getComponent().getClassName());
+        assertEquals("com.xiaomi.glgm", service.getStringExtra("pkgName"));
+        assertEquals("glgm://home", service.getStringExtra("deepLink"));
+        assertTrue(activity.isFinishing());
+
+        Uri other = Uri.parse("mimarket://updateAndActive?pkgName=com.example.notes");
+        Robolectric.buildActivity(UpdateAndActiveAbility.class, new Intent(Intent.ACTION_VIEW, other)).setup();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
