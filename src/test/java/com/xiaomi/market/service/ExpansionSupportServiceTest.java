@@ -1,0 +1,89 @@
+package com.xiaomi.market.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
+
+import com.xiaomi.market.testsupport.LocalMarket;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import marketserver.MarketServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** E7: a game on screen asks for its expansion files; the service asks the server and reports. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExpansionSupportServiceTest.ObservableDownloads.class)
+public class ExpansionSupportServiceTest {
+    /** Robolectric's download cursor takes no content observer; an empty list cursor does. */
+    @Implements(DownloadManager.class)
+    public static class ObservableDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
+        }
+    }
+
+    @Test
+    public void gameOnTopGetsAStatusForItsExpansionFiles() throws Exception {
+        MarketServer server = LocalMarket.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            PackageInfo game = new PackageInfo();
+            game.packageName = "com.example.camera";
+            game.applicationInfo = new ApplicationInfo();
+            game.applicationInfo.packageName = game.packageName;
+            File apk = File.createTempFile("camera", ".apk");
+            Files.write(apk.toPath(), new byte[] {1, 2, 3});
+            game.applicationInfo.sourceDir = apk.getPath();
+            shadowOf(app.getPackageManager()).installPackage(game);
+            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+            top.topActivity = new ComponentName(game.packageName, "com.example.camera.Main");
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+            Robolectric.buildService(ExpansionSupportService.class,
+                    new Intent(app, ExpansionSupportService.class).putExtra("packageName", game.packageName))
+                    .create().startCommand(0, 1);
+            Intent status = null;
+            for (int i = 0; i < 400 && status == null; i++) {
+                Thread.sleep(25);
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    if ("com.xiaomi.market.EXPANSION_DOWNLOAD_STATUS".equals(sent.getAction())) {
+                        status = sent;
+                    }
+                }
+            }
+            assertEquals(game.packageName, status.getStringExtra("packageName"));
+            // The server's answer names no expansion files for the game: status 2.
+            assertEquals(2, status.getIntExtra("status", -1));
+        } finally {
+            server.stop();
+        }
+    }
+}
