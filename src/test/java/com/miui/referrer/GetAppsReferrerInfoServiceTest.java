@@ -7,14 +7,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import app.AppGlobals;
 import com.xiaomi.market.db.room.ReferInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** E16: the install referrer binder answers through its stub with the stored referrer. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,6 @@ public class GetAppsReferrerInfoServiceTest {
 
     @Test
     public void answersStoredReferrerOrTheDefault() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         ReferInfo info = new ReferInfo("com.example.game");
         info.setInstallReferrer("utm_source=test");
         info.setInstallVersion("1.0");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import app.AppGlobals;
 import com.xiaomi.market.data.KeepAliveService;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ public class BugReportDumpReceiverTest {
     @Test
     public void bugReportBroadcastStartsKeepAlive() {
         Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         new BugReportDumpReceiver().onReceive(app, new Intent());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(KeepAliveService.class.getName(), started.getComponent().getClassName());
