@@ -15,6 +15,6 @@ public class ResourcesTest {
     public void compiledResourcesLoad() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.xiaomi.discover", app.getPackageName());
-        assertEquals("GetApps", app.getString(com.xiaomi.discover.R.string.app_name));
+        assertEquals("App Store", app.getString(com.xiaomi.discover.R.string.app_name));
     }
 }
