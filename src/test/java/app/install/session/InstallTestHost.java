@@ -47,6 +47,8 @@ public final class InstallTestHost {
         BaseApp.sApplication = app;
         AppUtils.isStaging = true;
         startServer(0);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { }); // MarketApp queues its deferred start-up (it reloads tasks) for idle: run it before any download
+        ShadowLooper.idleMainLooper();
         PrivacyUtils.agreePrivacy();
         DownloadInstallResult.init();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

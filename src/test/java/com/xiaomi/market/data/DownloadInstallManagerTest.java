@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import app.install.session.InstallTestHost;
 import app.install.session.ShadowStagingSession;
 
@@ -25,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowStagingSession.class)
+@Config(shadows = ShadowStagingSession.class)
 public class DownloadInstallManagerTest {
     private static final String CALLER = "com.example.caller";
     private InstallTestHost host;

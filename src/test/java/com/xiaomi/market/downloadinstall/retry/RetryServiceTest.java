@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.job.JobScheduler;
 
 import app.install.session.InstallTestHost;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowStagingSession.class)
+@Config(shadows = ShadowStagingSession.class)
 public class RetryServiceTest {
     private static final String CALLER = "com.example.caller";
     private InstallTestHost host;
