@@ -181,6 +181,12 @@ public class MarketServer {
                 }
                 return new JSONObject().put("apps", apps);
             }
+            case "app": {
+                // The detail of the one app named by the posted packageName (or appId), as app/<id>.
+                Collection<App> apps = requested(params);
+                return apps.isEmpty() ? null
+                        : new JSONObject().put("host", fileHost).put("app", appJson(apps.iterator().next(), fileHost));
+            }
             case "desktopfolder/category": {
                 // The category of the first posted package the catalog knows.
                 Collection<App> apps = requested(params);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xiaomi.discover.R;
 import com.xiaomi.market.ui.ActivityHost;
 import com.xiaomi.market.ui.minicard.widget.DetailMiniCardHorizontalViewAdapter;
-import com.xiaomi.market.ui.minicard.widget.SpaceItemDecoration;
+import com.xiaomi.mipicks.baseui.widget.SpaceItemDecoration;
 
 import java.util.List;
 

@@ -51,7 +51,7 @@ public class MiniCardGroupViewHolder extends BaseMiniCardViewHolder {
                 this.items[i].bind(item, recommendItem);
 
                 // exposure
-                recommendItem.getTrackInfo().trackExposure();
+                recommendItem.getAppInfo().trackExposure();
             } else {
                 this.items[i].hide();
             }

@@ -8,7 +8,7 @@ import com.xiaomi.discover.R;
 import com.xiaomi.market.ui.ActivityHost;
 
 import app.image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageUtils;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class SuperMiniCardDataLoader : AppInfoLoader {
     private suspend fun requestJsonObject(url: String, params: Map<String, Any?>): JSONObject? {
         return withContext(Dispatchers.IO) {
-            val connection = ConnectionBuilder.newLoginConnection(url)
+            val connection = ConnectionBuilder.createSigned(url)
             connection.params.putAll(params)
             if (connection.requestJson() == Connection.NetworkError.OK) {
                 connection.json

@@ -11,7 +11,9 @@ import com.xiaomi.market.util.IntentExtras;
 import com.xiaomi.market.util.Statistics;
 import com.xiaomi.market.util.ViewUtils3;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import miuix.appcompat.app.AppCompatActivity;
@@ -65,8 +67,32 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         return true;
     }
 
+    /** The theme set before the content is made; 0 keeps the manifest's. */
+    public int getThemeResId() {
+        return 0;
+    }
+
+    /** The theme used instead in night mode; 0 keeps the manifest's. */
+    public int getNightThemeResId() {
+        return 0;
+    }
+
+    /** Told of the page's events; a page adds one with addListener. */
+    public interface PageListener {
+    }
+
+    private final List<PageListener> pageListeners = new ArrayList<>();
+
+    public void addListener(PageListener listener) {
+        pageListeners.add(listener);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        int theme = shouldUseDarkTheme() ? getNightThemeResId() : getThemeResId();
+        if (theme != 0) {
+            setTheme(theme);
+        }
         super.onCreate(savedInstanceState);
         int layout = getLayoutResId();
         if (layout != 0) {

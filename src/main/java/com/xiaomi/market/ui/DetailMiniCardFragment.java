@@ -16,10 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import app.AppGlobals;
 import app.image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageUtils;
 import app.launch.LaunchFlags;
-import app.launch.LinkInfo;
+import app.minicard.MiniCardController;
 import app.track.TrackParams;
 
 import com.xiaomi.discover.R;
@@ -191,7 +191,7 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
         sizeView.setText(FormatUtils.formatFileSize(appInfo.size));
         ratingBar.setRating((float) appInfo.rating);
         categoryView.setText(appInfo.getDisplayCategoryName());
-        downloadButton.bindApp(appInfo, refInfo);
+        downloadButton.bind(appInfo, refInfo);
         // Cached data shows a pending label until the network result binds again.
         if (isCached) {
             downloadButton.setCurrentText(getString(R.string.pending));
@@ -199,7 +199,7 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
         descriptionView.setText(appInfo.introWord);
 
         setLoading(false);
-        AppGlobals.getTracker().onPageShown(2);
+        AppGlobals.getTracker().reportTtfd(2);
         // exposed tells the exposure whether the page was already shown. The type records cache
         // versus network.
         TrackUtils.exposeAll(buildTrackParams(appInfo), exposed,
@@ -222,7 +222,7 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void showUnavailable() {
+    public void showLoadFailed() {
         unavailable = true;
         contentContainer.setVisibility(View.GONE);
         detailView.setVisibility(View.GONE);
@@ -257,9 +257,10 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
         Uri sourceUri = arguments.getParcelable("data");
         RefInfo sourceRefInfo = arguments.getParcelable("refInfo");
         // The rebuilt link and refInfo replace the raw arguments for the rest of the fragment.
-        LinkInfo linkInfo = new LinkInfo(sourceUri, sourceRefInfo);
-        linkInfo.addMinicardParams("normal", callerPackage);
-        linkInfo.removeStartDownload();
+        MiniCardController linkInfo = new MiniCardController();
+        linkInfo.setUriAndRefInfo(sourceUri, sourceRefInfo);
+        linkInfo.addTrackingParams("normal", callerPackage);
+        linkInfo.removeStartDownloadParam();
         dataUri = linkInfo.getUri();
         refInfo = linkInfo.getRefInfo();
         refInfo.addExtraParam("ext_apm_isColdStart", isSimpleMode());
@@ -298,7 +299,7 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
             isFirstResume = false;
         }
         trackResumeExposure();
-        AppGlobals.getTracker().onPageResumed(2);
+        AppGlobals.getTracker().reportTtid(2);
     }
 
     protected void trackResumeExposure() {

@@ -21,10 +21,11 @@ import com.xiaomi.discover.R
 import com.xiaomi.market.autodownload.AppInfoLoader
 import com.xiaomi.market.autodownload.AutoLoadPresenter
 import com.xiaomi.market.autodownload.CachedAppInfoPresenter
+import com.xiaomi.market.autodownload.LoadResult
 import com.xiaomi.market.autodownload.MiniCardView
 import com.xiaomi.market.data.DownloadAuthManager
 import com.xiaomi.market.h52native.utils.WrapContentLinearLayoutManager
-import com.xiaomi.market.h52native.utils.toInt
+import com.xiaomi.market.h52native.utils.BoolUtils
 import com.xiaomi.market.loader.MiniCardRecAppsLoader
 import com.xiaomi.market.loader.RecommendResult
 import com.xiaomi.market.model.AppInfo
@@ -36,7 +37,7 @@ import com.xiaomi.market.ui.AppScreenshotsActivity
 import com.xiaomi.market.ui.BaseActivity
 import com.xiaomi.market.ui.BaseFragment
 import com.xiaomi.market.ui.minicard.widget.BottomScreenshotAdapter
-import com.xiaomi.market.ui.minicard.widget.SpaceItemDecoration
+import com.xiaomi.mipicks.baseui.widget.SpaceItemDecoration
 import com.xiaomi.market.util.DensityUtils
 import com.xiaomi.market.util.DeviceInfo
 import com.xiaomi.market.util.DeviceUtils2
@@ -45,7 +46,7 @@ import com.xiaomi.market.util.FormatUtils
 import com.xiaomi.market.util.MarketLauncher
 import com.xiaomi.market.util.ThreadUtils2
 import com.xiaomi.market.widget.ActionDetailProgressButton
-import com.xiaomi.market.widget.AutoRefreshRegistry
+import com.xiaomi.market.widget.Refreshable.AutoRefreshRegistry
 import com.xiaomi.market.widget.ShimmerLoadingView
 import com.xiaomi.mipicks.platform.BaseApp
 import app.AppGlobals
@@ -54,12 +55,13 @@ import app.compat2.ConnectivityCompat
 import app.image.ImageLoader
 import app.image.ImageUtils
 import app.launch.LaunchFlags
-import app.launch.LinkInfo
 import app.launch2.LaunchTracker
+import app.minicard.MiniCardController
 import app.minicard.MiniCardDetailLoader
 import app.minicard.MiniCardResponse
 import app.minicard.view.BottomAppListViewHolder
 import app.track.TrackParams
+import java.io.Serializable
 import java.util.Locale
 
 abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClickListener, Loader.OnLoadCompleteListener<RecommendResult> {
@@ -88,7 +90,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
     private var packageName: String? = null
     private var sourcePackage: String? = null
     private var callerPkg: String? = null
-    private var pageRef: String? = null
+    protected var pageRef: String? = null
     private var dataUri: Uri? = null
     private var recAppsLoader: MiniCardRecAppsLoader? = null
     private var recAppsData: RecommendResult? = null
@@ -128,7 +130,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
 
     @Synchronized
     override fun getExtraParams2(): MutableMap<String, Any> {
-        val params = super.getExtraParams2()!!
+        val params = super.getExtraParams2()!! as MutableMap<String, Any>
         params["apiVersion"] = 6
         DownloadAuthManager.getInstance().fillAuthParams(params, activity?.intent, pageName)
         return params
@@ -185,11 +187,12 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
             // The arguments must carry "refInfo", because a missing one throws here.
             val refInfo = it.getParcelable<RefInfo>("refInfo")!!
 
-            val linkInfo = LinkInfo(data, refInfo)
-            linkInfo.addMinicardParams(getCardType(), callerPackage)
+            val linkInfo = MiniCardController()
+            linkInfo.setUriAndRefInfo(data, refInfo)
+            linkInfo.addTrackingParams(getCardType(), callerPackage ?: "")
             // The start-download flag is removed from the link before its uri and refInfo are
             // kept.
-            linkInfo.removeStartDownload()
+            linkInfo.removeStartDownloadParam()
 
             dataUri = linkInfo.uri
             this@BaseMiniCardFragment.refInfo = linkInfo.refInfo
@@ -202,7 +205,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
                 addTrackParam("cur_page_type", "minicard_dis")
                 addTrackParam("page_package_name",packageName)
                 addTrackParam("package_name",packageName)
-                addTrackParam("is_cold_start", LaunchTracker.getColdStart())
+                addTrackParam("is_cold_start", LaunchTracker.coldStart)
                 addTrackParam("cur_page_category", getPageCategory())
             }
         }
@@ -215,10 +218,11 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         loadStartTime = System.currentTimeMillis()
     }
 
-    override fun onModelLoaded(model: MiniCardResponse) {
+    override fun setResult(result: LoadResult) {
+        val model = result as MiniCardResponse
         val appInfo = model.getAppInfo() ?: return
         bindDetail(appInfo, false)
-        AppBundleCache.put(appInfo, model.getBundleInfo())
+        AppBundleCache.put(appInfo, model.bundleInfo)
     }
 
     private fun bindViews(root: View) {
@@ -340,10 +344,10 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         // The icon is reloaded only on the first bind, after an offline failure, or when the icon
         // changes. This avoids reloading when a network result follows a cached one.
         if (needsRefresh || lastAppInfo == null || appInfo.icon != lastAppInfo.icon) {
-            ImageLoader.getInstance().loadImage(icon, ImageUtils.getIcon(appInfo.icon), R.drawable.place_holder_icon, R.drawable.place_holder_icon)
+            ImageLoader.getInstance().displayImageWithPlaceholderAndError(icon, ImageUtils.getIconRequest(appInfo.icon), R.drawable.place_holder_icon, R.drawable.place_holder_icon)
         }
         appName.text = buildNameWithIcon(appInfo.displayName, R.drawable.mini_card_ic_security)
-        appSize.text = FormatUtils.formatFileSize(appInfo.size)
+        appSize.text = FormatUtils.formatFileSize(appInfo.size.toLong())
         // European carriers always use the intent click type and finish on a download click,
         // whatever the launch flags say.
         finishOnClick = activityState?.finishWhenDownload == true
@@ -365,7 +369,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         if (screenShots.adapter == null) {
             screenShots.layoutManager = WrapContentLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             screenShots.addItemDecoration(SpaceItemDecoration(DensityUtils.dp2px(10f)))
-            screenShots.adapter = BottomScreenshotAdapter(appInfo.screenShot).apply { setClickListener { screenIndex, url -> openScreenshots(appInfo, this@BaseMiniCardFragment, screenIndex, url) } }
+            screenShots.adapter = BottomScreenshotAdapter(appInfo.screenShot).apply { setClickListener { screenIndex, url -> openScreenshots(appInfo, this@BaseMiniCardFragment, screenIndex, url as String) } }
         } else if (needsRefresh || appInfo.screenShot != lastDetail?.screenShot) {
             (screenShots.adapter as BottomScreenshotAdapter).replaceUrls(appInfo.screenShot)
         }
@@ -397,7 +401,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         }
         addItemTrackParams(appInfo)
         trackNativePageExposureEvent(if (cacheResult) TrackUtils.ExposureType.CACHE else TrackUtils.ExposureType.REQUEST)
-        AppGlobals.getTracker().recordShow(4, getCardType())
+        AppGlobals.getTracker().reportTtfd(4, getCardType())
     }
 
     fun buildNameWithIcon(name: String, iconResId: Int): Spannable {
@@ -481,7 +485,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
             refInfo?.addTrackParam("launch_time", LaunchTracker.getElapsedSinceStart())
         }
         firstResume = false
-        AppGlobals.getTracker().recordResume(4, getCardType())
+        AppGlobals.getTracker().reportTtid(4, getCardType())
         trackNativePageExposureEvent(TrackUtils.ExposureType.RESUME)
     }
 
@@ -495,7 +499,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
             activity?.finish()
         }
         trackLoadResult(mapOf(
-            "is_finishing" to requireActivity().isFinishing.toInt(),
+            "is_finishing" to BoolUtils.toInt(requireActivity().isFinishing),
             "total_duration" to LaunchTracker.getElapsedSinceStart(),
         ))
     }
@@ -551,7 +555,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
                 val map = HashMap<String, Any?>(refInfo.trackParams)
                 map.putAll(params)
                 map["total_duration"] = LaunchTracker.getElapsedSinceStart()
-                TrackUtils.trackPageExposure(map, exposed, exposureType)
+                TrackUtils.trackPageExposure(map as Map<String, Serializable>, exposed, exposureType)
             } ?: {
                 TrackUtils.trackPageExposure(refInfo.trackParams, exposed, exposureType)
             }()

@@ -11,7 +11,7 @@ import com.xiaomi.market.ab.AbTestType
 import com.xiaomi.market.ab.MiniCardButtonAb
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.util.DensityUtils
-import com.xiaomi.market.util.ImageDarkModeUtils
+import com.xiaomi.market.util.ViewUtils3
 import com.xiaomi.market.util.StringUtils
 import app.compat2.AppNameHelper
 
@@ -41,7 +41,7 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
 
     private fun loadButtonAbTest() {
         val logParams = hashMapOf(
-            "launch_ref" to pageRef,
+            "launch_ref" to (pageRef ?: ""),
             "cur_page_category" to "bottom"
         )
         AbTestManager.getInstance()
@@ -99,8 +99,8 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
     }
 
     override fun applyDarkMode(rootView: View, isDarkMode: Boolean) {
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_rating), 1f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_rating), 1f, isDarkMode)
         // Set whatever the value of isDarkMode.
         mCategoryIcon.alpha = 0.5f
     }

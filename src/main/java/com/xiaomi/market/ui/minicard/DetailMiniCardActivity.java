@@ -42,7 +42,7 @@ import app.track.TrackParams;
 
 import java.util.Map;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -251,17 +251,17 @@ public class DetailMiniCardActivity extends BaseActivity {
         statListener = new ResponseListener() {
 
             @Override
-            public void onRequestFinished(int id, e_2 request, String filePath, Map netStat, boolean fromCache) {
+            public void onCallFinished(int id, Call request, String filePath, Map<String, Long> netStat, boolean fromCache) {
                 if (id == requestId) {
                     DetailMiniCardActivity.this.netStats = netStat;
                 }
             }
 
             @Override
-            public void onRequestStarted(int id, e_2 request) {
+            public void onCallStart(int id, Call request) {
                 // Only a request matching "miniReq_" records its id. Its stats are reported in
                 // finish().
-                if ("miniReq_".equals(request.p().i())) {
+                if ("miniReq_".equals(request.request().tag())) {
                     DetailMiniCardActivity.this.requestId = id;
                 }
             }
@@ -275,7 +275,7 @@ public class DetailMiniCardActivity extends BaseActivity {
         cardStyle = TextUtils.isEmpty(overlayStyle) ? getDefaultStyle(callerPackage) : overlayStyle;
         miniCardStyle = getIntent().getParcelableExtra("miniCardStyle");
         if (miniCardStyle != null) {
-            cardStyle = miniCardStyle.getCardType().getStyleName();
+            cardStyle = miniCardStyle.getCardType().getName();
         }
         SystemUpdateLog.info(TAG, String.format("calling package [%s] choose style [%s]", callerPackage, cardStyle));
 

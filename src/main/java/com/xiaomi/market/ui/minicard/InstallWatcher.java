@@ -21,7 +21,7 @@ class InstallWatcher implements LocalAppManager.PackageChangeListener {
     }
 
     @Override
-    public void onPackageInstalled(String packageName) {
+    public void onPackageAdded(String packageName) {
         if (activity.refInfo != null &&
                 activity.refInfo.getExtraParamAsBoolean("finishWhenInstalled") &&
                 TextUtils.equals(packageName, activity.packageName)) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.xiaomi.discover.R
 import com.xiaomi.market.model.AppInfo
-import com.xiaomi.market.util.ImageDarkModeUtils
+import com.xiaomi.market.util.ViewUtils3
 
 class MiddleDetailMiniCardFragment : BaseMiniCardFragment() {
     override fun getLayoutRes(): Int = R.layout.detail_mini_card_middle
@@ -27,7 +27,7 @@ class MiddleDetailMiniCardFragment : BaseMiniCardFragment() {
     }
 
     override fun applyDarkMode(rootView: View, isDarkMode: Boolean) {
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_close), 0.9f, isDarkMode)
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_close), 0.9f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
     }
 }

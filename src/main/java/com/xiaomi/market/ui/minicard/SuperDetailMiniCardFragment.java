@@ -31,6 +31,7 @@ import com.xiaomi.market.track.TrackUtils;
 import com.xiaomi.market.ui.BaseFragment;
 import com.xiaomi.market.ui.EmptyLoadingView;
 import com.xiaomi.market.ui.minicard.data.MiniCardAdType;
+import com.xiaomi.market.ui.minicard.data.MiniCardItem;
 import com.xiaomi.market.ui.minicard.data.MiniCardResult;
 import com.xiaomi.market.util.MarketLauncher;
 import com.xiaomi.market.util.StringUtils;
@@ -42,10 +43,10 @@ import java.util.List;
 
 import app.AppGlobals;
 import app.image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageUtils;
 import app.launch.LaunchFlags;
-import app.launch.LinkInfo;
+import app.minicard.MiniCardController;
 import app.minicard.view.BaseMiniCardViewHolder;
 import app.minicard.view.DetailMiniCardListViewHolder;
 import app.minicard.view.MiniCardGroupViewHolder;
@@ -102,7 +103,7 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
     public void onDestroy() {
         super.onDestroy();
         // Pairs with attachView in onViewCreated; downloadController is only assigned there.
-        downloadController.detachView();
+        downloadController.detach();
     }
 
     @Override
@@ -117,10 +118,11 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         callerPackageName = callerPackage;
         Uri data = args.getParcelable("data");
         RefInfo refInfo = args.getParcelable("refInfo");
-        LinkInfo linkInfo = new LinkInfo(data, refInfo);
-        linkInfo.addMinicardParams("super", callerPackage);
+        MiniCardController linkInfo = new MiniCardController();
+        linkInfo.setUriAndRefInfo(data, refInfo);
+        linkInfo.addTrackingParams("super", callerPackage);
         // The uri kept for this card never carries the start-download flag.
-        linkInfo.removeStartDownload();
+        linkInfo.removeStartDownloadParam();
         uri = linkInfo.getUri();
         this.refInfo = linkInfo.getRefInfo();
         if (this.refInfo == null) {
@@ -147,7 +149,7 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         // Views are bound before attachView, so the fields used by the MiniCardView callbacks are
         // already set when the presenter is attached.
         initViews(view);
-        downloadController.attachView(this);
+        downloadController.attach(this);
 
         TrackUtils.initPageFromParams(getTrackParams());
     }
@@ -268,31 +270,31 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         setLoading(false);
         container.setVisibility(View.VISIBLE);
         contentSwitcher.setVisibility(View.VISIBLE);
-        ImageRequest imageRequest = ImageUtils.getAppIconRequest(app.icon);
+        ImageRequest imageRequest = ImageUtils.getAppIconRequest(app);
         ImageLoader.getInstance().displayImageWithPlaceholderAndError(icon, imageRequest, R.drawable.place_holder_icon,
                 R.drawable.place_holder_icon);
         nameText.setText(app.displayName);
         ratingBar.setRating(((float) app.rating));
         tagText.setText(app.getDisplayCategoryName());
         sizeText.setText(StringUtils.formatFileSize(app.size));
-        downloadButton.bindApp(app, refInfo);
+        downloadButton.bind(app, refInfo);
         // bindMiniCardData passes false, so loaded card data never shows the pending text.
         if (showPending) {
             downloadButton.setCurrentText(getString(R.string.pending));
         }
         // show screenshot view
-        screenshotView.bind(app.introWord, pageRef, sourcePackage, app.screenShot);
-        screenshotView.bindHost(this);
+        screenshotView.bindData(app.introWord, pageRef, sourcePackage, app.screenShot);
+        screenshotView.setHotAreaListener(this);
         // With two children, reset() and then showNext() moves from index 1 back to 0 with no
         // animation.
         if (contentSwitcher.getDisplayedChild() != 0) {
             contentSwitcher.reset();
             contentSwitcher.showNext();
         }
-        cancelActionButton.setVisibility(DownloadInstallInfo.isPausedByPackage(packageName) ? View.VISIBLE : View.GONE);
+        cancelActionButton.setVisibility(DownloadInstallInfo.isDownloadPaused(packageName) ? View.VISIBLE : View.GONE);
         // track
         TrackUtils.trackItemExposure(buildTrackParams(app));
-        AppGlobals.getTracker().markContentShown(3);
+        AppGlobals.getTracker().reportTtfd(3);
     }
 
     /**
@@ -318,7 +320,7 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         // do nothing
     }
 
-    private void showAdCard(List<AppInfo> apps, String miniCardViewId) {
+    private void showAdCard(List<MiniCardItem> apps, String miniCardViewId) {
         // The ad view is built and added only once. A second addView would go past the switcher's
         // two-child limit.
         if (adView == null) {
@@ -333,7 +335,7 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
             contentSwitcher.addView(adViewRoot, 1);
         }
 
-        adView.bind(getResources().getString(R.string.relate_apps), pageRef, sourcePackage, apps);
+        adView.bindData(getResources().getString(R.string.relate_apps), pageRef, sourcePackage, apps);
         contentSwitcher.clearAnimation();
         // From index 0, showNext moves to the ad card at index 1.
         if (contentSwitcher.getDisplayedChild() != 1) {
@@ -357,7 +359,7 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
             firstResume = false;
         }
         trackExposure();
-        AppGlobals.getTracker().markResumed(3);
+        AppGlobals.getTracker().reportTtid(3);
     }
 
     protected void trackExposure() {
@@ -399,8 +401,8 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
                 // Before bindMiniCardData runs, cardData is null and no ad card is shown.
                 if (getActivityCallback() != null && getActivityCallback().getFinishWhenDownload()) {
                     getActivity().finish();
-                } else if (cardData != null && cardData.hasAds()) {
-                    showAdCard(cardData.getAdApps(), cardData.getAdViewType());
+                } else if (cardData != null && cardData.hasCards()) {
+                    showAdCard(cardData.getMinicards(), cardData.getRecType());
                 }
                 break;
             case R.id.app_detail:
@@ -427,8 +429,8 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         // card, so the ad card is what ends up displayed.
         updateCard(data.getAppInfo(), false);
         cardData = data;
-        if (cardData.hasAds()) {
-            showAdCard(cardData.getAdApps(), cardData.getAdViewType());
+        if (cardData.hasCards()) {
+            showAdCard(cardData.getMinicards(), cardData.getRecType());
         }
     }
 }

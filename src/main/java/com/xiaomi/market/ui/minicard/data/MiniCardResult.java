@@ -2,7 +2,7 @@ package com.xiaomi.market.ui.minicard.data;
 
 import com.xiaomi.market.autodownload.AppInfoResponse;
 import com.xiaomi.market.data.DataParser;
-import com.xiaomi.market.exception.PackageNotFountException;
+import com.xiaomi.mipicks.platform.exception.PackageNotFountException;
 import com.xiaomi.market.model.RecommendAppInfo;
 
 import java.io.IOException;

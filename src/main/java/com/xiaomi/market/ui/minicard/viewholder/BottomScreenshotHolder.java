@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xiaomi.discover.R;
 import com.xiaomi.market.util.DeviceUtils2;
 
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageLoader;
 import app.image.ImageUtils;
 

@@ -18,7 +18,7 @@ import com.xiaomi.market.util.DensityUtils;
 import com.xiaomi.market.util.StringUtils;
 import com.xiaomi.market.widget.DownloadProgressButton;
 
-import image.ImageRequest;
+import app.image.ImageRequest;
 import app.image.ImageLoader;
 import app.image.ImageUtils;
 
@@ -94,7 +94,7 @@ public class DetailMiniCardHorizontalViewHolder extends RecyclerView.ViewHolder 
         ImageLoader.getInstance().displayImageWithPlaceholder(iconView, builder, R.drawable.place_holder_icon);
         nameView.setText(appInfo.displayName);
         sizeView.setText(StringUtils.formatFileSizeShort(appInfo.size));
-        downloadButton.bindApp(appInfo, refInfo);
+        downloadButton.bind(appInfo, refInfo);
 
         if (ratingView != null) {
             ratingView.setText(String.format(Locale.US, "%.1f", Double.valueOf(appInfo.rating)));
@@ -114,6 +114,6 @@ public class DetailMiniCardHorizontalViewHolder extends RecyclerView.ViewHolder 
         ImageLoader.getInstance().displayImage(iconView, builder);
         nameView.setText(appInfo.displayName);
         sizeView.setText(StringUtils.formatFileSize(appInfo.size));
-        downloadButton.bindApp(appInfo, refInfo);
+        downloadButton.bind(appInfo, refInfo);
     }
 }
