@@ -40,19 +40,19 @@ data class HeaderInfo(
          * score, download count and package size. Null counts and sizes count as 0.
          */
         fun create(context: Context, appBean: AppDetailBean): HeaderInfo {
-            return if (appBean.appStatusType != 5) {
+            return if (appBean.getAppStatusType() != 5) {
                 HeaderInfo(
-                    buildImageUrl(null, appBean.icon ?: ""),
-                    appBean.displayName ?: "",
+                    buildImageUrl(null, appBean.getIcon() ?: ""),
+                    appBean.getDisplayName() ?: "",
                     listOf(
                         AppParam(
-                            appBean.commentScore.toString(),
+                            appBean.getCommentScore().toString(),
                             null,
                             R.drawable.rating_star_black,
                             run {
                                 // A missing rating count counts as 0, which picks the caption
                                 // without a number.
-                                val num = appBean.ratingTotalCount ?: 0
+                                val num = appBean.getRatingTotalCount() ?: 0
                                 if (num > 0) context.getString(
                                     R.string.detail_rates_num,
                                     DownloadCountFormatter.formatDownloadCount(num)
@@ -62,7 +62,7 @@ data class HeaderInfo(
                         ),
                         AppParam(
                             DownloadCountFormatter.formatDownloadCountOrLess(
-                                appBean.downloadCount ?: 0
+                                appBean.getDownloadCount() ?: 0
                             ), null, null, context.getString(R.string.detail_download_num)
                         ),
                         AppParam(
@@ -79,7 +79,7 @@ data class HeaderInfo(
                 val dateFormat = SimpleDateFormat("yyyy.MM.dd")
                 // onlineTime is taken as epoch milliseconds.
                 val updateTime =
-                    dateFormat.format(appBean.onlineTime?.let { Date(it.toLong()) })
+                    dateFormat.format(appBean.getOnlineTime()?.let { Date(it.toLong()) })
 
                 val fields = listOf(
                     // 上线时间
@@ -90,7 +90,7 @@ data class HeaderInfo(
                     // 预约量
                     AppParam(
                         DownloadCountFormatter.formatDownloadCount(
-                            appBean.subscribeCount
+                            appBean.getSubscribeCount()
                                 ?: 0L
                         ), null, null, context.getString(
                             R.string.game_sub_subscribe_count
@@ -98,7 +98,7 @@ data class HeaderInfo(
                     ),
                     // 开发者
                     AppParam(
-                        appBean.developerName,
+                        appBean.getDeveloperName(),
                         null,
                         null,
                         context.getString(R.string.developer)
@@ -108,8 +108,8 @@ data class HeaderInfo(
                 // Icon and name use the same fallbacks as the other branch, so only appParams
                 // differ.
                 HeaderInfo(
-                    buildImageUrl(null, appBean.icon ?: ""),
-                    appBean.displayName ?: "",
+                    buildImageUrl(null, appBean.getIcon() ?: ""),
+                    appBean.getDisplayName() ?: "",
                     fields
                 )
             }

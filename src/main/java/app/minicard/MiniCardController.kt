@@ -33,6 +33,8 @@ class MiniCardController {
 
     var appInfo:AppInfo? = null
     var autoDownload = false
+    // A card that wants the plain loading view in place of the shimmer one sets this.
+    var isSimpleLoading = false
     private var preDownloadStarted = false
 
     /**
@@ -73,7 +75,7 @@ class MiniCardController {
      * The URI gets landingPageType "detail" and the RefInfo gets "minicard". The RefInfo chain
      * stops at the first null returned by addExtraParam.
      */
-    fun addTrackingParams(minicardType: String, source: String) {
+    fun addTrackingParams(minicardType: String, source: String?) {
         uri = uri?.run {
             buildUpon().appendQueryParameter("ext_apm_minicardType", minicardType)
                     .appendQueryParameter("ext_apm_source", source)
@@ -103,10 +105,23 @@ class MiniCardController {
         }
         DownloadInstallManager.getInstance().apply {
             failTaskIfAvailable(appInfo?.packageName)
-            cancelTask(info)
+            removeTaskAndNotify(info)
         }
         LogUtils.debug("MiniCardController" ,"cancel pre download")
     }
+
+    /**
+     * The install guide is shown for an app the response offers and the device does not have.
+     */
+    fun canShowGuide(response: MiniCardResponse?): Boolean {
+        val info = response?.appInfo ?: return false
+        return LocalAppManager.getInstance().getLocalApp(info.packageName) == null
+    }
+
+    /**
+     * Screens opened from a card without a link (started inside this app) are started directly.
+     */
+    fun shouldStartActivityDirectly(): Boolean = uri == null
 
     fun isDownloadEnabled(): Boolean {
         return DeviceUtils2.isDownloadEnabled()

@@ -55,17 +55,17 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
     }
 
     private void drawProgressBackground(Canvas canvas) {
-        rect.top = strokeWidth;
-        rect.left = strokeWidth;
-        rect.right = getMeasuredWidth() - strokeWidth;
-        rect.bottom = getMeasuredHeight() - strokeWidth;
+        progressRect.top = strokeWidth;
+        progressRect.left = strokeWidth;
+        progressRect.right = getMeasuredWidth() - strokeWidth;
+        progressRect.bottom = getMeasuredHeight() - strokeWidth;
 
         if (useLargeText) {
             bgPaint.setStyle(Style.FILL);
-            bgPaint.setColor(progressFillColor);
+            bgPaint.setColor(fillColor);
         } else {
             bgPaint.setStyle(Style.STROKE);
-            if (9 == state) {
+            if (9 == downloadState) {
                 bgPaint.setColor(disableTextColor);
             } else {
                 bgPaint.setColor(fillColor);
@@ -75,33 +75,33 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
         bgPaint.setStrokeWidth(strokeWidth);
         bgPaint.setStyle(Style.FILL);
 
-        switch (state) {
+        switch (downloadState) {
             case 0:
             case 1:
             case 2:
             case 3:
             case 9:
-                bgPaint.setColor(useLargeText ? progressFillColor : backgroundColor);
-                canvas.drawRect(rect, bgPaint);
+                bgPaint.setColor(useLargeText ? fillColor : backgroundColor);
+                canvas.drawRect(progressRect, bgPaint);
                 break;
             case 4:
             case 5:
             case 6:
                 // When disabled, the rectangle keeps the colour set at the top of this method.
-                if (!enabled) {
-                    canvas.drawRect(rect, bgPaint);
+                if (!isEnabled()) {
+                    canvas.drawRect(progressRect, bgPaint);
                 } else {
                     bgPaint.setColor(installColor2);
-                    canvas.drawRect(rect, bgPaint);
+                    canvas.drawRect(progressRect, bgPaint);
                 }
                 break;
             case 7:
             case 8:
-                if (!enabled) {
-                    canvas.drawRect(rect, bgPaint);
+                if (!isEnabled()) {
+                    canvas.drawRect(progressRect, bgPaint);
                 } else {
                     bgPaint.setColor(backgroundColor);
-                    canvas.drawRect(rect, bgPaint);
+                    canvas.drawRect(progressRect, bgPaint);
 
                     // A step can overshoot the target, so clamp before drawing. progress never
                     // draws past progressValue.
@@ -109,10 +109,10 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
                         progress = progressValue;
                     }
                     progressPercent = progress / 100;
-                    // With rect.right at 300 and 40% progress, the filled part ends at 120.
-                    float progressEnd = rect.right * progressPercent;
+                    // With progressRect.right at 300 and 40% progress, the filled part ends at 120.
+                    float progressEnd = progressRect.right * progressPercent;
                     bgPaint.setColor(hintColor);
-                    canvas.drawRect(rect.left, rect.top, progressEnd, rect.bottom, bgPaint);
+                    canvas.drawRect(progressRect.left, progressRect.top, progressEnd, progressRect.bottom, bgPaint);
 
                     // animate towards the target value, faster when far away
                     if(lastTarget != progressValue) {
@@ -137,7 +137,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
                 }
                 break;
             default:
-                canvas.drawRect(rect, bgPaint);
+                canvas.drawRect(progressRect, bgPaint);
                 break;
         }
     }
@@ -161,7 +161,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
         int width = getMeasuredWidth();
         float padding = textPadding;
 
-        final boolean showIcon = showGpIcon && state != 9;
+        final boolean showIcon = showGpIcon && downloadState != 9;
         if (showIcon) {
             updateIconRect(textWidth);
             padding += iconRect.width() + iconPadding;
@@ -199,7 +199,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
             drawIcon(canvas, textWidth);
             canvas.drawText(currentText.toString(), iconRect.right + iconPadding, baseLine + 1, textPaint);
         } else {
-            switch (state) {
+            switch (downloadState) {
             case 0:
             case 1:
             case 2:
@@ -209,7 +209,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
             case 6:
                 textPaint.setShader(null);
                 if (useLargeText) {
-                    textPaint.setColor(progressTextColor);
+                    textPaint.setColor(fillTextColor);
                 } else {
                     textPaint.setColor(textColor);
                 }
@@ -232,14 +232,14 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
                         // The two stops are only 0.001 apart, so the text switches colour sharply
                         // where the bar edge crosses it instead of blending.
                         LinearGradient gradient = new LinearGradient((getMeasuredWidth() - textWidth) / 2, 0,
-                                (getMeasuredWidth() + textWidth) / 2, 0, new int[]{progressTextColor, textColor},
+                                (getMeasuredWidth() + textWidth) / 2, 0, new int[]{fillTextColor, textColor},
                                 new float[]{linearGradienStartLocation, linearGradienStartLocation + 0.001f},
                                 Shader.TileMode.CLAMP);
                         textPaint.setColor(textColor);
                         textPaint.setShader(gradient);
                     } else {
                         textPaint.setShader(null);
-                        textPaint.setColor(progressTextColor);
+                        textPaint.setColor(fillTextColor);
                     }
                 } else {
                     textPaint.setShader(null);
@@ -249,7 +249,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
             case 9:
                 textPaint.setShader(null);
                 if (useLargeText) {
-                    textPaint.setColor(progressTextColor);
+                    textPaint.setColor(fillTextColor);
                 } else {
                     textPaint.setColor(textEndColor);
                 }
@@ -259,7 +259,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
             String text = currentText.toString();
             // A disabled button shows install or update, depending on whether the package is
             // installed locally. The replacement is measured again so it stays centred.
-            if (!enabled) {
+            if (!isEnabled()) {
                 if (LocalAppManager.getInstance().getLocalApp(appInfo.packageName) == null) {
                     text = getContext().getString(R.string.btn_install);
                 } else {
@@ -304,7 +304,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
      */
     private void updateClipPath() {
         clipPath.reset();
-        clipPath.addRoundRect(rect, progressDimension, progressDimension, Path.Direction.CW);
+        clipPath.addRoundRect(progressRect, progressDimension, progressDimension, Path.Direction.CW);
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        rect.set(0, 0, w, h);
+        progressRect.set(0, 0, w, h);
 
         updateClipPath();
     }
@@ -352,8 +352,8 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
     public void setState(int newState) {
         // Redraws only on a real change, so setState(0) in initPaints redraws only if the state
         // was not already 0.
-        if (state != newState) {
-            state = newState;
+        if (downloadState != newState) {
+            downloadState = newState;
             invalidate();
         }
     }

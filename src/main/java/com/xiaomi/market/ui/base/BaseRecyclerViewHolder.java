@@ -53,7 +53,7 @@ public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
     public void onBindState(boolean shouldSetDefaultColor, boolean footerEnabled) {
     }
 
-    protected final View getView(int id) {
+    protected final <V extends View> V getView(int id) {
         return itemView.findViewById(id);
     }
 

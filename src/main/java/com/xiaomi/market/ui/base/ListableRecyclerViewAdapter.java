@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.xiaomi.mipicks.baseui.shimmer.ShimmerRecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.facebook.shimmer.Shimmer;
 import com.xiaomi.market.model.RefInfo;
@@ -65,10 +65,10 @@ public abstract class ListableRecyclerViewAdapter extends HeaderFooterRecyclerAd
         // Uses the enclosing ShimmerRecyclerView when there is one; otherwise one instance is
         // created lazily and shared by later rows.
         if (parent instanceof ShimmerRecyclerView)
-            return ((ShimmerRecyclerView) parent).b();
+            return ((ShimmerRecyclerView) parent).buildShimmer();
 
         if (shimmerLayout == null)
-            shimmerLayout = new ShimmerRecyclerView(parent.getContext()).b();
+            shimmerLayout = new ShimmerRecyclerView(parent.getContext()).buildShimmer();
 
         return shimmerLayout;
     }

@@ -3,7 +3,7 @@ package com.xiaomi.mipicks.baseui.shimmer
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 
@@ -12,7 +12,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
  * the context.
  */
 class ShimmerViewHolder(inflater: LayoutInflater, parent: ViewGroup, innerViewResId: Int) :
-    BaseViewHolder(ShimmerFrameLayout(parent.context)) {
+    RecyclerView.ViewHolder(ShimmerFrameLayout(parent.context)) {
 
     private val shimmerLayout: ShimmerFrameLayout =
         itemView as ShimmerFrameLayout

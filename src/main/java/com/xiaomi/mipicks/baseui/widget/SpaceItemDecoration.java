@@ -12,6 +12,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private boolean reverse;
 
+    public SpaceItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {

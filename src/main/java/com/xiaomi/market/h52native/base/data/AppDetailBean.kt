@@ -4,7 +4,7 @@ import com.xiaomi.market.data.DownloadAuthManager
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.model.RefInfo
 import com.xiaomi.market.util.JsonParser
-import com.xiaomi.market.util.isEqual
+import com.xiaomi.market.util.StringUtils.isEqual
 
 /**
  * 应用详情页bean
@@ -157,10 +157,10 @@ class AppDetailBean(
         if (null != viewMonitorUrl) {
             // The list goes in as one JSON text, not as separate entries, so whoever reads it must
             // parse it back.
-            refInfo.addControlParam("marketClientControlParam_viewMonitorUrl", JsonParser.instance.toJson(viewMonitorUrl))
+            refInfo.addControlParam("marketClientControlParam_viewMonitorUrl", JsonParser.getInstance().toJson(viewMonitorUrl))
         }
         if (null != clickMonitorUrl) {
-            refInfo.addControlParam("marketClientControlParam_clickMonitorUrl", JsonParser.instance.toJson(clickMonitorUrl))
+            refInfo.addControlParam("marketClientControlParam_clickMonitorUrl", JsonParser.getInstance().toJson(clickMonitorUrl))
         }
         if (null != clickUrl) {
             refInfo.addControlParam("marketClientControlParam_clickUrl", clickUrl)
@@ -183,15 +183,15 @@ class AppDetailBean(
                 icon = appInfo.icon,
                 displayName = appInfo.displayName,
                 commentScore = appInfo.rating,
-                ratingTotalCount = appInfo.ratingCount,
+                ratingTotalCount = appInfo.ratingCount.toLong(),
                 categoryTop = appInfo.categoryTop.toString(),
                 level1CategoryName = appInfo.displayCategoryName,
                 level1CategoryId = appInfo.level1CategoryId,
                 cellIcon = appInfo.categoryIconUrl,
                 downloadCount = appInfo.downloadCount,
-                apkSize = appInfo.size,
+                apkSize = appInfo.size.toLong(),
                 appendSize = appInfo.expansionSize,
-                compressApkSize = appInfo.compressApkSize,
+                compressApkSize = appInfo.compressApkSize.toLong(),
                 compressABTest = appInfo.compressABTest,
                 developerName = appInfo.developer,
                 packageName = appInfo.packageName,

@@ -30,13 +30,14 @@ import app.track.TrackParams
 import com.xiaomi.discover.R
 import com.xiaomi.market.autodownload.AppInfoLoader
 import com.xiaomi.market.autodownload.AutoLoadPresenter
+import com.xiaomi.market.autodownload.LoadResult
 import com.xiaomi.market.autodownload.CachedAppInfoPresenter
 import com.xiaomi.market.autodownload.MiniCardView
 import com.xiaomi.market.data.ConnectivityChangedReceiver
 import com.xiaomi.market.data.DownloadAuthManager
 import com.xiaomi.market.data.LocalAppManager
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo
-import com.xiaomi.market.h52native.utils.boolToInt
+import com.xiaomi.market.h52native.utils.BoolUtils
 import com.xiaomi.market.h52native.utils.WrapContentLinearLayoutManager
 import com.xiaomi.market.loader.MiniCardRecAppsLoader
 import com.xiaomi.market.loader.RecommendResult
@@ -59,7 +60,7 @@ import com.xiaomi.market.util.ViewUtils2
 import com.xiaomi.market.widget.ActionDetailStyleProgressButton
 import com.xiaomi.mipicks.platform.BaseApp
 
-internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnClickListener, Loader.OnLoadCompleteListener<RecommendResult> {
+abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnClickListener, Loader.OnLoadCompleteListener<RecommendResult> {
     private var adPosition = -1
     private var appDetail: AppInfo? = null
     private var callerPackage: String? = null
@@ -99,16 +100,16 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         controller.setUriAndRefInfo(dataUri, refInfo1)
         controller.addTrackingParams("bottom", callerPackage)
         controller.removeStartDownloadParam()
-        dataUri = controller.getUri()
-        refInfo = controller.getRefInfo()
+        dataUri = controller.uri
+        refInfo = controller.refInfo
         refInfo?.let { ref ->
             ref.addExtraParam("packageName", packageName)
             ref.addExtraParam("ext_useCache", arguments.getBoolean("ext_useCache"))
-            ref.addExtraParam("ext_apm_timeSinceColdStart", BaseApp.getElapsedTime())
+            ref.addExtraParam("ext_apm_timeSinceColdStart", BaseApp.uptime)
             ref.addTrackParam("cur_page_type", "minicard_dis")
             ref.addTrackParam("page_package_name", packageName)
             ref.addTrackParam("package_name", packageName)
-            ref.addTrackParam("is_cold_start", LaunchTracker.getColdStart())
+            ref.addTrackParam("is_cold_start", LaunchTracker.coldStart)
             ref.addTrackParam("cur_page_category", buildPageCategory())
         }
     }
@@ -118,17 +119,17 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         if (DeviceUtils2.isTablet(activity)) {
             view.setPadding(0, 0, 0, DeviceUtils2.getNavigationBarHeight())
         }
-        closeView = view.findViewById(R.id.iv_close)
+        closeView = view.findViewById(R.id.iv_close)!!
         closeView.setOnClickListener(this)
-        recyclerView = view.findViewById(R.id.recycler_view)
-        titleView = view.findViewById(R.id.tv_title)
+        recyclerView = view.findViewById(R.id.recycler_view)!!
+        titleView = view.findViewById(R.id.tv_title)!!
         titleView?.apply {
             text = AppNameHelper.getAppName(this@BaseBottomRecyclerMiniFrag.resources, R.string.mini_card_app_name)
         }
         // refInfo is read from the arguments in onAttach. Without it, this throws.
         adapter = MiniCardPageAdapter(refInfo!!, miniCardStyle).apply {
             setItemFilter(MiniCardHolder(this@BaseBottomRecyclerMiniFrag))
-            isFooterEnabled = miniCardActivity.isDarkMode()
+            setFooterEnabled(miniCardActivity.isDarkMode())
             setLoadListener(miniCardActivity)
             setOnChildClickListener { v, _, p2 ->
                 if ((p2 as Payload).type == 2002) {
@@ -168,15 +169,15 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
             }
             // Reloads only when no response has arrived and the last load failed. showLoadFailed
             // sets isLoaded to true and onDetailLoaded clears it.
-            if (currentModel == null && ConnectivityCompat.isNetworkConnected() && controller.isLoaded()) {
+            if (currentModel == null && ConnectivityCompat.isNetworkConnected() && controller.loaded) {
                 presenter.startLoad()
             }
             packageName?.apply {
                 DownloadInstallInfo.getInfo(this)?.apply {
                     // When network type is 1 and the download needs a retry, waits 2 s before
                     // calling pauseSplit(2).
-                    if (needsRetry() && network == 1) {
-                        ThreadUtils2.postDelayed({
+                    if (isRetryable() && network == 1) {
+                        ThreadUtils2.runOnMainThreadDelayed({
                             pauseSplit(2)
                         }, 2000)
                     }
@@ -234,7 +235,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
                 }
                 return
             }
-            val items = loadResult!!.items ?: return
+            val items = loadResult!!.items as List<RecommendAppInfo>? ?: return
             val adItems = buildAdapterItems(items)
             if (adItems.isNotEmpty()) {
                 // Replaces the two rows at adPosition with the recommendation rows. If the result
@@ -251,20 +252,20 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         if (context == null || miniCardActivity.isFinishing) {
             return
         }
-        controller.setLoaded(false)
+        controller.loaded = false
         // A cached detail turns on auto-download and marks the state "cached". A network detail
         // instead goes through updateState(true).
         if (fromCache) {
-            controller.setAutoDownload(true)
-            controller.setState("cached")
+            controller.autoDownload = true
+            controller.state = "cached"
         } else {
             controller.updateState(true)
         }
         currentModel?.bundleInfo
         updateAppView(appInfo)
         appDetail = appInfo
-        controller.setAppInfo(appDetail)
-        AppGlobals.getTracker().trackStep(7)
+        controller.appInfo = appDetail
+        AppGlobals.getTracker().reportTtfd(7)
         trackExposure(false, if (fromCache) TrackUtils.ExposureType.CACHE else TrackUtils.ExposureType.REQUEST)
     }
 
@@ -297,8 +298,8 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
     private fun trackLoadResult(extParams: Map<String, Any>?) {
         refInfo?.apply {
             val trackParams = getTrackAnalyticParams().apply {
-                put("load_result", controller.getState())
-                put("load_time", controller.getLoadDuration())
+                put("load_result", controller.state)
+                put("load_time", controller.loadDuration)
                 extParams?.let { putAll(it) }
             }
             TrackUtils.trackPageEnd(trackParams)
@@ -327,7 +328,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         // The loader is created and registered once and reused on later responses. onDestroy
         // cancels and unregisters it.
         if (recAppsLoader == null) {
-            recAppsLoader = MiniCardRecAppsLoader(getHostContext(), appInfo.packageName, hashMapOf()).apply {
+            recAppsLoader = MiniCardRecAppsLoader(getHostContext(), appInfo.packageName, hashMapOf<String, String>()).apply {
                 registerListener(0, this@BaseBottomRecyclerMiniFrag)
             }
         }
@@ -335,10 +336,11 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
     }
 
     private fun buildPageCategory(): String {
-        return miniCardStyle.getPageCategory() + "_" + miniCardStyle.getStyleName()
+        return miniCardStyle.getPageCategory() + "_" + miniCardStyle.getCardStyle()
     }
 
-    override fun setResponse(response: MiniCardResponse) {
+    override fun setResult(result: LoadResult) {
+        val response = result as MiniCardResponse
         currentModel = response
         refInfo?.let {
             // Both timestamps are in seconds. The second one is converted to server time from
@@ -359,7 +361,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         }
         // Saves the AppInfo only when pre-download did not report a download in progress and
         // auto-download is off. isDownloading stays null when the response has no AppInfo.
-        if (isDownloading != true && !controller.isAutoDownload()) {
+        if (isDownloading != true && !controller.autoDownload) {
             response.appInfo?.save()
         }
         loadRecommendedApps(appDetail)
@@ -369,8 +371,8 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
      * Builds a 2006 header, one 2007 row per app, then 1005 fillers up to three rows. For example,
      * 1 app gives header + 1 + 2 fillers = 4 items, and 3 or more apps get no filler.
      */
-    protected open fun buildAdapterItems(adList: List<RecommendAppInfo>): List<Any> {
-        val items = mutableListOf<Any>()
+    protected open fun buildAdapterItems(adList: List<RecommendAppInfo>): List<Payload> {
+        val items = mutableListOf<Payload>()
         items.add(SimplePayload(2006, null))
         for (info in adList) {
             items.add(SimplePayload(2007, info))
@@ -407,7 +409,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
     }
 
     @Synchronized
-    override fun getExtraParams2(): MutableMap<String, Any> {
+    override fun getExtraParams2(): MutableMap<String, Any?> {
         val params = miniCardActivity.extraParams2
         params["apiVersion"] = 6
         // Requires a "packageName" argument. The old APK hash is sent only for non-system apps
@@ -437,7 +439,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
             callerPackage = getString("callerPackage")
             initRefInfo(this)
         }
-        controller.setStartTime(System.currentTimeMillis())
+        controller.startTime = System.currentTimeMillis()
         presenter = CachedAppInfoPresenter(refInfo, "miniCard")
     }
 
@@ -483,7 +485,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
      */
     override fun onResume() {
         super.onResume()
-        AppGlobals.getTracker().trackStepWithParam(7, miniCardStyle.getPageCategory())
+        AppGlobals.getTracker().reportTtid(7, miniCardStyle.getPageCategory())
         trackExposure(isResumed, TrackUtils.ExposureType.RESUME)
         isResumed = true
     }
@@ -492,7 +494,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         super.onStop()
         val extraParams = mutableMapOf<String, Any>()
         // Sent as 1 or 0, telling a close apart from the card only going to the background.
-        extraParams["is_finishing"] = (requireActivity().isFinishing).boolToInt()
+        extraParams["is_finishing"] = BoolUtils.toInt(requireActivity().isFinishing)
         extraParams["total_duration"] = LaunchTracker.getElapsedSinceStart()
         trackLoadResult(extraParams)
     }
@@ -550,8 +552,8 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
     }
 
     override fun showNotFound() {
-        controller.setLoaded(false)
-        controller.updateState(loadFailed = false, noSuchApp = true)
+        controller.loaded = false
+        controller.updateState(false, true)
         // An unknown app falls back to the full details page and this card closes.
         MarketLauncher.openDetails(activity, packageName)
         activity?.finish()
@@ -562,9 +564,9 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
      * refresh is shown only when auto-download is off and the views exist.
      */
     override fun showLoadFailed() {
-        controller.setLoaded(true)
-        controller.updateState(loadFailed = false)
-        if (!controller.isAutoDownload() && viewSetUp) {
+        controller.loaded = true
+        controller.updateState(false)
+        if (!controller.autoDownload && viewSetUp) {
             setLoading(false)
         }
     }
@@ -582,7 +584,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
         }
     }
 
-    override fun getTrackParams(): TrackParams = miniCardActivity.trackParams
+    override fun getTrackParams(): TrackParams? = miniCardActivity.trackParams
 
     override fun getRefTrackParams() = refInfo?.getTrackAnalyticParams()
 
@@ -590,7 +592,7 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
 
     override fun getPageRef2() = miniCardActivity.pageRef2
 
-    override fun getPageType() = miniCardActivity.pageType
+    override fun getPageType2() = miniCardActivity.pageType2
 
     /**
      * Stores the result even when nothing is waiting for it, so a later download click can still
@@ -606,10 +608,10 @@ internal abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, V
     /**
      * Items shown while the app detail is loading.
      */
-    protected abstract fun buildEmptyItems(): List<Any>
+    protected abstract fun buildEmptyItems(): List<Payload>
 
     /**
      * Items shown for a loaded app.
      */
-    protected abstract fun buildAppItems(appInfo: AppInfo): List<Any>
+    protected abstract fun buildAppItems(appInfo: AppInfo): List<Payload>
 }

@@ -44,7 +44,7 @@ import com.xiaomi.mipicks.platform.BaseApp
 import app.image.ImageLoader
 import app.image.ImageUtils
 import app.compat2.AppNameHelper
-import common.NetworkUtils
+import app.compat2.ConnectivityCompat
 import control.ViewControl
 import app.launch2.LaunchTracker
 import app.minicard.MiniCardDetailLoader
@@ -60,14 +60,14 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      */
     private val networkListener = ConnectivityChangedReceiver.ConnectivityListener { networkType ->
         if (mContext.isDestroyed) return@ConnectivityListener
-        if (model == null && NetworkUtils.isConnected() && controller.isNetworkError) {
+        if (model == null && ConnectivityCompat.isNetworkConnected() && controller.loaded) {
             mPresenter.startLoad()
         }
         val packageName = packageName ?: return@ConnectivityListener
         val info = DownloadInstallInfo.getInfo(packageName)
         // Only copied download sessions react, and only to network type 1. The callback runs on
         // the main thread 2000 ms later.
-        if (info?.isSessionCopied == true && networkType == 1) {
+        if (info?.isRetryable() == true && networkType == 1) {
             ThreadUtils2.runOnMainThread({ onNetworkChanged(info) }, 2000L)
         }
     }
@@ -124,13 +124,13 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      */
     private fun bindAppInfo(detail: AppInfo, cached: Boolean) {
         if (context == null || mContext.isFinishing) return
-        controller.isNetworkError = false
+        controller.loaded = false
         if (cached) {
-            controller.isFromCache = true
-            controller.loadResult = "cached"
+            controller.autoDownload = true
+            controller.state = "cached"
             screenShotCount = detail.screenShot.size
         } else {
-            controller.markLoaded(true)
+            controller.updateState(true)
         }
         if (mLoadingView != null) {
             setLoading(false)
@@ -142,8 +142,8 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         }
         // 图标变化时才重新加载
         if (detail.icon != controller.appInfo?.icon) {
-            val icon = ImageUtils.getIcon(detail.icon)
-            ImageLoader.getInstance().loadImage(
+            val icon = ImageUtils.getIconRequest(detail.icon)
+            ImageLoader.getInstance().displayImageWithPlaceholderAndError(
                 mIcon, icon, R.drawable.place_holder_icon, R.drawable.place_holder_icon
             )
         }
@@ -152,7 +152,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         // Holding the bound detail here lets onStop reset its stat flags.
         pendingAppInfo = detail
         controller.appInfo = pendingAppInfo
-        AppGlobals.getTracker().onDataLoaded(7)
+        AppGlobals.getTracker().reportTtfd(7)
         reportExposure(
             false,
             if (cached) TrackUtils.ExposureType.CACHE else TrackUtils.ExposureType.REQUEST
@@ -168,7 +168,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
 
     protected abstract fun onCreateContentView(
         layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?
-    ): View
+    ): View?
 
     private fun getCardController(): ViewControl? {
         return (activity as? MiniCardActivity)?.viewControl
@@ -184,7 +184,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      * The model is stored first, so a response that arrives before the views exist is bound later
      * by initViews.
      */
-    fun bindModel(response: MiniCardResponse) {
+    open fun bindModel(response: MiniCardResponse) {
         model = response
         var isPreDown: Boolean? = null
 
@@ -207,17 +207,17 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         if (isPreDown == true) {   //执行预下载
             downloadProgressButton.setPreDownloading(true)
             downloadProgressButton.setDownloadEnabled(false)
-        } else if (!controller.isAutoDownload) {   //非预下载执行历史记录
+        } else if (!controller.autoDownload) {   //非预下载执行历史记录
             response.appInfo?.save()
         }
     }
 
     private fun initViews(view: View) {
         rootView = view
-        ViewUtils2.adaptToActivity(view, mContext)
-        mIcon = view.findViewById(R.id.iv_icon)
+        ViewUtils2.setUiContext(view, mContext)
+        mIcon = view.findViewById(R.id.iv_icon)!!
 
-        mAppName = view.findViewById(R.id.name)
+        mAppName = view.findViewById(R.id.name)!!
 
         logoText = view.findViewById<TextView?>(R.id.tv_logo)?.apply {
             text = AppNameHelper.getAppName(this@BaseMiniFrag.resources, R.string.mini_card_app_name)
@@ -228,11 +228,11 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         // The stub is picked once here. ensureLoadingView inflates it later.
         mLoadingStub = view.findViewById(
             if (controller.isSimpleLoading) R.id.loading_simple_stub else R.id.loading_shimmer_stub
-        )
+        )!!
         downloadProgressButton =
-            view.findViewById<ActionDetailProgressButton>(R.id.download_progress_btn).apply {
-                afterArrangeListener = this@BaseMiniFrag
-                launchListener = ActionDetailProgressButton.LaunchListener { _, isDm ->
+            view.findViewById<ActionDetailProgressButton>(R.id.download_progress_btn)!!.apply {
+                setAfterArrangeListener(this@BaseMiniFrag)
+                setLaunchListener { _, isDm ->
                     if (isDm) {
                         requireActivity().finish()
                     }
@@ -244,10 +244,10 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
                         "bottom"
                     )
                 }
-                pauseButtonListener = View.OnClickListener {
+                setPauseButtonListener {
                     // 暂停时无需额外处理
                 }
-                resumeButtonListener = View.OnClickListener {
+                setResumeButtonListener {
                     onActionClicked()
                 }
                 // When the pre-download ends, the button leaves the pre-download state and the
@@ -257,7 +257,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
                     onActionClicked()
                 }
             }
-        mCloseView = view.findViewById<ImageView>(R.id.iv_close).also {
+        mCloseView = view.findViewById<ImageView>(R.id.iv_close)!!.also {
             it.setOnClickListener(this)
         }
         onSetupViews(view)
@@ -267,7 +267,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         pendingAppInfo?.let { bindAppInfo(it, true) }
         model?.appInfo?.let { bindAppInfo(it, false) }
         // Replays a loading state requested before the views existed.
-        if (controller.isNetworkError) {
+        if (controller.loaded) {
             setLoading(false)
         } else if (isLoadingStarted) {
             setLoading(true)
@@ -289,11 +289,11 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         return span
     }
 
-    private val categoryKey get() = "${mMiniCardStyle.sourcePage}_${mMiniCardStyle.cardType}"
+    private val categoryKey get() = "${mMiniCardStyle.pageCategory}_${mMiniCardStyle.cardType}"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        MiniCardTracer.start("attach")
+        MiniCardTracer.beginSection("attach")
         // The host must be a MiniCardActivity. Any other host throws ClassCastException.
         mContext = context as MiniCardActivity
         controller = MiniCardController()
@@ -312,7 +312,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         controller.startTime = System.currentTimeMillis()
         // Created after handleArguments so the presenter gets the final refInfo.
         mPresenter = CachedAppInfoPresenter(refInfo, "miniCard")
-        MiniCardTracer.end("attach")
+        MiniCardTracer.endSection("attach")
     }
 
     private fun handleArguments(bundle: Bundle) {
@@ -321,7 +321,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         controller.setUriAndRefInfo(data, ref)
         controller.addTrackingParams("bottom", callerPackage)
         controller.removeStartDownloadParam()
-        dataUri = controller.getUri()
+        dataUri = controller.uri
         refInfo = controller.refInfo
         refInfo?.run {
             addExtraParam("packageName", this@BaseMiniFrag.packageName)
@@ -329,7 +329,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
                 "ext_useCache",
                 bundle.getBoolean("ext_useCache")
             )
-            addExtraParam("ext_apm_timeSinceColdStart", BaseApp.getTimeSinceColdStart())
+            addExtraParam("ext_apm_timeSinceColdStart", BaseApp.uptime)
             addTrackParam("cur_page_type", "minicard_dis")
             addTrackParam("page_package_name", this@BaseMiniFrag.packageName)
             addTrackParam("package_name", this@BaseMiniFrag.packageName)
@@ -343,22 +343,22 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
     override fun onCreateView(
         layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?
     ): View? {
-        MiniCardTracer.start("create_view")
+        MiniCardTracer.beginSection("create_view")
         return onCreateContentView(layoutInflater, viewGroup, bundle).also {
-            MiniCardTracer.end("create_view")
+            MiniCardTracer.endSection("create_view")
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MiniCardTracer.start("init_view")
+        MiniCardTracer.beginSection("init_view")
         // Views are set up before the presenter attaches, so results delivered on attach can bind
         // directly.
         initViews(view)
         mPresenter.attach(this)
         // Unregistered in onDestroy.
-        ConnectivityChangedReceiver.register(networkListener)
-        MiniCardTracer.end("init_view")
+        ConnectivityChangedReceiver.addListener(networkListener)
+        MiniCardTracer.endSection("init_view")
     }
 
     //加载状态
@@ -369,9 +369,9 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         if (!ensureLoadingView()) return
         (mLoadingView as? RefreshHost)?.let {
             if (isLoading) {
-                it.isRefreshEnabled(false)
+                it.setRefreshEnabled(false)
             } else {
-                val isNetworkError = controller.isNetworkError
+                val isNetworkError = controller.loaded
                 // On a network error the view is left refreshable with state -1, otherwise state
                 // 0.
                 it.setRefreshState(!isNetworkError, if (isNetworkError) -1 else 0)
@@ -388,9 +388,9 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
 
         mLoadingView = mLoadingStub.inflate() as BaseLoadingView
         mLoadingView?.let {
-            it.layoutType = 2
-            it.isTransparent = true
-            if (mContext.isDarkMode) {
+            it.setLayoutType(2)
+            it.setTransparent(true)
+            if (mContext.isDarkMode()) {
                 it.setTextColor(mContext.resources.getColor(R.color.white_70_transparent))
             }
             (it as? RefreshHost)?.setRefreshable {
@@ -424,12 +424,12 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
     override fun getPageRef2() = mContext.pageRef2
     override fun getTrackParams() = mContext.trackParams
     override fun getRefTrackParams() = refInfo?.trackAnalyticParams
-    override fun getPageType(): String = mContext.pageType
-    override fun getContextActivity() = mContext
+    override fun getPageType2(): String = mContext.pageType2
+    override fun getHostContext() = mContext
 
     override fun onResume() {
         super.onResume()
-        AppGlobals.getTracker().onResume(7, mMiniCardStyle.sourcePage)
+        AppGlobals.getTracker().reportTtid(7, mMiniCardStyle.pageCategory)
         // Only the first resume is reported as a new page view. Later ones are marked as repeats.
         reportExposure(hasResumed, TrackUtils.ExposureType.RESUME)
         hasResumed = true
@@ -451,27 +451,27 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         mPresenter.detach()
         // downloadProgressButton is lateinit and assigned only in initViews.
         if (isViewInitialized) {
-            downloadProgressButton.release()
+            downloadProgressButton.unbind()
         }
-        controller.release()
+        controller.cancelPreDownload()
         if (MiniCardTracer.isEnabled()) {
             val params = TrackParams.newInstance()
-            params.addAll(refInfo?.trackParams)
+            params.putAll(refInfo?.trackParams)
             params.add("enable_x2c", FirebaseConfig.getPrimitiveValue("enableX2C", true))
             MiniCardTracer.report(params)
         }
-        ConnectivityChangedReceiver.unregister(networkListener)
+        ConnectivityChangedReceiver.removeListener(networkListener)
     }
 
     private fun reportLoadResult(extParams: Map<String, Any?>?) {
         refInfo?.let {
             val params = it.trackAnalyticParams
-            params.add("load_result", controller.loadResult)
-            params.add("load_time", controller.loadTime)
+            params.add("load_result", controller.state)
+            params.add("load_time", controller.loadDuration)
             if (extParams != null) {
-                params.addAll(extParams)
+                params.putAll(extParams)
             }
-            TrackUtils.trackPageLoad(params)
+            TrackUtils.trackPageEnd(params)
         }
     }
 
@@ -479,7 +479,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
         refInfo?.let {
             val params = it.trackAnalyticParams
             params.add("total_duration", LaunchTracker.getElapsedSinceStart())
-            TrackUtils.trackPageExposure(params, isRepeatPV, exposureType)
+            TrackUtils.exposeAll(params, isRepeatPV, exposureType)
         }
     }
 
@@ -488,7 +488,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      */
     @Synchronized
     override fun getExtraParams2(): MutableMap<String, Any?> {
-        val hashMap: MutableMap<String, Any?> = mContext.extraParams2
+        val hashMap: MutableMap<String, Any?> = mContext.getExtraParams2()
         hashMap["apiVersion"] = 6
         // Throws when the "packageName" argument was missing.
         LocalAppManager.getInstance().findLocalApp(packageName!!, true)?.let {
@@ -509,7 +509,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      * On a load failure the full details page opens and the card closes.
      */
     override fun showLoadFailed() {
-        controller.isNetworkError = false
+        controller.loaded = false
         controller.updateState(false, true)
         MarketLauncher.openDetails(activity, packageName)
         activity?.finish()
@@ -518,9 +518,9 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
     override fun showNotFound() {
         // The network-error flag makes networkListener reload after reconnecting and makes
         // setLoading show the refresh state.
-        controller.isNetworkError = true
-        controller.markLoaded(false)
-        if (!controller.isAutoDownload && isViewInitialized) setLoading(false)
+        controller.loaded = true
+        controller.updateState(false)
+        if (!controller.autoDownload && isViewInitialized) setLoading(false)
     }
 
     companion object {
@@ -528,7 +528,7 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
          * Static so the delayed callback does not hold the fragment.
          */
         private fun onNetworkChanged(it: DownloadInstallInfo) {
-            it.errorCode = 2
+            it.pauseSplit(2)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.payload.SimplePayload
 
 open class BottomBtnRecyclerMiniFrag : BaseBottomRecyclerMiniFrag() {
 
-    override fun getEmptyItems(): ArrayList<SimplePayload> {
+    override fun buildEmptyItems(): ArrayList<SimplePayload> {
         // Placeholder rows follow the same type order as getAppItems: 2001, 2003, 2004, 2002,
         // 2005.
         return ArrayList<SimplePayload>().also {
@@ -23,19 +23,19 @@ open class BottomBtnRecyclerMiniFrag : BaseBottomRecyclerMiniFrag() {
         }
     }
 
-    override fun getAppItems(appInfo: AppInfo): ArrayList<SimplePayload> {
+    override fun buildAppItems(appInfo: AppInfo): ArrayList<SimplePayload> {
         return ArrayList<SimplePayload>().also {
             it.add(SimplePayload(2001, appInfo))
             it.add(SimplePayload(2003, appInfo))
             // Index of the 2003 row just added, which is 1 here.
-            mAdPos = it.size - 1
+            updateAdPosition(it.size - 1)
             it.add(SimplePayload(2004, appInfo))
             it.add(SimplePayload(2002, appInfo))
             it.add(SimplePayload(2005, appInfo))
         }
     }
 
-    override fun inflateContentView(
+    override fun inflateRootView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -43,7 +43,7 @@ open class BottomBtnRecyclerMiniFrag : BaseBottomRecyclerMiniFrag() {
         return inflater.inflate(R.layout.detail_mini_card_btnbottom_recycler, container, false)
     }
 
-    override fun getAdItems(adList: List<RecommendAppInfo>): List<SimplePayload> {
+    override fun buildAdapterItems(adList: List<RecommendAppInfo>): List<SimplePayload> {
         val items = arrayListOf<SimplePayload>().also {
             it.add(SimplePayload(2006, null))
             adList.forEach { adInfo ->

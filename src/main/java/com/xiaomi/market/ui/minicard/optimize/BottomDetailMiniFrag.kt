@@ -26,7 +26,7 @@ import com.xiaomi.market.model.MiniCardConfig
 import com.xiaomi.market.ui.AppScreenshotsActivity
 import com.xiaomi.market.ui.minicard.widget.BottomScreenshotAdapter
 import com.xiaomi.market.ui.minicard.widget.GuideSwapView
-import com.xiaomi.market.ui.minicard.widget.SpaceItemDecoration
+import com.xiaomi.mipicks.baseui.widget.SpaceItemDecoration
 import com.xiaomi.market.util.AppUtils
 import com.xiaomi.market.util.DensityUtils
 import com.xiaomi.market.util.DownloadCountFormatter
@@ -65,7 +65,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The style name picks the layout. Any other style, including "guidance", uses the default
         // layout.
-        return if ("btnBottom" == miniCardStyle.getStyleName()) {
+        return if ("btnBottom" == getMiniCardStyle().cardStyle) {
             inflater.inflate(R.layout.mini_detail_bottom_btnbottom_frag, container, false)
         } else {
             inflater.inflate(R.layout.mini_detail_bottom_frag, container, false)
@@ -73,20 +73,20 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
     }
 
     override fun onSetupViews(rootView: View) {
-        mAppSize = rootView.findViewById(R.id.tv_size)
-        mExtraContent = rootView.findViewById(R.id.vs_content)
-        mScreenShots = rootView.findViewById(R.id.screen_shots)
-        mAppRating = rootView.findViewById(R.id.tv_rating)
-        mAppDownNum = rootView.findViewById(R.id.tv_down_num)
-        mIntroView = rootView.findViewById(R.id.intro)
-        mCategoryIcon = rootView.findViewById(R.id.iv_category)
-        mAppRank = rootView.findViewById(R.id.tv_rank)
-        mAppTag = rootView.findViewById(R.id.tv_tag)
-        mAppPolicy = rootView.findViewById(R.id.tv_policy)
-        mTvMore = rootView.findViewById(R.id.tv_more)
-        mIvMore = rootView.findViewById(R.id.iv_more)
-        guideSwapView = rootView.findViewById(R.id.view_guide_swap)
-        guideHandView = rootView.findViewById(R.id.view_guide_hand)
+        mAppSize = rootView.findViewById(R.id.tv_size)!!
+        mExtraContent = rootView.findViewById(R.id.vs_content)!!
+        mScreenShots = rootView.findViewById(R.id.screen_shots)!!
+        mAppRating = rootView.findViewById(R.id.tv_rating)!!
+        mAppDownNum = rootView.findViewById(R.id.tv_down_num)!!
+        mIntroView = rootView.findViewById(R.id.intro)!!
+        mCategoryIcon = rootView.findViewById(R.id.iv_category)!!
+        mAppRank = rootView.findViewById(R.id.tv_rank)!!
+        mAppTag = rootView.findViewById(R.id.tv_tag)!!
+        mAppPolicy = rootView.findViewById(R.id.tv_policy)!!
+        mTvMore = rootView.findViewById(R.id.tv_more)!!
+        mIvMore = rootView.findViewById(R.id.iv_more)!!
+        guideSwapView = rootView.findViewById(R.id.view_guide_swap)!!
+        guideHandView = rootView.findViewById(R.id.view_guide_hand)!!
         mTvMore.setOnClickListener(this)
         mIvMore.setOnClickListener(this)
         // Mirrors the arrow for right-to-left layouts so it points the way the text flows.
@@ -106,7 +106,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
                 // Index 1 makes the recommendation row the switcher's second child. The intro
                 // stays child 0, which onAppInfoBound switches back to.
                 mExtraContent.addView(layout, 1)
-                recommendAdView?.bindData(resources.getString(R.string.mini_card_recommend_title), this@BottomDetailMiniFrag.getPageRef(), this@BottomDetailMiniFrag.sourcePackage, items)
+                recommendAdView?.bindData(resources.getString(R.string.mini_card_recommend_title), this@BottomDetailMiniFrag.getPageRef2(), this@BottomDetailMiniFrag.getSourcePackage(), items)
             }
             mExtraContent.clearAnimation()
             // With two children, showNext from 0 lands on 1. The check keeps repeated clicks from
@@ -122,9 +122,9 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
         // Locale.US keeps a dot as the decimal mark. For example, 4.5 shows as "4.5" even where
         // the locale writes "4,5".
         mAppRating.text = String.format(Locale.US, "%.1f", appInfo.rating)
-        mAppSize.text = FormatUtils.formatFileSize(appInfo.size)
+        mAppSize.text = FormatUtils.formatFileSize(appInfo.size.toLong())
         appInfo.downloadCount = 0
-        mAppDownNum.text = DownloadCountFormatter.formatDownloadCountOrLess(0)
+        mAppDownNum.text = DownloadCountFormatter.formatDownloadCountOrLess(0L)
         mAppTag.text = appInfo.displayCategoryName
         // With no top-ranking text, the category icon is shown instead. The default drawable
         // covers both loading and a failed load.
@@ -160,10 +160,10 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
             mExtraContent.showNext()
         }
         // The rating, size and download labels stay hidden until app data is bound.
-        rootView.findViewById<View>(R.id.tv_size_des).visibility = View.VISIBLE
-        rootView.findViewById<View>(R.id.tv_down_num_des).visibility = View.VISIBLE
-        rootView.findViewById<View>(R.id.tv_rating_des).visibility = View.VISIBLE
-        val ivRating = rootView.findViewById<ImageView>(R.id.iv_rating)
+        rootView.findViewById<View>(R.id.tv_size_des)!!.visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.tv_down_num_des)!!.visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.tv_rating_des)!!.visibility = View.VISIBLE
+        val ivRating = rootView.findViewById<ImageView>(R.id.iv_rating)!!
         ivRating.visibility = View.VISIBLE
         val context = activity
         // Dimming applies only inside MiniCardActivity and only in dark mode.
@@ -182,8 +182,8 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
     }
 
     private fun startGuideAnimation() {
-       var canGuide = controller.canShowGuide(model)
-        val shouldGuide = "guidance" == miniCardStyle.getStyleName()
+       var canGuide = controller.canShowGuide(getModel())
+        val shouldGuide = "guidance" == getMiniCardStyle().cardStyle
         // The guide runs only for the "guidance" style and only when the controller allows it for
         // this model.
         if (canGuide && shouldGuide) {
@@ -197,7 +197,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
 
     private fun playGuideHand() {
         guideHandView.visibility = View.VISIBLE
-        guideHandView.q()
+        guideHandView.playAnimation()
         // The listener holds the view weakly, so a pending animation does not keep a destroyed
         // view reachable.
         guideHandView.addAnimatorListener(HideOnAnimationEndListener(guideHandView))
@@ -206,7 +206,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
     private fun hideGuide() {
         guideSwapView.stopSwap()
         guideHandView.visibility = View.GONE
-        guideHandView.h()
+        guideHandView.cancelAnimation()
     }
 
     /**
@@ -214,14 +214,14 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
      */
     private fun loadRecApps(appInfo: AppInfo?) {
         // Without a host context or app info, no loader is created.
-        if (hostContext == null || appInfo == null) {
+        if (getHostContext() == null || appInfo == null) {
             return
         }
-        if (!MiniCardConfig.isInAdsWhiteList(callerPackage)) {
+        if (!MiniCardConfig.isInAdsWhiteList(getCallerPackage())) {
             // The loader is created once, with the package name from the first bind. Later binds
             // restart that same loader.
             if (recAppsLoader == null) {
-                recAppsLoader = MiniCardRecAppsLoader(hostContext, appInfo.packageName, HashMap())
+                recAppsLoader = MiniCardRecAppsLoader(getHostContext(), appInfo.packageName, HashMap<String, String>())
                 recAppsLoader!!.registerListener(0, this)
             }
             recAppsLoader?.startLoading()
@@ -271,12 +271,12 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
     private class HideOnAnimationEndListener(view: LottieAnimationView) : AnimatorListenerAdapter2() {
         private val viewRef = WeakReference(view)
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             val view = viewRef.get()
             view?.apply {
                 visibility = View.GONE
-                r()
+                removeAllAnimatorListeners()
             }
         }
     }

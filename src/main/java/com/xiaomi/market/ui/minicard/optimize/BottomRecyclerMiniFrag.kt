@@ -6,7 +6,7 @@ import app.payload.SimplePayload
 
 class BottomRecyclerMiniFrag : BaseBottomRecyclerMiniFrag() {
 
-    override fun getEmptyItems(): ArrayList<SimplePayload> {
+    override fun buildEmptyItems(): ArrayList<SimplePayload> {
         return ArrayList<SimplePayload>().also {
             it.add(SimplePayload(2001, 0))
             it.add(SimplePayload(2002, 0))
@@ -18,13 +18,13 @@ class BottomRecyclerMiniFrag : BaseBottomRecyclerMiniFrag() {
         }
     }
 
-    override fun getAppItems(appInfo: AppInfo): ArrayList<SimplePayload> {
+    override fun buildAppItems(appInfo: AppInfo): ArrayList<SimplePayload> {
         return ArrayList<SimplePayload>().also {
             it.add(SimplePayload(2001, appInfo))
             it.add(SimplePayload(2002, appInfo))
             it.add(SimplePayload(2003, appInfo))
             // Index of the 2003 row, which is 2 in this order.
-            mAdPos = it.size - 1
+            updateAdPosition(it.size - 1)
             it.add(SimplePayload(2004, appInfo))
             it.add(SimplePayload(2005, appInfo))
         }

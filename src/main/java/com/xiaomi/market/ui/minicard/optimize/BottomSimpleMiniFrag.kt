@@ -25,10 +25,10 @@ class BottomSimpleMiniFrag : BaseMiniFrag() {
     private lateinit var mSimpleInfo: TextView
 
     override fun onSetupViews(view: View) {
-        mSimpleInfo = view.findViewById(R.id.simple_info)
+        mSimpleInfo = view.findViewById(R.id.simple_info)!!
     }
 
-    override fun inflateRootView(
+    override fun onCreateContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -41,14 +41,14 @@ class BottomSimpleMiniFrag : BaseMiniFrag() {
         val sidePadding = (8 * resources.displayMetrics.density + 0.5f).toInt()
         // Locale.US keeps a dot as the decimal separator, so 4.56 shows as "4.6".
         val star = String.format(Locale.US, "%.1f", detail.rating)
-        val drawable = ContextCompat.getDrawable(contextActivity, R.drawable.mini_card_ic_rating)
+        val drawable = ContextCompat.getDrawable(getHostContext(), R.drawable.mini_card_ic_rating)
         drawable?.setBounds(0, 0, sidePadding, sidePadding)
-        val imgSpan = drawable?.let { TintedImageSpan(it, contextActivity.getTintColor()) }
+        val imgSpan = drawable?.let { TintedImageSpan(it, getHostContext().isDarkMode()) }
         val downloads = DownloadCountFormatter.formatDownloadCountOrLess(detail.downloadCount)
         // The plural form is chosen from the raw count, while the shown text is the formatted
         // count.
-        val dlString = contextActivity.resources.getQuantityString(R.plurals.native_install_count, detail.downloadCount.toInt(), downloads)
-        val apkSize = FormatUtils.formatFileSize(detail.size)
+        val dlString = getHostContext().resources.getQuantityString(R.plurals.native_install_count, detail.downloadCount.toInt(), downloads)
+        val apkSize = FormatUtils.formatFileSize(detail.size.toLong())
 
         val spanStr = SpannableStringBuilder()
         spanStr

@@ -46,7 +46,7 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
     private fun resolveBannerDrawable(): Boolean {
         // Only the "banner" style looks for a header image; any other style, or a missing package
         // name, keeps the plain layout.
-        if (miniCardStyle.style == "banner") {
+        if (getMiniCardStyle().cardStyle == "banner") {
             val pkgName = packageName ?: return false
             // Resource names cannot contain dots, so "com.example.app" is looked up as drawable
             // "com_example_app"; a result of 0 means no such drawable.
@@ -63,22 +63,22 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
             return
         }
 
-        val headBannerView = rootView.findViewById<FrameLayout>(R.id.layout_head_banner)
+        val headBannerView = rootView.findViewById<FrameLayout>(R.id.layout_head_banner)!!
         headBannerView.isVisible = true
 
-        val bannerImage = headBannerView.findViewById<ImageShapeView>(R.id.iv_head_banner)
+        val bannerImage = headBannerView.findViewById<ImageShapeView>(R.id.iv_head_banner)!!
         // Rounds the banner image corners with a 20dp radius.
-        bannerImage.setShapeCreateListener(ShapeCreator())
+        bannerImage.shapeCreateListener = ShapeCreator()
         bannerImage.setImageResource(bannerResId)
 
-        headBannerView.findViewById<ImageView>(R.id.iv_head_close)
+        headBannerView.findViewById<ImageView>(R.id.iv_head_close)!!
             .setOnClickListener { finishActivity(this) }
 
         // The banner brings its own close button, so the regular logo, name and close button are
         // hidden while it shows.
-        rootView.findViewById<ImageView>(R.id.iv_logo).isVisible = false
-        rootView.findViewById<TextView>(R.id.tv_logo).isVisible = false
-        rootView.findViewById<ImageView>(R.id.iv_close).isVisible = false
+        rootView.findViewById<ImageView>(R.id.iv_logo)!!.isVisible = false
+        rootView.findViewById<TextView>(R.id.tv_logo)!!.isVisible = false
+        rootView.findViewById<ImageView>(R.id.iv_close)!!.isVisible = false
     }
 
     private fun finishActivity(frag: BottomSimpleMiniInfoFrag) {
@@ -86,14 +86,14 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
     }
 
     override fun onSetupViews(view: View) {
-        mAppSize = view.findViewById(R.id.tv_size)
-        mAppRating = view.findViewById(R.id.tv_rating)
-        mAppDownNum = view.findViewById(R.id.tv_down_num)
-        mCategoryIcon = view.findViewById(R.id.iv_category)
-        mAppRank = view.findViewById(R.id.tv_rank)
-        mAppTag = view.findViewById(R.id.tv_tag)
-        mSimpleInfo = view.findViewById(R.id.simple_info)
-        mTvLogo = view.findViewById(R.id.tv_logo)
+        mAppSize = view.findViewById(R.id.tv_size)!!
+        mAppRating = view.findViewById(R.id.tv_rating)!!
+        mAppDownNum = view.findViewById(R.id.tv_down_num)!!
+        mCategoryIcon = view.findViewById(R.id.iv_category)!!
+        mAppRank = view.findViewById(R.id.tv_rank)!!
+        mAppTag = view.findViewById(R.id.tv_tag)!!
+        mSimpleInfo = view.findViewById(R.id.simple_info)!!
+        mTvLogo = view.findViewById(R.id.tv_logo)!!
         mTvLogo.text = AppNameHelper.getAppName(resources, R.string.mini_card_app_name)
     }
 
@@ -101,7 +101,7 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
         // Locale.US keeps a dot as the decimal separator on every device locale, e.g. a rating of
         // 4.36 shows as "4.4".
         mAppRating.text = String.format(Locale.US, "%.1f", detail.rating)
-        mAppSize.text = FormatUtils.formatFileSize(detail.size)
+        mAppSize.text = FormatUtils.formatFileSize(detail.size.toLong())
         mAppDownNum.text =
             DownloadCountFormatter.formatDownloadCountOrLess(detail.downloadCount)
         mAppTag.text = detail.displayCategoryName
@@ -112,15 +112,15 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
             R.drawable.mini_card_ic_category_default,
             R.drawable.mini_card_ic_category_default
         )
-        rootView.findViewById<View>(R.id.tv_size_des).isVisible = true
-        rootView.findViewById<View>(R.id.tv_down_num_des).isVisible = true
-        rootView.findViewById<View>(R.id.tv_rating_des).isVisible = true
+        rootView.findViewById<View>(R.id.tv_size_des)!!.isVisible = true
+        rootView.findViewById<View>(R.id.tv_down_num_des)!!.isVisible = true
+        rootView.findViewById<View>(R.id.tv_rating_des)!!.isVisible = true
 
-        val ivRating: ImageView = rootView.findViewById(R.id.iv_rating)
+        val ivRating: ImageView = rootView.findViewById(R.id.iv_rating)!!
         ivRating.isVisible = true
         mSimpleInfo.text = detail.developer
 
-        val isInDarkMode = contextActivity.isDarkMode()
+        val isInDarkMode = getHostContext().isDarkMode()
         // Dimming is applied only in dark mode; in light mode the rating icon keeps its original
         // look.
         if (isInDarkMode) {
@@ -132,7 +132,7 @@ class BottomSimpleMiniInfoFrag : BaseMiniFrag() {
         showHeadBanner()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return when {
             // Must run before inflation: it picks the layout and stores bannerResId for
             // showHeadBanner.

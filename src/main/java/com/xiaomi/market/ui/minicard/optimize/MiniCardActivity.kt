@@ -82,18 +82,18 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         }
     }
     private var netRequestId = 0
-    private var netStatMap: Map<String, String>? = null
+    private var netStatMap: Map<String, Long>? = null
     private val netStatListener = object : ResponseListener {
-        override fun onRequestComplete(requestId: Int, call: Call, hostName: String, statMap: MutableMap<String, String>, fromPkgVersionCache: Boolean) {
+        override fun onCallFinished(requestId: Int, call: Call, hostName: String, statMap: Map<String, Long>, success: Boolean) {
             if (requestId == netRequestId) {
                 netStatMap = statMap
             }
         }
 
-        override fun onRequestStart(requestId: Int, call: Call) {
+        override fun onCallStart(requestId: Int, call: Call) {
             // Only the call tagged "miniReq_" is recorded, so stats from other requests are
             // ignored.
-            val tag = call.p().i()
+            val tag = call.request().tag()
             if ("miniReq_" == tag) {
                 netRequestId = requestId
             }
@@ -147,7 +147,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
     private fun normalizeSchemeToMiMarket(paramUri: Uri, replaceSchemeToMiMarket: Boolean): Uri {
         var result = paramUri
         if (StringUtils.isEqual("https", result.scheme)) {
-            ptValue = DigestUtils.base64Decode(UriUtils.getStringParameter(result.toString(), "pt"))
+            ptValue = DigestUtils.base64Decode(UriUtils.getParam(result.toString(), "pt"))
             if (replaceSchemeToMiMarket) {
                 val host = result.host
                 if (!StringUtils.isEmpty(host)) {
@@ -171,7 +171,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         // "sourcePackage" extra. Any other caller is itself the source and is written back into
         // the intent.
         sourcePackage = if (callingPackageName == packageName || callingPackageName == "com.xiaomi.mipicks") {
-            IntentExtras.getStringFromIntent(intent, "sourcePackage")
+            IntentExtras.getStringExtra(intent, "sourcePackage")
         } else {
             ActivityUtils.updateSourcePackage(intent, getCallingPackage(), packageName)
             callingPackageName
@@ -225,7 +225,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
      * then closes. Any other value, including a missing config, lets the card proceed.
      */
     private fun checkCloudInterrupt(): Boolean =
-        when (MiniCardRsaCloudConfig.getInstance()?.miniCardIntent) {
+        when (MiniCardRsaCloudConfig.instance?.getMiniCardIntent()) {
             0 -> {
                 LogUtils.debug(TAG, "interrupt by cloud config: close")
                 true
@@ -253,7 +253,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
             mMiniCardStyle.cardType.type
         } else {
             IntentExtras.getIntExtra(intent, "cardType", -1)
-                .also { mMiniCardStyle = MiniCardStyle.toMiniCardStyle(it) }
+                .also { mMiniCardStyle = MiniCardStyle.createForType(it) }
         }
         val extraParams = HashMap<String, Any?>()
         extraParams["cur_page_category"] = mMiniCardStyle.key
@@ -329,7 +329,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
             }
 
             else -> {
-                IntentExtras.getStringFromIntent(originIntent, "overlayStyle")
+                IntentExtras.getStringExtra(originIntent, "overlayStyle")
                 startTargetActivity(DetailMiniCardActivity::class.java)
             }
         }
@@ -424,7 +424,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
      * must already be parsed.
      */
     private fun loadAbStyle(pageCategory: String, cardStyle: String?) {
-        val abParams = HashMap<String, Any>()
+        val abParams = HashMap<String, String>()
         abParams["launch_ref"] = pageRef
         abParams["cur_page_category"] = pageCategory
         cardStyle?.let {
@@ -446,7 +446,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
 
 
     private fun parseLaunchParams(): Boolean {
-        mParams = IntentExtras.parseOpenAndDownloadIntent(intent)
+        mParams = IntentExtras.buildArgsBundle(intent)
         targetPackage = mParams.getString("packageName")?.trim()
         overlayStyle = intent.getStringExtra("overlayStyle")
         if (StringUtils.isEmpty(overlayStyle)) {
@@ -474,8 +474,8 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
             addExtraParam("entrance", "minicard")
             addExtraParam("launchWhenInstalled", mParams.getBoolean("launchWhenInstalled"))
             addExtraParam("callerSignature", PkgUtils.getSignatures(this.sourcePackage))
-            addExtraParam("install_referrer", IntentExtras.getStringFromIntent(this@MiniCardActivity.intent, "referrer"))
-            addExtraParam("pageTag", this@MiniCardActivity.getPageType())
+            addExtraParam("install_referrer", IntentExtras.getStringExtra(this@MiniCardActivity.intent, "referrer"))
+            addExtraParam("pageTag", this@MiniCardActivity.getPageType2())
             addTrackParam("launch_pkg", this@MiniCardActivity.getPageName())
             addTrackParam("ext_passback", mParams.getString("ext_passback"))
             if (!StringUtils.isEmpty(ptValue)) {
@@ -490,14 +490,14 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
      * which may be empty.
      */
     private fun parseRefParams() {
-        pageRef = IntentExtras.getStringFromIntent(intent, "pageRef")
+        pageRef = IntentExtras.getStringExtra(intent, "pageRef")
         if (StringUtils.isEmpty(pageRef)) {
-            pageRef = IntentExtras.getStringFromIntent(intent, "ref")
+            pageRef = IntentExtras.getStringExtra(intent, "ref")
             if (StringUtils.isEmpty(pageRef)) {
                 pageRef = resolvePageRef()
             }
         }
-        ref = IntentExtras.getStringFromIntent(intent, "ref")
+        ref = IntentExtras.getStringExtra(intent, "ref")
     }
 
     private fun resolvePageRef(): String {
@@ -538,7 +538,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
     }
 
     private fun isTrackSuppressed(): Boolean {
-        return LinkDispatcher.dispatch(this.intent.data, getPageType(), sourcePackage, pageRef)
+        return LinkDispatcher.dispatch(this.intent.data, getPageType2(), sourcePackage, pageRef)
     }
 
     private fun createLaunchIntent(clazz: Class<*>): Intent {
@@ -583,7 +583,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         val fragmentManager = supportFragmentManager
         val bundle = Bundle()
         bundle.putString("packageName", targetPackage)
-        bundle.putString("pageName", getPageType())
+        bundle.putString("pageName", getPageType2())
         bundle.putString("pageRef", pageRef)
         bundle.putParcelable("refInfo", refInfo)
         bundle.putString("sourcePackage", sourcePackage)
@@ -704,7 +704,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
     private fun trackLaunch(intent: Intent?, ref: String, extraParams: MutableMap<String, Any?>?) {
         val startDownload = IntentExtras.getBooleanExtra(intent, "startDownload", false)
         val requestPkg = IntentExtras.getPackageNameExtra(intent)
-        val curCardType = IntentExtras.getStringFromIntent(intent, "overlayStyle")
+        val curCardType = IntentExtras.getStringExtra(intent, "overlayStyle")
         val trackParams = TrackParams.newInstance()
         if (extraParams != null && !extraParams.containsKey("deep_type")) {
             extraParams["deep_type"] = 0
@@ -714,13 +714,13 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         ) {
             trackParams.put("uri", intent.data.toString())
         }
-        val launchParams = trackParams.put("is_cold_start", LaunchTracker.isColdStart())
-            .put("dev_thread_name", ProcessUtils2.getCurrentThreadName())
+        val launchParams = trackParams.put("is_cold_start", LaunchTracker.coldStart)
+            .put("dev_thread_name", Thread.currentThread().name)
             .put("request_pkg", requestPkg)
             .putBoolean("start_download", startDownload)
             .put("first_page_type", "minicard_dis")
-            .put("cur_card_type", IntentExtras.getStringFromIntentOrDefault(intent, "overlayStyle", curCardType))
-        TrackUtils.trackLaunchEvent(ref, launchParams.putString("scheme", intent?.data?.scheme).putAll(extraParams))
+            .put("cur_card_type", IntentExtras.getStringExtra(intent, "overlayStyle", curCardType))
+        TrackUtils.trackDeepRequest(ref, launchParams.putString("scheme", intent?.data?.scheme).putAll(extraParams))
     }
 
     private fun trackCardExposure(extraParams: Map<String, Any?>) {
@@ -807,7 +807,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
             try {
                 it.addExtraParam("packageName", targetPackage)
                 it.addExtraParam("pageRef", pageRef)
-                it.addExtraParam("pageTag", getPageType())
+                it.addExtraParam("pageTag", getPageType2())
                 it.addExtraParam("ab_download", abDownload)
                 val bundle = Bundle()
                 bundle.putParcelable("refInfo", it)
@@ -818,12 +818,12 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
                 bundle.putParcelable("miniCardStyle", mMiniCardStyle)
                 intentFloat.data = intent.data
                 intentFloat.putExtras(bundle)
-                val appCreateStartTime = AppGlobals.getTracker().getCreateStartTime()
+                val appCreateStartTime = AppGlobals.getTracker().getApplicationCreateTime()
                 // App creation timestamps are attached only to the first float launch after each
                 // app creation, because the last value sent is kept process-wide.
                 if (lastAppCreateTime != appCreateStartTime) {
                     intentFloat.putExtra("app_create_start_time", appCreateStartTime)
-                    intentFloat.putExtra("app_create_done_time", AppGlobals.getTracker().getCreateDoneTime())
+                    intentFloat.putExtra("app_create_done_time", AppGlobals.getTracker().getActivityCreateTime())
                     lastAppCreateTime = appCreateStartTime
                 }
                 AppGlobals.resolveComponent(intentFloat)
@@ -858,7 +858,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         try {
             val uri = intent.data ?: Uri.EMPTY
             if (FirebaseConfig.getPrimitiveValue("miniCardDevTrack", true) == true) {
-                val ref = IntentExtras.getStringFromIntent(intent, "ref")
+                val ref = IntentExtras.getStringExtra(intent, "ref")
                 val pkg = IntentExtras.getPackageNameExtra(intent)
                 val prePageType = intent.getStringExtra("pre_page_type")
                 var scheme = ""
@@ -923,8 +923,8 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
     }
 
     private fun registerReceivers() {
-        LaunchTracker.recordEntry(getPageType())
-        LocalAppManager.getInstance().addLocalAppListener(installListener)
+        LaunchTracker.recordEntry(getPageType2())
+        LocalAppManager.getInstance().addPackageChangeListener(installListener)
         NetworkStatManager.addListener(netStatListener)
         this.downloadReceiver = MiniCardDownloadReceiver()
         BroadcastUtils.registerReceiver(this, downloadReceiver, IntentFilter("com.xiaomi.market.action.MINICARD_PACKAGE_CANCELED"))
@@ -939,6 +939,8 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         return refInfo?.trackAnalyticParams
 
     }
+
+    override fun getRefTrackParams(): TrackParams? = refInfo?.trackAnalyticParams
 
     override fun onActivityResult2(intent: Intent, requestCode: Int, opts: Bundle?) {
         // Goes to super directly, so the launch-param extras added by the override below are not
@@ -958,7 +960,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         if (StringUtils.isEmpty(callingPackageName)) {
             // Cached after the first lookup. "adb" stands in when no launching package is found,
             // so this never returns empty.
-            callingPackageName = ActivityManagerCompat.getLaunchedPackageName(this)
+            callingPackageName = ActivityManagerCompat.getLaunchPackage(this)
             if (StringUtils.isEmpty(callingPackageName)) {
                 callingPackageName = "adb"
             }
@@ -966,15 +968,15 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         return callingPackageName
     }
 
-    override fun getPageType(): String {
+    override fun getPageType2(): String {
         return "minicardNew"
     }
 
-    override fun getExtraParams2(): Map<String, String> {
-        val extraParams = HashMap<String, String>()
+    override fun getExtraParams2(): MutableMap<String, Any?> {
+        val extraParams = HashMap<String, Any?>()
         extraParams["sourcePackage"] = getPageName()
         extraParams["pageRef"] = pageRef
-        extraParams["pageTag"] = getPageType()
+        extraParams["pageTag"] = getPageType2()
         val language = this@MiniCardActivity.resources.configuration.locale.language
         extraParams["la"] = language
         val country = this@MiniCardActivity.resources.configuration.locale.country
@@ -989,7 +991,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         super.finish()
         window.decorView.setBackgroundColor(getColor(R.color.white_0_transparent))
 
-        LocalAppManager.getInstance().removeLocalAppListener(installListener)
+        LocalAppManager.getInstance().removePackageChangeListener(installListener)
 
         // A positive id means the card's "miniReq_" request started. If the listener has not
         // delivered stats yet, they are fetched and cached once.

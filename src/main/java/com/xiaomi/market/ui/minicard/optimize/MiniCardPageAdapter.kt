@@ -1,6 +1,7 @@
 package com.xiaomi.market.ui.minicard.optimize
 
 import android.view.ViewGroup
+import app.payload.Payload
 import com.xiaomi.market.model.RefInfo
 import com.xiaomi.market.ui.base.BaseRecyclerViewHolder
 import com.xiaomi.market.ui.base.EmptyViewHolder
@@ -23,16 +24,16 @@ class MiniCardPageAdapter(
     private val cardStyle: MiniCardStyle
 ) : ListableRecyclerViewAdapter(pageRefInfo) {
 
-    private val emptyHeight = DensityUtils.dp(68f)
+    private val emptyHeight = DensityUtils.dp2px(68f)
     override fun createDataViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<*> {
         return when (viewType) {
             2001 -> MiniCardHeaderViewHolder(parent)
 
             // Only the "simple2" style gets 0dp top and 20dp bottom padding; other styles keep the
             // padding from the item layout.
-            2002 -> if (cardStyle.style == "simple2") {
-                val paddingTop = DensityUtils.dp(0f)
-                val paddingBottom = DensityUtils.dp(20f)
+            2002 -> if (cardStyle.cardStyle == "simple2") {
+                val paddingTop = DensityUtils.dp2px(0f)
+                val paddingBottom = DensityUtils.dp2px(20f)
                 BigInstallBtnViewHolder(parent, paddingTop, paddingBottom)
             } else {
                 BigInstallBtnViewHolder(parent)
@@ -40,10 +41,10 @@ class MiniCardPageAdapter(
 
             2004 -> IntroductionViewHolder(parent)
 
-            2005 -> EmptyViewHolder(parent)
+            2005 -> EmptyViewHolder<Payload>(parent)
 
             // 1005 is a fixed 68dp spacer, while 2005 uses the default EmptyViewHolder size.
-            1005 -> EmptyViewHolder(parent, emptyHeight)
+            1005 -> EmptyViewHolder<Payload>(parent, emptyHeight)
 
             2003 -> ScreenshotViewHolder(parent)
 
@@ -51,7 +52,7 @@ class MiniCardPageAdapter(
 
             2007 -> RecommendAppViewHolder(parent)
 
-            else -> EmptyViewHolder(parent)
+            else -> EmptyViewHolder<Payload>(parent)
         }
     }
 }

@@ -105,7 +105,7 @@ class GuideSwapView : View {
          */
         private val view = WeakReference(view)
 
-        override fun onAnimationEnd(animator: Animator?) {
+        override fun onAnimationEnd(animator: Animator) {
             super.onAnimationEnd(animator)
             view.get()?.stopSwap()
         }

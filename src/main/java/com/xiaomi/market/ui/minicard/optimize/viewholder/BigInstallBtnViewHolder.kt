@@ -2,7 +2,7 @@ package com.xiaomi.market.ui.minicard.optimize.viewholder
 
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import com.cooltechworks.views.shimmer.RoundShimmerFrameLayout
+import com.xiaomi.mipicks.baseui.shimmer.RoundShimmerFrameLayout
 import com.xiaomi.discover.R
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.ui.base.BaseRecyclerViewAdapter
@@ -35,8 +35,8 @@ class BigInstallBtnViewHolder : BaseRecyclerViewHolder<Payload> {
         }
     }
 
-    override fun bindData(adapter: BaseRecyclerViewAdapter, itemData: Payload?, position: Int) {
-        super.bindData(adapter, itemData, position)
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, itemData: Payload?, position: Int) {
+        super.bind(adapter, itemData, position)
         // Null data shows the loading shimmer. The shimmer is hidden again only when an AppInfo
         // arrives.
         if (itemData?.data == null) {
@@ -46,13 +46,13 @@ class BigInstallBtnViewHolder : BaseRecyclerViewHolder<Payload> {
         appInfo?.let {
             shimmerLayout.isVisible = false
             installButton.isVisible = true
-            installButton.updateAppInfo(it, adapter.refInfo)
+            installButton.bind(it, adapter.refInfo)
             adapter.notifyChildClick(installButton, position, itemData)
         }
     }
 
-    override fun isContentSame(
-        adapter: BaseRecyclerViewAdapter,
+    override fun bindPayload(
+        adapter: BaseRecyclerViewAdapter<Payload>,
         itemData: Payload?,
         position: Int,
         args: MutableList<Any>

@@ -23,8 +23,8 @@ class IntroductionViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload
         }
     }
 
-    override fun bindData(adapter: BaseRecyclerViewAdapter, itemData: Payload?, position: Int) {
-        super.bindData(adapter, itemData, position)
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, itemData: Payload?, position: Int) {
+        super.bind(adapter, itemData, position)
 
         val appInfo = itemData?.data as? AppInfo
         appInfo?.let {
@@ -41,8 +41,8 @@ class IntroductionViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload
         }
     }
 
-    override fun isContentSame(
-        adapter: BaseRecyclerViewAdapter,
+    override fun bindPayload(
+        adapter: BaseRecyclerViewAdapter<Payload>,
         itemData: Payload?,
         position: Int,
         args: MutableList<Any>

@@ -26,14 +26,14 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
 
     private val tag = "MiniCardHeaderViewHolder"
 
-    private val headerView: View = itemView.findViewById(R.id.headerView)
-    private val appIconView: ImageView = headerView.findViewById(R.id.app_icon_image) as ImageView
-    private val appNameView: TextView = headerView.findViewById(R.id.appName) as TextView
-    private val developerNameView: TextView = headerView.findViewById(R.id.developer_name) as TextView
+    private val headerView: View = itemView.findViewById(R.id.headerView)!!
+    private val appIconView: ImageView = headerView.findViewById<ImageView>(R.id.app_icon_image)!!
+    private val appNameView: TextView = headerView.findViewById<TextView>(R.id.appName)!!
+    private val developerNameView: TextView = headerView.findViewById<TextView>(R.id.developer_name)!!
     private val paramHolders: ArrayList<ParamHolder> = arrayListOf(
-        ParamHolder(headerView.findViewById(R.id.param1)),
-        ParamHolder(headerView.findViewById(R.id.param2)),
-        ParamHolder(headerView.findViewById(R.id.param3))
+        ParamHolder(headerView.findViewById(R.id.param1)!!),
+        ParamHolder(headerView.findViewById(R.id.param2)!!),
+        ParamHolder(headerView.findViewById(R.id.param3)!!)
     )
 
     private var occupyView: View? = null
@@ -61,7 +61,7 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
         // INVISIBLE keeps the header's space in the layout, unlike GONE.
         headerView.visibility = View.INVISIBLE
         if (occupyView == null) {
-            val occupyStub = itemView.findViewById<ViewStub>(R.id.occupyStub)
+            val occupyStub = itemView.findViewById<ViewStub>(R.id.occupyStub)!!
             // A ViewStub inflates only once, so the inflated view is cached and reused on later
             // calls.
             occupyView = occupyStub.inflate()
@@ -108,7 +108,7 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
                     // space stays and the newline forces the break. A name with no space is left
                     // unchanged.
                     holder.titleFirstLine = displayName.replaceRange(firstSpaceIndex, firstSpaceIndex + 1, " \n").toString()
-                    holder.appNameView.text = FormatUtils.createIconSpannable(holder.context, "${holder.titleFirstLine}  ", R.drawable.layer_ic_protect_security)
+                    holder.appNameView.text = FormatUtils.createIconSpannable(holder.context2, "${holder.titleFirstLine}  ", R.drawable.layer_ic_protect_security)
                 }
             }
         }
@@ -137,24 +137,24 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
     }
 
     inner class ParamHolder(val rootView: View) {
-        val paramView: TextView = rootView.findViewById(R.id.param) as TextView
-        val descView: TextView = rootView.findViewById(R.id.desc) as TextView
-        val iconView: ImageView = rootView.findViewById(R.id.icon) as ImageView
+        val paramView: TextView = rootView.findViewById<TextView>(R.id.param)!!
+        val descView: TextView = rootView.findViewById<TextView>(R.id.desc)!!
+        val iconView: ImageView = rootView.findViewById<ImageView>(R.id.icon)!!
     }
 
     private fun bindAppInfo(data: AppInfo) {
         layoutAdjusted = false
         val appDetail = AppDetailBean.fromAppInfo(data)
         if (appDetail == null) return
-        val headerInfo = HeaderInfo.create(context, appDetail)
-        val paramIconSize = context.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_param_icon_size)
+        val headerInfo = HeaderInfo.create(context2, appDetail)
+        val paramIconSize = context2.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_param_icon_size)
         if (titleFirstLine == null) {
             // The two trailing spaces separate the name from the appended icon.
-            appNameView.text = FormatUtils.createIconSpannable(context, "${data.displayName}  ", R.drawable.layer_ic_protect_security)
+            appNameView.text = FormatUtils.createIconSpannable(context2, "${data.displayName}  ", R.drawable.layer_ic_protect_security)
             addLayoutListener(data.displayName)
         }
-        developerNameView.text = appDetail.developerName
-        val iconSize = context.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_icon_size)
+        developerNameView.text = appDetail.getDeveloperName()
+        val iconSize = context2.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_icon_size)
         loadIcon(appIconView, iconSize, iconSize, headerInfo.appIcon)
 
         // Capped at three rows. With 5 params, 3 rows are used; with 2 params, the third row is
@@ -198,7 +198,7 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
         }
     }
 
-    override fun bind(adapter: BaseRecyclerViewAdapter, data: Payload?, position: Int) {
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, data: Payload?, position: Int) {
         super.bind(adapter, data, position)
         val itemData = data?.data
         // Null payload or null data shows the placeholder. Data that is not an AppInfo shows the

@@ -69,9 +69,9 @@ class PolicyViewHolder protected constructor(): BaseRecyclerViewHolder<Payload>(
         }
     }
 
-    override fun bind(adapter: BaseRecyclerViewAdapter, data: Payload?, position: Int) {
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, data: Payload?, position: Int) {
         super.bind(adapter, data, position)
 
-        setupPolicyLinks(context)
+        setupPolicyLinks(context2)
     }
 }

@@ -35,10 +35,10 @@ class RecommendAppViewHolder(parent: ViewGroup): BaseRecyclerViewHolder<Payload>
         }
     }
 
-    override fun bind(adapter: BaseRecyclerViewAdapter, data: Payload?, position: Int) {
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, data: Payload?, position: Int) {
         super.bind(adapter, data, position)
         val app = data?.data as? RecommendAppInfo ?: return
-        val info = app.appInfo
+        val info = app.appInfo ?: return
         ImageLoader.getInstance().displayImageWithPlaceholder(
             iconLayout.target,
             ImageUtils.getIconRequest(info.icon),
@@ -59,8 +59,8 @@ class RecommendAppViewHolder(parent: ViewGroup): BaseRecyclerViewHolder<Payload>
                 adapter.loadListener!!.pageRef2,
                 ref.sourcePackage,
                 ref.ref,
-                type.adType,
-                type.adStyle,
+                type.type,
+                type.defaultId,
                 position
             )
         }

@@ -31,7 +31,7 @@ class ScreenshotChildViewHolder(parent: ViewGroup) :
         imageLayout.target.scaleType = ImageView.ScaleType.FIT_XY
     }
 
-    override fun bind(adapter: BaseRecyclerViewAdapter, data: String?, position: Int) {
+    override fun bind(adapter: BaseRecyclerViewAdapter<String>, data: String?, position: Int) {
         super.bind(adapter, data, position)
         // A null path requests no image.
         if (data != null) {

@@ -16,12 +16,12 @@ class ScreenshotViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload>(
     private val screenshotView: RecyclerView = getView(R.id.screen_shot_view)
     lateinit var mAdapter: BaseRecyclerViewAdapter<String>
 
-    override fun onBindViewHolder(adapter: BaseRecyclerViewAdapter<*>, itemData: Payload?, position: Int) {
-        super.onBindViewHolder(adapter, itemData, position)
+    override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, itemData: Payload?, position: Int) {
+        super.bind(adapter, itemData, position)
         // The adapter and layout manager are created once per holder and reused on later binds.
         if (!this@ScreenshotViewHolder::mAdapter.isInitialized) {
             this.mAdapter = object : BaseRecyclerViewAdapter<String>() {
-                override fun onCreateViewHolder(parent: ViewGroup, position: Int): BaseRecyclerViewHolder<*> {
+                override fun onCreateViewHolder(parent: ViewGroup, position: Int): BaseRecyclerViewHolder<String> {
                     return ScreenshotChildViewHolder(parent)
                 }
             }
