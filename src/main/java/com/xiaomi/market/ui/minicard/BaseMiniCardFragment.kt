@@ -226,22 +226,22 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
     }
 
     private fun bindViews(root: View) {
-        rootLayout = root.findViewById(R.id.root_layout)
+        rootLayout = root.findViewById(R.id.root_layout)!!
         contentContainer = root.findViewById(R.id.content_container)
-        container = root.findViewById(R.id.rl_container)
-        icon = root.findViewById(R.id.iv_icon)
-        appName = root.findViewById(R.id.name)
-        appSize = root.findViewById(R.id.tv_size)
+        container = root.findViewById(R.id.rl_container)!!
+        icon = root.findViewById(R.id.iv_icon)!!
+        appName = root.findViewById(R.id.name)!!
+        appSize = root.findViewById(R.id.tv_size)!!
 
         initDownloadButton(root)
 
-        extraContent = root.findViewById(R.id.vs_content)
-        loadingView = root.findViewById(R.id.loading)
-        viewMore = root.findViewById(R.id.ll_view_more)
-        screenShots = root.findViewById(R.id.screen_shots)
-        appRating = root.findViewById(R.id.tv_rating)
-        appDownNum = root.findViewById(R.id.tv_down_num)
-        introView = root.findViewById(R.id.intro)
+        extraContent = root.findViewById(R.id.vs_content)!!
+        loadingView = root.findViewById(R.id.loading)!!
+        viewMore = root.findViewById(R.id.ll_view_more)!!
+        screenShots = root.findViewById(R.id.screen_shots)!!
+        appRating = root.findViewById(R.id.tv_rating)!!
+        appDownNum = root.findViewById(R.id.tv_down_num)!!
+        introView = root.findViewById(R.id.intro)!!
 
         root.setOnClickListener(null)
         viewMore.setOnClickListener(this)
@@ -259,7 +259,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         }
         downloadProgressButton.setPauseButtonListener {}
         downloadProgressButton.setResumeButtonListener { showAdCard() }
-        root.findViewById<View>(R.id.iv_close).setOnClickListener(this)
+        root.findViewById<View>(R.id.iv_close)!!.setOnClickListener(this)
 
         container.visibility = View.INVISIBLE
         extraContent.visibility = View.INVISIBLE

@@ -30,10 +30,10 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
     override fun getCardType(): String = "bottom"
 
     override fun onViewInflated(view: View) {
-        mCategoryIcon = view.findViewById(R.id.iv_category)
-        mAppRank = view.findViewById(R.id.tv_rank)
-        mAppTag = view.findViewById(R.id.tv_tag)
-        policyView = view.findViewById(R.id.tv_policy)
+        mCategoryIcon = view.findViewById(R.id.iv_category)!!
+        mAppRank = view.findViewById(R.id.tv_rank)!!
+        mAppTag = view.findViewById(R.id.tv_tag)!!
+        policyView = view.findViewById(R.id.tv_policy)!!
         titleView = view.findViewById(R.id.tv_title)
         titleView?.text = AppNameHelper.getAppName(resources, R.string.mini_card_app_name)
         applyNavBarPadding(view)
@@ -79,7 +79,7 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
             params.bottomMargin = DensityUtils.dpToPx(18f)
             container.addView(downloadProgressButton, 3, params)
         }
-        downloadProgressButton.setButtonColors(
+        downloadProgressButton.setColors(
             R.color.progress_detail_btn_background_hint_color,
             R.color.progress_detail_progress_bg_color,
             R.color.progress_detail_btn_background_color,

@@ -1,0 +1,103 @@
+package com.xiaomi.market.ui.minicard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.xiaomi.discover.R;
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.testsupport.LocalMarket;
+import com.xiaomi.market.ui.DetailMiniCardFragment;
+import com.xiaomi.market.ui.minicard.data.MiniCardStyle;
+import com.xiaomi.market.widget.ActionProgressButton;
+
+import marketserver.MarketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** M2: the legacy detail mini card, started as the mini-card router starts it, shows a catalog app. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailMiniCardActivityTest {
+    private MarketServer server;
+    private Application app;
+
+    @Before
+    public void pointAtMarketServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        server = LocalMarket.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Intent link(String packageName) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("mimarket://details?id=" + packageName))
+                .setClass(app, DetailMiniCardActivity.class);
+    }
+
+    /** Starts the card and waits until it shows the app's name and its install button. */
+    private void showCard(Intent intent, Class<? extends Fragment> card, int nameId) throws Exception {
+        DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class, intent).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(card, fragment.getClass());
+        View root = fragment.requireView();
+        TextView name = root.findViewById(nameId);
+        assertTrue(UpdateTestEnv.await(() -> name.getText().toString().startsWith("Notes")));
+        ActionProgressButton button = root.findViewById(R.id.download_progress_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isShown());
+        assertEquals(app.getString(R.string.install), button.getCurrentText().toString());
+    }
+
+    @Test
+    public void bottomCardByDefault() throws Exception {
+        showCard(link("com.example.notes"), BottomDetailMiniCardFragment.class, R.id.name);
+    }
+
+    @Test
+    public void middleCardForTheMiddleStyle() throws Exception {
+        showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("middle", "normal")),
+                MiddleDetailMiniCardFragment.class, R.id.name);
+    }
+
+    @Test
+    public void superCardForTheSuperOverlay() throws Exception {
+        showCard(link("com.example.notes").putExtra("deep_type", 1).putExtra("overlayStyle", "super"),
+                SuperDetailMiniCardFragment.class, R.id.name);
+    }
+
+    @Test
+    public void defaultCardForAnotherStyle() throws Exception {
+        showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("bottom", "normal")),
+                DetailMiniCardFragment.class, R.id.name);
+    }
+
+    @Test
+    public void unknownAppOpensTheStoreDetailsAndCloses() throws Exception {
+        DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class,
+                link("com.example.unknown")).setup().get();
+        assertTrue(UpdateTestEnv.await(activity::isFinishing));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.unknown", details.getData().getQueryParameter("id"));
+    }
+}
