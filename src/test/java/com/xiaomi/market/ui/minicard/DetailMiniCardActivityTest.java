@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.xiaomi.discover.R;
 import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.testsupport.LocalMarket;
 import com.xiaomi.market.ui.DetailMiniCardFragment;
 import com.xiaomi.market.ui.minicard.data.MiniCardStyle;
@@ -56,40 +57,43 @@ public class DetailMiniCardActivityTest {
     }
 
     /** Starts the card and waits until it shows the app's name and its install button. */
-    private void showCard(Intent intent, Class<? extends Fragment> card, int nameId) throws Exception {
+    private ActionProgressButton showCard(Intent intent, Class<? extends Fragment> card, String appName) throws Exception {
         DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class, intent).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(card, fragment.getClass());
         View root = fragment.requireView();
-        TextView name = root.findViewById(nameId);
-        assertTrue(UpdateTestEnv.await(() -> name.getText().toString().startsWith("Notes")));
+        TextView name = root.findViewById(R.id.name);
         ActionProgressButton button = root.findViewById(R.id.download_progress_btn);
-        assertEquals(View.VISIBLE, button.getVisibility());
+        String install = app.getString(R.string.install);
+        assertTrue(UpdateTestEnv.await(() -> name.getText().toString().startsWith(appName)
+                && button.getCurrentText() != null && install.equals(button.getCurrentText().toString())));
         assertTrue(button.isShown());
-        assertEquals(app.getString(R.string.install), button.getCurrentText().toString());
+        return button;
     }
 
     @Test
-    public void bottomCardByDefault() throws Exception {
-        showCard(link("com.example.notes"), BottomDetailMiniCardFragment.class, R.id.name);
+    public void bottomCardByDefaultStartsTheDownload() throws Exception {
+        ActionProgressButton install = showCard(link("com.example.weather"), BottomDetailMiniCardFragment.class, "Weather");
+        install.performClick();
+        assertTrue(UpdateTestEnv.await(() -> DownloadInstallInfo.getInfo("com.example.weather") != null));
     }
 
     @Test
     public void middleCardForTheMiddleStyle() throws Exception {
         showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("middle", "normal")),
-                MiddleDetailMiniCardFragment.class, R.id.name);
+                MiddleDetailMiniCardFragment.class, "Notes");
     }
 
     @Test
     public void superCardForTheSuperOverlay() throws Exception {
         showCard(link("com.example.notes").putExtra("deep_type", 1).putExtra("overlayStyle", "super"),
-                SuperDetailMiniCardFragment.class, R.id.name);
+                SuperDetailMiniCardFragment.class, "Notes");
     }
 
     @Test
     public void defaultCardForAnotherStyle() throws Exception {
         showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("bottom", "normal")),
-                DetailMiniCardFragment.class, R.id.name);
+                DetailMiniCardFragment.class, "Notes");
     }
 
     @Test
