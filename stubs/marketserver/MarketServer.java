@@ -79,6 +79,8 @@ public class MarketServer {
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
     /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
     private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
+    /** Milliseconds to wait after each 32 bytes of a served file (0: all at once), as a slow network would. */
+    public volatile int filePace;
 
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -347,7 +349,7 @@ public class MarketServer {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("ETag", "\"" + app.apkHash + "\"");
         if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            send(exchange, 200, "application/vnd.android.package-archive", app.apk);
+            sendFile(exchange, 200, app.apk);
             return;
         }
         long start;
@@ -368,7 +370,26 @@ public class MarketServer {
         byte[] part = new byte[(int) (end - start + 1)];
         System.arraycopy(app.apk, (int) start, part, 0, part.length);
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
-        send(exchange, 206, "application/vnd.android.package-archive", part);
+        sendFile(exchange, 206, part);
+    }
+
+    private void sendFile(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < body.length; i += 32) {
+                out.write(body, i, Math.min(32, body.length - i));
+                out.flush();
+                if (filePace > 0) {
+                    try {
+                        Thread.sleep(filePace);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /** The query parameters and, for a form POST, the body parameters. */
