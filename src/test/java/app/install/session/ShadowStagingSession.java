@@ -30,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's session shadow stands for the system installer. This adds what the system does
  * and that shadow leaves out: it takes the staging progress, and on commit installs the package
- * and reports success with the status extras the system puts on the result.
+ * and reports success with the status extras the system puts on the result; an update signed with
+ * another key than the installed app's is refused, as the system refuses it.
  */
 @Implements(PackageInstaller.Session.class)
 public class ShadowStagingSession extends ShadowPackageInstaller.ShadowSession {
@@ -69,11 +70,16 @@ public class ShadowStagingSession extends ShadowPackageInstaller.ShadowSession {
         info.versionCode = versionCodeOf(written.toByteArray());
         // the stand-in server names "<package>:key" as each app's release key
         info.signatures = new Signature[] {new Signature((packageName + ":key").getBytes())};
-        shadowOf(app.getPackageManager()).installPackage(info);
-        installed.add(packageName);
+        PackageInfo old = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName);
+        boolean otherKey = old != null && old.signatures != null && !info.signatures[0].equals(old.signatures[0]);
+        if (!otherKey) {
+            shadowOf(app.getPackageManager()).installPackage(info);
+            installed.add(packageName);
+        }
         try {
             statusReceiver.sendIntent(app, 0, new Intent()
-                    .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+                    .putExtra(PackageInstaller.EXTRA_STATUS, otherKey ? PackageInstaller.STATUS_FAILURE_INCOMPATIBLE
+                            : PackageInstaller.STATUS_SUCCESS)
                     .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, packageName), null, null);
         } catch (IntentSender.SendIntentException e) {
             throw new IllegalStateException(e);
