@@ -209,7 +209,8 @@ public class MarketServer {
             }
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
-                // gets grant code 2 (checked against the client's quota), any other caller 0.
+                // gets grant code 2 (checked against the client's quota), any other caller 0;
+                // a granted silent request also gets the silent-download action.
                 Collection<App> apps = requested(params);
                 if (apps.isEmpty()) {
                     return new JSONObject(); // no "app": the package is not in the catalog
@@ -219,6 +220,10 @@ public class MarketServer {
                         && downloadGrants.contains(params.getOrDefault("callerPackage", ""));
                 JSONObject card = new JSONObject().put("host", fileHost)
                         .put("app", appJson(app, fileHost).put("grantCode", granted ? 2 : 0));
+                if (granted && "silent".equals(params.get("floatCardStateType"))) {
+                    // a granted caller that downloads without a card (the download service binder)
+                    card.getJSONObject("app").put("authResult", new JSONObject().put("actionType", "silentDownload"));
+                }
                 return params.getOrDefault("type", "").contains("download") ? card.put("download", bundleJson(app, fileHost)) : card;
             }
             case "action/serverTime":
