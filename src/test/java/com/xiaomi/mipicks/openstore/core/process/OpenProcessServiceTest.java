@@ -70,4 +70,21 @@ public class OpenProcessServiceTest {
         assertEquals(1000, replies.get(0).getCode());
         assertEquals("EVENT_UPDATE_APP_DEFAULT", replies.get(0).getEvent());
     }
+
+    @Test
+    public void trustedCallerBeforePrivacyAgreementGetsCode1001() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The store's own uid passes the caller check; the user has not agreed to the privacy terms.
+        ShadowBinder.setCallingUid(android.os.Process.myUid());
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), "com.xiaomi.discover");
+
+        IBinder binder = Robolectric.setupService(OpenProcessService.class)
+                .onBind(new Intent("com.xiaomi.mipicks.action.OPEN_STORE_SERVICE").setPackage("com.xiaomi.discover"));
+        String json = "{\"appInfo\":{\"packageName\":\"com.example.game\",\"versionCode\":1},"
+                + "\"category\":\"updateapp\",\"event\":\"EVENT_UPDATE_APP_DEFAULT\"}";
+        EventMsg request = new EventMsg(PARTNER, "com.xiaomi.discover", "updateapp", 0,
+                "EVENT_UPDATE_APP_DEFAULT", json, null, 0, true);
+
+        assertEquals(1001, ProcessService.ServiceStub.asInterface(binder).dispatchEvent(request).getCode());
+    }
 }
