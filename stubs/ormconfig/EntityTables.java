@@ -38,7 +38,6 @@ public final class EntityTables {
 
     private static EntityTable build(Class<?> cls) {
         EntityTable table = new EntityTable();
-        table.claxx = cls;
         DbTable dbTable = cls.getAnnotation(DbTable.class);
         table.name = dbTable != null ? dbTable.value() : cls.getSimpleName();
         for (Field field : FieldUtils.getAllFields(cls)) {

@@ -42,11 +42,6 @@ public class Folme {
             return this;
         }
 
-        /** Presses show no tint over the view. */
-        public TouchStyle clearTintColor() {
-            return this;
-        }
-
         @SuppressLint("ClickableViewAccessibility")
         public void handleTouchOf(View touchView) {
             if (touchView == null) {

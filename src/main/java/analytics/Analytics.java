@@ -23,15 +23,7 @@ public abstract class Analytics {
 
     /** One billing request's outcome (0: success, else the failure code). */
     public static void reportRequest(Context context, String packageName, String path, int code) {
-        try {
-            JSONObject properties = EventBuilder.create("");
-            properties.put("api_url", path);
-            properties.put("code", code);
-            properties.put("event_name", "cashier_api_performance");
-            track("cashier_api_performance", properties);
-        } catch (JSONException e) {
-            LogUtils.logLong(Constants2.TAG, "reportRequest: " + e.getMessage());
-        }
+        event("cashier_api_performance", "", "api_url", path, "code", code, "event_name", "cashier_api_performance");
     }
 
     /** Sends one event of a payment page; pairs are property names and values. */

@@ -1,5 +1,5 @@
 // Stand-in for the maker's com.xiaomi.httpdns SDK (never fetched; its DNS-over-HTTP server can't be
-// had here): answers through the system resolver and has no backup domains.
+// had here): answers through the system resolver.
 package com.xiaomi.httpdns;
 
 import java.net.InetAddress;
@@ -20,20 +20,6 @@ public class HttpDnsManager {
             return Arrays.asList(InetAddress.getAllByName(hostname));
         } catch (UnknownHostException e) {
             return null;
-        }
-    }
-
-    /** The backup domain configured for the host; none is configured here. */
-    public BackupDomain getBackUpDomain(String hostname) {
-        return null;
-    }
-
-    public static class BackupDomain {
-        /** The domain that stands in for the host. */
-        public final String origin;
-
-        public BackupDomain(String origin) {
-            this.origin = origin;
         }
     }
 }

@@ -8,8 +8,4 @@ public class DelegateFragment {
     public DelegateFragment(androidx.fragment.app.Fragment fragment) {
         this.fragment = fragment;
     }
-
-    public androidx.fragment.app.Fragment getFragment() {
-        return fragment;
-    }
 }

@@ -23,8 +23,4 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public void setSpringEnabled(boolean enabled) {
         this.springEnabled = enabled;
     }
-
-    public boolean getSpringEnabled() {
-        return springEnabled;
-    }
 }

@@ -13,9 +13,4 @@ public class DeviceUtils {
     public static boolean isSupported(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
-
-    /** Every Android this build runs on has the platform's DownloadManager. */
-    public static boolean isDownloadManagerSupported() {
-        return true;
-    }
 }

@@ -14,7 +14,7 @@ import app.install.PackageWhitelist;
 import app.install.session.SessionInstaller;
 import app.track.TrackParams;
 
-import com.market.pm.api.MarketInstallObserver;
+import com.xiaomi.market.installsupport.MarketInstallObserver;
 import com.xiaomi.market.service.SelfUpdateService;
 import com.xiaomi.market.track.TrackUtils;
 import com.xiaomi.market.ui.TranslucentActivity;
@@ -34,7 +34,7 @@ public class SessionInstallReceiver extends BroadcastReceiver {
         }
         MarketInstallObserver.CallbackResultSender success = new MarketInstallObserver.CallbackResultSender(installerReceiver);
         int status = intent.getIntExtra("android.content.pm.extra.LEGACY_STATUS", -10000);
-        success.packageInstalled(pkgName, status);
+        success.onComplete(pkgName, status);
         DownloadLog.logWarnFormat(TAG,
                 "session install by market installer service, legacy code %d, package name %s, status message %s",
                 status, pkgName, errorMessage);
