@@ -11,9 +11,6 @@ import android.os.BatteryManager;
 import android.os.Environment;
 
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
-import com.xiaomi.market.util.AppUtils;
-
-import marketserver.MarketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,20 +22,15 @@ import org.robolectric.shadows.ShadowStatFs;
 /** E3: a timed auto-update check starts the download and install of the app with an update. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateManagerTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void timedCheckStartsTheUpdateDownload() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        UpdateTestEnv.startServer();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         UpdateTestEnv.install("com.example.weather", 5);

@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.xiaomi.market.model.UpdateAppList;
-import com.xiaomi.market.util.AppUtils;
 
 import java.util.List;
-
-import marketserver.MarketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,20 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 /** E1: a check through the worker lists the two installed apps the stand-in catalog has newer. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateWorkerTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void checkListsOlderAppsBroadcastsAndNotifies() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        UpdateTestEnv.startServer();
         UpdateTestEnv.install("com.example.notes", 10);
         UpdateTestEnv.install("com.example.weather", 5);
         UpdateTestEnv.install("com.example.camera", 7); // as new as the catalog's

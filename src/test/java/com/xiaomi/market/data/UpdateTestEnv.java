@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test set-up shared by the update part's tests: app globals, the stand-in server, packages. */
 public final class UpdateTestEnv {
+    private static MarketServer server;
+
     private UpdateTestEnv() {
     }
 
@@ -45,12 +47,21 @@ public final class UpdateTestEnv {
 
     /** Starts the stand-in server and points the app at it by its staging host setting. */
     public static MarketServer startServer() throws Exception {
-        MarketServer server = new MarketServer(0).start();
+        server = new MarketServer(0).start();
         PrefUtils.putString("pref_key_staging_mode", "4");
         PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
         AppUtils.isStaging = true;
         Constants.selectEnvironment();
         return server;
+    }
+
+    /** Undoes startServer after a test: stops the server and leaves the staging mode. */
+    public static void reset() {
+        AppUtils.isStaging = false;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static void install(String packageName, int versionCode) {

@@ -10,9 +10,6 @@ import android.net.Uri;
 
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
-import com.xiaomi.market.util.AppUtils;
-
-import marketserver.MarketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,20 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MarketProviderTest {
     private static final Uri AUTHORITY = Uri.parse("content://com.xiaomi.discover.dbcache");
-    private MarketServer server;
 
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void queryAndSettingsCalls() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        UpdateTestEnv.startServer();
         UpdateTestEnv.install("com.example.notes", 10);
         LocalAppManager.getInstance().refreshUpdates();
 

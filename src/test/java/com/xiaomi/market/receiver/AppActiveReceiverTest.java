@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.model.InstallRecord;
 import com.xiaomi.market.model.RefInfo;
-import com.xiaomi.market.util.AppUtils;
 
 import marketserver.MarketServer;
 
@@ -22,20 +21,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppActiveReceiverTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void activationOfAnInstalledAppIsUploaded() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        MarketServer server = UpdateTestEnv.startServer();
         UpdateTestEnv.install("com.example.notes", 30);
         // What the store records when it has installed the app.
         InstallRecord.getTemp("com.example.notes").setAppId("1001").setRefInfo(new RefInfo("search", 1L))

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.model.ClientConfig;
-import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.PrefUtils;
 
@@ -23,20 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 /** E9: the sync service stores the server's cloud config and its dynamic host; client config comes from the asset. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigSyncServiceTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void syncStoresTheRegionsDynamicHost() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        MarketServer server = UpdateTestEnv.startServer();
         String host = "127.0.0.1:" + server.getPort();
 
         Intent intent = new Intent(app, CloudConfigSyncService.class).putExtra("forceCheck", true);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 
 import com.xiaomi.market.data.UpdateTestEnv;
-import com.xiaomi.market.util.AppUtils;
 
 
 import marketserver.MarketServer;
@@ -21,20 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 /** E6: the self-update service finds the store's newer version, downloads it and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateServiceTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        if (server != null) {
-            server.stop();
-        }
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void forcedCheckDownloadsTheNewerStoreApk() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        MarketServer server = UpdateTestEnv.startServer();
         server.addApp(new MarketServer.App("2001", app.getPackageName(), "Store", 2, "2.0", "Tools"));
 
         Intent intent = new Intent(app, SelfUpdateService.class).putExtra("force_check", 1);
