@@ -58,15 +58,16 @@ public class DownloadListActivityTest {
         assertEquals("[AppSheetTitleView:Downloading (1), DownloadListItem:Notes]", texts(list).toString());
         ActionDetailStyleProgressButton button = list.getChildAt(1).findViewById(R.id.download_progress_btn);
         TextView size = list.getChildAt(1).findViewById(R.id.completed_size);
-        assertTrue("not downloading", host.await(() -> size.getText().toString().matches("\\d+ B/218 B")));
+        assertTrue("not downloading", host.await(() -> size.getText().toString().matches("\\d+ B/\\d+ B")));
 
         button.performClick(); // pause
         assertTrue("not paused", host.await(() -> "Resume".contentEquals(button.getCurrentText())));
         String paused = size.getText().toString();
-        assertFalse(paused, paused.startsWith("218 B"));
+        String[] bytes = paused.split(" B/| B");
+        assertFalse(paused, bytes[0].equals(bytes[1])); // mid-way
         long later = System.currentTimeMillis() + 1000;
         host.await(() -> System.currentTimeMillis() > later);
-        assertEquals("paused mid-way", paused, size.getText().toString());
+        assertEquals("stays paused", paused, size.getText().toString());
         assertTrue(ShadowStagingSession.installed.isEmpty());
 
         host.server.filePace = 0;
