@@ -1,16 +1,30 @@
 package com.xiaomi.mipicks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Process;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import com.xiaomi.discover.R;
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.ui.SettingsActivity;
+import com.xiaomi.market.util.AppUtils;
 
 import com.xiaomi.mipicks.common.CommonCallBack;
 import com.xiaomi.mipicks.openstore.common.update.UpdateAppCallBack;
+import com.xiaomi.mipicks.openstore.core.EventMsg;
+import com.xiaomi.mipicks.openstore.core.ProcessCallback;
+import com.xiaomi.mipicks.openstore.core.ProcessService;
 import com.xiaomi.mipicks.openstore.core.bean.AppInfo;
 import com.xiaomi.mipicks.openstore.core.bean.update.UpdateResponseBean;
 import com.xiaomi.mipicks.openstore.core.process.OpenProcessService;
@@ -18,28 +32,66 @@ import com.xiaomi.mipicks.openstore.core.process.ProcessServiceImpl;
 import com.xiaomi.mipicks.openstore.core.utils.MsgCenterConfig;
 
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
 
-/** O2: another process of this app connects through OpenStoreApi, asks for an update and gets the reply. */
+/** O2: OpenStoreApi connects, asks for an update and gets the reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-// A process takes its message-center role once; another looper mode gives this second-process
-// test a sandbox of its own, apart from the tests of the main process.
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class OpenStoreApiTest {
 
+    /** The settings screen's debug dialog runs in the store's main process and asks the partner app. */
     @Test
+    public void settingsDialogRequestsUpdateFromConnectedPartner() throws Exception {
+        UpdateTestEnv.app();
+        AppUtils.isStaging = true; // the dialog's entry is there in staging only
+        // The partner app the store asks first has bound the open-store service and registered its callback.
+        BlockingQueue<EventMsg> received = new LinkedBlockingQueue<>();
+        IBinder binder = Robolectric.setupService(OpenProcessService.class)
+                .onBind(new Intent("com.xiaomi.mipicks.action.OPEN_STORE_SERVICE").setPackage("com.xiaomi.discover"));
+        ProcessService.ServiceStub.asInterface(binder).registerCallback("com.tiktok.manager",
+                new ProcessCallback.CallbackStub() {
+                    @Override public String handleEvent(EventMsg msg) {
+                        received.add(msg);
+                        return "";
+                    }
+                });
+
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentByTag("SettingPreferenceFragment");
+        PreferenceScreen screen = fragment.getPreferenceScreen();
+        screen.getPreference(screen.getPreferenceCount() - 1).performClick(); // "multi process test"
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.initMutilApp).performClick();
+        dialog.findViewById(R.id.postmsg).performClick();
+
+        EventMsg request = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no update request reached the partner", request);
+        assertEquals("updateapp", request.getCategory());
+        assertEquals("com.xiaomi.discover", request.getProcessName());
+        assertTrue(request.getJson(), request.getJson().contains("\"packageName\":\"com.whatsapp\""));
+    }
+
+    /** Another process of this app connects to the main process's service and gets its reply. */
+    @Test
+    @Config(application = Application.class)
+    // A process takes its message-center role once; another looper mode gives this second-process
+    // test a sandbox of its own, apart from the main process's.
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
     public void requestUpdateGetsReplyThroughRegisteredCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // This client runs in a second process of the store; the service lives in its main process.

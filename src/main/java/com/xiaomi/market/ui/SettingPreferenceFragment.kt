@@ -381,7 +381,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       })
     }
     view.findViewById<View>(R.id.postmsg)!!.setOnClickListener {
-      AppCoroutineScope.INSTANCE.launch { }
+      AppCoroutineScope.INSTANCE.launch { requestMultiProcessUpdate() }
     }
     view.findViewById<View>(R.id.testcrash)!!.setOnClickListener {
       // Throws on the main thread so the crash path can be exercised on demand.
