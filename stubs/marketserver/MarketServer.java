@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
  * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
  * accepted and counted.
  *
- * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
+ * Start it with: java -cp target/classes:$(cat target/cp.txt) marketserver.MarketServer [port]
  * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
  */
 public class MarketServer {
