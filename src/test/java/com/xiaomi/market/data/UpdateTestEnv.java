@@ -9,6 +9,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import app.AppGlobals;
 
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.ui.UpdateInfoManager;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.PrefUtils;
@@ -62,6 +64,16 @@ public final class UpdateTestEnv {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the package at the given version and waits for the update check to offer the catalog's newer one. */
+    public static AppInfo offeredUpdate(String packageName, int versionCode) throws InterruptedException {
+        install(packageName, versionCode);
+        UpdateInfoManager.getInstance().refresh(true);
+        if (!await(() -> LocalAppManager.getInstance().getUpdateAppInfo(packageName) != null)) {
+            throw new AssertionError("no update offered for " + packageName);
+        }
+        return LocalAppManager.getInstance().getUpdateAppInfo(packageName);
     }
 
     /** Runs the main looper until the condition holds or 20 s pass. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 
-import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.AppInfo;
@@ -23,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** U9: the install pre-check refuses an update while offline and tells the user why. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstallCheckerTest {
     private MarketServer server;
 
@@ -42,10 +39,7 @@ public class InstallCheckerTest {
     public void offlineUpdateIsRefusedWithANotice() throws Exception {
         Application app = UpdateTestEnv.app();
         server = UpdateTestEnv.startServer();
-        UpdateTestEnv.install("com.example.notes", 10);
-        UpdateInfoManager.getInstance().refresh(true);
-        assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().getUpdateAppInfo("com.example.notes") != null));
-        AppInfo notes = LocalAppManager.getInstance().getUpdateAppInfo("com.example.notes");
+        AppInfo notes = UpdateTestEnv.offeredUpdate("com.example.notes", 10);
         DownloadListActivity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

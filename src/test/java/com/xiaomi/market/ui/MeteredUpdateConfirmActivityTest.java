@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U8: the metered-network question, hosted by DialogActivity; confirm turns on updates over any network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeteredUpdateConfirmActivityTest {
     @Test
     public void confirmAllowsMeteredUpdatesThenIsNotAskedAgain() {

@@ -22,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U6: the install helper shows the self-update question and runs a target for its result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TranslucentActivityTest {
     private final List<Integer> results = new ArrayList<>();
     private final ResultReceiver receiver = new ResultReceiver(null) {

@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U10: the update-and-activate link hands the installed target to its service, then closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateAndActiveAbilityTest {
     @Test
     public void startsTheServiceForTheInstalledTarget() throws Exception {

@@ -2,14 +2,24 @@ package com.xiaomi.market.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.install.session.InstallTestHost;
+import app.install.session.ShadowStagingSession;
+
 import com.xiaomi.discover.R;
 import com.xiaomi.market.data.UpdateTestEnv;
-import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.UpdateRecord;
 import com.xiaomi.market.util.AppUtils;
 
 import java.util.ArrayList;
@@ -22,9 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** U1: the update page lists the installed apps the stand-in server has newer; ignore, update one. */
+/** U1: the update page lists the installed apps the stand-in server has newer; ignore, update, change log, menu, open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStagingSession.class)
 public class UpdateAppsActivityInnerTest {
     private MarketServer server;
 
@@ -34,25 +48,75 @@ public class UpdateAppsActivityInnerTest {
         server.stop();
     }
 
+    /** A row's change log expands on a tap; ignore hides a row; update installs the app, which then opens from the history. */
     @Test
-    public void listsIgnoresAndUpdates() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void listsExpandsIgnoresUpdatesAndOpens() throws Exception {
         UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
         UpdateTestEnv.install("com.example.notes", 10);
         UpdateTestEnv.install("com.example.weather", 5);
         UpdateTestEnv.install("com.example.camera", 7); // as new as the catalog's
+        InstallTestHost host = new InstallTestHost(); // its start-up checks for updates
+        server = host.server;
+        AppInfo weather = UpdateTestEnv.offeredUpdate("com.example.weather", 5);
+        weather.changeLog = "Hourly forecasts for the next two days, with rain and wind for each hour.\n"
+                + "Warnings for storms and heat near each saved place.\nA larger widget for the home screen.\n"
+                + "Fixes for the radar map on small screens.";
 
         UpdateAppsActivityInner activity = Robolectric.buildActivity(UpdateAppsActivityInner.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         assertTrue("no rows", UpdateTestEnv.await(() -> rowNames(list).size() == 2));
         assertEquals("[Notes, Weather]", rowNames(list).toString());
 
+        TextView fullLog = row(list, "Weather").findViewById(R.id.tv_full_text);
+        assertEquals(View.GONE, fullLog.getVisibility());
+        row(list, "Weather").findViewById(R.id.update_details).performClick();
+        assertEquals(View.VISIBLE, fullLog.getVisibility());
+        assertTrue(fullLog.getText().toString(), fullLog.getText().toString().startsWith(weather.changeLog + "\n"));
+
         row(list, "Weather").findViewById(R.id.ignore).performClick();
         assertTrue("ignored row stays", UpdateTestEnv.await(() -> rowNames(list).equals(List.of("Notes"))));
 
         row(list, "Notes").findViewById(R.id.download_progress_btn).performClick();
-        assertTrue("no download started", UpdateTestEnv.await(
-                () -> DownloadInstallInfo.getInfo("com.example.notes") != null));
+        assertTrue("not installed", host.await(() -> ShadowStagingSession.installed.contains("com.example.notes")));
+        assertTrue("no history", host.await(() -> !UpdateRecord.getAll().isEmpty()));
+        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+        Intent history = pickMenuItem(activity, 0);
+        Activity historyPage = Robolectric.buildActivity(UpdateHistoryActivity.class, history).setup().get();
+        ListView historyList = historyPage.findViewById(android.R.id.list);
+        assertEquals("[Notes]", rowNames(historyList).toString());
+        row(historyList, "Notes").findViewById(R.id.download_progress_btn).performClick();
+        assertEquals(main, shadowOf(historyPage).getNextStartedActivity().getComponent());
+    }
+
+    /** The menu opens the update history, the settings and the download manager. */
+    @Test
+    public void menuOpensHistorySettingsAndDownloads() throws Exception {
+        UpdateTestEnv.app();
+        server = UpdateTestEnv.startServer();
+        UpdateAppsActivityInner activity = Robolectric.buildActivity(UpdateAppsActivityInner.class).setup().get();
+
+        List<String> opened = new ArrayList<>();
+        for (int item = 0; item < 3; item++) {
+            Intent started = pickMenuItem(activity, item);
+            opened.add(started.getComponent().getClassName().replace("com.xiaomi.market.ui.", ""));
+            Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+                    started).setup();
+        }
+        assertEquals(List.of("UpdateHistoryActivity", "SettingsActivity", "DownloadListActivity"), opened);
+    }
+
+    /** Taps the page's more button, then the menu item at the position; returns the screen it starts. */
+    private static Intent pickMenuItem(Activity activity, int position) {
+        activity.findViewById(R.id.iv_setting).performClick();
+        ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        menu.getListView().performItemClick(null, position, position);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static View row(ListView list, String name) {
@@ -67,9 +131,9 @@ public class UpdateAppsActivityInnerTest {
 
     private static List<String> rowNames(ListView list) {
         List<String> names = new ArrayList<>();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        list.layout(0, 0, 720, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
             if (name != null) {
