@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.AppInfo;
@@ -23,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U7: an update signed differently asks to remove the old app; cancel closes the screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SignatureCheckActivityTest {
     private MarketServer server;
 
@@ -40,7 +43,10 @@ public class SignatureCheckActivityTest {
     public void asksAndCancelCloses() throws Exception {
         Application app = UpdateTestEnv.app();
         server = UpdateTestEnv.startServer();
-        AppInfo notes = UpdateTestEnv.offeredUpdate("com.example.notes", 10);
+        UpdateTestEnv.install("com.example.notes", 10);
+        UpdateInfoManager.getInstance().refresh(true);
+        assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().getUpdateAppInfo("com.example.notes") != null));
+        AppInfo notes = LocalAppManager.getInstance().getUpdateAppInfo("com.example.notes");
         InstallChecker.install(notes, new RefInfo("updates", 0));
         assertTrue(UpdateTestEnv.await(() -> DownloadInstallInfo.getInfo("com.example.notes") != null));
 
