@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U11: the debug host shows the staging options; a staging mode picked switches the environment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugActivityTest {
     @After
     public void tearDown() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.util.SettingsUtils;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U8: the metered-network question, hosted by DialogActivity; confirm turns on updates over any network. */
+/** U8: the metered-network question, hosted by DialogActivity (U12: on the shared base's translucent window); confirm turns on updates over any network. */
 @RunWith(RobolectricTestRunner.class)
 public class MeteredUpdateConfirmActivityTest {
     @Test
@@ -29,6 +30,8 @@ public class MeteredUpdateConfirmActivityTest {
         MeteredUpdateConfirmActivity activity = Robolectric.buildActivity(MeteredUpdateConfirmActivity.class, intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // U12: the shared base's window style, as the dialog host applies it
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Mobile data", shadowOf(dialog).getTitle().toString());
         assertEquals("Confirm", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
