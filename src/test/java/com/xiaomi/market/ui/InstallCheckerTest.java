@@ -13,9 +13,6 @@ import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.RefInfo;
-import com.xiaomi.market.util.AppUtils;
-
-import marketserver.MarketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,18 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 /** U9: the install pre-check refuses an update while offline and tells the user why. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallCheckerTest {
-    private MarketServer server;
-
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        server.stop();
+        UpdateTestEnv.reset();
     }
 
     @Test
     public void offlineUpdateIsRefusedWithANotice() throws Exception {
         Application app = UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        UpdateTestEnv.startServer();
         AppInfo notes = UpdateTestEnv.offeredUpdate("com.example.notes", 10);
         DownloadListActivity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 

@@ -20,12 +20,9 @@ import com.xiaomi.discover.R;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.UpdateRecord;
-import com.xiaomi.market.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import marketserver.MarketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
 public class UpdateAppsActivityInnerTest {
-    private MarketServer server;
+    private InstallTestHost host;
 
     @After
     public void tearDown() {
-        AppUtils.isStaging = false;
-        server.stop();
+        UpdateTestEnv.reset();
+        if (host != null) {
+            host.server.stop();
+        }
     }
 
     /** A row's change log expands on a tap; ignore hides a row; update installs the app, which then opens from the history. */
@@ -56,8 +55,7 @@ public class UpdateAppsActivityInnerTest {
         UpdateTestEnv.install("com.example.notes", 10);
         UpdateTestEnv.install("com.example.weather", 5);
         UpdateTestEnv.install("com.example.camera", 7); // as new as the catalog's
-        InstallTestHost host = new InstallTestHost(); // its start-up checks for updates
-        server = host.server;
+        host = new InstallTestHost(); // its start-up checks for updates
         AppInfo weather = UpdateTestEnv.offeredUpdate("com.example.weather", 5);
         weather.changeLog = "Hourly forecasts for the next two days, with rain and wind for each hour.\n"
                 + "Warnings for storms and heat near each saved place.\nA larger widget for the home screen.\n"
@@ -98,7 +96,7 @@ public class UpdateAppsActivityInnerTest {
     @Test
     public void menuOpensHistorySettingsAndDownloads() throws Exception {
         UpdateTestEnv.app();
-        server = UpdateTestEnv.startServer();
+        UpdateTestEnv.startServer();
         UpdateAppsActivityInner activity = Robolectric.buildActivity(UpdateAppsActivityInner.class).setup().get();
 
         List<String> opened = new ArrayList<>();
