@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * then sends one intent as Android would and follows the activities it starts.
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
- *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=v]
+ *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
  *     [-Dstart.result=ok|cancel]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
@@ -82,8 +82,15 @@ public class Start {
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            String value = pair.substring(eq + 1);
+            if (eq > 0 && value.startsWith("int:")) { // typed values: int:4, bool:true, list:a;b
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+            } else if (eq > 0 && value.startsWith("bool:")) {
+                intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value.substring(5)));
+            } else if (eq > 0 && value.startsWith("list:")) {
+                intent.putStringArrayListExtra(pair.substring(0, eq), new java.util.ArrayList<>(List.of(value.substring(5).split(";"))));
+            } else if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), value);
             }
         }
         return intent;
@@ -131,7 +138,16 @@ public class Start {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog the activity shows has a window of its own: drawn over the dimmed screen, centred.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - top.getWidth()) / 2f, (height - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, activity.getClass().getSimpleName() + ".png");

@@ -29,8 +29,10 @@ public class UpdateAndActiveAbilityTest {
         assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().hasLocalApp("com.xiaomi.glgm", true)));
 
         Uri link = Uri.parse("mimarket://updateAndActive?pkgName=com.xiaomi.glgm&deepLink=glgm%3A%2F%2Fhome");
-        UpdateAndActiveAbility activity = Robolectric.buildActivity(UpdateAndActiveAbility.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(UpdateAndActiveAbility.class.getName(), // the link opens this screen, as from a browser
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        UpdateAndActiveAbility activity = Robolectric.buildActivity(UpdateAndActiveAbility.class, view).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateAndActiveSingleService.class.getName(), service.getComponent().getClassName());
         assertEquals("com.xiaomi.glgm", service.getStringExtra("pkgName"));
