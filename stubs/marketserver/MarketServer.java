@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
  * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
  * accepted and counted.
  *
- * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
+ * Start it with: java -cp target/classes:$(cat target/cp.txt) marketserver.MarketServer [port]
  * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
  */
 public class MarketServer {
@@ -182,6 +182,12 @@ public class MarketServer {
                     apps.put(new JSONObject().put("host", fileHost).put("app", appJson(app, fileHost)).put("grantCode", 0));
                 }
                 return new JSONObject().put("apps", apps);
+            }
+            case "app": {
+                // The detail of the one app named by the posted packageName (or appId), as app/<id>.
+                Collection<App> apps = requested(params);
+                return apps.isEmpty() ? null
+                        : new JSONObject().put("host", fileHost).put("app", appJson(apps.iterator().next(), fileHost));
             }
             case "desktopfolder/category": {
                 // The category of the first posted package the catalog knows.

@@ -11,7 +11,7 @@ import com.xiaomi.market.ab.AbTestType
 import com.xiaomi.market.ab.MiniCardButtonAb
 import com.xiaomi.market.model.AppInfo
 import com.xiaomi.market.util.DensityUtils
-import com.xiaomi.market.util.ImageDarkModeUtils
+import com.xiaomi.market.util.ViewUtils3
 import com.xiaomi.market.util.StringUtils
 import app.compat2.AppNameHelper
 
@@ -30,10 +30,10 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
     override fun getCardType(): String = "bottom"
 
     override fun onViewInflated(view: View) {
-        mCategoryIcon = view.findViewById(R.id.iv_category)
-        mAppRank = view.findViewById(R.id.tv_rank)
-        mAppTag = view.findViewById(R.id.tv_tag)
-        policyView = view.findViewById(R.id.tv_policy)
+        mCategoryIcon = view.findViewById(R.id.iv_category)!!
+        mAppRank = view.findViewById(R.id.tv_rank)!!
+        mAppTag = view.findViewById(R.id.tv_tag)!!
+        policyView = view.findViewById(R.id.tv_policy)!!
         titleView = view.findViewById(R.id.tv_title)
         titleView?.text = AppNameHelper.getAppName(resources, R.string.mini_card_app_name)
         applyNavBarPadding(view)
@@ -41,7 +41,7 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
 
     private fun loadButtonAbTest() {
         val logParams = hashMapOf(
-            "launch_ref" to pageRef,
+            "launch_ref" to (pageRef ?: ""),
             "cur_page_category" to "bottom"
         )
         AbTestManager.getInstance()
@@ -79,7 +79,7 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
             params.bottomMargin = DensityUtils.dpToPx(18f)
             container.addView(downloadProgressButton, 3, params)
         }
-        downloadProgressButton.setButtonColors(
+        downloadProgressButton.setColors(
             R.color.progress_detail_btn_background_hint_color,
             R.color.progress_detail_progress_bg_color,
             R.color.progress_detail_btn_background_color,
@@ -99,8 +99,8 @@ class BottomDetailMiniCardFragment : BaseMiniCardFragment() {
     }
 
     override fun applyDarkMode(rootView: View, isDarkMode: Boolean) {
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
-        ImageDarkModeUtils.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_rating), 1f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_more), 1f, isDarkMode)
+        ViewUtils3.applyImageDimming(rootView.findViewById<ImageView>(R.id.iv_rating), 1f, isDarkMode)
         // Set whatever the value of isDarkMode.
         mCategoryIcon.alpha = 0.5f
     }
