@@ -142,7 +142,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
             mScreenShots.addItemDecoration(SpaceItemDecoration(DensityUtils.dpToPx(10f)))
             BottomScreenshotAdapter(appInfo.screenShot).apply {
                 setClickListener { position, url ->
-                    openScreenshots(appInfo, position, url)
+                    openScreenshots(appInfo, position, url as String)
                 }
             }.run {
                 mScreenShots.adapter = this

@@ -1,0 +1,83 @@
+package com.xiaomi.market.ui.minicard.optimize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+
+import app.install.session.InstallTestHost;
+import app.install.session.ShadowStagingSession;
+
+import com.xiaomi.discover.R;
+import com.xiaomi.market.util.FormatUtils;
+
+import marketserver.MarketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** M1: a details deep link opens the bottom mini card; its button downloads and installs the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStagingSession.class)
+public class MiniCardActivityTest {
+    private InstallTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new InstallTestHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    private MiniCardActivity open(String packageName) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mimarket://details?id=" + packageName));
+        return Robolectric.buildActivity(MiniCardActivity.class, link).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void deepLinkShowsTheCardAndItsButtonInstallsTheApp() throws Exception {
+        MarketServer.App maps = new MarketServer.App("1010", "com.example.maps", "Maps", 5, "0.5", "Travel");
+        host.server.addApp(maps);
+        MiniCardActivity activity = open("com.example.maps");
+        View card = activity.findViewById(R.id.recycler_view);
+
+        assertTrue(host.await(() -> text(card, R.id.appName).startsWith("Maps")));
+        View sizeParam = card.findViewById(R.id.param3);
+        assertEquals(FormatUtils.formatFileSizeWithPrecisions(maps.apk.length, 1, 1), text(sizeParam, R.id.param));
+        View button = card.findViewById(R.id.download_progress_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performClick();
+
+        assertTrue(host.await(() -> ShadowStagingSession.installed.contains("com.example.maps")));
+        assertEquals(5, activity.getPackageManager().getPackageInfo("com.example.maps", 0).versionCode);
+    }
+
+    @Test
+    public void unknownPackageOpensTheStoreDetailsAndClosesTheCard() throws Exception {
+        MiniCardActivity activity = open("com.example.unknown");
+
+        Intent[] details = new Intent[1];
+        assertTrue(host.await(() -> (details[0] = shadowOf(host.app).peekNextStartedActivity()) != null));
+        assertEquals("com.example.unknown", details[0].getData().getQueryParameter("id"));
+        assertTrue(activity.isFinishing());
+    }
+}
