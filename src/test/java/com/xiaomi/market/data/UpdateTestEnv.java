@@ -9,6 +9,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import app.AppGlobals;
 
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.ui.UpdateInfoManager;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.PrefUtils;
@@ -27,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test set-up shared by the update part's tests: app globals, the stand-in server, packages. */
 public final class UpdateTestEnv {
+    private static MarketServer server;
+
     private UpdateTestEnv() {
     }
 
@@ -45,12 +49,21 @@ public final class UpdateTestEnv {
 
     /** Starts the stand-in server and points the app at it by its staging host setting. */
     public static MarketServer startServer() throws Exception {
-        MarketServer server = new MarketServer(0).start();
+        server = new MarketServer(0).start();
         PrefUtils.putString("pref_key_staging_mode", "4");
         PrefUtils.putString("pref_key_host", "127.0.0.1:" + server.getPort());
         AppUtils.isStaging = true;
         Constants.selectEnvironment();
         return server;
+    }
+
+    /** Undoes startServer after a test: stops the server and leaves the staging mode. */
+    public static void reset() {
+        AppUtils.isStaging = false;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static void install(String packageName, int versionCode) {
@@ -62,6 +75,16 @@ public final class UpdateTestEnv {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the package at the given version and waits for the update check to offer the catalog's newer one. */
+    public static AppInfo offeredUpdate(String packageName, int versionCode) throws InterruptedException {
+        install(packageName, versionCode);
+        UpdateInfoManager.getInstance().refresh(true);
+        if (!await(() -> LocalAppManager.getInstance().getUpdateAppInfo(packageName) != null)) {
+            throw new AssertionError("no update offered for " + packageName);
+        }
+        return LocalAppManager.getInstance().getUpdateAppInfo(packageName);
     }
 
     /** Runs the main looper until the condition holds or 20 s pass. */

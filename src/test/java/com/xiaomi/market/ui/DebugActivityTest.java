@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.preference.ListPreference;
 
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** U11: the debug host shows the staging options; a staging mode picked switches the environment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugActivityTest {
     @After
     public void tearDown() {
