@@ -57,6 +57,7 @@ public class UpdateAppsActivityInnerTest {
         UpdateTestEnv.install("com.example.camera", 7); // as new as the catalog's
         host = new InstallTestHost(); // its start-up checks for updates
         AppInfo weather = UpdateTestEnv.offeredUpdate("com.example.weather", 5);
+        // a release note longer than the row's two lines (the stand-in server's own are one line)
         weather.changeLog = "Hourly forecasts for the next two days, with rain and wind for each hour.\n"
                 + "Warnings for storms and heat near each saved place.\nA larger widget for the home screen.\n"
                 + "Fixes for the radar map on small screens.";
