@@ -602,7 +602,8 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
 
     // Changing staging mode makes Constants pick the environment again.
     if (preference == stagingModePref) {
-      Constants.selectEnvironment()
+      // On the main thread, once the framework has stored the mode that selectEnvironment reads.
+      ThreadUtils2.runOnUiThread { Constants.selectEnvironment() }
     } else if (preference == autoUpdatePref) {
       val value = newValue as String
       // Choosing "4G" also records that the metered-network confirmation was accepted.
