@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
  * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
  * accepted and counted.
  *
- * Start it with: java -cp target/classes:$(cat target/classpath.txt) marketserver.MarketServer [port]
+ * Start it with: java -cp target/classes:$(cat target/cp.txt) marketserver.MarketServer [port]
  * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
  */
 public class MarketServer {
@@ -79,6 +79,8 @@ public class MarketServer {
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
     /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
     private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
+    /** Milliseconds to wait after each 32 bytes of a served file (0: all at once), as a slow network would. */
+    public volatile int filePace;
 
     public MarketServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -213,7 +215,8 @@ public class MarketServer {
             }
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
-                // gets grant code 2 (checked against the client's quota), any other caller 0.
+                // gets grant code 2 (checked against the client's quota), any other caller 0;
+                // a granted silent request also gets the silent-download action.
                 Collection<App> apps = requested(params);
                 if (apps.isEmpty()) {
                     return new JSONObject(); // no "app": the package is not in the catalog
@@ -223,6 +226,10 @@ public class MarketServer {
                         && downloadGrants.contains(params.getOrDefault("callerPackage", ""));
                 JSONObject card = new JSONObject().put("host", fileHost)
                         .put("app", appJson(app, fileHost).put("grantCode", granted ? 2 : 0));
+                if (granted && "silent".equals(params.get("floatCardStateType"))) {
+                    // a granted caller that downloads without a card (the download service binder)
+                    card.getJSONObject("app").put("authResult", new JSONObject().put("actionType", "silentDownload"));
+                }
                 return params.getOrDefault("type", "").contains("download") ? card.put("download", bundleJson(app, fileHost)) : card;
             }
             case "action/serverTime":
@@ -353,7 +360,7 @@ public class MarketServer {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("ETag", "\"" + app.apkHash + "\"");
         if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            send(exchange, 200, "application/vnd.android.package-archive", app.apk);
+            sendFile(exchange, 200, app.apk);
             return;
         }
         long start;
@@ -374,7 +381,26 @@ public class MarketServer {
         byte[] part = new byte[(int) (end - start + 1)];
         System.arraycopy(app.apk, (int) start, part, 0, part.length);
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
-        send(exchange, 206, "application/vnd.android.package-archive", part);
+        sendFile(exchange, 206, part);
+    }
+
+    private void sendFile(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < body.length; i += 32) {
+                out.write(body, i, Math.min(32, body.length - i));
+                out.flush();
+                if (filePace > 0) {
+                    try {
+                        Thread.sleep(filePace);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /** The query parameters and, for a form POST, the body parameters. */

@@ -381,7 +381,7 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
       })
     }
     view.findViewById<View>(R.id.postmsg)!!.setOnClickListener {
-      AppCoroutineScope.INSTANCE.launch { }
+      AppCoroutineScope.INSTANCE.launch { requestMultiProcessUpdate() }
     }
     view.findViewById<View>(R.id.testcrash)!!.setOnClickListener {
       // Throws on the main thread so the crash path can be exercised on demand.
@@ -602,7 +602,8 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
 
     // Changing staging mode makes Constants pick the environment again.
     if (preference == stagingModePref) {
-      Constants.selectEnvironment()
+      // On the main thread, once the framework has stored the mode that selectEnvironment reads.
+      ThreadUtils2.runOnUiThread { Constants.selectEnvironment() }
     } else if (preference == autoUpdatePref) {
       val value = newValue as String
       // Choosing "4G" also records that the metered-network confirmation was accepted.
