@@ -19,11 +19,14 @@ import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.testsupport.LocalMarket;
 import com.xiaomi.market.ui.DetailMiniCardFragment;
+import com.xiaomi.market.model.cloudconfig.CloudConfig;
 import com.xiaomi.market.ui.minicard.data.MiniCardStyle;
+import com.xiaomi.market.ui.minicard.optimize.MiniCardActivity;
 import com.xiaomi.market.widget.ActionProgressButton;
 
 import marketserver.MarketServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,9 +82,15 @@ public class DetailMiniCardActivityTest {
     }
 
     @Test
-    public void middleCardForTheMiddleStyle() throws Exception {
-        showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("middle", "normal")),
-                MiddleDetailMiniCardFragment.class, "Notes");
+    public void theRouterHandsAMiddleCardLinkToTheMiddleCard() throws Exception {
+        // The cloud style config lets the link's card type decide; type 3 is the middle card.
+        server.putConfig("c_minicard_style", new JSONObject().put("value", new JSONObject().put("useCardType", 1)));
+        CloudConfig.get().syncConfigFromServer();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mimarket://details?id=com.example.notes&cardType=3"));
+        MiniCardActivity router = Robolectric.buildActivity(MiniCardActivity.class, link).setup().get();
+        Intent started = shadowOf(router).getNextStartedActivity();
+        assertEquals(DetailMiniCardActivity.class.getName(), started.getComponent().getClassName());
+        showCard(started, MiddleDetailMiniCardFragment.class, "Notes");
     }
 
     @Test
