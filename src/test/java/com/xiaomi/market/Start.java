@@ -29,10 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
- *     [-Dstart.result=ok|cancel]</pre>
+ *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
- * activity of this app handles (another app's page) answers with it.
+ * activity of this app handles (another app's page) answers with it. With start.server, the
+ * stand-in market server runs on this machine and the app's staging host setting points at it;
+ * start.installed puts apps on the device first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,14 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (String app2 : System.getProperty("start.installed", "").split(",")) {
+            if (!app2.isEmpty()) {
+                com.xiaomi.market.data.UpdateTestEnv.install(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
+            }
+        }
+        if (Boolean.getBoolean("start.server")) {
+            System.out.println("START stand-in server on port " + com.xiaomi.market.data.UpdateTestEnv.startServer().getPort());
+        }
         idle();
         Intent intent = intentFromProperties(app);
         String kind = System.getProperty("start.kind", "activity");
@@ -55,6 +65,11 @@ public class Start {
             Activity shown = follow(app, intent);
             System.out.println("START shown activity: " + (shown == null ? "none" : shown.getClass().getName()));
             if (shown != null) {
+                // What the screen loads from the server arrives on other threads.
+                for (int i = 0; Boolean.getBoolean("start.server") && i < 30; i++) {
+                    Thread.sleep(100);
+                    idle();
+                }
                 save(shown);
             }
         }
