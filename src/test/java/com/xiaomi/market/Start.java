@@ -29,12 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
- *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...]</pre>
+ *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...] [-Dstart.agreed=true]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
  * activity of this app handles (another app's page) answers with it. With start.server, the
  * stand-in market server runs on this machine and the app's staging host setting points at it;
- * start.installed puts apps on the device first.
+ * start.installed puts apps on the device first; start.agreed plays a user who agreed to the privacy
+ * terms on an earlier start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,9 @@ public class Start {
             if (!app2.isEmpty()) {
                 com.xiaomi.market.data.UpdateTestEnv.install(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
             }
+        }
+        if (Boolean.getBoolean("start.agreed")) {
+            com.xiaomi.market.util.PrivacyUtils.agreePrivacy();
         }
         if (Boolean.getBoolean("start.server")) {
             System.out.println("START stand-in server on port " + com.xiaomi.market.data.UpdateTestEnv.startServer().getPort());
