@@ -55,7 +55,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
     private Map<String, String> mExtraParams = CollectionUtils.newHashMap();
     private Map<String, String> mFeedbackParams = CollectionUtils.newHashMap();
     private Map<String, String> mControlParams = CollectionUtils.newHashMap();
-    private Map<String, Serializable> mTrackParams = CollectionUtils.newHashMap();
+    private Map<String, Serializable> mTrackParams = CollectionUtils.newConcurrentHashMap();
     // transmit 的参数不做处理，单纯为了透传
     private Map<String, String> mTransmitParams = CollectionUtils.newHashMap();
 
