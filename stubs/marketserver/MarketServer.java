@@ -50,6 +50,8 @@ public class MarketServer {
         public final String category;
         public final byte[] apk;
         public final String apkHash;
+        /** When this version was put in the catalog (ms). */
+        public final long updateTime = System.currentTimeMillis();
 
         public App(String appId, String packageName, String displayName, int versionCode, String versionName,
                 String category) {
@@ -313,7 +315,7 @@ public class MarketServer {
     private static JSONObject appJson(App app, String fileHost) throws JSONException {
         return new JSONObject().put("id", app.appId).put("packageName", app.packageName)
                 .put("displayName", app.displayName).put("versionCode", app.versionCode)
-                .put("versionName", app.versionName).put("apkSize", app.apk.length)
+                .put("versionName", app.versionName).put("apkSize", app.apk.length).put("updateTime", app.updateTime)
                 .put("changeLog", app.displayName + " " + app.versionName).put("fitness", 0)
                 .put("releaseKeyHash", md5((app.packageName + ":key").getBytes(StandardCharsets.UTF_8)))
                 .put("icon", "icon/" + app.appId + ".png").put("host", fileHost);
