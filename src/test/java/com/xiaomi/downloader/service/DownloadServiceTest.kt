@@ -63,6 +63,12 @@ class DownloadServiceTest {
 
     private fun fragmentsIdle(taskId: Long) = SuperDownload.taskMap[taskId]?.allFragmentsIdle() == true
 
+    private fun storedOffsets(taskId: Long) =
+        SuperDownload.fragmentDao.getFragmentsByTaskId(taskId).associate { it.fragmentId to it.currentPosition }
+
+    private fun cachedOffsets(taskId: Long) =
+        SuperDownload.taskMap[taskId]?.cachedFragmentList?.associate { it.fragmentId to it.currentPosition }
+
     @Test
     fun startDownloadsTheFileInRangesAndDeleteRemovesIt() {
         val taskId = enqueue()
@@ -88,7 +94,8 @@ class DownloadServiceTest {
         waitUntil("pause") { storedStatus(taskId) == "paused" }
         server.gate = null
         gate.countDown()
-        waitUntil("fragments to stop") { fragmentsIdle(taskId) }
+        // Fragment.finish marks a fragment idle before it stores its offset
+        waitUntil("fragments to stop") { fragmentsIdle(taskId) && storedOffsets(taskId) == cachedOffsets(taskId) }
         val offsets = SuperDownload.fragmentDao.getFragmentsByTaskId(taskId)
             .filter { it.currentPosition > it.startPosition && it.currentPosition <= it.endPosition }
             .map { "bytes=${it.currentPosition}-${it.endPosition}" }
