@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.AnimatorListenerAdapter2
+import android.animation.AnimatorListenerAdapter
 import app.image.ImageLoader
 import app.image.ImageUtils
 import app.minicard.MiniCardResponse
@@ -268,7 +268,7 @@ class BottomDetailMiniFrag : BaseMiniFrag(), Loader.OnLoadCompleteListener<Recom
         }
     }
 
-    private class HideOnAnimationEndListener(view: LottieAnimationView) : AnimatorListenerAdapter2() {
+    private class HideOnAnimationEndListener(view: LottieAnimationView) : AnimatorListenerAdapter() {
         private val viewRef = WeakReference(view)
 
         override fun onAnimationEnd(animation: Animator) {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.image.ImageUtils
 import com.xiaomi.discover.R
 import com.xiaomi.market.util.DensityUtils
-import animation.AnimatorListenerAdapter2
+import android.animation.AnimatorListenerAdapter
 import java.lang.ref.WeakReference
 
 class GuideSwapView : View {
@@ -99,7 +99,7 @@ class GuideSwapView : View {
         updateBounds(w.toFloat(), h.toFloat())
     }
 
-    private class AnimationEndListener(view: GuideSwapView) : AnimatorListenerAdapter2() {
+    private class AnimationEndListener(view: GuideSwapView) : AnimatorListenerAdapter() {
         /**
          * A weak reference keeps the animator from holding the view.
          */
