@@ -52,6 +52,8 @@ public class MarketServer {
         public final String apkHash;
         /** When this version was put in the catalog (ms). */
         public final long updateTime = System.currentTimeMillis();
+        /** A system app of the maker's phones: its update goes out under miuiApp, not listApp. */
+        public boolean system;
 
         public App(String appId, String packageName, String displayName, int versionCode, String versionName,
                 String category) {
@@ -90,6 +92,9 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
+        App games = new App("1004", "com.xiaomi.glgm", "Games", 5, "0.5", "Games");
+        games.system = true;
+        addApp(games);
     }
 
     public static void main(String[] args) throws IOException {
@@ -164,9 +169,19 @@ public class MarketServer {
             return new JSONObject().put("result", "ok").put("received", count);
         }
         switch (api) {
-            case "updateinfo/v2":
+            case "updateinfo/v2": {
+                // The posted packages' updates: the catalog's system apps under miuiApp, the others under listApp.
+                Map<String, App> others = newerApps(params);
+                Map<String, App> system = new LinkedHashMap<>();
+                for (App app : others.values()) {
+                    if (app.system) {
+                        system.put(app.packageName, app);
+                    }
+                }
+                others.keySet().removeAll(system.keySet());
                 return new JSONObject().put("host", fileHost).put("thumbnail", "http://" + host + "/thumbnail/")
-                        .put("listApp", appsJson(newerApps(params), fileHost));
+                        .put("listApp", appsJson(others, fileHost)).put("miuiApp", appsJson(system, fileHost));
+            }
             case "updateinfo/diffsize": {
                 // No delta files are kept: the "diff" of an update is its whole APK.
                 JSONArray list = new JSONArray();
