@@ -4,23 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command: plays the host's part under Robolectric. Android creates the application
@@ -29,23 +36,29 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
- *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...] [-Dstart.agreed=true]</pre>
+ *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version[:system],...] [-Dstart.agreed=true]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
  * activity of this app handles (another app's page) answers with it. With start.server, the
  * stand-in market server runs on this machine and the app's staging host setting points at it;
- * start.installed puts apps on the device first; start.agreed plays a user who agreed to the privacy
- * terms on an earlier start.
+ * start.installed puts apps on the device first (":system" with the system image); start.agreed plays a
+ * user who agreed to the privacy terms on an earlier start. The services the app starts run as Android
+ * runs them, and the system installer installs what the app commits (ShadowStagingSession).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = app.install.session.ShadowStagingSession.class)
 public class Start {
+    /** The app's services Android has created, by class name. */
+    private static final Map<String, Service> services = new HashMap<>();
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String app2 : System.getProperty("start.installed", "").split(",")) {
             if (!app2.isEmpty()) {
-                com.xiaomi.market.data.UpdateTestEnv.install(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
+                com.xiaomi.market.data.UpdateTestEnv.install(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]),
+                        app2.endsWith(":system"));
             }
         }
         if (Boolean.getBoolean("start.agreed")) {
@@ -53,6 +66,12 @@ public class Start {
         }
         if (Boolean.getBoolean("start.server")) {
             System.out.println("START stand-in server on port " + com.xiaomi.market.data.UpdateTestEnv.startServer().getPort());
+            // the device's storage, with room for downloads, and the download engine's service, which the app binds
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+            Service download = service(com.xiaomi.downloader.service.DownloadService.class.getName());
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, download.getClass()),
+                    download.onBind(new Intent()));
         }
         idle();
         Intent intent = intentFromProperties(app);
@@ -70,13 +89,38 @@ public class Start {
             System.out.println("START shown activity: " + (shown == null ? "none" : shown.getClass().getName()));
             if (shown != null) {
                 // What the screen loads from the server arrives on other threads.
-                for (int i = 0; Boolean.getBoolean("start.server") && i < 30; i++) {
-                    Thread.sleep(100);
-                    idle();
-                }
+                await(app);
                 save(shown);
             }
         }
+        for (String app2 : System.getProperty("start.installed", "").split(",")) {
+            if (!app2.isEmpty()) {
+                System.out.println("START installed " + app2.split(":")[0] + " version "
+                        + app.getPackageManager().getPackageInfo(app2.split(":")[0], 0).versionCode);
+            }
+        }
+    }
+
+    /** With the server, waits 3 s for what the app loads from it, running the services it starts meanwhile. */
+    private static void await(Application app) throws Exception {
+        for (int i = 0; Boolean.getBoolean("start.server") && i < 30; i++) {
+            Thread.sleep(100);
+            idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                    service(started.getComponent().getClassName()).onStartCommand(started, 0, 1);
+                    System.out.println("START service " + started.getComponent().getClassName() + " started");
+                }
+            }
+        }
+    }
+
+    /** The app's service of that class, created on first use as Android creates it. */
+    private static Service service(String className) throws Exception {
+        if (!services.containsKey(className)) {
+            services.put(className, Robolectric.buildService(Class.forName(className).asSubclass(Service.class)).create().get());
+        }
+        return services.get(className);
     }
 
     /** Runs the main looper until it is idle, then its idle handlers, as Android's looper does. */

@@ -67,6 +67,11 @@ public final class UpdateTestEnv {
     }
 
     public static void install(String packageName, int versionCode) {
+        install(packageName, versionCode, false);
+    }
+
+    /** Puts the package on the device; a system app comes with the system image (FLAG_SYSTEM). */
+    public static void install(String packageName, int versionCode, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
@@ -74,6 +79,7 @@ public final class UpdateTestEnv {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        info.applicationInfo.flags = system ? android.content.pm.ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

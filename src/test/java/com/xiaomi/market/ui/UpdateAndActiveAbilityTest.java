@@ -9,22 +9,42 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.install.session.InstallTestHost;
+import app.install.session.ShadowStagingSession;
+
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.service.UpdateAndActiveSingleService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** U10: the update-and-activate link hands the installed target to its service, then closes. */
+/**
+ * U10: the update-and-activate link hands the installed target to its service, then closes; the
+ * service installs the catalog's newer version.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStagingSession.class)
 public class UpdateAndActiveAbilityTest {
+    private InstallTestHost host;
+
+    @After
+    public void tearDown() {
+        UpdateTestEnv.reset();
+        if (host != null) {
+            host.server.stop();
+        }
+    }
+
     @Test
-    public void startsTheServiceForTheInstalledTarget() throws Exception {
+    public void startsTheServiceForTheInstalledTargetWhichUpdatesIt() throws Exception {
         Application app = UpdateTestEnv.app();
-        UpdateTestEnv.install("com.xiaomi.glgm", 3);
+        UpdateTestEnv.install("com.xiaomi.glgm", 3, true); // a system app of the maker's phones
+        host = new InstallTestHost();
         LocalAppManager.getInstance().addOrUpdateLocalApp("com.xiaomi.glgm");
         assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().hasLocalApp("com.xiaomi.glgm", true)));
 
@@ -42,5 +62,9 @@ public class UpdateAndActiveAbilityTest {
         Uri other = Uri.parse("mimarket://updateAndActive?pkgName=com.example.notes");
         Robolectric.buildActivity(UpdateAndActiveAbility.class, new Intent(Intent.ACTION_VIEW, other)).setup();
         assertNull(shadowOf(app).getNextStartedService());
+
+        Robolectric.buildService(UpdateAndActiveSingleService.class, service).create().startCommand(0, 1);
+        assertTrue("not updated", host.await(() -> ShadowStagingSession.installed.contains("com.xiaomi.glgm")));
+        assertEquals(5, app.getPackageManager().getPackageInfo("com.xiaomi.glgm", 0).versionCode);
     }
 }

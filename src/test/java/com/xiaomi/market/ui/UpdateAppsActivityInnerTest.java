@@ -17,6 +17,7 @@ import app.install.session.InstallTestHost;
 import app.install.session.ShadowStagingSession;
 
 import com.xiaomi.discover.R;
+import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.UpdateRecord;
@@ -91,6 +92,23 @@ public class UpdateAppsActivityInnerTest {
         assertEquals("[Notes]", rowNames(historyList).toString());
         row(historyList, "Notes").findViewById(R.id.download_progress_btn).performClick();
         assertEquals(main, shadowOf(historyPage).getNextStartedActivity().getComponent());
+    }
+
+    /** A system app's update is listed in the page's system section. */
+    @Test
+    public void listsASystemAppsUpdateInTheSystemSection() throws Exception {
+        UpdateTestEnv.app();
+        UpdateTestEnv.startServer();
+        UpdateTestEnv.install("com.xiaomi.glgm", 3, true);
+        LocalAppManager.getInstance().addOrUpdateLocalApp("com.xiaomi.glgm"); // as the package monitor learns of it
+        assertTrue(UpdateTestEnv.await(() -> LocalAppManager.getInstance().hasLocalApp("com.xiaomi.glgm", true)));
+        UpdateInfoManager.getInstance().refresh(true); // the page itself reuses a check less than a minute old
+        UpdateAppsActivityInner activity = Robolectric.buildActivity(UpdateAppsActivityInner.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        assertTrue("no row", UpdateTestEnv.await(() -> rowNames(list).contains("Games")));
+        TextView header = list.getChildAt(0).findViewById(R.id.header_title);
+        assertEquals(activity.getString(R.string.update_title_miui_app_new), header.getText().toString());
+        assertEquals("Games", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
     }
 
     /** The menu opens the update history, the settings and the download manager. */
