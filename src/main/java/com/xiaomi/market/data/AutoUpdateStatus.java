@@ -73,6 +73,7 @@ public class AutoUpdateStatus {
     }
 
     public void setLastCheckTime(long time) {
+        this.lastCheckTime = time;
         PrefUtils.putLong("update_check_time", time, PrefUtils.PrefFile.APP_UPDATE);
     }
 }

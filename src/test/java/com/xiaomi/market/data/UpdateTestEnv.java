@@ -1,7 +1,15 @@
 package com.xiaomi.market.data;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.content.ClipData;
 import android.content.pm.PackageInfo;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PersistableBundle;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -24,6 +32,8 @@ import marketserver.MarketServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +91,17 @@ public final class UpdateTestEnv {
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
         info.applicationInfo.flags = system ? android.content.pm.ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The parameters JobScheduler hands the job's service when the job is due (not forced by its deadline). */
+    public static JobParameters jobParameters(JobInfo job) {
+        return ReflectionHelpers.callConstructor(JobParameters.class, ClassParameter.from(IBinder.class, null),
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, job.getId()),
+                ClassParameter.from(PersistableBundle.class, job.getExtras()), ClassParameter.from(Bundle.class, null),
+                ClassParameter.from(ClipData.class, null), ClassParameter.from(int.class, 0),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(Uri[].class, null),
+                ClassParameter.from(String[].class, null), ClassParameter.from(Network.class, null));
     }
 
     /** Installs the package at the given version and waits for the update check to offer the catalog's newer one. */
