@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -36,14 +39,16 @@ import org.robolectric.shadows.ShadowStatFs;
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
- *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version[:system],...] [-Dstart.agreed=true]</pre>
+ *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version[:system],...] [-Dstart.agreed=true]
+ *     [-Dstart.job=id]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
  * activity of this app handles (another app's page) answers with it. With start.server, the
  * stand-in market server runs on this machine and the app's staging host setting points at it;
  * start.installed puts apps on the device first (":system" with the system image); start.agreed plays a
  * user who agreed to the privacy terms on an earlier start. The services the app starts run as Android
- * runs them, and the system installer installs what the app commits (ShadowStagingSession).
+ * runs them, and the system installer installs what the app commits (ShadowStagingSession). With
+ * start.job, the app's pending job of that id then runs as JobScheduler runs it when it is due.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +96,16 @@ public class Start {
                 // What the screen loads from the server arrives on other threads.
                 await(app);
                 save(shown);
+            }
+        }
+        String job = System.getProperty("start.job");
+        if (job != null) {
+            JobInfo info = app.getSystemService(JobScheduler.class).getPendingJob(Integer.parseInt(job));
+            System.out.println("START job " + job + (info == null ? ": none pending" : " of " + info.getService().getClassName() + " runs"));
+            if (info != null) {
+                ((JobService) service(info.getService().getClassName()))
+                        .onStartJob(com.xiaomi.market.data.UpdateTestEnv.jobParameters(info));
+                await(app);
             }
         }
         for (String app2 : System.getProperty("start.installed", "").split(",")) {
