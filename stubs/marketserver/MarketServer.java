@@ -92,7 +92,7 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
-        App games = new App("1004", "com.xiaomi.glgm", "Games", 5, "0.5", "Games");
+        App games = new App("3001", "com.xiaomi.glgm", "Games", 5, "0.5", "Games");
         games.system = true;
         addApp(games);
     }
