@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
  * computed from the request and the catalog. API paths are under /apm/intl/; the APK files that
  * download answers name are served under /file/ with range requests; app icons, under the
  * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
- * accepted and counted.
+ * accepted and counted; activation uploads, sealed with the app's certificate, are opened with the
+ * private half kept here and their records counted by package.
  *
  * Start it with: java -cp target/classes:$(cat target/cp.txt) marketserver.MarketServer [port]
  * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
@@ -77,6 +78,8 @@ public class MarketServer {
     private final HttpServer server;
     private final Map<String, App> catalog = new LinkedHashMap<>();
     private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
+    /** Activation records opened from statistics/appactive uploads, by package. */
+    private final Map<String, AtomicInteger> activations = new ConcurrentHashMap<>();
     /** Caller packages allowed to start downloads from their mini cards. */
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
     /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
@@ -131,6 +134,12 @@ public class MarketServer {
         return count == null ? 0 : count.get();
     }
 
+    /** How many activation records of a package statistics/appactive uploads have carried. */
+    public int getActivationCount(String packageName) {
+        AtomicInteger count = activations.get(packageName);
+        return count == null ? 0 : count.get();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -159,6 +168,16 @@ public class MarketServer {
 
     private synchronized JSONObject answer(String api, Map<String, String> params, String host) throws JSONException {
         String fileHost = "http://" + host + "/file/";
+        if (api.equals("statistics/appactive")) {
+            // The app seals these parameters with its certificate (tserver.cer): opened with the
+            // private half, then each activation record is counted under its package.
+            JSONArray records = new JSONArray(new JSONObject(openSealed(params.get("params"))).getString("log"));
+            for (int i = 0; i < records.length(); i++) {
+                String packageName = records.getJSONObject(i).getString("packageName");
+                int count = activations.computeIfAbsent(packageName, k -> new AtomicInteger()).incrementAndGet();
+                System.out.println("market server: activation of " + packageName + " counted (" + count + ")");
+            }
+        }
         if (api.startsWith("statistics/")) {
             int count = uploads.computeIfAbsent(api, k -> new AtomicInteger()).incrementAndGet();
             return new JSONObject().put("result", "ok").put("received", count);
@@ -442,6 +461,47 @@ public class MarketServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /**
+     * The private half of the statistics key pair made for this stand-in (PKCS#8, base64; RSA 1024,
+     * no real key): the app ships the public half as its certificate src/main/assets/tserver.cer.
+     */
+    private static final String STATISTICS_KEY =
+            "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAMKL+VQWq+JJncythlmT/6/9BL8l8aUM2b30TYrvo23gQvXp"
+            + "rfjXPj2yhurcrya6+xdSrL98YjoxF6AmPeYzdt36OViuAwYoGtTzHHBWL+inDe7wqVBC47glm3PEdKheWf861nZw4P6w/zV0"
+            + "bNn11v5rSEA+AorQe1nzpnq4Fd8VAgMBAAECgYAuWab3b8dXzG46G4WMxgP+6+s7l1CxIBSoexIWbe2j+fA6Ioh+Ztm/XU9j"
+            + "mVxpf9bewaXCoWHNt3CHiVTqCYzh/407XsEaQl+57b2ZJsD4JYCLmdQ5vfQxS0e0jlQMRPCnUqdADG2OYyVmflsfEGNuL+8Y"
+            + "WSRyxpEM1q0vLRWAqQJBAOnLtft/Vq8bMYSEr3rvqYZxzqK5iDaveeZB0tjnmUS/K/HqNzotgqo4NkQhjojcwee2cNBRmg49"
+            + "8TiVAWZ0dV8CQQDVBgAm8qJENIaE3Z3Uba4md9dWkESeOU4o55V5uSc30rJwhmtKSKupEFs8um7hgkbzsa23IVEdd7BJDaPH"
+            + "Z6wLAkAyeZWHf51yXpeZOaA9FWLvMMDg5tdenxHdQVbJF29CpVdSejOELvEn2Mz2dpw0Nhzy7rN6djOhYYQjqB/OQ9RXAkA6"
+            + "cVcBWHfkNnThZtuyOBUbQK23dgUdU6N53W9I4d88lXWXIYm165IM5Avj8VISVGea3BhIsb9LUlbu8+sG/g5ZAkB57NnBHWz2"
+            + "oExVIcAgF6oRmmAwMhbrMue8/T9YljijKqlSDQzIW6qQtmBO0zoYTl9wX17Vfg5QjwzY1ZAG1/MN";
+
+    /**
+     * Opens what the app's RsaConnection sealed: base64 of RSA PKCS#1 v1.5 blocks, each sealing
+     * up to 117 bytes of the text.
+     */
+    static String openSealed(String sealed) {
+        if (sealed == null) {
+            throw new IllegalArgumentException("no sealed params");
+        }
+        try {
+            java.security.interfaces.RSAPrivateKey key = (java.security.interfaces.RSAPrivateKey) java.security.KeyFactory
+                    .getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(
+                            java.util.Base64.getDecoder().decode(STATISTICS_KEY)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            byte[] data = java.util.Base64.getDecoder().decode(sealed);
+            int block = (key.getModulus().bitLength() + 7) / 8;
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += block) {
+                text.writeBytes(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+            }
+            return text.toString(StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalArgumentException("cannot open the sealed params: " + e, e);
         }
     }
 

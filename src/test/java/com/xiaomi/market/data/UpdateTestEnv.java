@@ -10,6 +10,8 @@ import androidx.work.impl.WorkManagerImpl;
 import app.AppGlobals;
 
 import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.InstallRecord;
+import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.ui.UpdateInfoManager;
 import com.xiaomi.market.util.AppUtils;
 import com.xiaomi.market.util.Constants;
@@ -75,6 +77,13 @@ public final class UpdateTestEnv {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the package as the store did: on the device, with the install record the store keeps. */
+    public static void installFromStore(String packageName, int versionCode) {
+        install(packageName, versionCode);
+        InstallRecord.getTemp(packageName).setRefInfo(new RefInfo("search", 1L))
+                .setInstallTime(System.currentTimeMillis()).cache();
     }
 
     /** Installs the package at the given version and waits for the update check to offer the catalog's newer one. */

@@ -6,8 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.xiaomi.market.data.UpdateTestEnv;
-import com.xiaomi.market.model.InstallRecord;
-import com.xiaomi.market.model.RefInfo;
 
 import marketserver.MarketServer;
 
@@ -30,13 +28,11 @@ public class AppActiveReceiverTest {
     public void activationOfAnInstalledAppIsUploaded() throws Exception {
         Application app = UpdateTestEnv.app();
         MarketServer server = UpdateTestEnv.startServer();
-        UpdateTestEnv.install("com.example.notes", 30);
-        // What the store records when it has installed the app.
-        InstallRecord.getTemp("com.example.notes").setAppId("1001").setRefInfo(new RefInfo("search", 1L))
-                .setInstallTime(System.currentTimeMillis()).cache();
+        UpdateTestEnv.installFromStore("com.example.notes", 30);
 
         app.sendBroadcast(new Intent().setClassName(app, AppActiveReceiver.class.getName())
                 .putExtra("package", "com.example.notes").putExtra("installer", app.getPackageName()));
-        assertTrue(UpdateTestEnv.await(() -> server.getUploadCount("statistics/appactive") == 1));
+        // The server opens the sealed upload and finds the activation of the package in it.
+        assertTrue(UpdateTestEnv.await(() -> server.getActivationCount("com.example.notes") == 1));
     }
 }
