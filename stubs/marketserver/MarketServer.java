@@ -73,6 +73,24 @@ public class MarketServer {
         String fileName() {
             return packageName + "-" + versionCode + ".apk";
         }
+
+        /** The main expansion file (OBB) the app fetches beside its APK, or null. */
+        public byte[] mainObb;
+
+        /** Gives the app a main expansion file of the given size, served under /file/. */
+        public App withMainObb(int size) {
+            byte[] line = (packageName + " " + versionCode + " expansion data\n").getBytes(StandardCharsets.UTF_8);
+            mainObb = new byte[size];
+            for (int i = 0; i < size; i++) {
+                mainObb[i] = line[i % line.length];
+            }
+            return this;
+        }
+
+        /** The expansion file's name as Android names it: main.<versionCode>.<package>.obb. */
+        String mainObbName() {
+            return "main." + versionCode + "." + packageName + ".obb";
+        }
     }
 
     private final HttpServer server;
@@ -93,6 +111,7 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
+        addApp(new App("1004", "com.example.game", "Game", 3, "0.3", "Games").withMainObb(4096));
     }
 
     public static void main(String[] args) throws IOException {
@@ -270,7 +289,18 @@ public class MarketServer {
             App app = byId(download.group(1));
             return app == null ? null : bundleJson(app, fileHost);
         }
-        Matcher detail = Pattern.compile("(?:app|miniCard/app|edownload/package)/([^/]+)").matcher(api);
+        Matcher expansion = Pattern.compile("edownload/package/([^/]+)").matcher(api);
+        if (expansion.matches()) {
+            // The expansion files of a catalog app: its main OBB when it has one, else none.
+            App app = catalog.get(expansion.group(1));
+            JSONObject files = app == null ? null : new JSONObject().put("host", fileHost);
+            if (app != null && app.mainObb != null) {
+                files.put("mainExpansionPack", app.mainObbName()).put("mainExpansionPackSize", app.mainObb.length)
+                        .put("mainExpansionPackHash", md5(app.mainObb)).put("mainExpansionPackFileName", app.mainObbName());
+            }
+            return files;
+        }
+        Matcher detail = Pattern.compile("(?:app|miniCard/app)/([^/]+)").matcher(api);
         if (detail.matches()) {
             // app/appinfo names the app by its appId (or packageName) parameter
             String key = "appinfo".equals(detail.group(1)) ? params.getOrDefault("appId", "") : detail.group(1);
@@ -363,25 +393,27 @@ public class MarketServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        App app = null;
+        byte[] file = null;
         synchronized (this) {
             for (App a : catalog.values()) {
                 if (a.fileName().equals(name)) {
-                    app = a;
+                    file = a.apk;
+                } else if (a.mainObb != null && a.mainObbName().equals(name)) {
+                    file = a.mainObb;
                 }
             }
         }
-        if (app == null) {
+        if (file == null) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        int length = app.apk.length;
+        int length = file.length;
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        exchange.getResponseHeaders().set("ETag", "\"" + app.apkHash + "\"");
+        exchange.getResponseHeaders().set("ETag", "\"" + md5(file) + "\"");
         if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            sendFile(exchange, 200, app.apk);
+            sendFile(exchange, 200, file);
             return;
         }
         long start;
@@ -400,7 +432,7 @@ public class MarketServer {
             return;
         }
         byte[] part = new byte[(int) (end - start + 1)];
-        System.arraycopy(app.apk, (int) start, part, 0, part.length);
+        System.arraycopy(file, (int) start, part, 0, part.length);
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         sendFile(exchange, 206, part);
     }

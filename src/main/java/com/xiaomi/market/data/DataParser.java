@@ -372,6 +372,9 @@ public abstract class DataParser {
         }
 
         ExpansionDownloadInfo expansionDownloadInfo = new ExpansionDownloadInfo();
+        // The relative paths below are joined onto the host the answer names, as the self-update's
+        // urlBase is; without one the built-in host stays.
+        expansionDownloadInfo.mHost = json.optString("host", expansionDownloadInfo.mHost).trim();
         expansionDownloadInfo.mMain = json.optString("mainExpansionPack");
         expansionDownloadInfo.mMainSize = json.optLong("mainExpansionPackSize");
         expansionDownloadInfo.mMainHash = json.optString("mainExpansionPackHash");
