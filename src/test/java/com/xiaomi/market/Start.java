@@ -29,13 +29,15 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
- *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...] [-Dstart.agreed=true]</pre>
+ *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version,...] [-Dstart.agreed=true]
+ *     [-Dstart.storeInstalled=pkg:version,...]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
  * activity of this app handles (another app's page) answers with it. With start.server, the
  * stand-in market server runs on this machine and the app's staging host setting points at it;
  * start.installed puts apps on the device first; start.agreed plays a user who agreed to the privacy
- * terms on an earlier start.
+ * terms on an earlier start; start.storeInstalled puts apps there as the store installed them, with
+ * its install record.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +50,18 @@ public class Start {
                 com.xiaomi.market.data.UpdateTestEnv.install(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
             }
         }
+        for (String app2 : System.getProperty("start.storeInstalled", "").split(",")) {
+            if (!app2.isEmpty()) { // installed earlier by the store: with its install record
+                com.xiaomi.market.data.UpdateTestEnv.installFromStore(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
+            }
+        }
         if (Boolean.getBoolean("start.agreed")) {
             com.xiaomi.market.util.PrivacyUtils.agreePrivacy();
         }
         if (Boolean.getBoolean("start.server")) {
             System.out.println("START stand-in server on port " + com.xiaomi.market.data.UpdateTestEnv.startServer().getPort());
+            // The client config MarketApp read named the built-in upload host; as read after the setting.
+            com.xiaomi.market.model.ClientConfig.get().appActiveStatUploadUrl = com.xiaomi.market.util.Constants.appActiveUrl;
         }
         idle();
         Intent intent = intentFromProperties(app);
@@ -60,10 +69,12 @@ public class Start {
         if (kind.equals("service")) {
             Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
             idle();
+            settle();
             System.out.println("START service " + intent.getComponent().getClassName() + " started");
         } else if (kind.equals("broadcast")) {
             app.sendBroadcast(intent);
             idle();
+            settle();
             System.out.println("START broadcast " + intent + " delivered");
         } else {
             Activity shown = follow(app, intent);
@@ -76,6 +87,14 @@ public class Start {
                 }
                 save(shown);
             }
+        }
+    }
+
+    /** With the stand-in server, gives what the app sends it from other threads 3 s to go out. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; Boolean.getBoolean("start.server") && i < 30; i++) {
+            Thread.sleep(100);
+            idle();
         }
     }
 
