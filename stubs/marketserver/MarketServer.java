@@ -111,7 +111,7 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
-        addApp(new App("1004", "com.example.game", "Game", 3, "0.3", "Games").withMainObb(4096));
+        addApp(new App("1050", "com.example.game", "Game", 3, "0.3", "Games").withMainObb(4096));
     }
 
     public static void main(String[] args) throws IOException {
