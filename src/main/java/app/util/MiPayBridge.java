@@ -1,5 +1,7 @@
 package app.util;
 
+import com.xiaomi.market.pay.MiPayUtils;
+
 import config.Constants2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -13,12 +15,12 @@ public abstract class MiPayBridge {
     public static String fetchMiPicksInfo() {
         String miPicksInfo = "";
         try {
-            // Looked up by name: the store's MiPayUtils (com.xiaomi.market.pay) is built by another part.
-            Class<?> miPayUtilsClass = Class.forName("com.xiaomi.market.pay.MiPayUtils");
+            Object companion = MiPayUtils.Companion;
+            Class<?> miPayUtilsClass = MiPayUtils.class;
             Method getMiPicksInfo = miPayUtilsClass.getDeclaredMethod("getMiPicksInfo");
             getMiPicksInfo.setAccessible(true);
             miPicksInfo = (String) getMiPicksInfo.invoke(miPayUtilsClass.newInstance());
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.getMessage();
             String tag = Constants2.TAG;
         }
@@ -31,12 +33,12 @@ public abstract class MiPayBridge {
      */
     public static void trackMiPay(Object... objArr) {
         try {
-            // Looked up by name: the store's MiPayUtils (com.xiaomi.market.pay) is built by another part.
-            Class<?> miPayUtilsClass = Class.forName("com.xiaomi.market.pay.MiPayUtils");
+            Object companion = MiPayUtils.Companion;
+            Class<?> miPayUtilsClass = MiPayUtils.class;
             Method miPayTrack = miPayUtilsClass.getDeclaredMethod("miPayTrack", String.class, String.class);
             miPayTrack.setAccessible(true);
             miPayTrack.invoke(miPayUtilsClass.newInstance(), objArr);
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.getMessage();
             String tag = Constants2.TAG;
         }

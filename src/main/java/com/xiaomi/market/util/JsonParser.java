@@ -27,7 +27,7 @@ public class JsonParser {
         gson = new GsonBuilder().create();
     }
 
-    public static Map parseMap(String jsonString) {
+    public static Map<String, Object> parseMap(String jsonString) {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }

@@ -11,11 +11,16 @@ import android.os.Parcel;
 import android.os.Process;
 
 import app.billing.callbacks.BillingServiceImpl;
+import app.net.PostRequest;
 import app.util.KeyValueStore;
 import com.xiaomi.billingclient.BillingResultCallback;
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.testsupport.LocalMarket;
+import com.xiaomi.market.util.DeviceInfo;
 import config.Constants2;
 import iap.db.IapDao;
 import java.util.concurrent.TimeUnit;
+import marketserver.MarketServer;
 import standin.billing.BillingStandInServer;
 
 import java.util.ArrayList;
@@ -131,5 +136,28 @@ public class MiGlobalPayServiceTest {
 
         assertEquals(List.of("/sdk/v1/queryOrders"), server.paths());
         assertEquals(List.of("failure 403"), answers);
+    }
+
+    /** A cashier event the calling app sends reaches the store's tracking; the billing requests carry the device's gaid. */
+    @Test
+    public void cashierEventIsTrackedAndRequestsCarryTheGaid() throws Exception {
+        MarketServer market = LocalMarket.start();
+        // The installation id Firebase hands out on a device (none here): the guest's gaid.
+        DeviceInfo.saveClientInstanceId("fid-1");
+        try {
+            IBinder binder = bind();
+            ShadowLooper.idleMainLooper();
+            int before = market.getUploadCount("statistics/pubsub");
+            Parcel data = Parcel.obtain();
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString("cashier_launch");
+            data.writeString("{\"sku\":\"coins_100\"}");
+            assertTrue(binder.transact(9, data, Parcel.obtain(), 0));
+
+            assertTrue(UpdateTestEnv.await(() -> market.getUploadCount("statistics/pubsub") > before));
+            assertEquals("fid-1", PostRequest.buildBaseParams("com.example.game").getString("gaid"));
+        } finally {
+            market.stop();
+        }
     }
 }
