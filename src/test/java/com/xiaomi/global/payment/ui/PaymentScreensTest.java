@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +146,19 @@ public class PaymentScreensTest {
     public void webPageLoadsTheGivenAddress() {
         WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/help").putExtra("flag", "help"));
         assertEquals("http://127.0.0.1/help", shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fingerprintVerificationShowsItsScreen() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        CertifiedActivity activity = open(CertifiedActivity.class, new Intent().putExtra("source", 201)
+                .putExtra("fingerState", 1).putExtra("pkgName", "com.example.game").putExtra("userId", "uuid_1"));
+        assertEquals("Verify finger id", activity.titleText.getText().toString());
+        assertEquals(View.VISIBLE, activity.fingerView.getVisibility());
+        assertEquals(app.getResources().getDimensionPixelSize(com.xiaomi.global.payment.R.dimen.d283),
+                activity.containerLayout.getLayoutParams().height);
     }
 
     @Test
