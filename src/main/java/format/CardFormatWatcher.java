@@ -8,11 +8,14 @@ import com.xiaomi.global.payment.components.TableEditText;
 
 /**
  * Shows a card number in groups of four digits ("1234 5678 9012 3456"), keeping the cursor at the
- * end.
+ * end. When typing brings the grouped text to 12 characters (10 digits), it hands those digits, the
+ * card bin, to cardBinListener, as TableEditText's generic watcher does.
  */
 public final class CardFormatWatcher implements TextWatcher {
     public final EditText editText;
     public TableEditText.FormatListener formatListener;
+    public TableEditText.CardBinListener cardBinListener;
+    private int previousLength;
 
     public CardFormatWatcher(EditText editText) {
         this.editText = editText;
@@ -20,6 +23,7 @@ public final class CardFormatWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        previousLength = s.length();
     }
 
     @Override
@@ -39,6 +43,8 @@ public final class CardFormatWatcher implements TextWatcher {
         if (!grouped.toString().equals(editable.toString())) {
             editText.setText(grouped);
             editText.setSelection(grouped.length());
+        } else if (grouped.length() == 12 && grouped.length() > previousLength && cardBinListener != null) {
+            cardBinListener.onCardBinInput(digits);
         }
     }
 }

@@ -180,6 +180,7 @@ public class TableEditText extends FrameLayout {
         if (inputType == 1 && callback != null) {
             CardFormatWatcher cardWatcher = new CardFormatWatcher(this.editText);
             cardWatcher.formatListener = new FormatListener() {};
+            cardWatcher.cardBinListener = callback;
             editText.addTextChangedListener(cardWatcher);
             return;
         }

@@ -162,6 +162,22 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void aValidCardNumberIsSentForItsCardBinAndTheRefusalShown() throws Exception {
+        BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
+                .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
+        activity.cardInput.editText.requestFocus();
+        for (char digit : "4111111111111111".toCharArray()) {
+            activity.cardInput.editText.append(String.valueOf(digit));
+        }
+        waitFor(() -> !server.paths().isEmpty());
+        assertEquals(List.of("/sdk/v1/checkCardBin"), server.paths());
+        assertEquals("4111 1111 1111 1111", activity.cardInput.editText.getText().toString());
+        activity.cardInput.editText.clearFocus();
+        assertEquals("Verify failed", activity.cardInput.errorView.getText().toString());
+        assertFalse(activity.bindButton.isEnabled());
+    }
+
+    @Test
     public void aTooShortCardNumberIsRefusedWithItsMessage() {
         BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
                 .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
