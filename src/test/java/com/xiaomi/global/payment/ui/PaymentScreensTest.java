@@ -178,6 +178,15 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void couponRetainPopupShowsItsOfferAndPayButton() {
+        CouponRetainActivity activity = open(CouponRetainActivity.class, new Intent().putExtra("retainCoupon",
+                "{\"recallPopup\":{\"title\":\"Keep your coupon\",\"payAmount\":\"8.00\",\"originalAmount\":\"10.00\","
+                        + "\"expireTime\":\"" + (System.currentTimeMillis() + 90000) + "\"}}"));
+        assertEquals("Keep your coupon", activity.titleView.getText().toString());
+        assertEquals("Go on", activity.payButton.getText().toString());
+    }
+
+    @Test
     public void aTooShortCardNumberIsRefusedWithItsMessage() {
         BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
                 .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
