@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +146,44 @@ public class PaymentScreensTest {
     public void webPageLoadsTheGivenAddress() {
         WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/help").putExtra("flag", "help"));
         assertEquals("http://127.0.0.1/help", shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fingerprintVerificationShowsItsScreen() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        CertifiedActivity activity = open(CertifiedActivity.class, new Intent().putExtra("source", 201)
+                .putExtra("fingerState", 1).putExtra("pkgName", "com.example.game").putExtra("userId", "uuid_1"));
+        assertEquals("Verify finger id", activity.titleText.getText().toString());
+        assertEquals(View.VISIBLE, activity.fingerView.getVisibility());
+        assertEquals(app.getResources().getDimensionPixelSize(com.xiaomi.global.payment.R.dimen.d283),
+                activity.containerLayout.getLayoutParams().height);
+    }
+
+    @Test
+    public void aValidCardNumberIsSentForItsCardBinAndTheRefusalShown() throws Exception {
+        BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
+                .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
+        activity.cardInput.editText.requestFocus();
+        for (char digit : "4111111111111111".toCharArray()) {
+            activity.cardInput.editText.append(String.valueOf(digit));
+        }
+        waitFor(() -> !server.paths().isEmpty());
+        assertEquals(List.of("/sdk/v1/checkCardBin"), server.paths());
+        assertEquals("4111 1111 1111 1111", activity.cardInput.editText.getText().toString());
+        activity.cardInput.editText.clearFocus();
+        assertEquals("Verify failed", activity.cardInput.errorView.getText().toString());
+        assertFalse(activity.bindButton.isEnabled());
+    }
+
+    @Test
+    public void couponRetainPopupShowsItsOfferAndPayButton() {
+        CouponRetainActivity activity = open(CouponRetainActivity.class, new Intent().putExtra("retainCoupon",
+                "{\"recallPopup\":{\"title\":\"Keep your coupon\",\"payAmount\":\"8.00\",\"originalAmount\":\"10.00\","
+                        + "\"expireTime\":\"" + (System.currentTimeMillis() + 90000) + "\"}}"));
+        assertEquals("Keep your coupon", activity.titleView.getText().toString());
+        assertEquals("Go on", activity.payButton.getText().toString());
     }
 
     @Test
