@@ -1,6 +1,7 @@
 package com.xiaomi.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xiaomi.market.data.UpdateTestEnv;
+import com.xiaomi.market.util.FirebaseManager;
 import com.xiaomi.market.util.PrefUtils;
 import com.xiaomi.market.util.PrivacyUtils;
 import com.xiaomi.mipicks.platform.BaseApp;
@@ -42,11 +45,15 @@ public class MarketAppTest {
     }
 
     @Test
-    public void startAfterAgreementSetsUpAnalyticsAndServerTime() {
+    public void startAfterAgreementSetsUpAnalyticsAndServerTime() throws Exception {
         // A later start: the user agreed before; analytics and the server-time request start too
         // (the request fails quietly here: the built-in host resolves nowhere).
         PrivacyUtils.agreePrivacy();
         runDeferredWork();
         assertTrue(PrivacyUtils.isAgreed());
+        // Firebase starts from the res options and the manifest's registrars; its installation id
+        // (made offline) becomes the client instance id.
+        assertNotNull(FirebaseManager.getFirebaseApp());
+        assertTrue(UpdateTestEnv.await(() -> !PrefUtils.getString("client_instance_id", "").isEmpty()));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,19 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateDebugActivityTest {
     @Test
-    public void serverUrlAndClientLog() {
+    public void serverUrlAndClientLog() throws Exception {
         UpdateTestEnv.app();
         PrefUtils.putString("pref_key_staging_mode", "4");
-        DeviceInfo.saveClientInstanceId("0123abcd");
+        // The main looper goes idle: the app's deferred start work starts Firebase, which hands out
+        // the installation id.
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UpdateTestEnv.await(() -> !TextUtils.isEmpty(DeviceInfo.getClientInstanceId())));
+        String id = DeviceInfo.getClientInstanceId();
         UpdateDebugLog.logCode(64, "com.example.notes | 11 ignored");
         UpdateDebugLog.logCode(16, "not in the database com.example.weather");
         CheckUpdateDebugActivity activity = Robolectric.buildActivity(CheckUpdateDebugActivity.class).setup().get();
 
-        assertEquals("0123abcd", text(activity, R.id.instanceId));
+        assertEquals(id, text(activity, R.id.instanceId));
         ((TextView) activity.findViewById(R.id.pkgName)).setText("com.example.notes");
         activity.findViewById(R.id.copyServerTool).performClick();
         assertTrue(text(activity, R.id.serverToolURL).endsWith(
-                "traceLatestDetail?packageName=com.example.notes&imei=0123abcd&imeiType=3"));
+                "traceLatestDetail?packageName=com.example.notes&imei=" + id + "&imeiType=3"));
 
         activity.findViewById(R.id.clientTool).performClick();
         shadowOf(Looper.getMainLooper()).idle();
