@@ -81,6 +81,8 @@ public class MarketServer {
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
     /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
     private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
+    /** The client config the server hands out (config/client; config/mimarket for self-update): text, md5, version. */
+    private JSONObject clientConfig;
     /** Milliseconds to wait after each 32 bytes of a served file (0: all at once), as a slow network would. */
     public volatile int filePace;
 
@@ -90,6 +92,8 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
+        String value = "{\"autoUpdateBatchSize\":3}";
+        setClientConfig(value, md5(value.getBytes(StandardCharsets.UTF_8)), 2);
     }
 
     public static void main(String[] args) throws IOException {
@@ -123,6 +127,15 @@ public class MarketServer {
     /** Sets one cloud config item (such as "c_minicard_active") for the clients' next sync. */
     public synchronized void putConfig(String key, JSONObject item) {
         cloudConfig.put(key, item);
+    }
+
+    /** Sets the client config the server holds: its text, the md5 sent with it, and its version. */
+    public synchronized void setClientConfig(String value, String md5, int versionCode) {
+        try {
+            clientConfig = new JSONObject().put("value", value).put("md5", md5).put("versionCode", versionCode);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** How many uploads a statistics path (such as "statistics/appactive") has received. */
@@ -215,6 +228,9 @@ public class MarketServer {
                 }
                 return config.put("c_selfDns", new JSONObject().put("value", new JSONObject().put("domain", host)));
             }
+            case "config/client":
+            case "config/mimarket":
+                return new JSONObject().put("clientConfig", clientConfig);
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
                 // gets grant code 2 (checked against the client's quota), any other caller 0;

@@ -4,18 +4,19 @@ import android.content.Intent;
 import android.os.Trace;
 import android.text.TextUtils;
 
+import app.compat2.ConnectivityCompat;
+
 import com.xiaomi.market.conn.Connection;
-import com.xiaomi.market.conn.ConnectionFactory;
+import com.xiaomi.market.conn.ConnectionBuilder;
 import com.xiaomi.market.conn.RequestParams;
 import com.xiaomi.market.data.DataUpdateManager;
-import com.xiaomi.market.data.ExtendedJSONObject;
+import com.xiaomi.market.data.SafeJsonObject;
 import com.xiaomi.market.model.ClientConfig;
-import com.xiaomi.market.util.BuildFlags;
-import com.xiaomi.market.util.CloseUtils;
+import com.xiaomi.market.util.AppFlags;
 import com.xiaomi.market.util.Constants;
-import com.xiaomi.market.util.HashUtils;
-import com.xiaomi.market.util.MarketLog;
-import com.xiaomi.market.util.NetworkUtils;
+import com.xiaomi.market.util.DigestUtils;
+import com.xiaomi.market.util.IOUtils;
+import com.xiaomi.market.util.LogUtils;
 import com.xiaomi.market.util.PrefUtils;
 
 import java.io.BufferedWriter;
@@ -42,15 +43,15 @@ public class WebResourceService extends ForegroundIntentService {
         ClientConfig clientConfig = ClientConfig.get();
         int clientConfigVersionCode = clientConfig.versionCode;
         // serverUrl is set by onHandleIntent just before this runs.
-        Connection conn = ConnectionFactory.newConnection(serverUrl);
-        RequestParams reqParams = conn.getRequestParams();
-        reqParams.add("clientConfigVersionCode", clientConfigVersionCode);
-        reqParams.addString("productName", "discover");
-        if (conn.requestJSON() != Connection.NetworkError.OK) {
+        Connection conn = ConnectionBuilder.createDefault(serverUrl);
+        RequestParams reqParams = conn.getParams();
+        reqParams.putInt("clientConfigVersionCode", clientConfigVersionCode);
+        reqParams.putParam("productName", "discover");
+        if (conn.requestJson() != Connection.NetworkError.OK) {
             return;
         }
-        JSONObject obj = conn.getResponseAsJSON();
-        MarketLog.d(TAG, "[checkAndUpdate] : response obj : " + obj);
+        JSONObject obj = conn.getJson();
+        LogUtils.d(TAG, "[checkAndUpdate] : response obj : " + obj);
         if (obj == null) {
             return;
         }
@@ -59,9 +60,9 @@ public class WebResourceService extends ForegroundIntentService {
         try {
             JSONObject clientConfigObj = obj.optJSONObject("clientConfig");
             updated = updateClientConfig(clientConfigObj, clientConfig);
-            MarketLog.i(TAG, "[updateClientConfig] : client config update: " + updated);
+            LogUtils.i(TAG, "[updateClientConfig] : client config update: " + updated);
         } catch (Exception e) {
-            MarketLog.e(TAG, "[updateWebRes] Fetch clientConfig from server: " + e);
+            LogUtils.e(TAG, "[updateWebRes] Fetch clientConfig from server: " + e);
         }
 
         if (updated) {
@@ -71,7 +72,7 @@ public class WebResourceService extends ForegroundIntentService {
                 // brings nothing new does not start the 3-minute wait.
                 PrefUtils.putLong("last_web_res_update_time", System.currentTimeMillis());
             } catch (Exception e) {
-                MarketLog.e(TAG, "[updateWebRes] Fetch webRes & configs from server: " + e);
+                LogUtils.e(TAG, "[updateWebRes] Fetch webRes & configs from server: " + e);
             }
         }
     }
@@ -83,41 +84,41 @@ public class WebResourceService extends ForegroundIntentService {
     private boolean updateClientConfig(JSONObject jsonObject, ClientConfig old) {
         if (jsonObject == null) return false;
 
-        ExtendedJSONObject configJson;
+        SafeJsonObject configJson;
         ClientConfig clientConfig;
         try {
             String configInfo = jsonObject.getString("value");
-            String md5 = HashUtils.md5(configInfo);
+            String md5 = DigestUtils.md5String(configInfo);
             String serverMd5 = jsonObject.getString("md5");
 
-            configJson = new ExtendedJSONObject(configInfo);
+            configJson = new SafeJsonObject(configInfo);
             // versionCode comes from the wrapper object, not from the value, and is copied into
             // the saved JSON so the file carries its version.
             configJson.put("versionCode", jsonObject.getInt("versionCode"));
             clientConfig = new ClientConfig(configJson);
 
-            if (BuildFlags.DEBUG) {
-                MarketLog.d(TAG, "[updateClientConfig] : configInfo : " + configInfo);
-                MarketLog.d(TAG, "[updateClientConfig] : configInfo md5 : " + md5);
-                MarketLog.d(TAG, "[updateClientConfig] : server md5 :     " + serverMd5);
-                MarketLog.d(TAG, "[updateClientConfig] : isValid : " + clientConfig.valid);
+            if (AppFlags.DEBUG) {
+                LogUtils.d(TAG, "[updateClientConfig] : configInfo : " + configInfo);
+                LogUtils.d(TAG, "[updateClientConfig] : configInfo md5 : " + md5);
+                LogUtils.d(TAG, "[updateClientConfig] : server md5 :     " + serverMd5);
+                LogUtils.d(TAG, "[updateClientConfig] : isValid : " + clientConfig.isValid);
             }
 
             // Checked only after parsing, so a malformed value has already thrown and returned
             // false. Any empty hash or mismatch rejects the config.
             if (TextUtils.isEmpty(serverMd5) || TextUtils.isEmpty(configInfo) || !TextUtils.equals(md5, serverMd5)) {
-                MarketLog.e(TAG, "[updateClientConfig] : MD5 match failed for client config");
+                LogUtils.e(TAG, "[updateClientConfig] : MD5 match failed for client config");
                 return false;
             }
             // Only equality is tested, so any different version, lower or higher, replaces the
             // stored one.
             if (clientConfig.versionCode == old.versionCode) {
-                MarketLog.w(TAG, "[updateClientConfig] : same client config version %d, do not update", clientConfig.versionCode);
+                LogUtils.w(TAG, "[updateClientConfig] : same client config version %d, do not update", clientConfig.versionCode);
                 return false;
             }
         } catch (Exception e) {
 
-            MarketLog.e(TAG, "[updateClientConfig] : data error while updating client config", e);
+            LogUtils.e(TAG, "[updateClientConfig] : data error while updating client config", e);
             return false;
 
         }
@@ -129,15 +130,15 @@ public class WebResourceService extends ForegroundIntentService {
         try {
             writer = new BufferedWriter(new FileWriter(fileName));
             writer.write(configJson.toString());
-            MarketLog.i(TAG, "client config updated: " + old.versionCode + " -> " + clientConfig.versionCode);
+            LogUtils.i(TAG, "client config updated: " + old.versionCode + " -> " + clientConfig.versionCode);
             return true;
 
         } catch (IOException e) {
 
-            MarketLog.e(TAG, "[updateClientConfig] : io exception while writting client config", e);
+            LogUtils.e(TAG, "[updateClientConfig] : io exception while writting client config", e);
 
         } finally {
-            CloseUtils.closeQuietly(writer);
+            IOUtils.closeQuietly(writer);
         }
         return false;
     }
@@ -158,15 +159,15 @@ public class WebResourceService extends ForegroundIntentService {
 
         int cmd_code = intent.getIntExtra(EXTRA_COMMAND, -1);
         if (cmd_code == COMMAND_CHECK_AND_UPDATE_WEB_RES) {
-            MarketLog.i(TAG, "start COMMAND_CHECK_AND_UPDATE_WEB_RES");
-            if (!NetworkUtils.isConnected()) {
+            LogUtils.i(TAG, "start COMMAND_CHECK_AND_UPDATE_WEB_RES");
+            if (!ConnectivityCompat.isNetworkConnected()) {
                 return;
             }
             // The selfUpdate extra chooses which server URL is used.
             if (intent.getBooleanExtra("selfUpdate", false)) {
-                serverUrl = Constants.SELF_UPDATE_WEB_RES_URL;
+                serverUrl = Constants.mimarketConfigUrl;
             } else {
-                serverUrl = Constants.WEB_RES_URL;
+                serverUrl = Constants.clientConfigUrl;
             }
             Trace.beginSection("WebResourceService.checkAndUpdate");
             checkAndUpdate();
