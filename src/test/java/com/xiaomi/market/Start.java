@@ -58,9 +58,15 @@ public class Start {
         Intent intent = intentFromProperties(app);
         String kind = System.getProperty("start.kind", "activity");
         if (kind.equals("service")) {
-            Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+            android.app.Service service = Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1).get();
             idle();
-            System.out.println("START service " + intent.getComponent().getClassName() + " started");
+            // An intent service works on a thread of its own and stops itself when done (3 s at most here).
+            for (int i = 0; i < 30 && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            System.out.println("START service " + intent.getComponent().getClassName() + " started"
+                    + (shadowOf(service).isStoppedBySelf() ? ", done: stopped itself" : ""));
         } else if (kind.equals("broadcast")) {
             app.sendBroadcast(intent);
             idle();
