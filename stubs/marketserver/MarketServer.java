@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
  * computed from the request and the catalog. API paths are under /apm/intl/; the APK files that
  * download answers name are served under /file/ with range requests; app icons, under the
  * /thumbnail/ image host its update answers name, are generated squares. Statistics uploads are
- * accepted and counted.
+ * accepted and counted; activation uploads, sealed with the app's certificate, are opened with the
+ * private half kept here and their records counted by package.
  *
  * Start it with: java -cp target/classes:$(cat target/cp.txt) marketserver.MarketServer [port]
  * (see README.md); the app is pointed at it by its host setting (staging mode, pref_key_host).
@@ -74,15 +75,37 @@ public class MarketServer {
         String fileName() {
             return packageName + "-" + versionCode + ".apk";
         }
+
+        /** The main expansion file (OBB) the app fetches beside its APK, or null. */
+        public byte[] mainObb;
+
+        /** Gives the app a main expansion file of the given size, served under /file/. */
+        public App withMainObb(int size) {
+            byte[] line = (packageName + " " + versionCode + " expansion data\n").getBytes(StandardCharsets.UTF_8);
+            mainObb = new byte[size];
+            for (int i = 0; i < size; i++) {
+                mainObb[i] = line[i % line.length];
+            }
+            return this;
+        }
+
+        /** The expansion file's name as Android names it: main.<versionCode>.<package>.obb. */
+        String mainObbName() {
+            return "main." + versionCode + "." + packageName + ".obb";
+        }
     }
 
     private final HttpServer server;
     private final Map<String, App> catalog = new LinkedHashMap<>();
     private final Map<String, AtomicInteger> uploads = new ConcurrentHashMap<>();
+    /** Activation records opened from statistics/appactive uploads, by package. */
+    private final Map<String, AtomicInteger> activations = new ConcurrentHashMap<>();
     /** Caller packages allowed to start downloads from their mini cards. */
     private final java.util.Set<String> downloadGrants = new java.util.HashSet<>();
     /** Cloud config items the server's operator has set (key to item), sent with every config sync. */
     private final Map<String, JSONObject> cloudConfig = new LinkedHashMap<>();
+    /** The client config the server hands out (config/client; config/mimarket for self-update): text, md5, version. */
+    private JSONObject clientConfig;
     /** Milliseconds to wait after each 32 bytes of a served file (0: all at once), as a slow network would. */
     public volatile int filePace;
 
@@ -92,9 +115,12 @@ public class MarketServer {
         addApp(new App("1001", "com.example.notes", "Notes", 30, "3.0", "Productivity"));
         addApp(new App("1002", "com.example.weather", "Weather", 12, "1.2", "Tools"));
         addApp(new App("1003", "com.example.camera", "Camera", 7, "0.7", "Photography"));
+        addApp(new App("1050", "com.example.game", "Game", 3, "0.3", "Games").withMainObb(4096));
         App games = new App("3001", "com.xiaomi.glgm", "Games", 5, "0.5", "Games");
         games.system = true;
         addApp(games);
+        String value = "{\"autoUpdateBatchSize\":3}";
+        setClientConfig(value, md5(value.getBytes(StandardCharsets.UTF_8)), 2);
     }
 
     public static void main(String[] args) throws IOException {
@@ -130,9 +156,24 @@ public class MarketServer {
         cloudConfig.put(key, item);
     }
 
+    /** Sets the client config the server holds: its text, the md5 sent with it, and its version. */
+    public synchronized void setClientConfig(String value, String md5, int versionCode) {
+        try {
+            clientConfig = new JSONObject().put("value", value).put("md5", md5).put("versionCode", versionCode);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** How many uploads a statistics path (such as "statistics/appactive") has received. */
     public int getUploadCount(String path) {
         AtomicInteger count = uploads.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    /** How many activation records of a package statistics/appactive uploads have carried. */
+    public int getActivationCount(String packageName) {
+        AtomicInteger count = activations.get(packageName);
         return count == null ? 0 : count.get();
     }
 
@@ -164,6 +205,16 @@ public class MarketServer {
 
     private synchronized JSONObject answer(String api, Map<String, String> params, String host) throws JSONException {
         String fileHost = "http://" + host + "/file/";
+        if (api.equals("statistics/appactive")) {
+            // The app seals these parameters with its certificate (tserver.cer): opened with the
+            // private half, then each activation record is counted under its package.
+            JSONArray records = new JSONArray(new JSONObject(openSealed(params.get("params"))).getString("log"));
+            for (int i = 0; i < records.length(); i++) {
+                String packageName = records.getJSONObject(i).getString("packageName");
+                int count = activations.computeIfAbsent(packageName, k -> new AtomicInteger()).incrementAndGet();
+                System.out.println("market server: activation of " + packageName + " counted (" + count + ")");
+            }
+        }
         if (api.startsWith("statistics/")) {
             int count = uploads.computeIfAbsent(api, k -> new AtomicInteger()).incrementAndGet();
             return new JSONObject().put("result", "ok").put("received", count);
@@ -230,6 +281,9 @@ public class MarketServer {
                 }
                 return config.put("c_selfDns", new JSONObject().put("value", new JSONObject().put("domain", host)));
             }
+            case "config/client":
+            case "config/mimarket":
+                return new JSONObject().put("clientConfig", clientConfig);
             case "miniCard/app": {
                 // The card of the requested app; an authenticated caller with a download grant
                 // gets grant code 2 (checked against the client's quota), any other caller 0;
@@ -266,7 +320,18 @@ public class MarketServer {
             App app = byId(download.group(1));
             return app == null ? null : bundleJson(app, fileHost);
         }
-        Matcher detail = Pattern.compile("(?:app|miniCard/app|edownload/package)/([^/]+)").matcher(api);
+        Matcher expansion = Pattern.compile("edownload/package/([^/]+)").matcher(api);
+        if (expansion.matches()) {
+            // The expansion files of a catalog app: its main OBB when it has one, else none.
+            App app = catalog.get(expansion.group(1));
+            JSONObject files = app == null ? null : new JSONObject().put("host", fileHost);
+            if (app != null && app.mainObb != null) {
+                files.put("mainExpansionPack", app.mainObbName()).put("mainExpansionPackSize", app.mainObb.length)
+                        .put("mainExpansionPackHash", md5(app.mainObb)).put("mainExpansionPackFileName", app.mainObbName());
+            }
+            return files;
+        }
+        Matcher detail = Pattern.compile("(?:app|miniCard/app)/([^/]+)").matcher(api);
         if (detail.matches()) {
             // app/appinfo names the app by its appId (or packageName) parameter
             String key = "appinfo".equals(detail.group(1)) ? params.getOrDefault("appId", "") : detail.group(1);
@@ -359,25 +424,27 @@ public class MarketServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        App app = null;
+        byte[] file = null;
         synchronized (this) {
             for (App a : catalog.values()) {
                 if (a.fileName().equals(name)) {
-                    app = a;
+                    file = a.apk;
+                } else if (a.mainObb != null && a.mainObbName().equals(name)) {
+                    file = a.mainObb;
                 }
             }
         }
-        if (app == null) {
+        if (file == null) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        int length = app.apk.length;
+        int length = file.length;
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        exchange.getResponseHeaders().set("ETag", "\"" + app.apkHash + "\"");
+        exchange.getResponseHeaders().set("ETag", "\"" + md5(file) + "\"");
         if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            sendFile(exchange, 200, app.apk);
+            sendFile(exchange, 200, file);
             return;
         }
         long start;
@@ -396,7 +463,7 @@ public class MarketServer {
             return;
         }
         byte[] part = new byte[(int) (end - start + 1)];
-        System.arraycopy(app.apk, (int) start, part, 0, part.length);
+        System.arraycopy(file, (int) start, part, 0, part.length);
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         sendFile(exchange, 206, part);
     }
@@ -457,6 +524,47 @@ public class MarketServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /**
+     * The private half of the statistics key pair made for this stand-in (PKCS#8, base64; RSA 1024,
+     * no real key): the app ships the public half as its certificate src/main/assets/tserver.cer.
+     */
+    private static final String STATISTICS_KEY =
+            "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAMKL+VQWq+JJncythlmT/6/9BL8l8aUM2b30TYrvo23gQvXp"
+            + "rfjXPj2yhurcrya6+xdSrL98YjoxF6AmPeYzdt36OViuAwYoGtTzHHBWL+inDe7wqVBC47glm3PEdKheWf861nZw4P6w/zV0"
+            + "bNn11v5rSEA+AorQe1nzpnq4Fd8VAgMBAAECgYAuWab3b8dXzG46G4WMxgP+6+s7l1CxIBSoexIWbe2j+fA6Ioh+Ztm/XU9j"
+            + "mVxpf9bewaXCoWHNt3CHiVTqCYzh/407XsEaQl+57b2ZJsD4JYCLmdQ5vfQxS0e0jlQMRPCnUqdADG2OYyVmflsfEGNuL+8Y"
+            + "WSRyxpEM1q0vLRWAqQJBAOnLtft/Vq8bMYSEr3rvqYZxzqK5iDaveeZB0tjnmUS/K/HqNzotgqo4NkQhjojcwee2cNBRmg49"
+            + "8TiVAWZ0dV8CQQDVBgAm8qJENIaE3Z3Uba4md9dWkESeOU4o55V5uSc30rJwhmtKSKupEFs8um7hgkbzsa23IVEdd7BJDaPH"
+            + "Z6wLAkAyeZWHf51yXpeZOaA9FWLvMMDg5tdenxHdQVbJF29CpVdSejOELvEn2Mz2dpw0Nhzy7rN6djOhYYQjqB/OQ9RXAkA6"
+            + "cVcBWHfkNnThZtuyOBUbQK23dgUdU6N53W9I4d88lXWXIYm165IM5Avj8VISVGea3BhIsb9LUlbu8+sG/g5ZAkB57NnBHWz2"
+            + "oExVIcAgF6oRmmAwMhbrMue8/T9YljijKqlSDQzIW6qQtmBO0zoYTl9wX17Vfg5QjwzY1ZAG1/MN";
+
+    /**
+     * Opens what the app's RsaConnection sealed: base64 of RSA PKCS#1 v1.5 blocks, each sealing
+     * up to 117 bytes of the text.
+     */
+    static String openSealed(String sealed) {
+        if (sealed == null) {
+            throw new IllegalArgumentException("no sealed params");
+        }
+        try {
+            java.security.interfaces.RSAPrivateKey key = (java.security.interfaces.RSAPrivateKey) java.security.KeyFactory
+                    .getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(
+                            java.util.Base64.getDecoder().decode(STATISTICS_KEY)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            byte[] data = java.util.Base64.getDecoder().decode(sealed);
+            int block = (key.getModulus().bitLength() + 7) / 8;
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += block) {
+                text.writeBytes(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+            }
+            return text.toString(StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalArgumentException("cannot open the sealed params: " + e, e);
         }
     }
 

@@ -40,15 +40,16 @@ import org.robolectric.shadows.ShadowStatFs;
  * <pre>mvn -B test -Dtest=Start [-Dstart.kind=activity|service|broadcast]
  *     [-Dstart.component=pkg.Class] [-Dstart.action=A] [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:4,k=bool:true,k=list:a;b]
  *     [-Dstart.result=ok|cancel] [-Dstart.server=true] [-Dstart.installed=pkg:version[:system],...] [-Dstart.agreed=true]
- *     [-Dstart.job=id]</pre>
+ *     [-Dstart.storeInstalled=pkg:version,...] [-Dstart.job=id]</pre>
  * With no intent given it sends the launcher intent. It prints the activity shown and saves its
  * screen under target/screens/. With start.result, an activity started for a result that no
  * activity of this app handles (another app's page) answers with it. With start.server, the
  * stand-in market server runs on this machine and the app's staging host setting points at it;
  * start.installed puts apps on the device first (":system" with the system image); start.agreed plays a
- * user who agreed to the privacy terms on an earlier start. The services the app starts run as Android
- * runs them, and the system installer installs what the app commits (ShadowStagingSession). With
- * start.job, the app's pending job of that id then runs as JobScheduler runs it when it is due.
+ * user who agreed to the privacy terms on an earlier start; start.storeInstalled puts apps there as the
+ * store installed them, with its install record. The services the app starts run as Android runs them,
+ * and the system installer installs what the app commits (ShadowStagingSession). With start.job, the
+ * app's pending job of that id then runs as JobScheduler runs it when it is due.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,11 +67,18 @@ public class Start {
                         app2.endsWith(":system"));
             }
         }
+        for (String app2 : System.getProperty("start.storeInstalled", "").split(",")) {
+            if (!app2.isEmpty()) { // installed earlier by the store: with its install record
+                com.xiaomi.market.data.UpdateTestEnv.installFromStore(app2.split(":")[0], Integer.parseInt(app2.split(":")[1]));
+            }
+        }
         if (Boolean.getBoolean("start.agreed")) {
             com.xiaomi.market.util.PrivacyUtils.agreePrivacy();
         }
         if (Boolean.getBoolean("start.server")) {
             System.out.println("START stand-in server on port " + com.xiaomi.market.data.UpdateTestEnv.startServer().getPort());
+            // The client config MarketApp read named the built-in upload host; as read after the setting.
+            com.xiaomi.market.model.ClientConfig.get().appActiveStatUploadUrl = com.xiaomi.market.util.Constants.appActiveUrl;
             // the device's storage, with room for downloads, and the download engine's service, which the app binds
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
@@ -82,19 +90,26 @@ public class Start {
         Intent intent = intentFromProperties(app);
         String kind = System.getProperty("start.kind", "activity");
         if (kind.equals("service")) {
-            Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+            android.app.Service service = Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1).get();
             idle();
-            System.out.println("START service " + intent.getComponent().getClassName() + " started");
+            // An intent service works on a thread of its own and stops itself when done (3 s at most here).
+            for (int i = 0; i < 30 && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            System.out.println("START service " + intent.getComponent().getClassName() + " started"
+                    + (shadowOf(service).isStoppedBySelf() ? ", done: stopped itself" : ""));
         } else if (kind.equals("broadcast")) {
             app.sendBroadcast(intent);
             idle();
+            settle();
             System.out.println("START broadcast " + intent + " delivered");
         } else {
             Activity shown = follow(app, intent);
             System.out.println("START shown activity: " + (shown == null ? "none" : shown.getClass().getName()));
             if (shown != null) {
                 // What the screen loads from the server arrives on other threads.
-                await(app);
+                settle();
                 save(shown);
             }
         }
@@ -105,7 +120,7 @@ public class Start {
             if (info != null) {
                 ((JobService) service(info.getService().getClassName()))
                         .onStartJob(com.xiaomi.market.data.UpdateTestEnv.jobParameters(info));
-                await(app);
+                settle();
             }
         }
         for (String app2 : System.getProperty("start.installed", "").split(",")) {
@@ -116,8 +131,20 @@ public class Start {
         }
     }
 
-    /** With the server, waits 3 s for what the app loads from it, running the services it starts meanwhile. */
-    private static void await(Application app) throws Exception {
+    /** The app's service of that class, created on first use as Android creates it. */
+    private static Service service(String className) throws Exception {
+        if (!services.containsKey(className)) {
+            services.put(className, Robolectric.buildService(Class.forName(className).asSubclass(Service.class)).create().get());
+        }
+        return services.get(className);
+    }
+
+    /**
+     * With the stand-in server, gives what the app sends it from other threads 3 s to go out,
+     * running the services the app starts meanwhile.
+     */
+    private static void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; Boolean.getBoolean("start.server") && i < 30; i++) {
             Thread.sleep(100);
             idle();
@@ -128,14 +155,6 @@ public class Start {
                 }
             }
         }
-    }
-
-    /** The app's service of that class, created on first use as Android creates it. */
-    private static Service service(String className) throws Exception {
-        if (!services.containsKey(className)) {
-            services.put(className, Robolectric.buildService(Class.forName(className).asSubclass(Service.class)).create().get());
-        }
-        return services.get(className);
     }
 
     /** Runs the main looper until it is idle, then its idle handlers, as Android's looper does. */
