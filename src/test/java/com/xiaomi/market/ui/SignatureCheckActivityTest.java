@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.widget.TextView;
 
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * U7: the installer refuses an update signed with another key than the installed app; the dialog
- * asks to remove the old app, and cancel ends the install (failed, with its notification).
+ * asks to remove the old app: remove takes it off and installs the new version, cancel ends the
+ * install (failed, with its notification).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
@@ -52,18 +54,7 @@ public class SignatureCheckActivityTest {
     @Test
     public void refusedUpdateAsksAndCancelEndsTheInstall() throws Exception {
         host = new InstallTestHost();
-        PackageInfo old = new PackageInfo();
-        old.packageName = "com.example.notes";
-        old.versionCode = 10;
-        old.signatures = new Signature[] {new Signature("another key".getBytes())};
-        old.applicationInfo = new ApplicationInfo();
-        old.applicationInfo.packageName = old.packageName;
-        shadowOf(host.app.getPackageManager()).installPackage(old);
-        InstallChecker.install(AppInfo.getFromServer("1001", null), new RefInfo("updates", 0));
-
-        assertTrue(host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(host.app).getNextStartedActivity();
-        SignatureCheckActivity activity = Robolectric.buildActivity(SignatureCheckActivity.class, intent).setup().get();
+        SignatureCheckActivity activity = refusedUpdate();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Notes"));
@@ -75,6 +66,43 @@ public class SignatureCheckActivityTest {
         assertNull(ProgressManager.getProgress("com.example.notes"));
         assertEquals(7, DownloadInstallInfo.getInfo("com.example.notes").getErrorCodeValue()); // cancelled by the user
         assertEquals(10, host.app.getPackageManager().getPackageInfo("com.example.notes", 0).versionCode);
+    }
+
+    @Test
+    public void removeOldAppRemovesItAndTheNewVersionInstalls() throws Exception {
+        host = new InstallTestHost();
+        // Android grants the store, a system app, the permissions its manifest requests.
+        shadowOf(host.app).grantPermissions(host.app.getPackageManager()
+                .getPackageInfo(host.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignatureCheckActivity activity = refusedUpdate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the system removes the old app once the store asks (its worker thread waits for the answer)
+        assertTrue("old app not removed", host.await(() -> {
+            shadowOf(host.app.getPackageManager()).doPendingUninstallCallbacks();
+            return shadowOf(host.app.getPackageManager()).getDeletedPackages().contains("com.example.notes");
+        }));
+        assertTrue("new version not installed", host.await(() -> ShadowStagingSession.installed.contains("com.example.notes")));
+        assertTrue(activity.isFinishing());
+        // (Robolectric keeps a deleted package flagged as not installed, even once installed again)
+        assertEquals(30, shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo("com.example.notes").versionCode);
+    }
+
+    /** Notes 10 is installed under another key; updating it to the catalog's 30 opens the signature dialog. */
+    private SignatureCheckActivity refusedUpdate() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.example.notes";
+        old.versionCode = 10;
+        old.signatures = new Signature[] {new Signature("another key".getBytes())};
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        shadowOf(host.app.getPackageManager()).installPackage(old);
+        InstallChecker.install(AppInfo.getFromServer("1001", null), new RefInfo("updates", 0));
+
+        assertTrue(host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(host.app).getNextStartedActivity();
+        return Robolectric.buildActivity(SignatureCheckActivity.class, intent).setup().get();
     }
 
     private boolean failureNotified() {
