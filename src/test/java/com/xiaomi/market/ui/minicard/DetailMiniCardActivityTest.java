@@ -18,6 +18,7 @@ import com.xiaomi.discover.R;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.testsupport.LocalMarket;
+import com.xiaomi.market.testsupport.ScreenPixels;
 import com.xiaomi.market.ui.DetailMiniCardFragment;
 import com.xiaomi.market.model.cloudconfig.CloudConfig;
 import com.xiaomi.market.ui.minicard.data.MiniCardStyle;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** M2: the legacy detail mini card, started as the mini-card router starts it, shows a catalog app. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,15 +96,19 @@ public class DetailMiniCardActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void superCardForTheSuperOverlay() throws Exception {
-        showCard(link("com.example.notes").putExtra("deep_type", 1).putExtra("overlayStyle", "super"),
+        ActionProgressButton install = showCard(link("com.example.notes").putExtra("deep_type", 1).putExtra("overlayStyle", "super"),
                 SuperDetailMiniCardFragment.class, "Notes");
+        assertTrue("no word on the Install button", ScreenPixels.labelStandsOut(install));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void defaultCardForAnotherStyle() throws Exception {
-        showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("bottom", "normal")),
+        ActionProgressButton install = showCard(link("com.example.notes").putExtra("miniCardStyle", MiniCardStyle.create("bottom", "normal")),
                 DetailMiniCardFragment.class, "Notes");
+        assertTrue("no word on the Install button", ScreenPixels.labelStandsOut(install));
     }
 
     @Test

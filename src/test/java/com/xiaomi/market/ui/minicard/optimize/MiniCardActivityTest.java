@@ -14,10 +14,15 @@ import app.install.session.InstallTestHost;
 import app.install.session.ShadowStagingSession;
 
 import com.xiaomi.discover.R;
+import com.xiaomi.market.model.cloudconfig.CloudConfig;
+import com.xiaomi.market.testsupport.ScreenPixels;
 import com.xiaomi.market.util.FormatUtils;
+import com.xiaomi.market.widget.ActionProgressButton;
 
 import marketserver.MarketServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** M1: a details deep link opens the bottom mini card; its button downloads and installs the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,13 @@ public class MiniCardActivityTest {
     private MiniCardActivity open(String packageName) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mimarket://details?id=" + packageName));
         return Robolectric.buildActivity(MiniCardActivity.class, link).setup().get();
+    }
+
+    /** The cloud style config gives every link this bottom card style. */
+    private void useCardStyle(String style) throws Exception {
+        host.server.putConfig("c_minicard_style", new JSONObject().put("value", new JSONObject().put("rules", new JSONArray()
+                .put(new JSONObject().put("clientType", 1).put("curPageCategory", "bottom").put("cardStyle", style)))));
+        CloudConfig.get().syncConfigFromServer();
     }
 
     private static String text(View root, int id) {
@@ -69,6 +82,23 @@ public class MiniCardActivityTest {
 
         assertTrue(host.await(() -> ShadowStagingSession.installed.contains("com.example.maps")));
         assertEquals(5, activity.getPackageManager().getPackageInfo("com.example.maps", 0).versionCode);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void simpleCardButtonShowsItsWordBeforeAndAfterTheInstall() throws Exception {
+        useCardStyle("simple1");
+        MiniCardActivity activity = open("com.example.notes");
+        assertTrue(host.await(() -> activity.findViewById(R.id.download_progress_btn) != null));
+        ActionProgressButton button = activity.findViewById(R.id.download_progress_btn);
+        String install = activity.getString(R.string.install);
+        assertTrue(host.await(() -> button.isShown() && install.contentEquals(String.valueOf(button.getCurrentText()))));
+        assertTrue("no word on the Install button", ScreenPixels.labelStandsOut(button));
+
+        button.performClick();
+        String installed = activity.getString(R.string.btn_installed);
+        assertTrue(host.await(() -> installed.contentEquals(String.valueOf(button.getCurrentText()))));
+        assertTrue("no word on the installed app's button", ScreenPixels.labelStandsOut(button));
     }
 
     @Test
