@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +100,16 @@ public class MiniCardActivityTest {
         String installed = activity.getString(R.string.btn_installed);
         assertTrue(host.await(() -> installed.contentEquals(String.valueOf(button.getCurrentText()))));
         assertTrue("no word on the installed app's button", ScreenPixels.labelStandsOut(button));
+    }
+
+    @Test
+    public void guidanceCardPolicyLineReadsAsTheOtherCardsShowIt() throws Exception {
+        useCardStyle("guidance");
+        MiniCardActivity activity = open("com.example.notes");
+        assertTrue(host.await(() -> activity.findViewById(R.id.tv_policy) != null));
+        TextView policy = activity.findViewById(R.id.tv_policy);
+        // PolicyViewHolder shows the policy markup parsed: the words, no tags
+        assertEquals(Html.fromHtml(activity.getString(R.string.mini_card_bottom_policy_text)).toString(), policy.getText().toString());
     }
 
     @Test
