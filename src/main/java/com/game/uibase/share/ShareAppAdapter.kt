@@ -26,8 +26,8 @@ class ShareAppAdapter(
     override fun getItemId(position: Int) = position.toLong()
 
     private class ViewHolder(row: View) {
-        val appName: TextView = row.findViewById(R.id.appName)
-        private val appIcon: ImageView = row.findViewById(R.id.appIcon)
+        val appName: TextView = row.findViewById<TextView>(R.id.appName)!!
+        private val appIcon: ImageView = row.findViewById<ImageView>(R.id.appIcon)!!
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -53,10 +53,10 @@ class ShareAppAdapter(
             // Throws NameNotFoundException if the package was removed after the query; only that
             // exception falls back to the generic send icon.
             val icon = context.packageManager.getApplicationIcon(app.packageName)
-            view.findViewById<ImageView>(R.id.appIcon).setImageDrawable(icon)
+            view.findViewById<ImageView>(R.id.appIcon)!!.setImageDrawable(icon)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            view.findViewById<ImageView>(R.id.appIcon).setImageResource(android.R.drawable.ic_menu_send)
+            view.findViewById<ImageView>(R.id.appIcon)!!.setImageResource(android.R.drawable.ic_menu_send)
         }
 
         return view

@@ -180,6 +180,8 @@ class ShareDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The share targets and the dialog both need an attached activity.
         val activity = activity ?: throw IllegalStateException("Activity cannot be null")
+        // The caller hands the link to share in the "shareContent" argument.
+        arguments?.getString("shareContent")?.let { shareContent = it }
 
         // 第一步：先准备数据
         // 1. 查询分享目标
@@ -192,7 +194,7 @@ class ShareDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.layout_fragment_share_dialog, null)
 
         // 3. 初始化GridView
-        val gridView = view.findViewById<GridView>(R.id.gridView).apply {
+        val gridView = view.findViewById<GridView>(R.id.gridView)!!.apply {
             val gridItemHeight = ResourceUtils.dpToPx(108f)
 
             // 锁定行数
@@ -212,7 +214,7 @@ class ShareDialogFragment : DialogFragment() {
         }
 
         // 4. 设置关闭按钮
-        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
             dismiss()
         }
 
