@@ -83,7 +83,8 @@ public final class InstallTestHost {
     /** The error codes of the DOWNLOAD_INSTALL_RESULT broadcasts sent to a package. */
     public List<Integer> resultCodes(String receiver) {
         List<Integer> codes = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        // a copy: the install threads send broadcasts while the test thread reads them
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if ("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT".equals(intent.getAction()) && receiver.equals(intent.getPackage())) {
                 codes.add(intent.getIntExtra(DownloadInstallResult.EXTRA_ERROR_CODE, 0));
             }
