@@ -96,7 +96,11 @@ public class MiniCardActivityTest {
         assertTrue(host.await(() -> button.isShown() && install.contentEquals(String.valueOf(button.getCurrentText()))));
         assertTrue("no word on the Install button", ScreenPixels.labelStandsOut(button));
 
+        host.server.filePace = 150; // the download runs long enough to look at
         button.performClick();
+        assertTrue(host.await(() -> String.valueOf(button.getCurrentText()).contains("%")));
+        assertTrue("no word on the downloading button", ScreenPixels.labelStandsOut(button));
+        host.server.filePace = 0;
         String installed = activity.getString(R.string.btn_installed);
         assertTrue(host.await(() -> installed.contentEquals(String.valueOf(button.getCurrentText()))));
         assertTrue("no word on the installed app's button", ScreenPixels.labelStandsOut(button));
