@@ -1013,6 +1013,9 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 	private fun resumeTask(superTask: SuperTask?,isResume:Boolean) {
 		superTask?.apply {
+			// Set before the fragments are checked: the last fragment to stop reads it after
+			// marking itself idle, so a resume that finds it still running is never lost.
+			superTask.pendingRetry = true
 			// a fragment that is still running means the previous pause has not finished yet
 			if (cachedFragmentList.any { fragment ->
 					if (!fragment.actionDoneAfterPaused && fragment.status == "downloading" && !fragment.aborted) {
@@ -1022,7 +1025,6 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					!fragment.actionDoneAfterPaused
 				}) {
 				superTask.logMessage("Resume too quick! Pause action was NOT done yet.", 1)
-				superTask.pendingRetry = true
 				return
 			}
 
