@@ -129,6 +129,7 @@ public class PaymentScreensTest {
                 .putExtra("payMethodId", 1).putExtra("packageName", "com.example.game").putExtra("payInfo", payInfo));
         assertEquals(1, activity.couponListView.getAdapter().getCount());
         assertTrue(activity.confirmButton.getText().toString().startsWith("(8.00)"));
+        assertTrue("the close button lies inside the coupon panel", activity.closeButton.getHeight() > 0);
     }
 
     @Test

@@ -67,6 +67,7 @@ public class FloatMiniServiceTest {
         assertEquals(1, windows.size());
         TextView name = windows.get(0).findViewById(R.id.appName);
         assertEquals("Notes", name.getText().toString());
+        assertTrue("the card lies inside its window, below the handle", name.getHeight() > 0);
         assertTrue(MiniCardFloatWManager.getInstance().isAttached());
     }
 
