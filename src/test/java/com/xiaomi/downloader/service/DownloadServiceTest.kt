@@ -102,6 +102,13 @@ class DownloadServiceTest {
         assertTrue(offsets.isNotEmpty())
         server.ranges.clear()
         command(COMMAND.RESUME, taskId)
+        // The kept streams fail at once on resume and each fragment is asked again after 1 s. The
+        // message thread, which takes the task's lock for the report, is kept busy from 0.5 s on
+        // until those retries are done: a report handled after its retry marks it failed.
+        Thread.sleep(500)
+        synchronized(SuperDownload.taskMap[taskId]!!) {
+            waitUntil("retries") { server.ranges.containsAll(offsets) && fragmentsIdle(taskId) }
+        }
         waitUntil("success") { storedStatus(taskId) == "successful" }
         assertArrayEquals(data, target.readBytes())
         assertTrue(server.ranges.toString(), server.ranges.containsAll(offsets))
