@@ -704,17 +704,20 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 							writeFragmentStream(superTask,fragment,inputStream,it)
 						}
 					}
+					// use has closed the stream: a resume asks for the range again instead of
+					// reading the closed stream and failing first.
+					fragment.inputStream = null
 				}
 			} catch (e: Exception) {
 				if(!superTask.isWaiting()) {
 					superTask.logMessage("downloadByRange ${fragment.fragmentId}  reuseStream-${reuseStream}  ${e.javaClass.simpleName} ${(System.currentTimeMillis() - startTime)}ms", 2)
-					// The exception is reported before the 1 s wait, so message 4 marks the
-					// fragment before it is retried, not after the retry has finished it.
-					fragment.onError(e)
-					ExceptionMsg(superTask,fragment,e).send()
+					// A fragment that is not stopped waits 1 s before its exception is reported
+					// and retried.
 					if (!fragment.isStalled()) {
 						Thread.sleep(1000)
 					}
+					fragment.onError(e)
+					ExceptionMsg(superTask,fragment,e).send()
 
 					if(!fragment.isStalled() && !superTask.pausedByUser) {
 						// Only a non-retryable exception is retried at once. A retryable one

@@ -102,9 +102,9 @@ class DownloadServiceTest {
         assertTrue(offsets.isNotEmpty())
         server.ranges.clear()
         command(COMMAND.RESUME, taskId)
-        // The kept streams fail at once on resume and each fragment is asked again after 1 s. The
-        // message thread, which takes the task's lock for the report, is kept busy from 0.5 s on
-        // until those retries are done: a report handled after its retry marks it failed.
+        // The resume asks again at once. Had it read the streams closed at the pause, each fragment
+        // would fail, ask again after 1 s, and its failure report, handled by the message thread
+        // (busy here from 0.5 s on, holding the task's lock), would mark it failed after the retry.
         Thread.sleep(500)
         synchronized(SuperDownload.taskMap[taskId]!!) {
             waitUntil("retries") { server.ranges.containsAll(offsets) && fragmentsIdle(taskId) }
