@@ -68,10 +68,14 @@ public class DetailMiniCardActivityTest {
         assertEquals(card, fragment.getClass());
         View root = fragment.requireView();
         TextView name = root.findViewById(R.id.name);
-        ActionProgressButton button = root.findViewById(R.id.download_progress_btn);
         String install = app.getString(R.string.install);
-        assertTrue(UpdateTestEnv.await(() -> name.getText().toString().startsWith(appName)
-                && button.getCurrentText() != null && install.equals(button.getCurrentText().toString())));
+        // Looked up in the wait: the bottom card adds its button only once the details have loaded.
+        assertTrue(UpdateTestEnv.await(() -> {
+            ActionProgressButton shown = root.findViewById(R.id.download_progress_btn);
+            return name.getText().toString().startsWith(appName) && shown != null
+                    && shown.getCurrentText() != null && install.equals(shown.getCurrentText().toString());
+        }));
+        ActionProgressButton button = root.findViewById(R.id.download_progress_btn);
         assertTrue(button.isShown());
         return button;
     }
