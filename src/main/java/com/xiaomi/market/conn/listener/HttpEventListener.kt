@@ -290,7 +290,7 @@ class HttpEventListener(
             WeakReferenceUtils.addWeakReference(listeners, responseListener)
         }
 
-        fun removeListener(responseListener: ResponseListener) {
+        fun removeListener(responseListener: ResponseListener?) {
             WeakReferenceUtils.removeWeakReference(listeners, responseListener)
         }
     }

@@ -17,7 +17,7 @@ object NetworkStatManager {
     }
 
     @JvmStatic
-    fun removeListener(responseListener: ResponseListener) {
+    fun removeListener(responseListener: ResponseListener?) {
         HttpEventListener.removeListener(responseListener)
     }
 

@@ -238,6 +238,10 @@ public class DetailMiniCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A link the card cannot show has already finished it there; no card is built for it.
+        if (!isInitialized()) {
+            return;
+        }
         FrameLayout frameLayout = new FrameLayout(this);
         // The id lets the fragment transaction and both animations find this layout. A tap that no
         // child consumes closes the card.

@@ -116,6 +116,12 @@ public class DetailMiniCardActivityTest {
     }
 
     @Test
+    public void linkWithAnEmptyIdClosesTheCard() throws Exception {
+        DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class, link("")).setup().get();
+        assertTrue(UpdateTestEnv.await(activity::isFinishing));
+    }
+
+    @Test
     public void unknownAppOpensTheStoreDetailsAndCloses() throws Exception {
         DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class,
                 link("com.example.unknown")).setup().get();
