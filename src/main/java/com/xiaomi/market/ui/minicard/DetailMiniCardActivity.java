@@ -238,7 +238,7 @@ public class DetailMiniCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A link the card cannot show has already finished it there; no card is built for it.
+        // BaseActivity.onCreate has already finished the card for a link it cannot show: no card is built.
         if (!isInitialized()) {
             return;
         }
