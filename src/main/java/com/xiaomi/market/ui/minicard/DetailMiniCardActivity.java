@@ -238,7 +238,8 @@ public class DetailMiniCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // BaseActivity.onCreate has already finished the card for a link it cannot show: no card is built.
+        // BaseActivity.onCreate has already finished the card for a link it cannot show: no card
+        // is built.
         if (!isInitialized()) {
             return;
         }
