@@ -144,6 +144,8 @@ public abstract class AccountManager2 {
                 passToken = future.getResult().getString(AccountManager.KEY_AUTHTOKEN);
             } catch (Exception e) {
                 LogUtils.logLong(Constants2.TAG, "getAuthToken failed: " + e.getMessage());
+                callback.onStart();
+                return;
             }
             callback.onMessage(account.name);
         }, mainHandler);

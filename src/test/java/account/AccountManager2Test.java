@@ -47,4 +47,26 @@ public class AccountManager2Test {
         assertEquals(List.of("guest", "user@example.com"), answers);
         assertEquals("user@example.com", AccountManager2.getLoginName());
     }
+
+    @Test
+    public void failedTokenRequestFailsLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> answers = new ArrayList<>();
+        // no authenticator answers for the account's type, so its token request fails
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", AccountManager2.ACCOUNT_TYPE));
+        AccountManager2.login(app, new UpdateCallback() {
+            @Override
+            public void onStart() {
+                answers.add("failed");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                answers.add(message);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("failed"), answers);
+    }
 }
