@@ -9,9 +9,11 @@ import android.accounts.OperationCanceledException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import app.AppGlobals;
+import com.xiaomi.market.util.BroadcastUtils;
 import com.xiaomi.market.util.FormatUtils;
 import com.xiaomi.market.util.LogUtils;
 
@@ -93,7 +95,11 @@ public class LoginManager {
                             if (!FormatUtils.isEmpty(authToken)) {
                                 // The token carries the session id and key as "id,key".
                                 StringPair stringPair = StringPair.parse(authToken);
-                                saveLogin(authToken, authAccount, encryptedUserId, stringPair.first, stringPair.second);
+                                if (stringPair != null) {
+                                    saveLogin(authToken, authAccount, encryptedUserId, stringPair.first, stringPair.second);
+                                } else {
+                                    onLoginFailed(0);
+                                }
                             } else {
                                 // Codes: 0 empty token or SecurityException, 1 cancelled, 3 I/O, 4
                                 // authenticator. Failures are only logged, so the previous session
@@ -129,6 +135,7 @@ public class LoginManager {
     private LoginManager() {
         context = AppGlobals.getApplication();
         accountManager = AccountManager.get(context);
+        BroadcastUtils.registerReceiver(context, loginReceiver, new IntentFilter("android.accounts.LOGIN_ACCOUNTS_PRE_CHANGED"));
     }
 
     private void onLoginFailed(int errorCode) {
