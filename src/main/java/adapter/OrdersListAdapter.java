@@ -146,9 +146,11 @@ public final class OrdersListAdapter extends BaseListAdapter {
             }
             // An order number of 17 or more characters shows its first 17 followed by "...". A
             // 20-character number shows 17 characters plus "...", and exactly 17 also gets the
-            // "..." appended. Shorter numbers leave the view's earlier text unchanged.
+            // "..." appended. Shorter numbers are shown in full.
             if (!PaymentUtils.isAnyEmpty(orderNo) && orderNo.length() >= 17) {
                 ordersViewHolder.orderNoView.setText(String.format("%s...", orderNo.substring(0, 17)));
+            } else {
+                ordersViewHolder.orderNoView.setText(orderNo);
             }
                 // Listeners are recreated on each bind so they capture this row's item, not the
                 // item a recycled view showed before.
