@@ -28,7 +28,7 @@ import app.AppGlobals;
 
 public class AutoUpdateScheduler2 {
 
-    private static AutoUpdateScheduler2 instance;
+    private static volatile AutoUpdateScheduler2 instance;
     private static WorkManager workManager;
 
     /**
@@ -58,8 +58,8 @@ public class AutoUpdateScheduler2 {
         if (instance == null) {
             synchronized (AutoUpdateScheduler2.class) {
                 if (instance == null) {
-                    instance = new AutoUpdateScheduler2();
                     workManager = WorkManager.getInstance(AppGlobals.getApplication());
+                    instance = new AutoUpdateScheduler2();
                 }
             }
         }
