@@ -24,7 +24,7 @@ public abstract class BatteryMonitor {
 
     private static volatile int temperature;
 
-    public static void register() {
+    public static synchronized void register() {
         if (!initialized) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // The sticky battery intent is returned on registration and applied right away
