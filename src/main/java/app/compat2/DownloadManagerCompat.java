@@ -67,7 +67,7 @@ public abstract class DownloadManagerCompat {
     public static boolean setExtraParams(DownloadManager.Request request, String extraParams) {
         try {
             DownloadLog.logDebug("DownloadManagerCompat", "download with extra params=" + extraParams);
-            ReflectUtil.invokeMethod(DownloadManager.Request.class, request, "setExtra2", ReflectUtil.getSignature(DownloadManager.Request.class, String.class), extraParams);
+            return ReflectUtil.tryInvokeMethod(DownloadManager.Request.class, request, "setExtra2", ReflectUtil.getSignature(DownloadManager.Request.class, String.class), extraParams);
         } catch (Exception e) {
             ThrowableLogger.reportThrowable(e);
         }
@@ -83,8 +83,9 @@ public abstract class DownloadManagerCompat {
      * columns are absent. No matching row, or a failed query, gives false.
      */
     public static boolean hasOpenMark(long downloadId, boolean defaultValue) {
+        Cursor query = null;
         try {
-            Cursor query = downloadManager.query(new DownloadManager.Query());
+            query = downloadManager.query(new DownloadManager.Query());
             int columnIndex = query.getColumnIndex("_id");
             int columnIndex2 = query.getColumnIndex("xl_task_open_mark");
             if (columnIndex < 0 || columnIndex2 < 0) {
@@ -99,11 +100,14 @@ public abstract class DownloadManagerCompat {
                     return openMark == 1;
                 }
             }
-            query.close();
             return false;
         } catch (Exception e) {
             ThrowableLogger.reportThrowable(e);
             return false;
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -211,11 +215,10 @@ public abstract class DownloadManagerCompat {
                     // Entries with empty values are skipped. For example, a single header
                     // referer=a yields "referer=a".
                     if (!TextUtils.isEmpty((String) entry.getValue())) {
-                        sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()));
-                        if (!it.hasNext()) {
-                            break;
+                        if (sb.length() > 0) {
+                            sb.append(";");
                         }
-                        sb.append(";");
+                        sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()));
                     }
                 } else {
                     break;
