@@ -71,7 +71,7 @@ public abstract class PackageManagerCompat {
         ReflectUtil.invokeMethod(packageManager.getClass(),
                 packageManager, "deletePackageAsUser",
                 "(Ljava/lang/String;Landroid/content/pm/IPackageDeleteObserver;II)V",
-                packageName, observer, userId, flags);
+                packageName, observer, flags, userId);
     }
 
     private static void deletePackageAsUserByService(String packageName, IPackageDeleteObserver.Stub observer, int userId, int flags) {
