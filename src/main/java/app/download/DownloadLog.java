@@ -17,19 +17,19 @@ public abstract class DownloadLog {
         logDebug(tag, String.format(format, objs));
     }
 
-    public static void logInfo(String tag, String format) { SystemUpdateLog.errorMessage(tag, "[Download/Install] " + format); }
+    public static void logInfo(String tag, String format) { SystemUpdateLog.info(tag, "[Download/Install] " + format); }
 
     public static void logInfoFormat(String tag, String format, Object... args) {
         logInfo(tag, String.format(format, args));
     }
 
-    public static void logWarn(String tag, String msg) { SystemUpdateLog.info(tag, "[Download/Install] " + msg); }
+    public static void logWarn(String tag, String msg) { SystemUpdateLog.warning(tag, "[Download/Install] " + msg); }
 
     public static void logWarnFormat(String tag, String format, Object... args) {
         logWarn(tag, String.format(format, args));
     }
 
-    public static void logError(String tag, String msg) { SystemUpdateLog.warning(tag, "[Download/Install] " + msg);}
+    public static void logError(String tag, String msg) { SystemUpdateLog.errorMessage(tag, "[Download/Install] " + msg);}
 
     public static void logErrorFormat(String tag, String format, Object... args) {
         logError(tag, String.format(format, args));
