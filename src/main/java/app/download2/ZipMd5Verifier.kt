@@ -22,6 +22,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
         val writeFile = isFileOutputEnabled()
         FileInputStream(File(filePath)).use { fis ->
             var fos: FileOutputStream? = null
+            val inflater = Inflater()
             try {
                 val startTime = System.currentTimeMillis()
                 val messageDigest = MessageDigest.getInstance("MD5")
@@ -33,7 +34,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
                     outputStream = DigestOnlyOutputStream(messageDigest)
                 }
                 val output = BufferedOutputStream(outputStream, 32768)
-                val inflaterOutputStream = InflaterOutputStream(output, Inflater(), 8192)
+                val inflaterOutputStream = InflaterOutputStream(output, inflater, 8192)
                 val buffer = ByteArray(8192)
                 var count: Int
                 while (fis.read(buffer).also { count = it } != -1) {
@@ -41,6 +42,7 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
                 }
                 inflaterOutputStream.flush()
                 output.flush()
+                fos?.close()
                 val deltaTime = System.currentTimeMillis() - startTime
                 LogUtils.debug("DownloadSplitInfo", "ZipMd5Verifier cost $deltaTime ms")
                 val trackInfo = InstallTrackInfo.getOrCreateTrackInfo(splitInfo.installInfo)
@@ -73,6 +75,8 @@ internal class ZipMd5Verifier(downloadSplitInfo: DownloadSplitInfo): SplitTask(d
                     e.addSuppressed(closeError)
                 }
                 return false
+            } finally {
+                inflater.end()
             }
             return true
         }
