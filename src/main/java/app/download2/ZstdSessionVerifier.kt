@@ -62,6 +62,9 @@ internal class ZstdSessionVerifier(
                         SessionSplitInstaller.closeSessionStream(session, !failed, splitInfo)
                     }
                     IOUtils.closeQuietly(output)
+                    if (session == null) {
+                        IOUtils.closeQuietly(digestOut)
+                    }
                 }
                 val deltaTime = System.currentTimeMillis() - startTime
                 LogUtils.debug("DownloadSplitInfo", "ZstdSessionVerifier cost $deltaTime ms")
