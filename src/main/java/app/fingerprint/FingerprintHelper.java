@@ -39,6 +39,7 @@ public abstract class FingerprintHelper {
             // a fresh one.
             cancellationSignal = null;
         }
+        authListener = null;
     }
 
     public static void startAuthentication(AuthListener listener) {
@@ -129,6 +130,9 @@ public abstract class FingerprintHelper {
             // This requires that the listener passed to startAuthentication is a
             // CertifiedActivityListener; any other type throws ClassCastException.
             CertifiedActivityListener cListener = (CertifiedActivityListener) authListener;
+            if (cListener == null) {
+                return;
+            }
             CertifiedActivity activity = cListener.activity;
 
             // Only source 0xcb falls back to PIN input on error; other sources do nothing.
@@ -140,6 +144,9 @@ public abstract class FingerprintHelper {
         @Override
         public final void onAuthenticationFailed() {
             CertifiedActivityListener cListener = (CertifiedActivityListener) authListener;
+            if (cListener == null) {
+                return;
+            }
             CertifiedActivity activity = cListener.activity;
             // A failed match lets scanning go on, so only a toast is shown, and only while the
             // activity is alive.
@@ -151,10 +158,13 @@ public abstract class FingerprintHelper {
 
         @Override
         public final void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-            // Cancelling first stops further callbacks for this scan and lets the next start make
+            CertifiedActivityListener cListener = (CertifiedActivityListener) authListener;
+            if (cListener == null) {
+                return;
+            }
+            // Cancelling stops further callbacks for this scan and lets the next start make
             // a new signal.
             FingerprintHelper.cancelAuthentication();
-            CertifiedActivityListener cListener = (CertifiedActivityListener) authListener;
             CertifiedActivity activity = cListener.activity;
             JSONObject paramsJson = new JSONObject();
             try {
