@@ -79,7 +79,7 @@ data class HeaderInfo(
                 val dateFormat = SimpleDateFormat("yyyy.MM.dd")
                 // onlineTime is taken as epoch milliseconds.
                 val updateTime =
-                    dateFormat.format(appBean.getOnlineTime()?.let { Date(it.toLong()) })
+                    appBean.getOnlineTime()?.let { dateFormat.format(Date(it.toLong())) } ?: ""
 
                 val fields = listOf(
                     // 上线时间
