@@ -13,7 +13,7 @@ public class BitmapCacheManager {
     private BitmapCacheManager() {
         this.caches = new SparseArray();
         getOrCreateCache(0, 1, BitmapCacheConfig.defaultCacheSize());
-        getOrCreateCache(0, 1, BitmapCacheConfig.multiply(DeviceInfo.getWidthPixels() * DeviceInfo.getHeightPixels(), 4));
+        getOrCreateCache(1, 1, BitmapCacheConfig.multiply(DeviceInfo.getWidthPixels() * DeviceInfo.getHeightPixels(), 4));
     }
 
     private BitmapCache createLruCache(int maxSize) {
