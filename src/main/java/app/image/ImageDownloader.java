@@ -119,13 +119,22 @@ public class ImageDownloader {
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
+                // Marked when run, not when queued, as a full executor drops queued tasks; a task
+                // finding the request running leaves the callbacks to that task.
+                if (!ImageDownloader.this.inProgress.add(imageRequest)) {
+                    return;
+                }
                 // The file may have arrived since the task was queued; then no download runs.
                 if (!ImageDownloader.this.isFileReady(file)) {
                     ImageDownloader.this.downloadTo(imageRequest, file);
                 }
                 // Callbacks are taken out before firing, so each fires once. Ones added later wait
                 // for a later task.
-                CopyOnWriteArraySet copyOnWriteArraySet = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.remove(imageRequest);
+                ImageDownloader.this.inProgress.remove(imageRequest);
+                CopyOnWriteArraySet copyOnWriteArraySet;
+                synchronized (ImageDownloader.this.callbacksByRequest) {
+                    copyOnWriteArraySet = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.remove(imageRequest);
+                }
                 if (copyOnWriteArraySet != null) {
                     boolean fileExists = FileUtils.fileExists(file);
                     Iterator iterator = copyOnWriteArraySet.iterator();
