@@ -281,6 +281,10 @@ public class ImageFetcher {
         if (cacheFile != null && cacheFile.exists()) {
             cacheFile.delete();
         }
+        File sourceFile = r.getFileInCache();
+        if (sourceFile != null && sourceFile.exists()) {
+            sourceFile.delete();
+        }
     }
 
     /**

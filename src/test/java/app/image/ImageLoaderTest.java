@@ -9,6 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import com.xiaomi.market.util.PrivacyUtils;
 
 import marketserver.MarketServer;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -46,6 +52,45 @@ public class ImageLoaderTest {
             assertTrue(icon.getDrawable() instanceof BitmapDrawable);
             assertEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
             assertTrue(ImageFetcher.getInstance().getCacheFile(request).exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a broken file decodes to nothing
+    public void undecodableDownloadedIconIsFetchedAgain() throws Exception {
+        MarketServer server = new MarketServer(0).start();
+        try {
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            ShadowLooper.idleMainLooper();
+            PrivacyUtils.agreePrivacy();
+            ImageRequest request = ImageRequest.fromUrl(
+                    "http://127.0.0.1:" + server.getPort() + "/thumbnail/icon/1002.png");
+            // a download cut short left a file that does not decode
+            Files.write(request.getFileInCache().toPath(), new byte[] {1, 2, 3});
+            BlockingQueue<String> results = new LinkedBlockingQueue<>();
+            ImageRequest.RequestListener listener = new ImageRequest.RequestListener() {
+                @Override
+                public void onLoaded(ImageRequest r) {
+                    results.add("loaded");
+                }
+
+                @Override
+                public void onCancelled(ImageRequest r) {
+                    results.add("done");
+                }
+
+                @Override
+                public void onError(ImageRequest r) {
+                    results.add("error");
+                }
+            };
+
+            ImageFetcher.getInstance().load(request, listener, true);
+            assertEquals("error", results.poll());
+            ImageFetcher.getInstance().load(request, listener, false);
+            assertEquals("done", results.poll(10, TimeUnit.SECONDS));
         } finally {
             server.stop();
         }
