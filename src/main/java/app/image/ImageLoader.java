@@ -88,7 +88,7 @@ public class ImageLoader {
                         }
                     });
                 } else {
-                    return;
+                    continue;
                 }
             }
         }
@@ -162,6 +162,8 @@ public class ImageLoader {
                 registerSwitcher(switcher, r);
                 this.fetcher.load(r, callback, false);
             }
+        } else {
+            cancelLoad(switcher);
         }
     }
 
@@ -231,7 +233,7 @@ public class ImageLoader {
             while (iterator.hasNext()) {
                 ImageSwitcher s = (ImageSwitcher) iterator.next();
                 if (!this.switcherRequests.remove(s, r)) {
-                    return;
+                    continue;
                 }
             }
         }
