@@ -48,7 +48,7 @@ public class ImageRequest {
     private final Object lock;
     private CopyOnWriteArrayList listeners;
     private AtomicInteger refCount;
-    private static BitmapCacheManager.BitmapCache bitmapCache;
+    private BitmapCacheManager.BitmapCache bitmapCache;
     private boolean processed;
 
     public static void noop(String s) {
@@ -290,11 +290,11 @@ public class ImageRequest {
     }
 
     public final void evictFromCache() {
-        // The bitmap cache is static and shared by every request. Calls lock on it so store, evict
+        // The bitmap cache may be shared with other requests. Calls lock on it so store, evict
         // and lookup do not interleave.
-        BitmapCacheManager.BitmapCache bitmapCache = ImageRequest.bitmapCache;
+        BitmapCacheManager.BitmapCache bitmapCache = this.bitmapCache;
         synchronized (bitmapCache) {
-            ImageRequest.bitmapCache.evict(this.cacheKey);
+            bitmapCache.evict(this.cacheKey);
         }
     }
 
@@ -327,17 +327,16 @@ public class ImageRequest {
     }
 
     /**
-     * Static field: switching the cache here switches it for all requests. Each constructor call
-     * resets it to cache 0.
+     * Selects the cache for this request only. The constructor starts each request on cache 0.
      */
     public void selectCache(int cacheId) {
-        ImageRequest.bitmapCache = BitmapCacheManager.getInstance().getCache(cacheId);
+        this.bitmapCache = BitmapCacheManager.getInstance().getCache(cacheId);
     }
 
     public final void putInCache(Bitmap bitmap) {
-        BitmapCacheManager.BitmapCache bitmapCache = ImageRequest.bitmapCache;
+        BitmapCacheManager.BitmapCache bitmapCache = this.bitmapCache;
         synchronized (bitmapCache) {
-            ImageRequest.bitmapCache.store(this.cacheKey, bitmap);
+            bitmapCache.store(this.cacheKey, bitmap);
         }
     }
 
@@ -438,8 +437,9 @@ public class ImageRequest {
     }
 
     public final Bitmap getCached() {
-        synchronized (ImageRequest.bitmapCache) {
-            return ImageRequest.bitmapCache.getCached(this.cacheKey);
+        BitmapCacheManager.BitmapCache bitmapCache = this.bitmapCache;
+        synchronized (bitmapCache) {
+            return bitmapCache.getCached(this.cacheKey);
         }
     }
 
@@ -550,7 +550,7 @@ public class ImageRequest {
                 this.cacheKey = "thirdparty_" + this.cacheKey;
             }
         }
-        // Resets the shared cache to key 0 for all requests.
+        // Starts this request on cache key 0.
         this.selectCache(0);
     }
 }
