@@ -71,11 +71,11 @@ public abstract class ImageUtils {
         }
         boolean z = false;
         if (bufferedOutputStream != null) {
-            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             try {
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
                 bufferedOutputStream.flush();
                 z = compressed;
-            } catch (IOException e2) {
+            } catch (Exception e2) {
                 e2.printStackTrace();
             } finally {
                 try {
@@ -317,8 +317,8 @@ public abstract class ImageUtils {
                 Enum config = (Enum) enumConstants[i3];
                 if ("RGBA_F16".equals(config.name()) && bitmap3.getConfig() == config) {
                     // convertF16ToArgb recycles the bitmap it is given. When no downscale
-                    // happened, that is the caller's input.
-                    bitmap3 = convertF16ToArgb(bitmap3);
+                    // happened, that is the caller's input, so a copy of it is given instead.
+                    bitmap3 = convertF16ToArgb(bitmap3 == bitmap ? bitmap.copy(bitmap.getConfig(), false) : bitmap3);
                     break;
                 }
             }
@@ -331,17 +331,26 @@ public abstract class ImageUtils {
             if (renderScript == null) {
                 renderScript = RenderScript.create(application);
             }
-            // Without downscaling, the blur is written straight into the output. Otherwise it is
-            // written back over the shrunken copy and drawn up to output size afterwards.
+            // Without downscaling, the blur is written straight into the output, or through a
+            // temporary when the row sizes differ (see below). Otherwise it is written back over the
+            // shrunken copy and drawn up to output size afterwards.
             if (i2 == 1) {
                 bitmap4 = bitmap2;
             } else {
                 bitmap4 = bitmap3;
             }
             // The allocation takes its layout from bitmap3 and is copied into bitmap4, so both
-            // need the same row size. A mismatch is resolved with an ARGB_8888 copy.
+            // need the same row size. A mismatch is resolved with an ARGB_8888 copy and, if still
+            // needed, an ARGB_8888 temporary that is drawn into the output afterwards.
             if (bitmap3.getRowBytes() != bitmap4.getRowBytes()) {
-                bitmap3 = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap argbCopy = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
+                if (bitmap3 != bitmap) {
+                    bitmap3.recycle();
+                }
+                bitmap3 = argbCopy;
+            }
+            if (bitmap3.getRowBytes() != bitmap4.getRowBytes()) {
+                bitmap4 = Bitmap.createBitmap(bitmap3.getWidth(), bitmap3.getHeight(), Bitmap.Config.ARGB_8888);
             }
 
             createFromBitmap = Allocation.createFromBitmap(renderScript, bitmap3);
@@ -352,7 +361,11 @@ public abstract class ImageUtils {
             create.setInput(createFromBitmap);
             create.forEach(createTyped);
             createTyped.copyTo(bitmap4);
-            if (bitmap4 != bitmap2) {
+            if (bitmap4 != bitmap2 && i2 == 1) {
+                Paint paint = new Paint();
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+                new Canvas(bitmap2).drawBitmap(bitmap4, 0.0f, 0.0f, paint);
+            } else if (bitmap4 != bitmap2) {
                 drawScaled(bitmap4, bitmap2);
             }
             // Only temporaries made in this method are recycled here, never the caller's input or
@@ -586,13 +599,11 @@ public abstract class ImageUtils {
 
         @Override // app.image.ImageRequest.RequestFilter
         public boolean accept(String str, String str2, ImageRequest imageRequest) {
-            // An undecodable file reaches saveBitmapAsPng as null. The exception this raises is
-            // caught below and reported as false.
+            // An undecodable file reaches saveBitmapAsPng as null, which reports it as false.
             Bitmap decodeFile = ImageUtils.decodeFile(str, null);
             Bitmap scaleBitmap = ImageUtils.scaleBitmap(decodeFile, imageRequest.getWidth(), imageRequest.getHeight());
             try {
-                ImageUtils.saveBitmapAsPng(scaleBitmap, new File(str2));
-                return true;
+                return ImageUtils.saveBitmapAsPng(scaleBitmap, new File(str2));
             } catch (Exception e) {
                 LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "Exception when process fixed size image : " + e);
                 return false;
