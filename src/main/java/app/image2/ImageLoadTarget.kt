@@ -49,7 +49,7 @@ class ImageLoadTarget(imageView: ImageView, // ImageView to handle image.
      * params may belong to the size source, so resizing changes that view. Integer math truncates.
      */
     private fun applyBitmap(imageView: ImageView, target: ImageLoadTarget, params: ViewGroup.LayoutParams, bitmap: Bitmap) {
-        if (imageView.width > 0 || imageView.height > 0) {
+        if (if (target.fitWidth) imageView.width > 0 else imageView.height > 0) {
             if (target.fitWidth) {
                 // Keep the view's width and derive the height from the bitmap's aspect ratio
                 params.height = imageView.width * bitmap.height / bitmap.width
