@@ -18,18 +18,21 @@ class TintedImageSpan(drawable: Drawable, private val grayscale: Boolean) : Imag
                 paint.colorFilter = ViewUtils3.createDimColorFilter(1.0f)
             }
             canvas.save()
-            val drawable = drawable
-            // Centers the drawable between top and bottom: top 0, bottom 40, drawable height 20
-            // gives 10.
-            val transY = top + (bottom - top) / 2 - drawable.bounds.height() / 2
-            if (drawable is BitmapDrawable) {
-                canvas.drawBitmap(drawable.bitmap, x, transY.toFloat(), paint)
-            } else {
-                // The translate is undone by restore() below.
-                canvas.translate(x, transY.toFloat())
-                drawable.draw(canvas)
+            try {
+                val drawable = drawable
+                // Centers the drawable between top and bottom: top 0, bottom 40, drawable height 20
+                // gives 10.
+                val transY = top + (bottom - top) / 2 - drawable.bounds.height() / 2
+                if (drawable is BitmapDrawable) {
+                    canvas.drawBitmap(drawable.bitmap, x, transY.toFloat(), paint)
+                } else {
+                    // The translate is undone by restore() below.
+                    canvas.translate(x, transY.toFloat())
+                    drawable.draw(canvas)
+                }
+            } finally {
+                canvas.restore()
             }
-            canvas.restore()
         } catch (e: Exception) {
             // Any drawing failure falls back to ImageSpan's default drawing.
             super.draw(canvas, text, start, end, x, top, y, bottom, paint)
