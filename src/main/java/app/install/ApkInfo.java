@@ -105,8 +105,8 @@ public class ApkInfo {
 
     public Uri getApkUri() {
         // Built from the file chosen by parseApk, which may be a temp copy rather than the
-        // original URI.
-        return Uri.fromFile(this.apkFile);
+        // original URI. The original URI is returned while no file has been chosen.
+        return this.apkFile != null ? Uri.fromFile(this.apkFile) : this.apkUri;
     }
 
     public ArrayList getEntries() {
