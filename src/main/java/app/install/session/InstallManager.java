@@ -301,7 +301,7 @@ public class InstallManager {
 
       // Takes the next installable entry; delayed ones are completed with error 19.
       private DownloadInstallInfo pollNext() {
-         synchronized(InstallManager.this.pendingQueue) {
+         synchronized(InstallManager.this.lock) {
             while(true) {
                DownloadInstallInfo candidate = (DownloadInstallInfo)InstallManager.this.pendingQueue.poll();
                if (candidate == null) {
