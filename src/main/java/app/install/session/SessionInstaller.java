@@ -165,6 +165,7 @@ public abstract class SessionInstaller {
         PackageInstaller.Session session = null;
         InputStream zipInputStream = null;
         OutputStream sessionStream = null;
+        Inflater inflater = null;
         try {
             Application context = AppGlobals.getApplication();
             final PackageInstaller.SessionParams sessionParams2 = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
@@ -292,7 +293,7 @@ public abstract class SessionInstaller {
                                 outCapture.write(b, off, len);
                             }
                         }
-                    }, new Inflater(), 16 * 1024);
+                    }, inflater = new Inflater(), 16 * 1024);
                     skipBytes = offsetBytes;
                 } else if (isZstd) {
                     if (!TextUtils.isEmpty(item.checksum)) {
@@ -378,6 +379,10 @@ public abstract class SessionInstaller {
 
                 zipInputStream.close();
                 sessionStream.close();
+                if (inflater != null) {
+                    inflater.end();
+                    inflater = null;
+                }
 
                 if (digest != null) {
                     final String realHash = DigestUtils.bytesToHex(digest.digest());
@@ -433,6 +438,9 @@ public abstract class SessionInstaller {
             IOUtils.closeQuietly(session);
             IOUtils.closeQuietly(zipInputStream);
             IOUtils.closeQuietly(sessionStream);
+            if (inflater != null) {
+                inflater.end();
+            }
             KeepAliveService.releaseKeepAlive(packageName);
         }
         if (!committed) {
