@@ -51,13 +51,21 @@ object SessionSplitInstaller {
         // this split writes.
         split.verifying = true
 
-        val session = packageInstaller.openSession(sessionId)
-        val outputStream = session.openWrite(
-            /* name = */ file.name,
-            /* offsetBytes = */ 0,
-            /* lengthBytes = */ split.splitSize
-        )
-        return Pair(outputStream, session)
+        var session: PackageInstaller.Session? = null
+        try {
+            val opened = packageInstaller.openSession(sessionId)
+            session = opened
+            val outputStream = opened.openWrite(
+                /* name = */ file.name,
+                /* offsetBytes = */ 0,
+                /* lengthBytes = */ split.splitSize
+            )
+            return Pair(outputStream, opened)
+        } catch (e: Exception) {
+            split.verifying = false
+            session?.close()
+            throw e
+        }
     }
 
     fun closeSessionStream(
@@ -69,11 +77,14 @@ object SessionSplitInstaller {
             try {
                 // fsync and the copied flag only for a complete write, so a partial stream is
                 // never counted as copied.
-                if (complete) {
-                    result.second.fsync(result.first)
-                    split.isSessionCopied = true
+                try {
+                    if (complete) {
+                        result.second.fsync(result.first)
+                        split.isSessionCopied = true
+                    }
+                } finally {
+                    result.first.close()
                 }
-                result.first.close()
             } catch (e: Exception) {
                 DownloadLog.logWarnFormat(
                     TAG,
@@ -87,10 +98,8 @@ object SessionSplitInstaller {
             // verifying.
             split.verifying = false
             try {
-                // The session is closed only when no split of this install is still writing to it.
-                if (allSplitsIdle(split.installInfo)) {
-                    result.second.close()
-                }
+                // Each split closes its own session handle; handles of splits still writing stay open.
+                result.second.close()
             } catch (e: Exception) {
                 DownloadLog.logWarnFormat(TAG, "close session failed  for %s : %s", split.packageName, e.message)
             }
