@@ -75,6 +75,7 @@ public class LocaleManager {
         // Must follow loadPreferredLocale, which is what sets appLocale. This field is not
         // reassigned on later configuration changes.
         this.locale = new Locale(this.appLocale.getLanguage(), this.appLocale.getCountry());
+        this.initialized = true;
     }
 
     public static LocaleManager getInstance() {
