@@ -179,14 +179,16 @@ public abstract class PersistentLogger {
                 // The first write after startup, or after a failure, is preceded by a banner line.
                 if (newFile) {
                     writer.println(formatEntry("App", "\n\nProcess create: " +
-                        ProcessUtils.getCurrentProcessName() + " ------------------", null, 2, BaseApp.sessionCount));
+                        ProcessUtils.getCurrentProcessName() + " ------------------", null, 2, System.currentTimeMillis()));
                 }
                 writer.println(line);
             } catch (Exception e) {
                 e.printStackTrace();
                 currentFile = null;
                 backupFile = null;
+                IoUtils.closeQuietly(channel);
                 channel = null;
+                IoUtils.closeQuietly(out);
                 out = null;
             } finally {
                 IoUtils.closeQuietly(writer);
