@@ -23,7 +23,7 @@ object Logger {
         logInternal(tag, msg, 1)
     }
 
-    // Priorities: 0 error, 1 warn, 2 info, 4 verbose; any other value is not logged.
+    // Priorities: 0 error, 1 warn, 2 info, 3 debug, 4 verbose; any other value is not logged.
     private fun logInternal(tag: String, msg: String, priority: Int) {
         var tag = tag
         // Android limits log tags to 23 characters, so longer tags keep only their first 23; a
@@ -37,6 +37,8 @@ object Logger {
             Log.w(tag, msg)
         } else if (priority == 2) {
             Log.i(tag, msg)
+        } else if (priority == 3) {
+            Log.d(tag, msg)
         } else if (priority == 4) {
             Log.v(tag, msg)
         }
