@@ -201,12 +201,14 @@ public abstract class PostRequest {
         ByteArrayOutputStream baos = null;
         int responseCode = -1;
         long startTimestamp = System.currentTimeMillis();
+        boolean retrying = false;
         try {
             conn = openConnection3(url);
             writeRequestBody(conn, url, requestBody);
             responseCode = conn.getResponseCode();
             LogUtils.logLong("a", "response code = " + responseCode);
             if (responseCode != HttpURLConnection.HTTP_OK) {
+                retrying = shouldRetry(responseCode);
                 handleErrorCode(responseCode, requestBody, url, callback);
             } else {
                 reader = conn.getInputStream();
@@ -230,9 +232,9 @@ public abstract class PostRequest {
             // Post completes when callback or exception occurs
             LogUtils.logLong("a", "post finish");
             reportPerformance(responseCode, url, startTimestamp);
-            // onFinish is skipped when shouldRetry still holds for this code, checked after
-            // handleErrorCode has already incremented retryCount.
-            if (!shouldRetry(responseCode)) {
+            // onFinish is skipped when this response was queued for a retry, decided before
+            // handleErrorCode incremented retryCount.
+            if (!retrying) {
                 mainHandler.post(callback::onFinish);
             }
             // Arguments are closed in the order baos, reader.
