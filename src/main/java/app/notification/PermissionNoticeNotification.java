@@ -60,6 +60,6 @@ public class PermissionNoticeNotification {
     public PendingIntent createContentIntent() {
         Intent intent = new Intent(AppGlobals.getApplication(), UserAgreementActivityInner.class);
         intent.putExtra("action", "permissionNotice");
-        return PendingIntent.getActivity(AppGlobals.getApplication(), 1001, intent, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(AppGlobals.getApplication(), 1001, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

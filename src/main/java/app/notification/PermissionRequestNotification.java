@@ -62,6 +62,6 @@ public class PermissionRequestNotification {
     public PendingIntent createContentIntent() {
         Intent intent = new Intent(AppGlobals.getApplication(), UserAgreementActivityInner.class);
         intent.putExtra("action", "request_permission");
-        return PendingIntent.getActivity(AppGlobals.getApplication(), 1001, intent, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(AppGlobals.getApplication(), 1001, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -56,4 +56,13 @@ public class PermissionNoticeNotificationTest {
         assertTrue(activity.isFinishing());
         assertEquals("false", PrefUtils.getString("showPermissionNotice", ""));
     }
+
+    @Test
+    public void requestNotificationAfterNoticeOpensPermissionRequest() {
+        NotificationHelper.createNotification("permission_notice");
+        Notification request = NotificationHelper.createNotification("permission_request");
+
+        Intent open = shadowOf(request.contentIntent).getSavedIntent();
+        assertEquals("request_permission", open.getStringExtra("action"));
+    }
 }
