@@ -1,8 +1,8 @@
 package app.payload;
 
 /**
- * Each constructor sets only its own fields, so getCount is 0 and getData is null unless that
- * constructor was used.
+ * Each constructor sets only its own fields (a String label is also kept as data), so getCount
+ * is 0 and getData is null unless that constructor was used.
  */
 public class SimplePayload implements Payload {
     private int type;
@@ -40,5 +40,6 @@ public class SimplePayload implements Payload {
     public SimplePayload(int type, String label) {
         this.type = type;
         this.label = label;
+        this.data = label;
     }
 }
