@@ -14,6 +14,9 @@ abstract class PriorityComparable : Comparable<PriorityComparable> {
         if (compare == 0 && !isPreferred() && other.isPreferred()) {
             return 1
         }
+        if (compare == 0 && isPreferred() && !other.isPreferred()) {
+            return -1
+        }
         return compare
     }
 }
