@@ -31,7 +31,8 @@ class RedirectTrafficManager private constructor() {
                 // resetUpdatePageState, means no answer is recorded.
                 PrefUtils.putInt("mipicks_update_page_enable", if (isTrafficRedirectSupported) 0b10 else 0b01)
                 // Only queryUpdatePageSupport sets isBound, so replies to background binds from
-                // checkUpdatePageEnabled update the pref without calling a listener.
+                // checkUpdatePageEnabled update the pref without calling a listener unless a query
+                // still waits.
                 pendingListener?.takeIf { isBound }?.let { listener ->
                     listener.onResult(isTrafficRedirectSupported)
                     pendingListener = null
@@ -116,8 +117,9 @@ class RedirectTrafficManager private constructor() {
     }
 
     fun checkUpdatePageEnabled(): Boolean {
-        // Clearing isBound keeps the reply to this bind from reaching a pending listener.
-        isBound = false
+        // isBound is cleared only when no query waits for its reply, so a pending listener is
+        // still notified.
+        if (pendingListener == null) isBound = false
         ThreadUtils2.execute { bindRedirectService() }
         // Returns the value from an earlier reply; the background bind only refreshes it for later
         // calls.
