@@ -29,7 +29,7 @@ public abstract class DescriptorParser
     }
 
     public static Class[] parseParameterTypes(String desc) throws ClassNotFoundException {
-        if (null == desc || desc == "") {
+        if (null == desc || desc.length() == 0) {
             return null;
         }
 
@@ -47,19 +47,22 @@ public abstract class DescriptorParser
         List<Class> tmp = new ArrayList<Class>();
         int classNameBeginPos = -1;
         boolean array = false;
+        int arrayDims = 0;
         for (int i = 0;i < methodParams.length(); i++) {
             char c = methodParams.charAt(i);
 
             if (classNameBeginPos < 0 && PRIMITIVE_TYPES.containsKey(c)) {
                 if (array) {
                     // A zero-length instance gives the array class, e.g. "[I" adds int[].class.
-                    tmp.add(Array.newInstance((Class) PRIMITIVE_TYPES.get(c), 0).getClass());
+                    tmp.add(Array.newInstance((Class) PRIMITIVE_TYPES.get(c), new int[arrayDims]).getClass());
                 } else {
                     tmp.add((Class) PRIMITIVE_TYPES.get(c));
                 }
                 array = false;
+                arrayDims = 0;
             } else if (c == '[') {
                 array = true;
+                arrayDims++;
             } else if (c == 'L') {
                 // A second 'L' inside a name, as in "Lcom/Lib;", keeps the first start position.
                 if (classNameBeginPos == -1) {
@@ -72,12 +75,13 @@ public abstract class DescriptorParser
                 // ClassNotFoundException to the caller.
                 className = className.replaceAll("/", ".");
                 if (array) {
-                    tmp.add(Array.newInstance(Class.forName(className), 0).getClass());
+                    tmp.add(Array.newInstance(Class.forName(className), new int[arrayDims]).getClass());
                 } else {
                     tmp.add(Class.forName(className));
                 }
                 classNameBeginPos = -1;
                 array = false;
+                arrayDims = 0;
             }
         }
 
