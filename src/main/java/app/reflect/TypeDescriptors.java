@@ -33,7 +33,7 @@ public abstract class TypeDescriptors
     public static String classNameToDescriptor(String className) {
         for (int i = 0; i < PRIMITIVE_CLASSES.length;i++) {
             if (PRIMITIVE_CLASSES[i].getName().equals(className)) {
-                className = PRIMITIVE_DESCRIPTORS[i];
+                return PRIMITIVE_DESCRIPTORS[i];
             }
         }
 
