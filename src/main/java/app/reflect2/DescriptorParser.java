@@ -64,7 +64,7 @@ public abstract class DescriptorParser {
 
                 if (arrayDim != 0) {
                     // primitive array
-                    paramList.add(Array.newInstance((Class) primitiveClasses.get(c), 0).getClass());
+                    paramList.add(Array.newInstance((Class) primitiveClasses.get(c), new int[arrayDim]).getClass());
                 } else {
                     // primitive type
                     paramList.add((Class) primitiveClasses.get(c));
@@ -72,9 +72,9 @@ public abstract class DescriptorParser {
 
             } else if (c == '[') {
 
-                // This is a flag, not a count. It is cleared once the next element type has been
-                // added.
-                arrayDim = 1;
+                // This is a count of array dimensions. It is cleared once the next element type has
+                // been added.
+                arrayDim++;
                 // skip to next char
                 classTypeEnd++;
                 continue;
@@ -100,7 +100,7 @@ public abstract class DescriptorParser {
 
                 if (arrayDim != 0) {
                     // reference array
-                    paramList.add(Array.newInstance(Class.forName(className), 0).getClass());
+                    paramList.add(Array.newInstance(Class.forName(className), new int[arrayDim]).getClass());
                 } else {
                     // reference type
                     paramList.add(Class.forName(className));
