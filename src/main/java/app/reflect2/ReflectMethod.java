@@ -59,8 +59,8 @@ public class ReflectMethod {
             method.invoke(object, args);
         } catch (InvocationTargetException e) {
             // An exception thrown by the target method itself arrives wrapped here and is rethrown
-            // unchecked with the wrapper's message.
-            throw new IllegalArgumentException(e.getMessage());
+            // unchecked, carrying the target's exception as the cause.
+            throw new IllegalArgumentException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalArgumentException(e.getMessage());
         }
@@ -81,7 +81,7 @@ public class ReflectMethod {
             // Primitive results come back boxed, and void methods give null.
             return method.invoke(object, args);
         } catch (InvocationTargetException e) {
-            throw new IllegalArgumentException(e.getMessage());
+            throw new IllegalArgumentException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalArgumentException(e.getMessage());
         }
