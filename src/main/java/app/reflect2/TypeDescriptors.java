@@ -33,7 +33,7 @@ public abstract class TypeDescriptors {
     public static String internalName(String name) {
         for (int i = 0; i < primitives.length; ++i) {
             if (primitives[i].getName().equals(name)) {
-                name = descriptors[i];
+                return descriptors[i];
             }
         }
 
