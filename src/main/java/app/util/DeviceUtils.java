@@ -109,9 +109,12 @@ public abstract class DeviceUtils {
             }
             File file2 = new File(screenshotDir, System.currentTimeMillis() + ".jpg");
             fileOutputStream = new FileOutputStream(file2);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(file2.getAbsolutePath()), file2.getName(), null);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri fromFile = Uri.fromFile(file2);
