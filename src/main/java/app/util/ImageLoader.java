@@ -1,9 +1,12 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.xiaomi.global.payment.R;
@@ -22,6 +25,6 @@ public abstract class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
         // The corner radius is R.dimen.d12 in pixels, resolved from the caller's context on each
         // call.
-        Glide.with(context).load(url).apply(options.transform(new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.d12)))).into(imageView);
+        Glide.with(context).load(url).apply(options.clone().transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.d12))))).into(imageView);
     }
 }
