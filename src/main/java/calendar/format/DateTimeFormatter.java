@@ -12,7 +12,7 @@ import miuix.pickerwidget.date.Calendar;
 /**
  * Builds date/time text from flag bits. The flags pick a top pattern whose letters T, D and W are
  * replaced by time, date and weekday sub-patterns. The result is then handed with the output
- * builder to adapter.G.
+ * builder to the calendar's G.
  */
 public abstract class DateTimeFormatter {
 
@@ -74,7 +74,7 @@ public abstract class DateTimeFormatter {
             index++;
         }
         // rawFormatter must stay intact until G has used it; only then is it returned to the pool.
-        adapter.G(context, formatter, rawFormatter);
+        c.G(context, formatter, rawFormatter);
         m_2.c().release(rawFormatter);
         calendarPool.release(c);
         return formatter;
@@ -205,14 +205,14 @@ public abstract class DateTimeFormatter {
     // 8: hour, 4: minute, 2: second, 1: millis; 0x10: 12-hour, 0x40: no AM/PM marker
     private static int getTimePatternId(Calendar c, int flags) {
         // With 0x4000, trailing time parts whose value is zero are left out
-        if ((flags & 0x4000) == 0x4000 && ((flags & 1) != 1 || adapter.J(22) == 0) && (flags & 0xe) != 0) {
+        if ((flags & 0x4000) == 0x4000 && ((flags & 1) != 1 || c.J(22) == 0) && (flags & 0xe) != 0) {
             int reduced = flags & ~1;
             // Seconds are removed only while an hour or minute bit remains, so a lone second bit
             // always survives.
-            if (((flags & 2) != 2 || adapter.J(21) == 0) && (flags & 0xc) != 0) {
+            if (((flags & 2) != 2 || c.J(21) == 0) && (flags & 0xc) != 0) {
                 reduced = flags & ~3;
                 // Minutes go only when the hour bit is set; the hour part itself is never removed.
-                if (adapter.J(20) == 0 && (flags & 8) != 0) {
+                if (c.J(20) == 0 && (flags & 8) != 0) {
                     flags &= ~7;
                 } else {
                     flags = reduced;
