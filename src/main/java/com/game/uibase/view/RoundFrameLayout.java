@@ -19,7 +19,7 @@ public class RoundFrameLayout extends FrameLayout {
     private Path contentClipPath;
     private Path outlinePath;
     private RectF bounds;
-    private float[] cornerRadii;
+    private float[] cornerRadii = new float[8];
 
     public RoundFrameLayout(Context context) {
         this(context, null);
