@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * ViewPager2 adapter: the page count is the fragments list size, and pages come from getFragment.
  */
 public class FragmentPagerAdapter extends FragmentStateAdapter {
-  private ArrayList fragments;
+  private ArrayList fragments = new ArrayList();
 
   protected FragmentPagerAdapter() {
     super((Fragment) null);
