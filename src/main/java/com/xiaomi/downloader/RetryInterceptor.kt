@@ -39,10 +39,12 @@ internal class RetryInterceptor : Interceptor {
                         // Protocol errors are never retried. Every fourth one resets the count and
                         // flips http1Enabled; for example, counts 1 to 3 just rethrow, and count 4
                         // flips the flag.
-                        retryCount++
-                        if (retryCount > 3) {
-                            retryCount = 0
-                            DownloadClient.http1Enabled = !DownloadClient.http1Enabled
+                        synchronized(Companion) {
+                            retryCount++
+                            if (retryCount > 3) {
+                                retryCount = 0
+                                DownloadClient.http1Enabled = !DownloadClient.http1Enabled
+                            }
                         }
                         throw e
                     }
