@@ -440,7 +440,9 @@ data class SuperTask(
     }
 
     fun releaseWakeLock() {
-        wakeLock?.release()
+        if (wakeLock?.isHeld == true) {
+            wakeLock?.release()
+        }
         wakeLock = null
         logMessage("releaseWakeLock", 3)
     }
