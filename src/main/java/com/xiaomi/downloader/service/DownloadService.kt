@@ -677,6 +677,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 
 					val response = call.execute()
 					if (!response.isSuccessful) {
+						response.close()
 						if (response.code != 416) {
 							superTask.logMessage("threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, response code = ${response.code}", 0)
 							onFragmentFailed(superTask, fragment, 1002)
@@ -709,6 +710,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					fragment.inputStream = null
 				}
 			} catch (e: Exception) {
+				fragment.inputStream = null
 				if(!superTask.isWaiting()) {
 					superTask.logMessage("downloadByRange ${fragment.fragmentId}  reuseStream-${reuseStream}  ${e.javaClass.simpleName} ${(System.currentTimeMillis() - startTime)}ms", 2)
 					// A fragment that is not stopped waits 1 s before its exception is reported
@@ -927,6 +929,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 	}
 
 	private fun onFragmentMessage(superTask: SuperTask, fragment: Fragment) {
+		var completed = false
 		synchronized(superTask) {
 			SuperDownload.database.runInTransaction {
 				if (fragment.isSuccessful()) {
@@ -938,7 +941,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					if (superTask.status != "successful") {
 						superTask.updateProgressAndStatus(superTask.totalBytes, "successful")
 						superTask.logMessage("task download successful! runningTaskCount = ${SuperDownload.getRunningTaskCount()}")
-						startWaitingTasks()
+						completed = true
 						notifyDownloadComplete(superTask)
 					}
 				} else {
@@ -950,6 +953,11 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					}
 				}
 			}
+		}
+		// Started after the transaction ends: startWaitingTasks holds the service's lock while it
+		// writes tasks, so calling it inside the transaction could deadlock with that write.
+		if (completed) {
+			startWaitingTasks()
 		}
 	}
 
@@ -1061,10 +1069,18 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 					task.canResume() && download.tryStartTask(task) -> {
 						waitingQueue.remove(task)
 						task.logMessage("resume ${task.packageName}   priority ${task.priority} size ${waitingQueue.size}", 3)
+						var started = false
 						checkNetworkThen(task, task.lastNetworkType) {
+							started = true
 							// Tasks that have a recorded network type resume their fragments
 							// instead of preparing the file again.
 							resumeTask(task,task.lastNetworkType != -1)
+						}
+						if (!started) {
+							persistTask(task)
+							if (task.status != "failed") {
+								failedTasks.add(task)
+							}
 						}
 					}
 					else -> {
@@ -1243,6 +1259,7 @@ class DownloadService : ForegroundService() , ConnectivityChangedReceiver.Connec
 										ForegroundService.startForegroundService(this@DownloadService, task)
 									}
 									task.pauseTask()
+									task.updateProgressAndStatus(task.currentBytes, "paused")
 									task.lastNetworkType = NetworkMonitor.getNetworkType()
 									task.networkChange = NetworkChange.NO_CHANGE
 								}

@@ -124,4 +124,23 @@ class DownloadServiceTest {
         assertTrue(fragments.all { it.currentPosition == it.startPosition && it.status != "successful" })
         assertEquals(1, server.ranges.size)
     }
+
+    @Test
+    fun waitingTaskThatCannotStartGivesBackItsSlot() {
+        val gate = CountDownLatch(1)
+        server.gate = gate
+        val first = enqueue()
+        command(COMMAND.START, first)
+        command(COMMAND.START, enqueue())
+        val third = enqueue()
+        command(COMMAND.START, third)
+        waitUntil("third to wait") { storedStatus(third) == "waiting" }
+        // a pause before the first task's request is sent would leave no fragment to give its slot back
+        waitUntil("both tasks to ask") { server.ranges.size >= 2 }
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().filesDir, 100_000, 0, 0)
+        command(COMMAND.PAUSE, first)
+        gate.countDown()
+        waitUntil("third to fail") { storedStatus(third) == "failed" }
+        waitUntil("running slots to be given back") { SuperDownload.getRunningTaskCount() == 0 }
+    }
 }
