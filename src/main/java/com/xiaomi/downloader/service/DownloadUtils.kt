@@ -35,7 +35,7 @@ fun RandomAccessFile.preallocateFile(superTask: SuperTask) {
     // Allocates blocks for the file's current length, so that length must be set beforehand.
     Os.posix_fallocate(fd, 0L, length)
   } catch (e: Throwable) {
-    // An ErrnoException other than ENOSYS or ENOTSUP ends here without a log entry.
+    // An ErrnoException other than ENOSYS or ENOTSUP is logged without a fallback.
     if (e is ErrnoException) {
       // 仅在系统不支持 fallocate 时退回到 ftruncate
       if (e.errno == OsConstants.ENOSYS || e.errno == OsConstants.ENOTSUP) {
@@ -46,6 +46,8 @@ fun RandomAccessFile.preallocateFile(superTask: SuperTask) {
         } catch (ex: Throwable) {
           superTask.logMessage("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${ex.message}", 0)
         }
+      } else {
+        superTask.logMessage("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${e.message}", 0)
       }
     } else {
       superTask.logMessage("It can't pre-allocate length($length) on the sdk version(${Build.VERSION.SDK_INT}), because of ${e.message}", 0)
