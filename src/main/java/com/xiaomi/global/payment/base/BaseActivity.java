@@ -139,8 +139,11 @@ public abstract class BaseActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denial skips onPermissionsGranted. An empty result array, as from an interrupted
-        // request, falls through and counts as granted.
+        // request, also skips it.
         if (requestCode == 1) {
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
