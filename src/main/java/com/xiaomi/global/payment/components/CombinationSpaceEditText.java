@@ -239,6 +239,9 @@ public class CombinationSpaceEditText extends LinearLayout {
                 // The delay lets the typed digit show briefly. Writing the dot re-enters
                 // afterTextChanged, which ignores it.
                 postDelayed(() -> {
+                    if (childAt.getText().length() == 0) {
+                        return;
+                    }
                     childAt.setText("•");
                     childAt.setCursorVisible(false);
                 }, 150);
