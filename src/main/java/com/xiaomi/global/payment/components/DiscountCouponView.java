@@ -146,6 +146,7 @@ public class DiscountCouponView extends FrameLayout {
                 return;
             }
             discountPriceText.setText(vipText);
+            discountLayout.setOnClickListener(null);
             discountArrowIcon.setVisibility(View.GONE);
 
         } else {
@@ -168,6 +169,7 @@ public class DiscountCouponView extends FrameLayout {
         if (PaymentUtils.isAnyEmpty(vipHelp)) {
             discountHelpIcon.setVisibility(View.GONE);
         } else {
+            discountHelpIcon.setVisibility(View.VISIBLE);
             View tipView = LayoutInflater.from(getContext()).inflate(R.layout.bubble_view, null);
             TextView tipText = tipView.findViewById(R.id.bubble_txt);
             // Each bind with non-empty vipHelp builds a new popup and replaces the previous one.
