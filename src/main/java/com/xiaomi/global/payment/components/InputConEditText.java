@@ -17,6 +17,7 @@ public class InputConEditText extends EditText {
 
     public InputConEditText(Context context) {
         super(context);
+        initConnection();
     }
 
     public InputConEditText(Context context, AttributeSet attrs) {
@@ -62,8 +63,7 @@ public class InputConEditText extends EditText {
 
 
     /**
-     * Ignored while inputConnection is null, which is the state after the one-argument
-     * constructor.
+     * Ignored while inputConnection is null.
      */
     public void setBackspaceListener(BackspaceInputConnection.OnBackspaceListener onBackspaceListener) {
         if (inputConnection != null) {
