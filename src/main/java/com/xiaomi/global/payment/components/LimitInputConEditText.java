@@ -60,9 +60,9 @@ public class LimitInputConEditText extends FrameLayout {
                     inputListener.onEmptyStateChanged(isEmpty);
                 }
 
-                // Shows remaining characters over the limit: a limit of 50 with 12 typed gives
-                // "38/50".
-                String change = "" + (inputLimit - s.toString().length()) + "/" + inputLimit;
+                // Shows typed characters over the limit: a limit of 50 with 12 typed gives
+                // "12/50".
+                String change = "" + s.toString().length() + "/" + inputLimit;
                 countText.setText(change);
             }
         });
@@ -70,7 +70,7 @@ public class LimitInputConEditText extends FrameLayout {
 
     public void setInputLimitLength(int inputLimit) {
         this.inputLimit = inputLimit;
-        // Before the first edit the counter reads "0/limit". From then on it shows the remaining
+        // Before the first edit the counter reads "0/limit". From then on it shows the typed
         // count.
         countText.setText(StringBuilderUtil.startBuilder("0/")
                 .append(this.inputLimit)
