@@ -70,7 +70,7 @@ public class RotateStateView extends View {
     }
 
     public final void startAnimation() {
-        // 动画只注册监听, 并未启动
+        // 注册监听并启动动画
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -79,6 +79,7 @@ public class RotateStateView extends View {
                 invalidate();
             }
         });
+        animator.start();
 
     }
 
@@ -165,7 +166,7 @@ public class RotateStateView extends View {
                 pathMeasure.nextContour();
                 pathMeasure.setPath(checkPath, false);
 
-                pathMeasure.getSegment(0, pathMeasure.getLength() * 0, segmentPath, true);
+                pathMeasure.getSegment(0, pathMeasure.getLength(), segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
 
             }
@@ -184,7 +185,7 @@ public class RotateStateView extends View {
 
                 pathMeasure.nextContour();
                 pathMeasure.setPath(crossPath, false);
-                pathMeasure.getSegment(0, pathMeasure.getLength() * 0, segmentPath, true);
+                pathMeasure.getSegment(0, pathMeasure.getLength(), segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             }
         }
