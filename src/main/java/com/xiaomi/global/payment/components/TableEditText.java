@@ -377,8 +377,8 @@ public class TableEditText extends FrameLayout {
             // Expects "MM/YY" with a month from 01 to 12. "07/29" is parsed as "2029/07".
             if (text.contains("/") && text.length() == 5) {
                 String[] dateStr = text.split("/");
-                if (Integer.parseInt(dateStr[0]) <= 12 && Integer.parseInt(dateStr[0]) != 0
-                        && dateStr[0].length() == 2 && dateStr[1].length() == 2) {
+                if (dateStr[0].matches("\\d{2}") && dateStr[1].length() == 2
+                        && Integer.parseInt(dateStr[0]) <= 12 && Integer.parseInt(dateStr[0]) != 0) {
                     String expirationDateStr = StringBuilderUtil.startBuilder("20")
                             .append(dateStr[1]).append("/").append(dateStr[0]).toString();
                     DateFormat dateFormat = new SimpleDateFormat("yyyy/MM");
