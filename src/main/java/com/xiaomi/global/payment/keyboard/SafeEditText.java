@@ -94,13 +94,13 @@ public class SafeEditText extends EditText {
                 getText().insert(index, String.valueOf(num));
                 break;
             case DEL:
-                // Nothing is removed while the cursor is at position 0. Otherwise the last
-                // character of the text is removed and the cursor moves to the end.
+                // Nothing is removed while the cursor is at position 0. Otherwise the character
+                // before the cursor is removed and the cursor moves back by one.
                 if (getSelectionStart() > 0) {
                     Editable editable = getText();
-                    int length = editable.length();
-                    editable.delete(length - 1, length);
-                    setSelection(getText().length());
+                    int start = getSelectionStart();
+                    editable.delete(start - 1, start);
+                    setSelection(start - 1);
                 }
                 break;
             default:
