@@ -386,15 +386,19 @@ public class SafeKeyboardView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // A key fires on release or cancel, not on press.
+        // A key fires on release, not on press. A cancel only clears the pressed key.
         switch (event.getAction()) {
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                pressedIndex = -1;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
                 if (pressedIndex != -1) {
                     if (DeviceUtils.isTalkBackEnabled(getContext())) {
                         // With TalkBack on, a release less than 200 ms after the last accepted key
-                        // is dropped and only causes a redraw.
+                        // is dropped; the pressed key is cleared and redrawn.
                         if (System.currentTimeMillis() - lastClickTime < 200) {
+                            pressedIndex = -1;
                             invalidate();
                             break;
                         } else {
