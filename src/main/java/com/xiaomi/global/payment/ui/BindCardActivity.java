@@ -162,7 +162,7 @@ public class BindCardActivity extends PresenterActivity<SubscriptionContract.Vie
             closeWithResult();
         }).show();
         Analytics.trackExpose(this, "payment_method_adding_failure", payMethodId);
-        logBindSuccess(code);
+        Analytics.trackApiResult(this, "payment_method_adding", "sdk/v1/checkBindResult", code);
     }
 
     /**
