@@ -169,7 +169,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
             payButton.setLayoutParams(layoutParams);
         } else {
             String bottomTextDesc = getString(R.string.iap_brazil_collect_tax_content_bottom, privacyPolicy);
-            DeviceUtils.replaceAppName(bottomTextDesc);
+            bottomTextDesc = DeviceUtils.replaceAppName(bottomTextDesc);
             HtmlTextHelper.setHtmlText(this, bottomText, bottomTextDesc);
         }
 
@@ -407,7 +407,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
     }
 
     public final void dismissLoading2() {
-        showLoading();
+        dismissLoading();
     }
 
     /**
