@@ -150,9 +150,13 @@ public class CouponRetainActivity extends ConfigurationActivity {
         } else {
             noLoginTip.setVisibility(View.GONE);
         }
-        long initialOffset = Long.parseLong(expireTime) - System.currentTimeMillis();
-        countDownTimer = new CouponCountDownTimer(this, initialOffset);
-        countDownTimer.start();
+        try {
+            long initialOffset = Long.parseLong(expireTime) - System.currentTimeMillis();
+            countDownTimer = new CouponCountDownTimer(this, initialOffset);
+            countDownTimer.start();
+        } catch (NumberFormatException e) {
+            LogUtils.logLong(tag, e.getMessage());
+        }
         Analytics.trackExposure(this, "cashier_home", "retention_popup");
     }
 

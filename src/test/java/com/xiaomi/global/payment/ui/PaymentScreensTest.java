@@ -188,6 +188,13 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void couponRetainPopupWithoutAnExpiryStillShowsItsOffer() {
+        CouponRetainActivity activity = open(CouponRetainActivity.class, new Intent().putExtra("retainCoupon",
+                "{\"recallPopup\":{\"title\":\"Keep your coupon\",\"payAmount\":\"8.00\",\"originalAmount\":\"10.00\"}}"));
+        assertEquals("Keep your coupon", activity.titleView.getText().toString());
+    }
+
+    @Test
     public void aTooShortCardNumberIsRefusedWithItsMessage() {
         BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
                 .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
