@@ -378,6 +378,8 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     public final void showPayError(int errNo, String errMsg) {
         // A failed later page keeps the rows already shown and shows no error view.
         if (this.pageNo > 1) {
+            this.pageNo--;
+            dismissLoading();
             return;
         }
         showError(errNo, errMsg);
