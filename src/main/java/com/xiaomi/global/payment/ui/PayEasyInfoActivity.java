@@ -278,6 +278,7 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
         // directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
+            return true;
         }
         return false;
     }
