@@ -519,7 +519,7 @@ public class PayMethodActivity extends PresenterActivity<PayMethodContract.PayMe
         // "One more" only tracks the click and closes the dialog. It does not resubmit.
         createDialog(getResources().getString(R.string.add_failure), message,
                 getResources().getString(R.string.one_more), 2,
-                PayMethodActivity::ignoreDialogClick, this::onAddFailureRetry).show();
+                (d, which) -> onAddFailureRetry(null), v -> closeDialog()).show();
     }
 
     private static void ignoreDialogClick(DialogInterface d, int which) {
