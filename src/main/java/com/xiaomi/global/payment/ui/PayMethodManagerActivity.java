@@ -302,6 +302,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
                     bindPayMethod();
                 }
             } else if (payMethodDispatch == 99) {
+                pendingUpgrade = false;
                 startPaymentBind(paymentItem.pageSkipUrl);
             } else if (payMethodDispatch == 8) {
                 Navigator.startPage(PayMethodManagerActivity.this, 19,
@@ -568,6 +569,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
                 } else {
                     bindPayMethod();
                 }
+                hasPayResult = false;
             }
         } else if (requestCode == 118 && resultCode == 218){
             ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
