@@ -237,6 +237,7 @@ import contract.SubscriptionContract;
 
       if (this.isPauseMode()) {
         cancelButton.setVisibility(View.VISIBLE);
+        confirmButton.setEnabled(this.pausePeriods.size() > 0);
       } else if (this.isCancelMode()) {
         confirmButton.setEnabled(false);
       }

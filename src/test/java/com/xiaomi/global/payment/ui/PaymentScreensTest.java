@@ -195,6 +195,13 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void pauseWithoutPeriodsOffersNoConfirm() {
+        SubUserChooseInfoActivity activity = open(SubUserChooseInfoActivity.class, new Intent()
+                .putExtra("action", 1).putExtra("subsId", "s1").putExtra("pausePeriods", new ArrayList<>()));
+        assertFalse(activity.confirmButton.isEnabled());
+    }
+
+    @Test
     public void aTooShortCardNumberIsRefusedWithItsMessage() {
         BindCardActivity activity = open(BindCardActivity.class, new Intent().putExtra("payMethodId", 1)
                 .putExtra("payMethodDispatch", 1).putExtra("packageName", "com.example.game"));
