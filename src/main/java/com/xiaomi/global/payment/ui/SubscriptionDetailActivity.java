@@ -350,6 +350,10 @@ public class SubscriptionDetailActivity extends PresenterActivity<SubscriptionCo
             img.setBounds(0, 0, size, size);
             summaryView.setCompoundDrawables(null, null, img, null);
             summaryView.setOnClickListener(this::onRenewFailHelpClick);
+        } else {
+            summaryView.setCompoundDrawables(null, null, null, null);
+            summaryView.setOnClickListener(null);
+            summaryView.setClickable(false);
         }
 
         if (PaymentUtils.isAnyEmpty(subsDetail.stateDetail)) {
