@@ -211,6 +211,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
 
     @Override
     public final void showChangeError(int code, String msg) {
+        refreshLayout.setRefreshing(false);
         showEmptyState(code, msg);
     }
 
@@ -226,6 +227,8 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
         ArrayList subscriptions = parseSubs(res);
         this.subscriptions.addAll(subscriptions);
         if (this.subscriptions.size() > 0) {
+            noOrdersView.setVisibility(View.GONE);
+            titleTypeLayout.setVisibility(View.VISIBLE);
             typeTitle.setVisibility(View.VISIBLE);
             // The first entry is never a header, so its stateText names the first group.
             typeTitle.setText(((SubscriptionItem) this.subscriptions.get(0)).stateText);
