@@ -65,6 +65,7 @@ public class WebViewActivity extends ConfigurationActivity {
         this.payMethodId = bundle.getInt("payMethodId");
         if (PaymentUtils.isAnyEmpty(url)) {
             finish();
+            return;
         }
         if (this.payMethodName == null) {
             this.payMethodName = "";
