@@ -142,7 +142,7 @@ public class CommonWebView extends WebView {
 
         @Override // android.webkit.WebChromeClient
         public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-            FeedBackActivity activity = (FeedBackActivity) webView.getContext();
+            FeedBackActivity activity = webView.getContext() instanceof FeedBackActivity ? (FeedBackActivity) webView.getContext() : null;
             if (activity == null || activity.isFinishing() || activity.isDestroyed() || fileChooserParams == null) {
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
