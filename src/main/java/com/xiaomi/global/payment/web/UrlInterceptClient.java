@@ -89,11 +89,11 @@ public final class UrlInterceptClient extends WebViewClient {
                 try {
                     Intent intent = Intent.parseUri(uri.toString(), 1);
                     if (intent != null) {
-                        if (this.activity.getPackageManager().resolveActivity(intent, 65536) != null) {
-                            Intent browsableIntent = Intent.parseUri(uri.toString(), 1);
-                            browsableIntent.addCategory("android.intent.category.BROWSABLE");
-                            browsableIntent.setComponent(null);
-                            browsableIntent.setSelector(null);
+                        Intent browsableIntent = Intent.parseUri(uri.toString(), 1);
+                        browsableIntent.addCategory("android.intent.category.BROWSABLE");
+                        browsableIntent.setComponent(null);
+                        browsableIntent.setSelector(null);
+                        if (this.activity.getPackageManager().resolveActivity(browsableIntent, 65536) != null) {
                             this.activity.startActivity(browsableIntent);
                             return true;
                         }
@@ -101,7 +101,7 @@ public final class UrlInterceptClient extends WebViewClient {
                         if (!TextUtils.isEmpty(fallUrl)) {
                             if (fallUrl.startsWith("market://")) {
                                 openMarketUrl(this.activity, fallUrl);
-                            } else {
+                            } else if (this.schemes.contains(Uri.parse(fallUrl).getScheme())) {
                                 view.loadUrl(fallUrl);
                             }
                             return true;
