@@ -145,6 +145,7 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
             return;
         }
 
+        Trace.beginSection("init_main_process");
         sPendingIntercept = true;
         launchTime = SystemClock.elapsedRealtime();
 
