@@ -119,6 +119,7 @@ class AbTestManager private constructor() {
                 sb.append(',')
             }
         }
+        if (sb.endsWith(',')) sb.setLength(sb.length - 1)
         val json = GsonHelper.getInstance().toJsonMap(this.experiments)
         this.initExpIds = sb.toString()
         PrefUtils.putString("initExpIds", this.initExpIds, prefFile)
