@@ -37,11 +37,11 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
     private volatile AutoInstaller installer;
     private String packageName;
     private RefInfo refInfo;
-    private boolean useCache;
-    private boolean hasCache;
+    private volatile boolean useCache;
+    private volatile boolean hasCache;
     private TrackParams tracker;
     private boolean startDownload;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
     private String sourceTag;
 
     public CachedAppInfoPresenter(RefInfo refInfo, String sourceTag) {
@@ -57,7 +57,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
         ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
-                if (view != null) {
+                if (view != null && !loaded) {
                     if (useCache && appInfo != null) {
                         view.showAppInfo(appInfo);
                     } else {
@@ -162,6 +162,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
         this.useCache = refInfo.getExtraParamAsBoolean("ext_useCache");
 
         AppInfo cachedAppInfo = AppInfo.getByPackageName(packageName);
+        hasCache = cachedAppInfo != null;
 
         showCachedInfo(cachedAppInfo);
         try {
@@ -171,6 +172,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
                     cachedAppInfo = DataParser.parseAppInfoTagged(new JSONObject(cached.response), null);
                 }
                 if (cachedAppInfo != null && !loaded) {
+                    hasCache = true;
                     showCachedInfo(cachedAppInfo);
                 }
             }
@@ -199,7 +201,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
 
     /**
      * Runs on CONNECTION_EXECUTOR. The installer is created before the load starts so callbacks
-     * can use it. The network load starts before the cache read so both overlap.
+     * can use it. The cache read finishes before the network load starts so callbacks see the cache flags.
      */
     public void bindView(MiniCardView view) {
         ThreadUtils2.postOnExecutor(() -> {
@@ -226,8 +228,8 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
 
             installer = new AutoInstaller(refInfo, tracker);
             loader = view.getLoader();
-            loader.load(buildLoadParams(), CachedAppInfoPresenter.this);
             loadCachedInfo();
+            loader.load(buildLoadParams(), CachedAppInfoPresenter.this);
 
             MiniCardHelper.onPackageEnter(view.getHostContext(), packageName);
         }, ThreadPools.connectionExecutor);
