@@ -93,11 +93,20 @@ public class Connection {
             super(new FileOutputStream(file));
             this.file = file;
         }
+
+        public void reset() throws IOException {
+            out.close();
+            out = new FileOutputStream(file);
+        }
     }
 
     protected class ByteArrayOutput extends DelegatingOutputStream {
         public ByteArrayOutput(ByteArrayOutputStream baos) {
             super(baos);
+        }
+
+        public void reset() {
+            ((ByteArrayOutputStream) out).reset();
         }
     }
 
@@ -428,6 +437,11 @@ public class Connection {
             error = requestOkHttp(output);
         } catch (ConnectionException e) {
             // fall back to HttpURLConnection over the host list
+            try {
+                output.reset();
+            } catch (IOException ioe) {
+                throw new ConnectionException(NetworkError.NETWORK_ERROR, ioe.toString());
+            }
             error = requestWithFallback(output);
         }
         Trace.endSection();
@@ -845,6 +859,11 @@ public class Connection {
                 if (!iterator.hasNext()) {
                     throw new ConnectionException(NetworkError.NETWORK_ERROR, e.toString());
                 }
+                try {
+                    output.reset();
+                } catch (IOException ioe) {
+                    throw new ConnectionException(NetworkError.NETWORK_ERROR, ioe.toString());
+                }
                 continue;
             } finally {
                 // Runs on every path, including the returns above.
@@ -880,6 +899,8 @@ public class Connection {
             error = statusToError(statusCode);
             if (error == NetworkError.OK) {
                 copyOkHttpResponse(result, output);
+            } else {
+                IOUtils.closeQuietly(result);
             }
             isCallSuccess = true;
         } catch (Exception e) {
@@ -1010,6 +1031,8 @@ public class Connection {
             }
             out = stream;
         }
+
+        public abstract void reset() throws IOException;
 
         public void close() throws IOException {
             out.close();
