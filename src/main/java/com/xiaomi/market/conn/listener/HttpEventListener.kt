@@ -139,6 +139,9 @@ class HttpEventListener(
             if (AppFlags.isStaging) {
                 LogUtils.debug("HttpEventListener", "callId-$callId: $timeline ")
             }
+            if (host.isEmpty()) {
+                host = call.request().url.host
+            }
             notifyListeners(call, false)
 
             // Remove the stats from the global map on the background executor
