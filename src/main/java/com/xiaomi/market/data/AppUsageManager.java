@@ -45,6 +45,7 @@ public abstract class AppUsageManager {
     private static volatile boolean rawLoaded = false;
     private static volatile boolean allLoaded = false;
     private static volatile boolean adjustedLoaded = false;
+    private static volatile int resetCount = 0;
 
     private static long lastCheckTime;
     private static final Object rawLock;
@@ -197,6 +198,7 @@ public abstract class AppUsageManager {
     }
 
     private static void reloadAllAppUsages() {
+        final int gen = resetCount;
         if (!rawLoaded) {
             reloadRawUsages();
         }
@@ -216,7 +218,9 @@ public abstract class AppUsageManager {
         workerHandler.removeMessages(2);
         final Object obj = allLock;
         synchronized (obj) {
-            allLoaded = true;
+            synchronized (AppUsageManager.class) {
+                allLoaded = gen == resetCount;
+            }
             obj.notifyAll();
         }
         notifyListeners();
@@ -224,6 +228,7 @@ public abstract class AppUsageManager {
     }
 
     private static void reloadAllAppUsagesWithAdjust() {
+        final int gen = resetCount;
         if (!allLoaded)
             reloadAllAppUsages();
         long startTime = System.currentTimeMillis();
@@ -271,12 +276,14 @@ public abstract class AppUsageManager {
             map.put(appusagestat.getPackageName(), appusagestat);
         }
         adjustedUsages = map;
-        adjustedLoaded = true;
+        adjustedLoaded = gen == resetCount;
         workerHandler.removeMessages(3);
         // Setting the flag again under the lock and calling notifyAll wakes callers blocked in
         // getAdjustedUsages.
         synchronized (adjustLock) {
-            adjustedLoaded = true;
+            synchronized (AppUsageManager.class) {
+                adjustedLoaded = gen == resetCount;
+            }
             adjustLock.notifyAll();
         }
         notifyListeners();
@@ -284,6 +291,7 @@ public abstract class AppUsageManager {
     }
 
     private static void reloadRawUsages() {
+        final int gen = resetCount;
         long startTime = System.currentTimeMillis();
         // Example: the first run uses since = now − 31,536,000,000 ms (365 × 86,400,000).
         long since = lastCheckTime;
@@ -324,11 +332,13 @@ public abstract class AppUsageManager {
         }
         Db.MAIN.saveAll(savedList);
         rawUsages = map;
-        rawLoaded = true;
+        rawLoaded = gen == resetCount;
         workerHandler.removeMessages(1);
         final Object obj = rawLock;
         synchronized (obj) {
-            rawLoaded = true;
+            synchronized (AppUsageManager.class) {
+                rawLoaded = gen == resetCount;
+            }
             obj.notifyAll();
         }
         notifyListeners();
@@ -351,6 +361,7 @@ public abstract class AppUsageManager {
     public static void resetFlags() {
         // Clears the flags only. The maps keep serving old data until the reloads replace them.
         synchronized (AppUsageManager.class) {
+            resetCount++;
             rawLoaded = false;
             allLoaded = false;
             adjustedLoaded = false;
