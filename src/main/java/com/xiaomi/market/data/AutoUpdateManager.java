@@ -95,7 +95,7 @@ public class AutoUpdateManager {
                     );
 
                     AppInfo appInfo = AppInfo.getByPackageName(packageName);
-                    handleTaskFinished(appInfo.appId, -1);
+                    handleTaskFinished(appInfo == null ? null : appInfo.appId, -1);
                 }
             });
         }
@@ -112,8 +112,10 @@ public class AutoUpdateManager {
 
                     AppInfo appInfo = AppInfo.getByPackageName(packageName);
                     // single failure
-                    recordUpdateFailure(appInfo.appId, errorCode);
-                    handleTaskFinished(appInfo.appId, errorCode);
+                    if (appInfo != null) {
+                        recordUpdateFailure(appInfo.appId, errorCode);
+                    }
+                    handleTaskFinished(appInfo == null ? null : appInfo.appId, errorCode);
                 }
             });
         }
@@ -363,12 +365,12 @@ public class AutoUpdateManager {
      * rebuilt, so it isn't picked again.
      */
     private void handleTaskFinished(String appId, int errorCode) {
-        AppInfo info = AppInfo.get(appId);
-        if (info == null) {
+        AppInfo info = appId == null ? null : AppInfo.get(appId);
+        if (info == null && appId != null) {
             return;
         }
 
-        if (!info.shouldHideAutoUpdate()) {
+        if (info != null && !info.shouldHideAutoUpdate()) {
             // update result track
             if (errorCode == -1) {
                 succeededApps.add(info);
@@ -376,8 +378,10 @@ public class AutoUpdateManager {
                 failureCodes.add(errorCode);
             }
         }
-        UpdateAppList.getInstance().remove(info.packageName);
-        SystemUpdateLog.debug("AutoUpdateManager", "remove the finished task, package = " + info.packageName);
+        if (info != null) {
+            UpdateAppList.getInstance().remove(info.packageName);
+            SystemUpdateLog.debug("AutoUpdateManager", "remove the finished task, package = " + info.packageName);
+        }
 
         List<AppInfo> pending = getPendingList(true);
         int running = getRunningInstalls().size();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,5 +48,17 @@ public class AutoUpdateManagerTest {
             DownloadInstallInfo info = DownloadInstallInfo.getInfo("com.example.weather");
             return info != null && info.isAutoUpdate();
         }));
+    }
+
+    /** A failed task of an app the store no longer knows still ends the run, which clears the pending-update notice. */
+    @Test
+    public void failedTaskOfAnUnknownAppEndsTheRun() throws Exception {
+        Application app = UpdateTestEnv.app();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.notify("pending_update", 0, new Notification.Builder(app, "update")
+                .setSmallIcon(android.R.drawable.stat_sys_download).build());
+        AutoUpdateManager.getInstance();
+        DownloadInstallManager.getInstance().notifyTaskFail("com.example.gone", 5, true, false);
+        assertTrue(UpdateTestEnv.await(() -> shadowOf(manager).getNotification("pending_update", 0) == null));
     }
 }
