@@ -16,6 +16,7 @@ import com.xiaomi.market.util.LogUtils;
 import com.xiaomi.market.util.ServiceUtils;
 import com.xiaomi.market.util.StringUtils;
 import com.xiaomi.market.util.ThreadPools;
+import com.xiaomi.market.util.ThreadUtils2;
 import com.xiaomi.market.util.UserAgreementUtils;
 import app.autoupdate.AutoUpdateScheduler2;
 import app.compat2.ConnectivityCompat;
@@ -93,6 +94,7 @@ public class CheckUpdateService extends ForegroundService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ThreadUtils2.removeCallbacks(retryRunnable);
         unregisterCallback();
     }
 
