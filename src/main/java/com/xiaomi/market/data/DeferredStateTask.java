@@ -71,7 +71,7 @@ public abstract class DeferredStateTask extends DelegatingNotifiable {
             stateFlag = state;
         }
         // While pending, a set flag is held back until waiting ends
-        if (!keepPending || !stateFlag || waiting) {
+        if (!keepPending || !stateFlag || !waiting) {
             ready = stateFlag;
         }
 	}
