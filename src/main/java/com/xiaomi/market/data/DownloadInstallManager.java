@@ -1121,7 +1121,7 @@ public class DownloadInstallManager {
                 DownloadInstallInfo task = DownloadInstallInfo.getInfo(pkgName);
                 // A package from a trusted installer is reported to the observer as installed with
                 // code 1. Otherwise an installed version that is not older than the task cancels
-                // the task with error 10.
+                // the task with error 3.
                 if (PackageManagerCompat.isTrustedInstaller(pkgName)) {
                     DesktopProgressProvider.getInstance().clearDesktopProgress(pkgName);
                     if (task != null) {
@@ -1130,7 +1130,7 @@ public class DownloadInstallManager {
                 } else if (task != null && !LocalAppManager.getInstance().isOlderThan(pkgName,
                         task.versionCode)) {
                     LogUtils.Logger.error(TAG, "app " + pkgName + " can no longer be updated, cancel task");
-                    TaskManager.getInstance().cancelTask(pkgName, 10);
+                    TaskManager.getInstance().cancelTask(pkgName, 3);
                 }
             }
         });
