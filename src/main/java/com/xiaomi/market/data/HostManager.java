@@ -123,7 +123,10 @@ public class HostManager {
     }
 
     private int getFailCount(String backupIp) {
-        Integer r = (Integer) failCounts.get(backupIp);
+        Integer r;
+        synchronized (failCounts) {
+            r = (Integer) failCounts.get(backupIp);
+        }
         return r == null ? 0 : r;
     }
 
