@@ -74,6 +74,7 @@ public class MarketDownloadService extends Service {
      * check. Failure events, cancel and the install check remove them.
      */
     private final Set<String> pendingPackages = Collections.synchronizedSet(new HashSet<>());// record start cmd arrive before auth finish
+    private final Map<String, String> pendingOwnerByPackage = new ConcurrentHashMap<>();// <packagename, caller packagename>
     private final Map<String, String> responseIdByPackage = new ConcurrentHashMap<>();
     private RemoteCallbackList<IDownloadCallback> callbackList = new RemoteCallbackList<>();
     private BlockingQueue<BroadcastEvent> eventQueue = new ArrayBlockingQueue<>(10);
@@ -187,7 +188,9 @@ public class MarketDownloadService extends Service {
     }
 
     private String getCallerPackage(int uid) {
-        return callerPackageByUid.get(uid);
+        synchronized (callerPackageByUid) {
+            return callerPackageByUid.get(uid);
+        }
     }
 
     /**
@@ -270,7 +273,7 @@ public class MarketDownloadService extends Service {
                 return false;
             }
 
-            String callerPackage = callerPackageByUid.get(uid);
+            String callerPackage = getCallerPackage(uid);
             if (TextUtils.isEmpty(callerPackage)) {
                 // use the only package of the calling uid if there is exactly one
                 PackageManager packageManager = AppGlobals.getApplication().getPackageManager();
@@ -285,7 +288,9 @@ public class MarketDownloadService extends Service {
                     // The uid string is stored as a placeholder. It is not empty, so a later
                     // startTask without a ref skips the caller check. It then finds no RefInfo
                     // under this string and fails with 1001.
-                    callerPackageByUid.put(uid, callerPackage);
+                    synchronized (callerPackageByUid) {
+                        callerPackageByUid.put(uid, callerPackage);
+                    }
                 }
                 LogUtils.debug("MarkDownloadService", "registerDownloadCallBack:" + callerPackage);
             }
@@ -302,8 +307,8 @@ public class MarketDownloadService extends Service {
         /**
          * A task is valid only if all of these hold: the calling uid maps to a package that has a
          * stored RefInfo, the package name is not empty, and the record's owner is that package. A
-         * task with no record yet that is still pending lets only "cancel" through, and sends no
-         * event. Every other failure sends 2001 to the caller.
+         * task with no record yet that is still pending lets only "cancel" from the caller that
+         * started it through, and sends no event. Every other failure sends 2001 to the caller.
          */
         private boolean validateTask(String operation, String packageName, int uid) {
             // check addressed owner
@@ -320,7 +325,7 @@ public class MarketDownloadService extends Service {
                 if (info == null) {
                     // no record yet: the task may still be waiting for authorization
                     if (pendingPackages.contains(packageName)) {
-                        return "cancel".equals(operation);
+                        return "cancel".equals(operation) && pkg.equals(pendingOwnerByPackage.get(packageName));
                     } else {
                         message += "record not found!";
                     }
@@ -381,7 +386,7 @@ public class MarketDownloadService extends Service {
             if (bundle == null) {
                 return false;
             }
-            String invokePkgName = callerPackageByUid.get(uid);
+            String invokePkgName = getCallerPackage(uid);
             String ref = bundle.getString("ref");
             String encodedResponseId = bundle.getString("requestId");
             String packageName = bundle.getString("packageName");
@@ -422,8 +427,10 @@ public class MarketDownloadService extends Service {
             // register on a callback that is already registered replaces its entry, so only the
             // cookie changes. Below API 26, callbacks keep the uid cookie and never match an
             // owner.
-            if (!invokePkgName.equals(callerPackageByUid.get(uid))) {
-                callerPackageByUid.put(uid, invokePkgName);
+            if (!invokePkgName.equals(getCallerPackage(uid))) {
+                synchronized (callerPackageByUid) {
+                    callerPackageByUid.put(uid, invokePkgName);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         // callbacks registered with the uid as cookie are registered again with the caller package
@@ -698,7 +705,8 @@ public class MarketDownloadService extends Service {
 
     /**
      * Events are queued before the broadcasting check, so a worker that is already running picks
-     * the new event up. Only one worker runs at a time, and the volatile flag guards this. When no
+     * the new event up. Only one worker runs at a time, and the flag, checked and set under a lock,
+     * guards this. When no
      * callback is registered, every queued event is dropped. After draining the queue, the worker
      * waits up to 5 s for more events before it finishes the broadcast.
      */
@@ -715,14 +723,16 @@ public class MarketDownloadService extends Service {
         } catch (Exception e) {
             LogUtils.errorWithThrowable("MarkDownloadService", "addToBroadcast", e);
         }
-        if (broadcasting) {
-            return;
+        synchronized (this) {
+            if (broadcasting) {
+                return;
+            }
+            if (callbackList.getRegisteredCallbackCount() == 0) {
+                eventQueue.clear();
+                return;
+            }
+            broadcasting = true;
         }
-        if (callbackList.getRegisteredCallbackCount() == 0) {
-            eventQueue.clear();
-            return;
-        }
-        broadcasting = true;
         executor.execute(() -> {
             try {
                 int broadcastItemCount = 0;
@@ -799,6 +809,11 @@ public class MarketDownloadService extends Service {
             // This is reset outside the inner try, so it is cleared even when the broadcast
             // throws.
             broadcasting = false;
+            // An event queued after the last poll is published again so a worker picks it up.
+            BroadcastEvent pendingEvent = eventQueue.poll();
+            if (pendingEvent != null) {
+                publishEvent(pendingEvent);
+            }
         });
     }
 
@@ -831,7 +846,7 @@ public class MarketDownloadService extends Service {
         if (!isSelfUpdateVersionValid(intent, refInfo.getRef())) {
             LogUtils.errorMessage("MarkDownloadService", "check target version with self update sdk first");
             reportAutoDownload(2, pkg, refInfo, 1011);
-            queueStateEvent(invokePkgName, pkg, 1001, "check target version with self update sdk first");
+            queueStateEvent(invokePkgName, pkg, 1011, "check target version with self update sdk first");
             return false;
         }
         String nonce = IntentExtras.getStringExtra(intent, "nonce");
@@ -858,6 +873,7 @@ public class MarketDownloadService extends Service {
         // Only type 1000 queues a download. The package is marked pending before the agreement
         // step, so cancel passes validation while the agreement is still open.
         if (downloaderType == 1000) {
+            pendingOwnerByPackage.put(pkg, invokePkgName);
             pendingPackages.add(pkg);
             downloadAfterAgreement(showAgreement, appId, pkg, invokePkgName, refInfo);
         }
