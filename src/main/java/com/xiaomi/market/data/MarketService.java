@@ -400,7 +400,7 @@ public class MarketService extends Service {
                         }
                         // A non-null result goes to a() even when filtering removed every entry.
                         // l() is reached only when the request failed or parsing gave null. If an
-                        // exception is thrown before either call, neither callback fires.
+                        // exception is thrown, it is logged and l() is called.
                         if (desktopRecommendInfo != null) {
                             callback.onLoaded(desktopRecommendInfo);
                             return;
@@ -408,6 +408,11 @@ public class MarketService extends Service {
                         callback.onFailed();
                     } catch (Exception e2) {
                         LogUtils.e(TAG, e2.getMessage(), e2);
+                        try {
+                            callback.onFailed();
+                        } catch (Exception e3) {
+                            LogUtils.e(TAG, e3.getMessage(), e3);
+                        }
                     }
                 }
             });
