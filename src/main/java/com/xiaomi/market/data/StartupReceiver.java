@@ -44,9 +44,8 @@ public class StartupReceiver extends BroadcastReceiver {
      */
     private void clearImageCache() {
         long now = System.currentTimeMillis();
-        // With no stored time the default is now, so the elapsed time is 0 and the sweep is
-        // skipped.
-        long lastDeleteTime = PrefUtils.getLongWithDefault("last_delete_cache_image_time", now);
+        // With no stored time the default is 0, so the first sweep is not held back.
+        long lastDeleteTime = PrefUtils.getLongWithDefault("last_delete_cache_image_time", 0L);
         // At most once a week, and only while the market itself is not busy
         if (((now - lastDeleteTime) > 604800000L)
                 && !ActiveAppManager.isAppBusy(AppGlobals.getApplication().getPackageName())) {

@@ -12,10 +12,12 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import app.compat2.JobSchedulerCompat;
+import app.image.ImageFetcher;
 
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 
+import java.io.File;
 import java.util.List;
 
 import marketserver.MarketServer;
@@ -28,9 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 /** E2: boot starts the scheduler service; the start-up plans book the auto and manual update jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateSchedulerTest {
+    /** The first boot, with no sweep stored yet, also clears the third-party entries of the image cache. */
     @Test
     public void bootAndAppStartScheduleTheUpdateJobs() throws Exception {
         Application app = UpdateTestEnv.app();
+        File cacheDir = ImageFetcher.getInstance().getCacheDir();
+        cacheDir.mkdirs();
+        File cached = new File(cacheDir, "thirdparty_icon");
+        assertTrue(cached.createNewFile());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -47,6 +54,7 @@ public class AutoUpdateSchedulerTest {
         assertEquals("lockScreen", lockScreen.getExtras().getString("updateSource"));
         assertEquals(AutoUpdateScheduler.class.getName(), lockScreen.getService().getClassName());
         assertTrue(find(JobSchedulerCompat.getPendingJobs(), 50) != null);
+        assertTrue(UpdateTestEnv.await(() -> !cached.exists()));
     }
 
     /** A timer job run right after a check asks the server nothing: the check interval holds. */
