@@ -129,7 +129,7 @@ public enum Db {
                 try {
                     Comparable c1 = (Comparable) f.get(o1);
                     Comparable c2 = (Comparable) f.get(o2);
-                    int result = c1.compareTo(c2);
+                    int result = c1 == c2 ? 0 : c1 == null ? -1 : c2 == null ? 1 : c1.compareTo(c2);
                     // Negating the result reverses the order for descending sorts.
                     return desc ? -result : result;
                 } catch (IllegalAccessException e) {
