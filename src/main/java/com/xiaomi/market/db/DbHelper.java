@@ -118,6 +118,10 @@ public enum DbHelper {
                 Exception exception = null;
                 if (mLiteOrm == null || mIsDbLockDown) {
                     LogUtils.errorMessage(TAG, "DB already locked down, abandon operation");
+                    for (WriteTask task : (List<WriteTask>) currentTasks) {
+                        task.setResult(false);
+                    }
+                    return;
                 } else {
                     try {
                         // The whole batch shares one transaction. If any task throws,
@@ -139,14 +143,14 @@ public enum DbHelper {
                     }
                 }
                 // The first task that fails again locks the database. Each later task then hits
-                // the lockdown check, and the loop returns.
+                // the lockdown check, and its future completes with false.
                 if (exception != null) {
                     // The batch failed, so retry the tasks one by one
                     for (WriteTask task : (List<WriteTask>) currentTasks) {
                         try {
                             if (mLiteOrm == null || mIsDbLockDown) {
                                 LogUtils.errorMessage(TAG, "DB already locked down, abandon operation");
-                                return;
+                                task.setResult(false);
                             } else {
                                 task.execute();
                                 task.setResult(true);
@@ -352,7 +356,7 @@ public enum DbHelper {
                         LogUtils.warning(TAG, "DownloadInstallInfo query failed");
                         TrackParams trackParams = TrackParams.newInstance();
                         int columnIndex = cursor.getColumnIndex("packageName");
-                        if (columnIndex > 0) {
+                        if (columnIndex >= 0) {
                             trackParams.put("package_name", cursor.getString(columnIndex));
                         }
                         TrackUtils.trackException(e, "queryAndTranslate", trackParams.getParams());
