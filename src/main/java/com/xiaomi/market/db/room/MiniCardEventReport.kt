@@ -71,7 +71,7 @@ class MiniCardEventReport(
         get() {
             // Parsed on first access and then reused.
             if (monitorTypesCache.isEmpty()) {
-                monitorTypesCache = monitorTypesStr.split(",").map { it.toInt() }.toIntArray()
+                monitorTypesCache = monitorTypesStr.split(",").filter { it.isNotEmpty() }.map { it.toInt() }.toIntArray()
             }
             return monitorTypesCache
         }
@@ -110,7 +110,7 @@ class MiniCardEventReport(
            newReport.ref != ref ||
            newReport.versionCode != versionCode
         if (changed) {
-            cache[newReport.packageName] = newReport
+            synchronized(cache) { cache[newReport.packageName] = newReport }
         }
         return changed
     }
@@ -126,13 +126,13 @@ class MiniCardEventReport(
         // Only monitored types after the last reported index are recorded, so an event already
         // reported or skipped is not recorded again.
         if (index < 0 || index <= lastReportedIndex) return false
-        // The array is resized to index + 1. For example, with monitorTypes [7,1,2] and times
-        // [1000], recording type 2 gives [1000, 0, now]. A lower index drops the later times.
-        val newTimes = LongArray(index + 1).apply {
+        // The array grows to index + 1 if shorter. For example, with monitorTypes [7,1,2] and times
+        // [1000], recording type 2 gives [1000, 0, now]. A lower index keeps the later times.
+        val newTimes = LongArray(maxOf(index + 1, current.eventTimes.size)).apply {
             for (i in indices) {
                 this[i] = when {
-                    i < current.eventTimes.size -> current.eventTimes[i]
                     i == index -> System.currentTimeMillis()
+                    i < current.eventTimes.size -> current.eventTimes[i]
                     // 未发生的事件，置0
                     else -> 0L
                 }
@@ -147,7 +147,7 @@ class MiniCardEventReport(
     }
 
     fun discard() {
-        cache.remove(packageName)
+        synchronized(cache) { cache.remove(packageName) }
         delete()
     }
 
@@ -295,10 +295,12 @@ class MiniCardEventReport(
         fun findByPackageName(packageName: String): MiniCardEventReport? {
             // A loaded row is cached, so later lookups return the same instance and every caller
             // sees its changes.
-            return cache[packageName] ?: run {
-                RoomDb.database
-                   .miniCardEventReportDao().findByPackageName(packageName)
-                   ?.apply { cache[packageName] = this }
+            return synchronized(cache) {
+                cache[packageName] ?: run {
+                    RoomDb.database
+                       .miniCardEventReportDao().findByPackageName(packageName)
+                       ?.apply { cache[packageName] = this }
+                }
             }
         }
 
@@ -309,7 +311,7 @@ class MiniCardEventReport(
                  try {
                      findByPackageName(packageName)?.apply {
                          delete()
-                         cache.remove(packageName)
+                         synchronized(cache) { cache.remove(packageName) }
                      }
                  } catch (e: Exception) {
                     LogUtils.errorMessage("RoomDb", "packageName = $packageName, remove ${this::class.simpleName} exception = ${e.message}")
