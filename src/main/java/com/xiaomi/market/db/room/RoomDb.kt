@@ -61,10 +61,12 @@ abstract class RoomDb : RoomDatabase() {
          */
         val database: RoomDb
             get() {
-                if (instance == null) {
-                    instance = buildDatabase(AppGlobals.getContext())
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = buildDatabase(AppGlobals.getContext())
+                    }
+                    return instance!!
                 }
-                return instance!!
             }
     }
 }
