@@ -27,6 +27,7 @@ public class DownloadProgress implements Cloneable {
         target.totalFiles = this.totalFiles;
         target.downloadedBytes = this.downloadedBytes;
         target.totalBytes = this.totalBytes;
+        target.fallbackPercent = this.fallbackPercent;
         return target;
     }
 
