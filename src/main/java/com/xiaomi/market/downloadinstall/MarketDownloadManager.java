@@ -273,14 +273,13 @@ public class MarketDownloadManager implements InstallListener {
     }
 
     public void enqueueDownload(DownloadInstallInfo info) {
-        if (isDownloading(info.packageName)) {
+        // Must come before startDownload, which rejects packages not in the set.
+        if (!downloadingPackages.add(info.packageName)) {
             DownloadLog.logError("DownloadManager", "download task exists for " + info.packageName);
             DownloadInstallTracker.reportInstallStatus("check_fail", 65, info);
             return;
         }
 
-        // Must come before startDownload, which rejects packages not in the set.
-        downloadingPackages.add(info.packageName);
         TaskManager.getInstance().onDownloadStart2(info.packageName);
         startDownload(info);
     }
