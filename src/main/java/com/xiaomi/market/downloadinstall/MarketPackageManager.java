@@ -174,11 +174,11 @@ public class MarketPackageManager {
                         for (ProblemApp problemApp : problemApps) {
                             PackageInfo app = PkgUtils.getPackageInfoOrNull(problemApp.packageName);
                             if (app == null) {
-                                return;
+                                continue;
                             }
                             if ((app.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                                 LogUtils.info("SystemUpdate-uninstall", " skip , not systemApp, pkg: " + problemApp.packageName);
-                                return;
+                                continue;
                             }
                             int versionCode = app.versionCode;
                             LogUtils.info("SystemUpdate-uninstall", "current installed pkgName: " + problemApp.packageName +
