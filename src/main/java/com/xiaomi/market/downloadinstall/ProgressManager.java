@@ -39,8 +39,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -128,7 +128,7 @@ public class ProgressManager {
     }
 
 
-    private ProgressUpdater getLegacyUpdater() {
+    private synchronized ProgressUpdater getLegacyUpdater() {
         if (legacyUpdater == null) {
             legacyUpdater = new LegacyProgressUpdater();
         }
@@ -139,7 +139,7 @@ public class ProgressManager {
         return progressMap.get(packageName);
     }
 
-    private ProgressUpdater getSuperTaskUpdater() {
+    private synchronized ProgressUpdater getSuperTaskUpdater() {
         if (superTaskUpdater == null) {
             superTaskUpdater = new SuperTaskProgressUpdater();
         }
@@ -359,13 +359,13 @@ public class ProgressManager {
         private volatile boolean registered;
 
         /**
-         * With a null Handler, onChange runs on the thread delivering the notification, not on
-         * updateHandler.
+         * With a null Handler, onChange runs on the thread delivering the notification, so it
+         * posts the refresh to updateHandler.
          */
         ContentObserver downloadObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                refreshProgress();
+                updateHandler.post2(() -> refreshProgress());
             }
         };
 
@@ -607,13 +607,13 @@ public class ProgressManager {
     }
 
     /**
-     * Holds at most one handler per downloader type, enforced by addSplitInfo. Vector gives
-     * synchronized access from the update thread and callers of updateSplitInfo and
+     * Holds at most one handler per downloader type, enforced by addSplitInfo. A copy-on-write
+     * list gives safe access from the update thread and callers of updateSplitInfo and
      * clearSplitStatus.
      */
     public static class CompositeSplitCallback implements DownloadSplitInfo.DownloadEventHandler, TaskListener {
 
-        private final List<DownloadSplitInfo.DownloadEventHandler> callbacks = new Vector<>(3);
+        private final List<DownloadSplitInfo.DownloadEventHandler> callbacks = new CopyOnWriteArrayList<>();
 
         public CompositeSplitCallback(DownloadSplitInfo.DownloadEventHandler init) {
             callbacks.add(init);
