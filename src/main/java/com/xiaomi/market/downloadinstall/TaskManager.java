@@ -208,8 +208,11 @@ public class TaskManager {
         DownloadTask task = tasksByPackage.get(info.packageName);
         if(task == null){
             synchronized (tasksByPackage){
-                task = new DownloadTask(info);
-                tasksByPackage.put(info.packageName, task);
+                task = tasksByPackage.get(info.packageName);
+                if(task == null){
+                    task = new DownloadTask(info);
+                    tasksByPackage.put(info.packageName, task);
+                }
             }
         }
         return task;
