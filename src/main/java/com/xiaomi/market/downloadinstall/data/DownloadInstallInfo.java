@@ -1153,7 +1153,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
                 return -11;
             }
             if (splitState == -9) {
-                return info.splitOrder == getSplitCount()
+                return info.splitOrder == getSplitCount() - 1
                         ? -9 : -3;
             }
             return -3;
