@@ -101,7 +101,7 @@ public abstract class DownloadInstallInfoNew extends BaseDownloadInstallInfo {
     }
 
     public boolean isHideDownload() {
-        return refInfo.getControlParamAsBoolean("marketClientControlParam_hide_download");
+        return getRefInfo().getControlParamAsBoolean("marketClientControlParam_hide_download");
     }
 
     /**
@@ -119,14 +119,14 @@ public abstract class DownloadInstallInfoNew extends BaseDownloadInstallInfo {
      * 是否仅在WiFi下下载
      */
     public boolean isWifiOnlyDownload() {
-        return refInfo.getControlParamAsBoolean("marketClientControlParam_download_wifi_only");
+        return getRefInfo().getControlParamAsBoolean("marketClientControlParam_download_wifi_only");
     }
 
     /**
      * 是否在有音乐播放时强制更新
      */
     public boolean isForceUpdateWhenPlayingMusic() {
-        return refInfo.getControlParamAsBoolean(
+        return getRefInfo().getControlParamAsBoolean(
             "marketClientControlParam_force_update_when_playing_music");
     }
 
@@ -135,7 +135,7 @@ public abstract class DownloadInstallInfoNew extends BaseDownloadInstallInfo {
      */
     public int getTargetUserId() {
         // Passes -1 as the fallback, so -1 means no target user was given.
-        return refInfo.getControlParamAsInt(
+        return getRefInfo().getControlParamAsInt(
             "marketClientControlParam_targetUserId",
             -1);
     }
@@ -144,20 +144,20 @@ public abstract class DownloadInstallInfoNew extends BaseDownloadInstallInfo {
      * 是否自动下载
      */
     public boolean isAutoDownload() {
-        return refInfo.getControlParamAsBoolean("marketClientControlParam_auto_download");
+        return getRefInfo().getControlParamAsBoolean("marketClientControlParam_auto_download");
     }
 
     /**
      * 是否自动下载应用
      */
     public boolean isAutoDownloadApps() {
-        return refInfo.isAutoDownloadApps();
+        return getRefInfo().isAutoDownloadApps();
     }
 
     /**
      * 是否自动更新
      */
     public boolean isAutoUpdate() {
-        return refInfo.isAutoUpdate();
+        return getRefInfo().isAutoUpdate();
     }
 }
