@@ -186,7 +186,7 @@ public class DownloadInstallInfoOld extends BaseDownloadInstallInfo {
                 .getColumnIndex("dependent_app_id"));
 
         int index = cursor.getColumnIndex("owner");
-        if (index > 0) {
+        if (index >= 0) {
             info.owner = cursor.getString(index);
         }
 
