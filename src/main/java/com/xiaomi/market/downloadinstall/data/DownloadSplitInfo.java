@@ -864,7 +864,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     }
 
     public void recordDeltaUpdateFailed() {
-        PrefUtils.putLong(packageName, installInfo.versionCode, PrefUtils.PrefFile.DELTA_UPDATE_FAILED);
+        PrefUtils.putLong(getDownloadName(), installInfo.versionCode, PrefUtils.PrefFile.DELTA_UPDATE_FAILED);
     }
 
     /**
