@@ -23,6 +23,9 @@ abstract class NativeBaseBean
     @Transient
     private var componentDataMD5: String? = null
 
+    @Transient
+    private var itemRefPosition = 0L
+
     // 曝光界面传给曝光打点使用的参数
     @Volatile
     @Transient
@@ -48,7 +51,7 @@ abstract class NativeBaseBean
     private fun INativeContext<BaseFragment>.resolveRefInfo() {
         val pageRefInfo = this.pageRefInfo
         val parentRef = pageRefInfo.ref
-        val componentRef = createRefInfo(parentRef, pageRefInfo.position)?.apply {
+        val componentRef = createRefInfo(parentRef, itemRefPosition)?.apply {
             source = pageRefInfo.source
         }
         // If the subclass returns null, the page's own ref info is used; otherwise the component
@@ -111,6 +114,7 @@ abstract class NativeBaseBean
         refPosition: Long,
         async: Boolean = true,
     ) {
+        itemRefPosition = refPosition
         weakContext = WeakReference(iNativeContext)
         if (async) {
             // Resolution is posted to the main thread, so refInfo can still be null right after
