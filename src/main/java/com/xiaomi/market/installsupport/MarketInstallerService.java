@@ -140,6 +140,7 @@ public class MarketInstallerService extends ForegroundIntentService {
             if (!caller.matchesUid(Binder.getCallingUid())) {
                 LogUtils.error(TAG, "Uid not match!");
                 success.onComplete(null, -299);
+                info.deleteApkUriFile();
                 return;
             }
 
