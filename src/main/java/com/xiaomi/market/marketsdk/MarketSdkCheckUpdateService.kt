@@ -2,8 +2,10 @@ package com.xiaomi.market.marketsdk
 
 import android.app.Service
 import android.content.Intent
+import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
+import android.os.Process
 import app.AppGlobals
 import app.ICheckUpdateManager
 import com.market.sdk.utils.DeviceUtils
@@ -40,10 +42,11 @@ class MarketSdkCheckUpdateService : Service() {
 
         override fun handleUpdateRequest(params: Bundle?): Bundle? {
             if (params == null) return null
+            if (!isCallerAllowed()) return null
             val bundle = Bundle()
             val packageName = params.getString("packageName") ?: return null
             if (StringUtils.isEmpty(packageName)) {
-                bundle.putInt("result", 5)
+                bundle.putInt("status", 5)
                 return bundle
             }
             val futureTask = FutureTask<Bundle>(UpdateCheckCallable(packageName))
@@ -128,9 +131,23 @@ class MarketSdkCheckUpdateService : Service() {
 
     private fun getPrefKey(packageName: String): String = PREF_KEY_PREFIX + packageName
 
+    private fun isCallerAllowed(): Boolean {
+        val callingUid = Binder.getCallingUid()
+        // A call from this process itself comes from no other app.
+        if (callingUid == Process.myUid()) return true
+        val callerPackages = packageManager.getPackagesForUid(callingUid) ?: return false
+        return callerPackages.any { isBindAllowed(it) }
+    }
+
     override fun onBind(intent: Intent): IBinder? = intent.getStringExtra("packageName")
         ?.takeIf { it.isNotBlank() }
-        ?.takeIf { packageName ->
+        ?.takeIf { isBindAllowed(it) }
+        ?.let {
+            UpdateCheckStub()
+        }
+
+    private fun isBindAllowed(packageName: String): Boolean = packageName
+        .let { packageName ->
             val whitelistString = FirebaseConfig.getPrimitiveValue("marketSdkWhitelist", "") as CharSequence
             val whitelistPackages = whitelistString.split(",")
             val isWhitelisted = whitelistPackages.any { it.trim() == packageName }
@@ -138,8 +155,6 @@ class MarketSdkCheckUpdateService : Service() {
             AppUtils.enableBindCheckUpdateService
                 || LocalAppManager.getInstance().isSystemApp(packageName)
                 || isWhitelisted
-        }?.let {
-            UpdateCheckStub()
         }
 
     override fun onTimeout(startId: Int, fgsType: Int) {

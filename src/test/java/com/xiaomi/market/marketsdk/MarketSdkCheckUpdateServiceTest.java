@@ -57,4 +57,17 @@ public class MarketSdkCheckUpdateServiceTest {
             server.stop();
         }
     }
+
+    @Test
+    public void anEmptyPackageNameIsAnsweredAsNotInstalled() throws Exception {
+        install("com.example.weather", 5, ApplicationInfo.FLAG_SYSTEM);
+        MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
+        ICheckUpdateManager binder = (ICheckUpdateManager) service
+                .onBind(new Intent().putExtra("packageName", "com.example.weather"))
+                .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+        Bundle request = new Bundle();
+        request.putString("packageName", "");
+
+        assertEquals(5, binder.handleUpdateRequest(request).getInt("status"));
+    }
 }
