@@ -102,7 +102,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
     public static int DEFAULT_GAME_OPENING_TIME = -1;
     public static final int DEFAULT_CATEGORY_ID = -1;
     public static final int DEFAULT_DOWNLOAD_COUNT = -1;
-    private static AppInfoCache sAppInfoCache;
+    private static volatile AppInfoCache sAppInfoCache;
     @DbColumn("ads")
     public String ads;
     public String categoryIconUrl;
@@ -1225,7 +1225,8 @@ public class AppInfo extends DatabaseModel implements Cloneable {
         List<AppInfo> appList = CollectionUtils.newArrayListOf(new AppInfo[0]);
         for (String id : idList) {
             AppInfo appInfo = get(id);
-            if (appInfo != null && (AppFlags.isRegionEs() || !AppFlags.isMiPicksInstalled() || LocalAppManager.getInstance().getLocalApp(appInfo.packageName).isSystem)) {
+            LocalAppInfo local;
+            if (appInfo != null && (AppFlags.isRegionEs() || !AppFlags.isMiPicksInstalled() || ((local = LocalAppManager.getInstance().getLocalApp(appInfo.packageName)) != null && local.isSystem))) {
                 appList.add(appInfo);
             }
         }
