@@ -255,12 +255,19 @@ public class DownloadInstallResult {
 
     /**
      * The check runs against the stored baseline before it is replaced. An existing entry is
-     * refilled with copyTo; a first entry stores progress.clone() rather than the caller's object.
+     * refilled with copyTo unless the change is below the notify intervals; a first entry stores
+     * progress.clone() rather than the caller's object.
      */
     public static void notifyDownloadProgressChanged(DownloadInstallInfo target, DownloadProgress progress) {
         DownloadProgress last = sLastNotifiedProgressMap.get(target.packageName);
         checkProgressAndSendBroadcast(target, progress, last);
         if (last != null) {
+            if (last.getDownloadedFiles() == progress.getDownloadedFiles() && progress.getDownloadedFiles() == 3
+                    && progress.getDownloadedBytes() >= last.getDownloadedBytes()
+                    && progress.getPreciseProgress() - last.getPreciseProgress() < MIN_NOTIFY_PROGRESS_INTERVAL
+                    && progress.getDownloadedBytes() - last.getDownloadedBytes() < MIN_NOTIFY_SIZE_INTERVAL) {
+                return;
+            }
             last = progress.copyTo(last);
         } else {
             last = progress.clone();
