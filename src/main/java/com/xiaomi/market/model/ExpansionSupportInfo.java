@@ -52,12 +52,14 @@ public class ExpansionSupportInfo extends DatabaseModel {
      * or null.
      */
     public static ExpansionSupportInfo getInstance(String downloadUrlMd5) {
-        ExpansionSupportInfo supportInfo = sCache.get(downloadUrlMd5);
-        if (supportInfo == null) {
-            supportInfo = new ExpansionSupportInfo();
-            supportInfo.urlMd5 = downloadUrlMd5;
-            sCache.put(downloadUrlMd5, supportInfo);
+        synchronized (sCache) {
+            ExpansionSupportInfo supportInfo = sCache.get(downloadUrlMd5);
+            if (supportInfo == null) {
+                supportInfo = new ExpansionSupportInfo();
+                supportInfo.urlMd5 = downloadUrlMd5;
+                sCache.put(downloadUrlMd5, supportInfo);
+            }
+            return supportInfo;
         }
-        return supportInfo;
     }
 }
