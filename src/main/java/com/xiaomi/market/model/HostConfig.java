@@ -41,16 +41,19 @@ public class HostConfig extends CachableConfig<HostConfig.Config> {
      * this never returns null.
      */
     private static HostConfig getInstance() {
-        if(instance != null && !instance.isExpired())
-            return instance;
+        HostConfig config = instance;
+        if(config != null && !config.isExpired())
+            return config;
         synchronized(HostConfig.class) {
-            if(instance == null || instance.isExpired()) {
-                instance = CloudConfig.get().getImageHostConfig();
-                if (instance == null)
-                    instance = new HostConfig();
+            config = instance;
+            if(config == null || config.isExpired()) {
+                config = CloudConfig.get().getImageHostConfig();
+                if (config == null)
+                    config = new HostConfig();
+                instance = config;
             }
         }
-        return instance;
+        return config;
     }
 
     static class Config {
