@@ -33,7 +33,8 @@ public class IgnoreUpdateInfo {
         CopyOnWriteArraySet<Integer> versions = mIgnoreVersions.get(pkg);
         if(versions == null) {
             versions = new CopyOnWriteArraySet<Integer>();
-            mIgnoreVersions.put(pkg, versions);
+            CopyOnWriteArraySet<Integer> existing = mIgnoreVersions.putIfAbsent(pkg, versions);
+            if (existing != null) versions = existing;
         }
         versions.add(versionCode);
 
