@@ -64,9 +64,11 @@ public class InstallRecord extends DatabaseModel {
      * The new record goes to index 0, so records added through cache() come newest first.
      */
     private void addToSortedList() {
-        List<InstallRecord> list = new ArrayList<InstallRecord>(sSortedInstallRecordList);
-        list.add(0, this);
-        sSortedInstallRecordList = Collections.unmodifiableList(list);
+        synchronized (InstallRecord.class) {
+            List<InstallRecord> list = new ArrayList<InstallRecord>(sSortedInstallRecordList);
+            list.add(0, this);
+            sSortedInstallRecordList = Collections.unmodifiableList(list);
+        }
     }
 
     /**
@@ -172,7 +174,7 @@ public class InstallRecord extends DatabaseModel {
         }
     }
 
-    private static void removeFromSortedList(InstallRecord recentApp) {
+    private static synchronized void removeFromSortedList(InstallRecord recentApp) {
         List<InstallRecord> list = new ArrayList<InstallRecord>(sSortedInstallRecordList);
         list.remove(recentApp);
         sSortedInstallRecordList = Collections.unmodifiableList(list);
