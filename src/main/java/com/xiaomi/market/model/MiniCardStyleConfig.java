@@ -118,7 +118,7 @@ public class MiniCardStyleConfig extends CloudConfigItem<MiniCardStyleConfig> {
                     if (refRule.contains("%")) {
                         Pattern pattern = Pattern
                                 .compile("^" + refRule.replace("%", ".*") + "$");
-                        if (pattern.matcher(condition.ref).matches()) {
+                        if (condition.ref != null && pattern.matcher(condition.ref).matches()) {
                             localRes = true;
                             break;
                         }
