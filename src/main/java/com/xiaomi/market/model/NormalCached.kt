@@ -48,6 +48,6 @@ class NormalCached : Cached() {
     }
 
     override fun isExpired(): Boolean {
-        return requestTime + cachePeriod < System.currentTimeMillis()
+        return System.currentTimeMillis() - requestTime > cachePeriod
     }
 }
