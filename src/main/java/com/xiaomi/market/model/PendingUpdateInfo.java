@@ -35,11 +35,13 @@ public class PendingUpdateInfo extends DatabaseModel {
     private long expansionSize;
 
     /**
-     * Saves the row right away. Callers receive an instance that is already stored.
+     * Saves the row right away when the package is installed locally; otherwise nothing is stored.
      */
     public static PendingUpdateInfo createFromAppInfo(AppInfo appInfo) {
         PendingUpdateInfo pendingUpdateInfo = new PendingUpdateInfo(appInfo);
-        Db.MAIN.save(pendingUpdateInfo);
+        if (pendingUpdateInfo.packageName != null) {
+            Db.MAIN.save(pendingUpdateInfo);
+        }
         return pendingUpdateInfo;
     }
 
@@ -81,7 +83,7 @@ public class PendingUpdateInfo extends DatabaseModel {
 
     /**
      * If the package isn't installed locally, every field keeps its default, packageName included.
-     * createFromAppInfo still saves that instance.
+     * createFromAppInfo does not save that instance.
      */
     private PendingUpdateInfo(AppInfo appInfo) {
         LocalAppInfo localAppInfo = LocalAppManager.getInstance().findLocalApp(appInfo.packageName, true);
