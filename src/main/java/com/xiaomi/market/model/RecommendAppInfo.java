@@ -188,6 +188,9 @@ public class RecommendAppInfo {
     public void trackExposure() {
         TrackUtils.trackItemExposure(getItemTrackParams());
         //上报广告连接曝光监控地址
-        TrackUtils.reportUrls(getAppInfo().viewMonitorUrl, "viewMonitorUrl", getAppInfo().adsTagId);
+        AppInfo appInfo = getAppInfo();
+        if (appInfo != null) {
+            TrackUtils.reportUrls(appInfo.viewMonitorUrl, "viewMonitorUrl", appInfo.adsTagId);
+        }
     }
 }
