@@ -551,6 +551,18 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
+        if (refInfo != null) {
+            refInfo.mExtraParams = CollectionUtils.newHashMap();
+            if (mExtraParams != null) refInfo.mExtraParams.putAll(mExtraParams);
+            refInfo.mFeedbackParams = CollectionUtils.newHashMap();
+            if (mFeedbackParams != null) refInfo.mFeedbackParams.putAll(mFeedbackParams);
+            refInfo.mControlParams = CollectionUtils.newHashMap();
+            if (mControlParams != null) refInfo.mControlParams.putAll(mControlParams);
+            refInfo.mTrackParams = CollectionUtils.newConcurrentHashMap();
+            if (mTrackParams != null) refInfo.mTrackParams.putAll(mTrackParams);
+            refInfo.mTransmitParams = CollectionUtils.newHashMap();
+            if (mTransmitParams != null) refInfo.mTransmitParams.putAll(mTransmitParams);
+        }
         return refInfo;
     }
 }
