@@ -160,11 +160,13 @@ public class UpdateAppList {
 
     // only update already existing PendingUpdateInfo
     public void updateAll(Collection<AppInfo> apps) {
-        for (AppInfo app : apps) {
-            if (mUpdateApps.containsKey(app.packageName)
-                    && LocalAppManager.getInstance().getLocalApp(app.packageName) != null) {
-                PendingUpdateInfo pendingUpdateInfo = PendingUpdateInfo.createFromAppInfo(app);
-                mUpdateApps.put(app.packageName, pendingUpdateInfo);
+        synchronized (mUpdateApps) {
+            for (AppInfo app : apps) {
+                if (mUpdateApps.containsKey(app.packageName)
+                        && LocalAppManager.getInstance().getLocalApp(app.packageName) != null) {
+                    PendingUpdateInfo pendingUpdateInfo = PendingUpdateInfo.createFromAppInfo(app);
+                    mUpdateApps.put(app.packageName, pendingUpdateInfo);
+                }
             }
         }
         notifyUpdateListContentChanged();
