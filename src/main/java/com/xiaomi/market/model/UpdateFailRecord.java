@@ -58,7 +58,7 @@ public class UpdateFailRecord extends DatabaseModel {
             if (!sLoadFromDB) {
                 List<UpdateFailRecord> list = Db.MAIN.queryAll(UpdateFailRecord.class);
                 for (UpdateFailRecord info : list) {
-                    sCache.put(info.appId, info);
+                    sCache.putIfAbsent(info.appId, info);
                 }
                 sLoadFromDB = true;
             }
@@ -78,11 +78,7 @@ public class UpdateFailRecord extends DatabaseModel {
         if (localAppInfo == null) {
             return;
         }
-        UpdateFailRecord info = sCache.get(appId);
-        if (info == null) {
-            info = new UpdateFailRecord();
-            sCache.put(appId, info);
-        }
+        UpdateFailRecord info = new UpdateFailRecord();
         info.appId = appId;
         info.packageName = appInfo.packageName;
         info.localVersion = localAppInfo.versionCode;
@@ -91,6 +87,7 @@ public class UpdateFailRecord extends DatabaseModel {
         info.serverUpdateTime = appInfo.updateTime;
         info.errorCode = errorCode;
         info.failTime = System.currentTimeMillis();
+        sCache.put(appId, info);
         info.save();
     }
 
