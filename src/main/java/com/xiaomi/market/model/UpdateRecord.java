@@ -24,7 +24,7 @@ public class UpdateRecord extends AutoIncrementDatabaseModel {
     @DbColumn("package_name")
     public String packageName;
 
-    @DbColumn("developer")
+    @DbColumn("developer_id")
     public String developerId;
 
     @DbColumn
