@@ -80,7 +80,10 @@ public class CloudConfig {
             // retries after a failed load.
             PrefUtils.putLong(PREF_KEY_LAST_SYNC_TIME, System.currentTimeMillis());
             // 更新实验ID
-            FirebaseManager.updateUserProperty("mipicks_eid", ExtCloudConfig.getExtConfig(false).getExpId());
+            ExtCloudConfig extConfig = getExtCloudConfig(false);
+            if (extConfig != null) {
+                FirebaseManager.updateUserProperty("mipicks_eid", extConfig.getExpId());
+            }
             // Must run after configJson is replaced, because getSelfDnsCloudConfig reads the
             // in-memory config.
             saveDynamicHostToFile();
