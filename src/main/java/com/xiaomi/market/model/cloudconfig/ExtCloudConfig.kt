@@ -15,8 +15,10 @@ class ExtCloudConfig : CloudConfigItem<List<ExtConfigItem>>() {
                 // the cached one.
                 instance.invalidate()
             }
-            // Never returns null: when the cache has nothing, a new ExtCloudConfig is returned.
-            return instance.get() ?: ExtCloudConfig()
+            // Never returns null: when neither the cache nor a requested server sync has one, a new ExtCloudConfig is returned.
+            return instance.get()
+                ?: (if (syncFromServerIfNotExists) CloudConfig.get().getExtCloudConfig(true) else null)
+                ?: ExtCloudConfig()
         }
 
         /**
