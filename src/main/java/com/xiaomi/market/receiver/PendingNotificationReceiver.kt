@@ -1,5 +1,6 @@
 package com.xiaomi.market.receiver
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -55,6 +56,8 @@ class PendingNotificationReceiver : BroadcastReceiver() {
                 AppActiveStatService.saveActiveRef(packageName, RefInfo("installNotification", -1L))
                 context.startActivity(launchIntent)
             }catch (e: ClassNotFoundException){
+                ExceptionReporter.reportThrowable(e)
+            }catch (e: ActivityNotFoundException){
                 ExceptionReporter.reportThrowable(e)
             }
         }, 0L, AsyncTask.THREAD_POOL_EXECUTOR)
