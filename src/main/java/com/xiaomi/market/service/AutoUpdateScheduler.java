@@ -48,13 +48,12 @@ public class AutoUpdateScheduler extends ForegroundJobService {
     }
 
     /**
-     * This cancels every pending job whose id passes Constants.ErrorRanges.isRetryableError, not
-     * only ids accepted by isAutoUpdateJobId.
+     * This cancels every pending job whose id is accepted by isAutoUpdateJobId.
      */
     public static void cancelAutoUpdateJobs() {
         for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
             int id = job.getId();
-            if (Constants.ErrorRanges.isRetryableError(id)) {
+            if (isAutoUpdateJobId(id)) {
                 JobSchedulerCompat.cancelJob(id);
             }
         }
@@ -138,7 +137,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
 
     private static boolean hasPendingJob() {
         for (JobInfo job : (List<JobInfo>) JobSchedulerCompat.getPendingJobs()) {
-            if (Constants.ErrorRanges.isRetryableError(job.getId())) {
+            if (isAutoUpdateJobId(job.getId())) {
                 PersistableBundle extras = job.getExtras();
                 long targetTime = extras.getLong("targetTime", -1);
                 long setTime = extras.getLong("setTime", -1);
@@ -336,7 +335,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
         }
         int jobId = params.getJobId();
         String source = params.getExtras().getString("updateSource");
-        if (!Constants.ErrorRanges.isRetryableError(jobId)) {
+        if (!isAutoUpdateJobId(jobId)) {
             return false;
         }
         LogUtils.Detailed.i("AutoUpdateScheduler", "[Update] job " + jobId + " " + source + " onStart");
