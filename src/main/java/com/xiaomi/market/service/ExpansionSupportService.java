@@ -136,11 +136,11 @@ public class ExpansionSupportService extends ForegroundService {
                 Cursor mCursor = queryDownloads();
 
                 if (mCursor != null && !mCursor.isClosed()) {
-                    int idColumn = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID);
-                    int statusColumn = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-                    int reasonColumn = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON);
-                    int currbytesColumn = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    int totalbytesColumn = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                    int idColumn = mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID);
+                    int statusColumn = mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+                    int reasonColumn = mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON);
+                    int currbytesColumn = mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                    int totalbytesColumn = mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
                     // Rewinds before the first row, so moveToNext visits every row even if the
                     // cursor was read before.
@@ -155,7 +155,7 @@ public class ExpansionSupportService extends ForegroundService {
                             ExpansionSupportInfo info = ExpansionSupportInfo.getInstance(downloadIdToUrlMd5.get(id));
                             info.downloadId = id;
                             info.downloadStatus = mCursor.getInt(statusColumn);
-                            info.downloadStatus = mCursor.getInt(reasonColumn);
+                            info.downloadReason = mCursor.getInt(reasonColumn);
                             info.currBytes = mCursor.getInt(currbytesColumn);
                             info.totalBytes = mCursor.getInt(totalbytesColumn);
                             info.save();
@@ -199,9 +199,10 @@ public class ExpansionSupportService extends ForegroundService {
                     }
 
                     // The stop decision is left to stopHandler's thread, which owns taskCount.
-                    if (runningIds.isEmpty()) {
+                    Handler stop = stopHandler;
+                    if (runningIds.isEmpty() && stop != null) {
                         // check if all the jobs are finished
-                        stopHandler.obtainMessage(MSG_CHECK_IDLE).sendToTarget();
+                        stop.obtainMessage(MSG_CHECK_IDLE).sendToTarget();
                     }
                 }
             }
@@ -333,7 +334,6 @@ public class ExpansionSupportService extends ForegroundService {
     @Override
     public int onStartCommand(Intent intent, int flag, int startId) {
         handleStartIntent(intent);
-        stopSelf();
         // If the process is killed, the system does not recreate the service for this start.
         return START_NOT_STICKY;
     }
@@ -535,16 +535,13 @@ public class ExpansionSupportService extends ForegroundService {
                     Intent broadcastIntent = new Intent(ACTION_EXPANSION_DOWNLOAD_STATUS);
                     broadcastIntent.putExtra("packageName", packageName);
                     broadcastIntent.putExtra("key", key);
-                    // An append file that is already downloading reports status 6 and ends the
-                    // request here.
+                    // An append file that is already downloading reports status 6 and is not
+                    // enqueued again.
+                    String filePath = path + "/" + expansionInfo.mAppendName;
                     if (isTaskRunning(expansionInfo.getAppendUrl())) {
                         broadcastIntent.putExtra("status", 6);
                         sendBroadcast(broadcastIntent);
-                        return;
-                    }
-
-                    String filePath = path + "/" + expansionInfo.mAppendName;
-                    if (ExpansionUtils.isFileChecksumValid(filePath, expansionInfo.mAppendHash)) {
+                    } else if (ExpansionUtils.isFileChecksumValid(filePath, expansionInfo.mAppendHash)) {
                         broadcastIntent.putExtra("status", 5);
                         sendBroadcast(broadcastIntent);
                     } else {
