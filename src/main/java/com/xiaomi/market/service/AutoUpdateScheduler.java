@@ -19,7 +19,6 @@ import com.xiaomi.market.data.UsageCounts;
 import com.xiaomi.market.model.ClientConfig;
 import com.xiaomi.market.model.FirebaseConfig;
 import com.xiaomi.market.util.AppFlags;
-import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.DateUtils2;
 import com.xiaomi.market.util.LogUtils;
 import com.xiaomi.market.util.StringUtils;
@@ -71,7 +70,7 @@ public class AutoUpdateScheduler extends ForegroundJobService {
             }
         });
         for (JobInfo job : infos) {
-            if (!Constants.ErrorRanges.isRetryableError(job.getId())) {
+            if (!isAutoUpdateJobId(job.getId())) {
                 continue;
             }
             writer.println(String.format("[%s] %s, network: %s, idle: %s, charge: %s",

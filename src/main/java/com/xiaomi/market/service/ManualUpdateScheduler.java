@@ -15,7 +15,6 @@ import com.xiaomi.market.data.PendingUpdateNotifier;
 import com.xiaomi.market.data.UsageCounts;
 import com.xiaomi.market.model.ClientConfig;
 import com.xiaomi.market.util.AppFlags;
-import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.LogUtils;
 import com.xiaomi.market.util.PermissionHelper;
 import com.xiaomi.market.util.StringUtils;
@@ -74,7 +73,7 @@ public class ManualUpdateScheduler extends JobService {
             }
         });
         for (JobInfo jobInfo : pendingJobs) {
-            if (Constants.ErrorRanges.isServerError(jobInfo.getId())) {
+            if (isManualUpdateJobId(jobInfo.getId())) {
                 PersistableBundle extras = jobInfo.getExtras();
                 long targetTime = extras.getLong("targetTime");
                 writer.println(String.format("[%s] %s", jobInfo.getId(), StringUtils.formatDefaultDateTime(targetTime)));
