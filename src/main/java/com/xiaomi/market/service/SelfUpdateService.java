@@ -107,7 +107,7 @@ public class SelfUpdateService extends ForegroundJobService {
         LogUtils.Companion.i(TAG, "onStartJob: " + params.getJobId());
         if (AppFlags.USE_LESS) {
             LogUtils.w(TAG, "self update disabled for debug");
-            return true;
+            return false;
         }
         ThreadUtils.runAsync(new Runnable() {
             @Override
@@ -127,11 +127,13 @@ public class SelfUpdateService extends ForegroundJobService {
     }
 
     private void doSelfUpdate(JobParameters jobParameters, Intent intent, int startId) {
-        if (sSelfUpdating) {
-            stopSelf(startId);
-            return;
+        synchronized (SelfUpdateService.class) {
+            if (sSelfUpdating) {
+                stopSelf(startId);
+                return;
+            }
+            sSelfUpdating = true;
         }
-        sSelfUpdating = true;
         boolean needStopJob = jobParameters != null;
         try {
             boolean forceCheck = false;
@@ -271,7 +273,7 @@ public class SelfUpdateService extends ForegroundJobService {
                     }
                 }
             } catch (Exception e) {
-                // a failed download or patch is reported below
+                LogUtils.e(TAG, "downloadApk", e);
             } finally {
                 KeepAliveService.releaseKeepAlive("MarketSelfUpdate");
             }
@@ -465,7 +467,7 @@ public class SelfUpdateService extends ForegroundJobService {
         if (AppFlags.isSecondUser() || DeviceInfo.isTablet()) {
             return;
         }
-        if (PermissionHelper.isAgreed()) {
+        if (!PermissionHelper.isAgreed()) {
             cancelOldJobs();
         } else {
             scheduleJob(10000, FIRST_CHECK_DELAY);

@@ -3,8 +3,11 @@ package com.xiaomi.market.service;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+
+import app.compat2.JobSchedulerCompat;
 
 import com.xiaomi.market.data.UpdateTestEnv;
 
@@ -37,5 +40,19 @@ public class SelfUpdateServiceTest {
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         assertTrue(UpdateTestEnv.await(() -> installer.getAllSessions().stream()
                 .anyMatch(session -> app.getPackageName().equals(session.getAppPackageName()))));
+    }
+
+    /** An app start after the user has agreed books the daily self-update check. */
+    @Test
+    public void appStartWithConsentBooksTheCheckJob() {
+        UpdateTestEnv.app();
+        SelfUpdateService.checkOnStart();
+        boolean booked = false;
+        for (Object job : JobSchedulerCompat.getPendingJobs()) {
+            booked |= ((JobInfo) job).getId() == 10000;
+        }
+        JobSchedulerCompat.cancelJob(10000); // the jobs stay with the app's scheduler, which outlives the test
+        JobSchedulerCompat.cancelJob(10001);
+        assertTrue(booked);
     }
 }
