@@ -93,6 +93,7 @@ class UpdateAndActiveSingleService : ForegroundService() {
             }
 
             override fun onTaskSuccess(packageName: String?) {
+                if (packageName != pkgName) return
                 statParams[PARAM_KEY_FAIL_REASON] = "downloadInstallTaskSuccess"
                 reportStatistics(statParams)
                 // The app is launched only when the deep link equals this exact value, and that
@@ -109,6 +110,7 @@ class UpdateAndActiveSingleService : ForegroundService() {
             }
 
             override fun onTaskFail(packageName: String?, errorCode: Int) {
+                if (packageName != pkgName) return
                 statParams[PARAM_KEY_FAIL_REASON] = "downloadInstallTaskFail$errorCode"
                 reportStatistics(statParams)
                 stopSelf()
