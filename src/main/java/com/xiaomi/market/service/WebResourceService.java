@@ -130,6 +130,7 @@ public class WebResourceService extends ForegroundIntentService {
         try {
             writer = new BufferedWriter(new FileWriter(fileName));
             writer.write(configJson.toString());
+            writer.close();
             LogUtils.i(TAG, "client config updated: " + old.versionCode + " -> " + clientConfig.versionCode);
             return true;
 
