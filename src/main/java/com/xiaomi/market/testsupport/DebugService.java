@@ -251,6 +251,15 @@ public class DebugService extends ForegroundIntentService {
             return IntentExtras.getIntExtra(this.intent, "jobId", 0);
         }
 
+        private static void unbindJobService(ServiceConnection[] connection) {
+            synchronized (connection) {
+                if (connection[0] != null) {
+                    AppGlobals.getApplication().unbindService(connection[0]);
+                    connection[0] = null;
+                }
+            }
+        }
+
         // Builds JobParameters through the hidden constructor matching the platform version.
         private static class JobParamsBuilder {
             private static Constructor constructor;
@@ -305,6 +314,7 @@ public class DebugService extends ForegroundIntentService {
             // A fresh UUID names this run's keep-alive, so the acquire and the release refer to
             // the same entry.
             final UUID uuid = UUID.randomUUID();
+            final ServiceConnection[] connection = new ServiceConnection[1];
             final JobCallback jobCallback = new JobCallback.Stub() {
                 @Override
                 public void onStartAcknowledged(int jobId, boolean ongoing) {
@@ -312,6 +322,8 @@ public class DebugService extends ForegroundIntentService {
                         // Keeps the process alive for up to 86400000 ms (24 hours) while the job
                         // reports that it is still ongoing.
                         KeepAliveService.acquireKeepAlive(uuid.toString(), 86400000L);
+                    } else {
+                        unbindJobService(connection);
                     }
                 }
 
@@ -319,6 +331,7 @@ public class DebugService extends ForegroundIntentService {
                 public void onJobFinished(int jobId, boolean reschedule) {
                     // Released whether or not the job asks to be rescheduled.
                     KeepAliveService.releaseKeepAlive(uuid.toString());
+                    unbindJobService(connection);
                 }
 
                 @Override
@@ -330,7 +343,7 @@ public class DebugService extends ForegroundIntentService {
             builder.callback = jobCallback;
             builder.extras = buildExtras();
             final JobParameters jobParameters = builder.build();
-            AppGlobals.getApplication().bindService(connectIntent, new ServiceConnection() {
+            connection[0] = new ServiceConnection() {
                 @Override // android.content.ServiceConnection
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     RemoteJobService jobService = RemoteJobService.Stub.asInterface(service);
@@ -341,13 +354,15 @@ public class DebugService extends ForegroundIntentService {
                         jobService.startJob(jobParameters);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        unbindJobService(connection);
                     }
                 }
 
                 @Override // android.content.ServiceConnection
                 public void onServiceDisconnected(ComponentName name) {
                 }
-            }, 1);
+            };
+            AppGlobals.getApplication().bindService(connectIntent, connection[0], 1);
         }
     }
 
