@@ -183,7 +183,7 @@ object DownloadInstallTracker {
                 putString("app_id", appInfo?.appId)
             }
         }
-        reportPrepareInfo(prepareInfo, "prepare_fail", failReason, appInfo, refInfo, extraParams)
+        reportPrepareInfo(prepareInfo, "prepare_fail", failReason, appInfo, refInfo, params.apply { extraParams?.let { merge(it) } })
     }
 
     @JvmStatic
