@@ -39,7 +39,7 @@ data class InstallPrepareInfo(
         /**
          * Returns the prepare info already on refInfo when it is an InstallPrepareInfo for the
          * same app id and useNewPrepareInfo is false. The id compared is appInfo's, falling back
-         * to the appId argument.
+         * to the appId argument; when neither gives an id, the package name is compared.
          */
         fun create(
             isAuto: Boolean,
@@ -53,7 +53,7 @@ data class InstallPrepareInfo(
             // 检查是否已处理
             refInfo?.prepareInfo?.let { existing ->
                 if (existing is InstallPrepareInfo && !useNewPrepareInfo && 
-                    existing.appId == (appInfo?.appId ?: appId)) {
+                    ((appInfo?.appId ?: appId)?.let { existing.appId == it } ?: (existing.packageName == pkg))) {
                     return existing
                 }
             }
