@@ -83,7 +83,7 @@ class InstallTrackInfo(
                         val previous = sumMap[key]
                         var sum = 0L
                         if (previous != null) {
-                            sum = previous as Long
+                            sum = (previous as Number).toLong()
                         }
                         sum += (mutableEntry.value as Number).toLong()
                         sumMap[key] = sum
