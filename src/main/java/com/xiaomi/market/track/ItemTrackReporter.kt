@@ -87,6 +87,7 @@ class ItemTrackReporter(val context: Context) {
                 MSG_TRACK_ITEM_EXPOSURE -> {
                     // Reads pendingObject when the message fires, so the last setPending before
                     // then is the one reported.
+                    removeMessages(MSG_TRACK_ITEM_EXPOSURE)
                     val params = buildItemParams(context, pendingObject)
                     TrackUtils.trackItemExposure(params)
                     // The exposure params are copied into the ref so later events from it carry
