@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public abstract class TrackUtils {
      * The key is cur_page_type followed by cur_page_tab, e.g. "home" and "0" give "home0". An
      * entry is set on a RESUME exposure and removed at page end.
      */
-    private static final Map<String, Long> pageResumeTimes = new HashMap();
+    private static final Map<String, Long> pageResumeTimes = new ConcurrentHashMap<>();
     /**
      * Holds the previous-page reference params. The "pre_*" keys are seeded empty at class load.
      */
@@ -150,7 +151,9 @@ public abstract class TrackUtils {
     private static void addCommonParams(String actionType, Map<String, Serializable> paramsMap) {
         // Launch and end events never receive the common params.
         if (paramsMap != null && !"application_launch".equals(actionType) && !"application_end".equals(actionType)) {
-            paramsMap.putAll(getCommonParams().getParams());
+            synchronized (commonParams) {
+                paramsMap.putAll(getCommonParams().getParams());
+            }
         }
     }
 
@@ -301,9 +304,12 @@ public abstract class TrackUtils {
 
     public static void trackAppLaunch(Intent intent, RefInfo refInfo, String firstPageType) {
         // Reset on every launch, so values from an earlier launch do not remain.
-        commonParams.getParams().clear();
-        commonParams.put("launch_pkg", refInfo.getSourcePackage()).put("launch_ref", refInfo.getExtraParam("pageRef")).put("first_page_type", firstPageType);
-        TrackParams trackParams = getUpdateNotificationParams().merge(commonParams);
+        TrackParams trackParams;
+        synchronized (commonParams) {
+            commonParams.getParams().clear();
+            commonParams.put("launch_pkg", refInfo.getSourcePackage()).put("launch_ref", refInfo.getExtraParam("pageRef")).put("first_page_type", firstPageType);
+            trackParams = getUpdateNotificationParams().merge(commonParams);
+        }
         appendLaunchParams(trackParams, refInfo.getCallingPackage(), intent);
         track("application_launch", trackParams);
     }

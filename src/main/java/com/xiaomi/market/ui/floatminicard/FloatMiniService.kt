@@ -99,8 +99,10 @@ class FloatMiniService : ForegroundService(), AppInfoLoader.LoadCallback {
         val pakcage = refInfo?.getExtraParam("sourcePackage")
         val launchRef = refInfo?.getExtraParam("pageRef")
         val requestedPackage = refInfo?.getExtraParam("packageName")
-        val paramsLaunch = TrackUtils.getCommonParams().put("launch_pkg", pakcage)
-            .put("launch_ref", launchRef).put("first_page_type", "minicard_dis")
+        val paramsLaunch = synchronized(TrackUtils.getCommonParams()) {
+            TrackUtils.getCommonParams().put("launch_pkg", pakcage)
+                .put("launch_ref", launchRef).put("first_page_type", "minicard_dis")
+        }
 
         TrackUtils.getUpdateNotificationParams()
             .merge(paramsLaunch).put(
