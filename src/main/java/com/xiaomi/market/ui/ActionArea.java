@@ -185,8 +185,7 @@ public abstract class ActionArea extends FrameLayout {
     }
 
     private void updateView(View rootView, AppInfo appInfo, boolean fixButton) {
-        // Visibility 0 is VISIBLE and 8 is GONE. A view that is already hidden is not refreshed.
-        if (rootView.getVisibility() == 0) {
+        // Visibility 0 is VISIBLE and 8 is GONE. A hidden view is refreshed and may be shown again.
             LocalAppManager localAppManager = LocalAppManager.getInstance();
             // The view is hidden until local apps load. dataChangeListener then makes it visible
             // again.
@@ -235,7 +234,6 @@ public abstract class ActionArea extends FrameLayout {
                 rootView.setVisibility(0);
                 ProgressManager.addListener(appInfo.packageName, this.downloadListener);
             }
-        }
     }
 
     public void updateAppInfo(AppInfo appInfo, RefInfo refInfo, String pageCategory) {
@@ -318,15 +316,16 @@ public abstract class ActionArea extends FrameLayout {
         @Override
         public void onClick(View v) {
             // A preset intent is used if one exists. Otherwise the package manager's launch intent
-            // is looked up once and cached.
-            if (this.launchIntent == null) {
-                this.launchIntent = ActionArea.this.getContext().getPackageManager().getLaunchIntentForPackage(ActionArea.this.appInfo.packageName);
+            // is looked up for the bound app on each click.
+            Intent intent = this.launchIntent;
+            if (intent == null) {
+                intent = ActionArea.this.getContext().getPackageManager().getLaunchIntentForPackage(ActionArea.this.appInfo.packageName);
             }
-            if (this.launchIntent == null) {
+            if (intent == null) {
                 ActionArea.showLaunchFailed(ActionArea.this.appInfo.displayName);
             } else {
                 try {
-                    ActionArea.this.getContext().startActivity(this.launchIntent);
+                    ActionArea.this.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     ActionArea.showLaunchFailed(ActionArea.this.appInfo.displayName);
                 }
