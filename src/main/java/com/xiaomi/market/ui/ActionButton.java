@@ -2,6 +2,7 @@ package com.xiaomi.market.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ public class ActionButton extends ActionArea {
     private boolean lightTextEnabled = true;
     private ProgressBar progressBar;
     private View progressBackground;
+    private Drawable defaultBackground;
     public ActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,10 +40,11 @@ public class ActionButton extends ActionArea {
                 progressBar.setVisibility(View.GONE);
                 progressBackground.setVisibility(View.GONE);
             }
-            // lightTextEnabled is never changed in this class. Only the non-light branch swaps the
-            // background.
+            // lightTextEnabled is never changed in this class. The light branch restores the inflated
+            // background and the non-light branch swaps in the secondary one.
             if (applyLightStyle && lightTextEnabled) {
                 button.setTextColor(getResources().getColorStateList(R.color.action_button_text_light));
+                button.setBackgroundDrawable(defaultBackground);
             } else {
                 button.setTextColor(getResources().getColorStateList(R.color.download_btn_text_color_normal));
                 button.setBackgroundResource(R.drawable.bg_action_btn_secondary);
@@ -125,6 +128,7 @@ public class ActionButton extends ActionArea {
     protected void onFinishInflate() {
         super.onFinishInflate();
         button = (Button) findViewById(R.id.button);
+        defaultBackground = button.getBackground();
         // The button is brought to the front so it draws above the progress bar and its
         // background.
         button.bringToFront();
