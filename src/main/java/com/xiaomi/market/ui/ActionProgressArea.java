@@ -172,6 +172,9 @@ public abstract class ActionProgressArea extends AppCompatTextView {
                     if (context instanceof Activity && !ActivityTracker.isActivityAlive(context)) {
                         return;
                     }
+                    if (ActionProgressArea.this.appInfo == null) {
+                        return;
+                    }
                     ActionProgressArea.this.setVisibility(VISIBLE);
                     ActionProgressArea.this.refreshView(ActionProgressArea.this,
                             ActionProgressArea.this.appInfo, ActionProgressArea.this.keepVisible);
@@ -652,21 +655,24 @@ public abstract class ActionProgressArea extends AppCompatTextView {
 
     public class LaunchClickListener implements OnClickListener {
         private Intent launchIntent;
+        private String lookedUpPackage;
 
         protected LaunchClickListener() {
         }
 
         public void setLaunchIntent(Intent launchIntent) {
             this.launchIntent = launchIntent;
+            this.lookedUpPackage = null;
         }
 
         @Override
         public void onClick(View v) {
-            // The looked-up launch intent is cached and reused on later clicks. A package without
-            // a launcher entry leaves it null, which counts as a failed launch.
-            if (launchIntent == null) {
+            // The looked-up launch intent is cached and reused on later clicks for the same package.
+            // A package without a launcher entry leaves it null, which counts as a failed launch.
+            if (launchIntent == null || (lookedUpPackage != null && !TextUtils.equals(lookedUpPackage, appInfo.packageName))) {
                 PackageManager pm = getContext().getPackageManager();
                 launchIntent = pm.getLaunchIntentForPackage(appInfo.packageName);
+                lookedUpPackage = appInfo.packageName;
             }
             if (launchIntent == null) {
                 SystemUpdateLog.errorMessage("ActionProgressArea", "launch intent not found: " + appInfo.packageName);
