@@ -70,12 +70,14 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
 
     @Override
     public String getPageRef2() {
-        return activity.getPageRef2();
+        BaseActivity activity = getHostContext();
+        return activity == null ? null : activity.getPageRef2();
     }
 
     @Override
     public String getCallingPackage() {
-        return activity.getCallingPackage();
+        BaseActivity activity = getHostContext();
+        return activity == null ? null : activity.getCallingPackage();
     }
 
     @Override
