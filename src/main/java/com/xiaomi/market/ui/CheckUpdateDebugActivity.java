@@ -26,7 +26,9 @@ public class CheckUpdateDebugActivity extends BaseActivity {
         clientFragment = CheckUpdateDebugFragmentClient.newInstance(this);
         serverFragment = CheckUpdateDebugFragmentServer.newInstance(this);
         // The server tab is shown first and is not on the back stack, so Back leaves the activity.
-        addFragment(serverFragment, false);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            addFragment(serverFragment, false);
+        }
     }
 
     private void initToolButtons() {
