@@ -219,6 +219,11 @@ public class DownloadListItem extends RelativeLayout implements ItemBinder {
         if (downloadInfo != null && !downloadInfo.packageName.equals(info.packageName)) {
             lastBytes = 0;
             lastTime = 0;
+            AppInfo previousAppInfo = AppInfo.get(downloadInfo.appId);
+            if (previousAppInfo != null) {
+                previousAppInfo.removeUpdateListener(updateListener);
+            }
+            ProgressManager.removeListener(downloadInfo.packageName, statusListener);
         }
 
         downloadInfo = info;
