@@ -116,7 +116,7 @@ public class ExpandableTextView extends LinearLayout {
         measured = true;
         // the TextView's size changed since the last measurement
         if (collapseText != null && measuredWidth != collapseText.getMeasuredWidth()
-                && measuredHeight != collapseText.getMeasuredHeight()) {
+                || collapseText != null && measuredHeight != collapseText.getMeasuredHeight()) {
             measuredWidth = collapseText.getMeasuredWidth();
             measuredHeight = collapseText.getMeasuredHeight();
             pendingUpdate = true;
