@@ -34,8 +34,11 @@ public class ExternalInstallListActivity extends BaseActivity {
         if (AppFlags.isStaging) {
             LogUtils.i("ExternalInstall","open fragment, pkgList size = " + (pkgList == null ? 0 : pkgList.size()));
         }
-        fragment = ExternalInstallListFragment.newInstance(getSupportFragmentManager(), pkgList, pkgName, refInfo);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        fragment = (ExternalInstallListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = ExternalInstallListFragment.newInstance(getSupportFragmentManager(), pkgList, pkgName, refInfo);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     private void applyTitle() {

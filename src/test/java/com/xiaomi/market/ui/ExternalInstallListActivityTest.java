@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** U5: the install list fetches the given packages from the stand-in server and lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,18 @@ public class ExternalInstallListActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(android.R.id.list);
         assertTrue("no rows", UpdateTestEnv.await(() -> names(list).equals(List.of("Notes", "Weather"))));
+    }
+
+    @Test
+    public void recreatedActivityShowsOneList() throws Exception {
+        Application app = UpdateTestEnv.app();
+        server = UpdateTestEnv.startServer();
+        Intent intent = ExternalInstallListActivity.newIntent(app,
+                new ArrayList<>(List.of("com.example.notes")), "com.example.notes", "Preloads", new RefInfo("preload", 0));
+        ActivityController<ExternalInstallListActivity> controller =
+                Robolectric.buildActivity(ExternalInstallListActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static List<String> names(RecyclerView list) {
