@@ -35,10 +35,7 @@ public class ImageLoaderTest {
     public void showsIconFromImageHost() throws Exception {
         MarketServer server = new MarketServer(0).start();
         try {
-            // The application's deferred start-up work runs first, then the user agrees.
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            ShadowLooper.idleMainLooper();
-            PrivacyUtils.agreePrivacy();
+            agreeAfterStartUp();
             ImageRequest request = ImageRequest.fromUrl(
                     "http://127.0.0.1:" + server.getPort() + "/thumbnail/icon/1001.png");
             ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
@@ -62,9 +59,7 @@ public class ImageLoaderTest {
     public void undecodableDownloadedIconIsFetchedAgain() throws Exception {
         MarketServer server = new MarketServer(0).start();
         try {
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            ShadowLooper.idleMainLooper();
-            PrivacyUtils.agreePrivacy();
+            agreeAfterStartUp();
             ImageRequest request = ImageRequest.fromUrl(
                     "http://127.0.0.1:" + server.getPort() + "/thumbnail/icon/1002.png");
             // a download cut short left a file that does not decode
@@ -94,5 +89,12 @@ public class ImageLoaderTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The application's deferred start-up work runs first, then the user agrees. */
+    private static void agreeAfterStartUp() {
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        ShadowLooper.idleMainLooper();
+        PrivacyUtils.agreePrivacy();
     }
 }

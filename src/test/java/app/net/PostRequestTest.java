@@ -33,29 +33,7 @@ public class PostRequestTest {
         Application app = RuntimeEnvironment.getApplication();
         BillingStandInServer server = new BillingStandInServer();
         KeyValueStore.put(app, Constants2.HOST_SETTING, server.baseUrl());
-        UrlBuilder.context = app;
-        List<String> events = new ArrayList<>();
-        PostRequest.postIfReady(PostRequest.buildRequestParams("com.example.game", "uuid_1"),
-                UrlBuilder.build("sdk/v1/queryPurchases"), new RequestCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        events.add("success");
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String response) {
-                        events.add("failure " + statusCode);
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        events.add("finish");
-                    }
-                });
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        List<String> events = queryPurchases(app);
         server.stop();
         assertEquals(List.of("/sdk/v1/queryPurchases"), server.paths());
         assertEquals(List.of("failure 403", "finish"), events);
@@ -75,6 +53,15 @@ public class PostRequestTest {
         server.start();
         KeyValueStore.put(app, Constants2.HOST_SETTING,
                 "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/");
+        List<String> events = queryPurchases(app);
+        server.stop(0);
+        // The first request and its two retries are all refused.
+        assertEquals(3, paths.size());
+        assertEquals(List.of("failure 401", "finish"), events);
+    }
+
+    /** Posts one sealed queryPurchases request and returns its callbacks once two have come. */
+    private static List<String> queryPurchases(Application app) throws Exception {
         UrlBuilder.context = app;
         List<String> events = new ArrayList<>();
         PostRequest.postIfReady(PostRequest.buildRequestParams("com.example.game", "uuid_1"),
@@ -98,9 +85,6 @@ public class PostRequestTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        server.stop(0);
-        // The first request and its two retries are all refused.
-        assertEquals(3, paths.size());
-        assertEquals(List.of("failure 401", "finish"), events);
+        return events;
     }
 }
