@@ -46,7 +46,16 @@ public class PopupMenu {
         }
         final ListPopupWindow popup = new ListPopupWindow(context);
         popup.setAnchorView(anchor);
-        popup.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles));
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles);
+        popup.setAdapter(adapter);
+        // As wide as its widest item, not as the anchor (an icon).
+        int width = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, new android.widget.FrameLayout(context));
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            width = Math.max(width, item.getMeasuredWidth());
+        }
+        popup.setContentWidth(width);
         popup.setHorizontalOffset(xOffset);
         popup.setVerticalOffset(yOffset);
         popup.setModal(true);
