@@ -113,11 +113,14 @@ public final class UpdateTestEnv {
                 .setInstallTime(System.currentTimeMillis()).cache();
     }
 
-    /** Installs the package at the given version and waits for the update check to offer the catalog's newer one. */
+    /** Installs the package at the given version and waits for its update check to end, offering the catalog's newer one. */
     public static AppInfo offeredUpdate(String packageName, int versionCode) throws InterruptedException {
         install(packageName, versionCode);
+        long lastCheck = UpdateInfoManager.getInstance().getLastCheckTime();
         UpdateInfoManager.getInstance().refresh(true);
-        if (!await(() -> LocalAppManager.getInstance().getUpdateAppInfo(packageName) != null)) {
+        // Until its check ends (it sets the check time last), a late answer would overwrite the offer's fields.
+        if (!await(() -> LocalAppManager.getInstance().getUpdateAppInfo(packageName) != null
+                && UpdateInfoManager.getInstance().getLastCheckTime() != lastCheck)) {
             throw new AssertionError("no update offered for " + packageName);
         }
         return LocalAppManager.getInstance().getUpdateAppInfo(packageName);
