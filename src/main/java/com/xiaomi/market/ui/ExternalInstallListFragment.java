@@ -188,9 +188,10 @@ public class ExternalInstallListFragment extends BaseFragment {
     }
 
     private void showResults(List<AppDownloadInfo> downloadInfos) {
-        adapter.setData(downloadInfos, pkgName);
+        boolean authorized = isAuthorized(downloadInfos, pkgName);
+        adapter.setData(downloadInfos, authorized ? pkgName : null);
 
-        if (isAuthorized(downloadInfos, pkgName)) {
+        if (authorized) {
             int index = adapter.indexOfPackage(pkgName);
             // auto scroll to target pkgName
             if (index != -1) {
