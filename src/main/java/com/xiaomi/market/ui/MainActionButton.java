@@ -203,7 +203,9 @@ public class MainActionButton extends ActionArea {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // forward touches so the progress bar shows the pressed state too
-                progressBar.dispatchTouchEvent(event);
+                if (progressBar != null) {
+                    progressBar.dispatchTouchEvent(event);
+                }
                 // Returning false lets the button still handle the touch itself. The progress bar
                 // only mirrors the event.
                 return false;
