@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -45,20 +46,31 @@ public abstract class PermissionUtils {
 
     /**
      * The host context must be an Activity, or the casts here and in RationaleDialog fail. The
-     * order is: rationale first, then already granted, otherwise app settings.
+     * order is: rationale first, then already granted, then the system prompt on the first request,
+     * otherwise app settings.
      */
     public static void requestStoragePermission(ActivityHost host, final PermissionCallback callback) {
         // Android returns false here both before the first request and after a permanent denial.
-        // In either case, if the permission is not held, the user goes to settings instead of the
-        // system prompt.
+        // A stored flag tells these apart, so the first request shows the system prompt and later
+        // ones go to settings.
         boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) host.getHostContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (shouldShowRationale) {
             new RationaleDialog(callback).showRationale(host);
         } else if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             callback.onGranted();
+        } else if (isFirstStorageRequest()) {
+            ActivityCompat.requestPermissions((Activity) host.getHostContext(),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
         } else {
             new SettingsDialog().showGoToSettings(host, callback);
         }
+    }
+
+    private static boolean isFirstStorageRequest() {
+        SharedPreferences prefs = AppGlobals.getApplication().getSharedPreferences("permission_utils", Context.MODE_PRIVATE);
+        boolean first = !prefs.getBoolean("storage_requested", false);
+        if (first) prefs.edit().putBoolean("storage_requested", true).apply();
+        return first;
     }
 
     public static class SettingsDialog {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U6: the install helper shows the self-update question and runs a target for its result. */
@@ -56,6 +58,17 @@ public class TranslucentActivityTest {
         shadowOf(outer.get()).receiveResult(started, Activity.RESULT_OK, null);
         outer.destroy();
         assertEquals(List.of(Activity.RESULT_OK, Activity.RESULT_OK), results);
+    }
+
+    @Test
+    public void firstStorageRequestShowsTheSystemPrompt() {
+        Application app = UpdateTestEnv.app();
+        TranslucentActivity.launchWithReceiver(receiver, 2);
+        ActivityController<? extends Activity> outer = follow(app);
+        assertEquals(TranslucentActivityOuter.class, outer.get().getClass());
+        ShadowActivity.PermissionsRequest asked = shadowOf(outer.get()).getLastRequestedPermission();
+        assertTrue("no system prompt", asked != null);
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
     }
 
     private static ActivityController<? extends Activity> follow(Application app) {
