@@ -33,8 +33,8 @@ public class RoundFrameLayout extends FrameLayout {
             // Each corner falls back to the shared radius when its own attribute is absent.
             int topLeftRadius = typedArray.getDimensionPixelSize(3, defaultRadius);
             int topRightRadius = typedArray.getDimensionPixelSize(4, defaultRadius);
-            int bottomRightRadius = typedArray.getColor(1, defaultRadius);
-            int bottomLeftRadius = typedArray.getColor(0, defaultRadius);
+            int bottomRightRadius = typedArray.getDimensionPixelSize(1, defaultRadius);
+            int bottomLeftRadius = typedArray.getDimensionPixelSize(0, defaultRadius);
 
             // two values per corner: top-left, top-right, bottom-right, bottom-left
             radii = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
@@ -42,7 +42,7 @@ public class RoundFrameLayout extends FrameLayout {
 
             typedArray.recycle();
         }
-        // Without attributes, radii stays null and updatePaths leaves both paths unchanged.
+        // Without attributes, radii stays null and updatePaths uses square corners.
         bounds = new RectF();
         clipPath = new Path();
         outlinePath = new Path();
@@ -54,7 +54,7 @@ public class RoundFrameLayout extends FrameLayout {
      */
     private void updatePaths() {
         if (radii == null) {
-            return;
+            radii = new float[8];
         }
         int width = (int) bounds.width();
         int height = (int) bounds.height();
