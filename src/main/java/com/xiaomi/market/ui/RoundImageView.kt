@@ -58,6 +58,8 @@ open class RoundImageView : AppCompatImageView {
             mBorderWidth = a.getDimensionPixelOffset(1, mBorderWidth)
             mBorderColor = a.getColor(0, mBorderColor)
             a.recycle()
+            mCirclePaint.strokeWidth = mBorderWidth.toFloat()
+            mCirclePaint.color = mBorderColor
         }
         isClickable = true
         isDrawingCacheEnabled = true
