@@ -585,19 +585,19 @@ class SettingPreferenceFragment : PreferenceFragment(), Preference.OnPreferenceC
     } else if (preference is EditTextPreference) {
       ThreadUtils2.runOnUiThread { syncEditTextSummary(preference) }
     } else if (preference == disableApiEncryptPref) {
-      // Each switch updates the runtime flag in AppUtils and persists the same isChecked value to
-      // the debug file.
-      AppUtils.disableApiEncrypt = disableApiEncryptPref!!.isChecked
-      PrefUtils.putBoolean("disable_api_encrypt", disableApiEncryptPref!!.isChecked, prefFile)
+      // Each switch updates the runtime flag in AppUtils and persists the same newValue to the
+      // debug file.
+      AppUtils.disableApiEncrypt = newValue as Boolean
+      PrefUtils.putBoolean("disable_api_encrypt", newValue, prefFile)
     } else if (preference == bindCheckUpdateServicePref) {
-      AppUtils.enableBindCheckUpdateService = bindCheckUpdateServicePref!!.isChecked
-      PrefUtils.putBoolean("pref_key_enable_bind_check_update_service", bindCheckUpdateServicePref!!.isChecked, prefFile)
+      AppUtils.enableBindCheckUpdateService = newValue as Boolean
+      PrefUtils.putBoolean("pref_key_enable_bind_check_update_service", newValue, prefFile)
     } else if (preference == skipSignCheckPref) {
-      AppUtils.skipSignCheck = skipSignCheckPref!!.isChecked
-      PrefUtils.putBoolean("debug_skip_sign_check", skipSignCheckPref!!.isChecked, prefFile)
+      AppUtils.skipSignCheck = newValue as Boolean
+      PrefUtils.putBoolean("debug_skip_sign_check", newValue, prefFile)
     } else if (preference == forceUpdatePref) {
-      AppUtils.showForceAndUpdate = forceUpdatePref!!.isChecked
-      PrefUtils.putBoolean("debug_show_force_and_update", forceUpdatePref!!.isChecked, prefFile)
+      AppUtils.showForceAndUpdate = newValue as Boolean
+      PrefUtils.putBoolean("debug_show_force_and_update", newValue, prefFile)
     }
 
     // Changing staging mode makes Constants pick the environment again.
