@@ -36,9 +36,13 @@ public abstract class TranslucentActivity extends BaseActivity {
     private int showType;
 
     /**
-     * Shared by all instances and subclasses. It is true from onCreate until onDestroy.
+     * Shared by all instances and subclasses. It is true while any instance is between onCreate
+     * and onDestroy.
      */
     public static boolean running;
+
+    // Number of instances between onCreate and onDestroy.
+    private static int liveCount;
 
     /**
      * The permission outcome becomes the result code. Finishing leads to delivery in onDestroy.
@@ -230,6 +234,7 @@ public abstract class TranslucentActivity extends BaseActivity {
 
         dispatchShowType(savedInstanceState);
         // Set even when dispatch has already called finish, because onDestroy clears it.
+        liveCount++;
         running = true;
     }
 
@@ -242,7 +247,8 @@ public abstract class TranslucentActivity extends BaseActivity {
             resultReceiver.send(resultCode, null);
             resultReceiver = null;
         }
-        running = false;
+        liveCount--;
+        running = liveCount > 0;
     }
 
     @Override
