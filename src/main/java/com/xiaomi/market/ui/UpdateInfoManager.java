@@ -125,7 +125,9 @@ public class UpdateInfoManager {
      * Collected callbacks are skipped.
      */
     private void notifyLoadResult(int errorCode) {
-        for (WeakReference<LoadCallback> callbackWeakReference : (Set<WeakReference<LoadCallback>>) loadCallbacks) {
+        List<WeakReference<LoadCallback>> callbacks = new ArrayList<WeakReference<LoadCallback>>((Set<WeakReference<LoadCallback>>) loadCallbacks);
+        loadCallbacks.clear();
+        for (WeakReference<LoadCallback> callbackWeakReference : callbacks) {
             LoadCallback callback = callbackWeakReference.get();
             if (callback == null) {
                 continue;
@@ -136,7 +138,6 @@ public class UpdateInfoManager {
                 callback.onFailure(errorCode);
             }
         }
-        loadCallbacks.clear();
     }
 
     private void addLoadCallback(LoadCallback callback) {
