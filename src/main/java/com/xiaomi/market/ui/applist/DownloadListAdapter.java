@@ -181,11 +181,16 @@ public class DownloadListAdapter extends CommonAdapter implements DownloadInstal
                 if (newData == null || newData.size() <= 0) {
                     return;
                 }
+                for (Object item : items) {
+                    if (item instanceof ListItem.UnactivatedAppsItem) {
+                        return;
+                    }
+                }
 
                 ListItem.UnactivatedAppsItem unactivatedAppsItem = new ListItem.UnactivatedAppsItem(newData,
                         new RefInfo("downloadqueue", -1));
                 items.add(unactivatedAppsItem);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
                 refreshHeader(true);
             }
 
@@ -257,6 +262,7 @@ public class DownloadListAdapter extends CommonAdapter implements DownloadInstal
             if (newData.isEmpty()) {
                 items.remove(unactivatedAppsItemIndex);
                 notifyItemRemoved(unactivatedAppsItemIndex);
+                refreshHeader(true);
             } else {
                 final ListItem.UnactivatedAppsItem unactivatedAppsItem = new ListItem.UnactivatedAppsItem(newData, new RefInfo("downloadqueue", -1));
                 items.set(unactivatedAppsItemIndex, unactivatedAppsItem);
