@@ -214,6 +214,7 @@ public class CheckUpdateDebugFragmentClient extends BaseFragment {
         private TextView timeView;
         private TextView detailView;
         private TextView messageView;
+        private CharSequence defaultDetailText;
         /**
          * Each holder has its own formatter, which uses the default locale and time zone.
          */
@@ -230,10 +231,11 @@ public class CheckUpdateDebugFragmentClient extends BaseFragment {
             titleView.setText(dateFormat.format(item.time));
             timeView.setText(item.title);
             messageView.setText(item.message);
+            detailView.setText(defaultDetailText);
             // With an action, tapping the detail view runs it. Otherwise the tap opens the item's
             // full text in a SimpleInfoFragment.
             if (item.action != null) {
-                // With an empty label, the view keeps whatever text it already shows.
+                // With an empty label, the view shows its default text.
                 if (!FormatUtils.isEmpty(item.actionLabel)) {
                     detailView.setText(item.actionLabel);
                 }
@@ -275,6 +277,7 @@ public class CheckUpdateDebugFragmentClient extends BaseFragment {
             titleView = itemView.findViewById(R.id.datetime);
             timeView = itemView.findViewById(R.id.title);
             detailView = itemView.findViewById(R.id.goToDetail);
+            defaultDetailText = detailView.getText();
             messageView = itemView.findViewById(R.id.message);
         }
     }
