@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui.floatminicard
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -279,6 +280,8 @@ class FloatMiniCard(
                     context.startActivity(launchIntent)
                 } catch (e: ClassNotFoundException) {
                     ExceptionReporter.reportThrowable(e)
+                } catch (e: ActivityNotFoundException) {
+                    ExceptionReporter.reportThrowable(e)
                 }
             } else {
                 SystemUpdateLog.errorMessage(TAG, "No launch intent found for $packageName")
@@ -331,6 +334,7 @@ class FloatMiniCard(
                 // resets.
                 val targetDisY = 5 * abs(disY)
                 if (targetDisY > rootView.height) { // move far enough
+                    ThreadUtils2.removeCallbacks(hideTask)
                     MiniCardFloatWManager.getInstance().dismissAnimated(true)
                 } else {
                     MiniCardFloatWManager.getInstance().resetPosition()
