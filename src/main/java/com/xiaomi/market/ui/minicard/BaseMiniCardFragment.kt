@@ -510,7 +510,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         // and followed by a successful one gives "refreshed".
         val isReloaded = loadResult == "cached" || loadResult == "refreshError"
         loadResult = if (isSuccess) {
-            if (isReloaded) "refreshed" else " success"
+            if (isReloaded) "refreshed" else "success"
         } else if (loadDuration > 0L) {
             loadResult
         } else if (notFound) {
