@@ -230,7 +230,7 @@ public class DetailMiniCardActivity extends BaseActivity {
         }
         NetworkStatManager.removeListener(statListener);
         // Clears the flag only when initFromIntent added it.
-        if (extras.getBoolean("keepScreenOn")) {
+        if (extras != null && extras.getBoolean("keepScreenOn")) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -353,6 +353,8 @@ public class DetailMiniCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalAppManager.getInstance().removePackageChangeListener(installListener);
+        NetworkStatManager.removeListener(statListener);
         // Broadcasts the close with the style in use, whichever way the card was closed.
         BroadcastSender.MiniCard.sendWhenCardClosed(packageName, null, getPageName(), cardStyle);
     }

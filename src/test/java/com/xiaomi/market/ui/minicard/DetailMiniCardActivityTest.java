@@ -122,6 +122,13 @@ public class DetailMiniCardActivityTest {
     }
 
     @Test
+    public void intentWithoutALinkClosesTheCard() throws Exception {
+        Intent noLink = new Intent(Intent.ACTION_VIEW).setClass(app, DetailMiniCardActivity.class);
+        DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class, noLink).setup().get();
+        assertTrue(UpdateTestEnv.await(activity::isFinishing));
+    }
+
+    @Test
     public void unknownAppOpensTheStoreDetailsAndCloses() throws Exception {
         DetailMiniCardActivity activity = Robolectric.buildActivity(DetailMiniCardActivity.class,
                 link("com.example.unknown")).setup().get();
