@@ -332,6 +332,9 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
                 adViewRoot = LayoutInflater.from(getActivity()).inflate(R.layout.detail_mini_card_ad_vertical, null);
                 adView = new MiniCardGroupViewHolder(adViewRoot, this);
             }
+            if (adViewRoot == null) {
+                return;
+            }
             contentSwitcher.addView(adViewRoot, 1);
         }
 
@@ -356,8 +359,8 @@ public class SuperDetailMiniCardFragment extends BaseFragment implements MiniCar
         TrackParams apmTrackParams = getRefTrackParams();
         if (!firstResume) {
             apmTrackParams.putApmExtra("repeatPV", Boolean.TRUE);
-            firstResume = false;
         }
+        firstResume = false;
         trackExposure();
         AppGlobals.getTracker().reportTtid(3);
     }
