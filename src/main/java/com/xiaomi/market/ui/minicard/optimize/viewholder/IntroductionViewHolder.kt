@@ -35,9 +35,8 @@ class IntroductionViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload
                 it.description
             }
             introView.text = word
-            // Throws if introWord is empty and description is null, so description must be set
-            // whenever introWord is empty.
-            lastIntroWord = word!!
+            // Falls back to an empty string if introWord is empty and description is null.
+            lastIntroWord = word ?: ""
         }
     }
 
