@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import app.header.HeaderInfo
@@ -38,10 +39,11 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
 
     private var occupyView: View? = null
     /**
-     * Non-null once a line break has been inserted. While it is set, bindAppInfo neither rewrites
-     * the name text nor adds another layout listener.
+     * Non-null once a line break has been inserted. It is cleared at the start of every bind, so
+     * bindAppInfo rewrites the name text and replaces the layout listener for each app.
      */
     private var titleFirstLine: String? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
      * Rows filled by the last bind. onBindState touches only these; it starts at all three rows.
      */
@@ -90,7 +92,10 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
 
     private fun addLayoutListener(displayName: String) {
         try {
-            appNameView.viewTreeObserver.addOnGlobalLayoutListener { adjustTitleLines(this@MiniCardHeaderViewHolder, displayName) }
+            layoutListener?.let { appNameView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+            val listener = ViewTreeObserver.OnGlobalLayoutListener { adjustTitleLines(this@MiniCardHeaderViewHolder, displayName) }
+            layoutListener = listener
+            appNameView.viewTreeObserver.addOnGlobalLayoutListener(listener)
         } catch (e: Exception) {
             SystemUpdateLog.error(tag, e)
         }
@@ -144,6 +149,7 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
 
     private fun bindAppInfo(data: AppInfo) {
         layoutAdjusted = false
+        titleFirstLine = null
         val appDetail = AppDetailBean.fromAppInfo(data)
         if (appDetail == null) return
         val headerInfo = HeaderInfo.create(context2, appDetail)
@@ -168,6 +174,8 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
 
         for (i in 0 until paramCount) {
             val param = headerInfo.appParams[i]
+            paramHolders[i].rootView.visibility = View.VISIBLE
+            paramHolders[i].iconView.visibility = View.VISIBLE
             if (!FormatUtils.isEmpty(param.param)) {
                 paramHolders[i].paramView.text = param.param
             }
