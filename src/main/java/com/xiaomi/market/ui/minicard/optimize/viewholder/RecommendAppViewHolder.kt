@@ -23,9 +23,11 @@ class RecommendAppViewHolder(parent: ViewGroup): BaseRecyclerViewHolder<Payload>
     private val actionButton = getView(R.id.item_get_btn) as ActionDetailStyleProgressButton
 
     /**
-     * Created on the first bind that has a load listener. Later binds of this holder reuse it.
+     * Created on the first bind that has a load listener. Later binds of the same app reuse it.
      */
     private var exposureHelper: RecommendItem? = null
+
+    private var boundApp: RecommendAppInfo? = null
 
     override fun onBindState(enableDarkMode: Boolean, isInDarkMode: Boolean) {
         if (enableDarkMode && !isInDarkMode) {
@@ -49,6 +51,10 @@ class RecommendAppViewHolder(parent: ViewGroup): BaseRecyclerViewHolder<Payload>
         descView.text = info.introWord ?: info.displayCategoryName
         actionButton.bind(info, adapter.refInfo)
 
+        if (boundApp !== app) {
+            boundApp = app
+            exposureHelper = null
+        }
         // Without a load listener, no helper is created and no exposure is tracked.
         if (exposureHelper == null && adapter.loadListener != null) {
             val ref = adapter.refInfo
