@@ -237,7 +237,9 @@ class DownloadImageView : RoundImageView, LocalAppManager.UpdateCheckListener {
     private val downloadListener = object : ProgressManager.ProgressListener {
         override fun onStatusChanged(packageName: String?, status: Int, extra: Int) {
             if (status == 8) {
-                stopAnimations()
+                ThreadUtils2.runOnMainThread {
+                    stopAnimations()
+                }
             }
         }
 
@@ -249,7 +251,9 @@ class DownloadImageView : RoundImageView, LocalAppManager.UpdateCheckListener {
                     2, 0, 1 -> {
                         // Clearing revealStarted lets the spinner restart at the halfway point.
                         // The reveal is not restarted while an animator exists.
-                        revealStarted = false
+                        if (revealAnimator == null) {
+                            revealStarted = false
+                        }
                         startRevealAnimation()
                     }
                     3 -> {
