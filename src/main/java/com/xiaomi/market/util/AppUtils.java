@@ -263,6 +263,9 @@ public abstract class AppUtils {
             map.put("extra_query_params", refInfo.getExtraParamsJSONString());
         }
         if (startDownload) {
+            if (appInfo == null) {
+                return null;
+            }
             map.put("startDownload", String.valueOf(true));
             map.put("appClientId", "YOUR_APP_CLIENT_ID");
             map.put("nonce", appInfo.nonce);
