@@ -12,9 +12,9 @@ public class BlockDetectThread extends HandlerLooper {
      * Long.MAX_VALUE means nothing is pending. A large value keeps the difference in post2
      * negative.
      */
-    private long messageWhen = Long.MAX_VALUE;
+    private volatile long messageWhen = Long.MAX_VALUE;
     private long lastRunTime = 0;
-    private String lastCallbackClass;
+    private volatile String lastCallbackClass;
 
     /**
      * Milliseconds. It is compared against uptime differences.
@@ -65,9 +65,10 @@ public class BlockDetectThread extends HandlerLooper {
     public void post2(Runnable runnable) {
         // lastRunTime is the uptime of the previous post. It exceeds messageWhen by more than the
         // threshold only while a non-idle queue has not moved on.
-        if (lastRunTime - messageWhen > blockThreshold) {
+        long when = messageWhen;
+        if (lastRunTime - when > blockThreshold) {
             TrackUtils.trackException(
-                    new RuntimeException("blockTime " + (lastRunTime - messageWhen) + "ms"),
+                    new RuntimeException("blockTime " + (lastRunTime - when) + "ms"),
                     lastCallbackClass,
                     null
             );
