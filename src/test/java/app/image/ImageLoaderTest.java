@@ -91,6 +91,31 @@ public class ImageLoaderTest {
         }
     }
 
+    @Test
+    public void sameIconInTwoViewsIsShownInBoth() throws Exception {
+        MarketServer server = new MarketServer(0).start();
+        try {
+            agreeAfterStartUp();
+            ImageRequest request = ImageRequest.fromUrl(
+                    "http://127.0.0.1:" + server.getPort() + "/thumbnail/icon/1003.png");
+            ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+            ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+            // two rows show the same icon while it is still loading
+            ImageLoader.getInstance().displayImage(first, request);
+            ImageLoader.getInstance().displayImage(second, request);
+            Drawable placeholder = second.getDrawable();
+
+            for (int i = 0; i < 200 && second.getDrawable() == placeholder; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(96, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+            assertEquals(96, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The application's deferred start-up work runs first, then the user agrees. */
     private static void agreeAfterStartUp() {
         new Handler(Looper.getMainLooper()).post(() -> { });

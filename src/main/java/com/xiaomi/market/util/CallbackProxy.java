@@ -2,6 +2,7 @@ package com.xiaomi.market.util;
 
 import com.xiaomi.market.MarketApp;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,6 +75,15 @@ public abstract class CallbackProxy {
 
         @Override
         public Object invoke(final Object proxy, final Method method, final Object[] args) {
+            if (method.getDeclaringClass() == Object.class) {
+                if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                if ("hashCode".equals(method.getName())) {
+                    return System.identityHashCode(proxy);
+                }
+                return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+            }
             MarketApp.postTask(
                     new Runnable() {
                         @Override
@@ -85,7 +95,14 @@ public abstract class CallbackProxy {
                             }
                         }
                     });
-            return null;
+            return defaultValue(method.getReturnType());
+        }
+
+        private static Object defaultValue(Class<?> type) {
+            if (!type.isPrimitive() || type == void.class) {
+                return null;
+            }
+            return Array.get(Array.newInstance(type, 1), 0);
         }
     }
 }
