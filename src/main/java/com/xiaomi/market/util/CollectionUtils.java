@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public abstract class CollectionUtils {
     /**
-     * Serializable values are kept as they are; any other value is stored as its toString() text.
+     * Serializable values are kept as they are; any other non-null value is stored as its toString() text.
      */
     public static Map bundleToMap(Bundle bundle) {
         Map<String, Serializable> resultMap = newConcurrentHashMap();
@@ -30,8 +30,8 @@ public abstract class CollectionUtils {
             Object value = bundle.get(key);
             if (value instanceof Serializable) {
                 resultMap.put(key, (Serializable) value);
-            } else {
-                resultMap.put(key, value == null ? null : value.toString());
+            } else if (value != null) {
+                resultMap.put(key, value.toString());
             }
         }
         return resultMap;
@@ -41,7 +41,9 @@ public abstract class CollectionUtils {
         Map<String, String> resultMap = newConcurrentHashMap();
         for (String key : bundle.keySet()) {
             String value = bundle.getString(key);
-            resultMap.put(key, value);
+            if (value != null) {
+                resultMap.put(key, value);
+            }
         }
         return resultMap;
     }
