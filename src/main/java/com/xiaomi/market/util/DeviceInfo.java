@@ -91,7 +91,7 @@ public abstract class DeviceInfo {
 
     public static int getDensityInt() {
         try {
-            return Integer.parseInt(getClientProperty("density"));
+            return Integer.parseInt(getClientProperty("density_dpi"));
         } catch (Exception e) {
             return 0;
         }
