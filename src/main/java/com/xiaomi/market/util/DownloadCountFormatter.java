@@ -15,7 +15,7 @@ public abstract class DownloadCountFormatter {
 
     public static String formatDownloadCount(long downloadCount) {
         if (downloadCount >= 1000000000) {
-            return AppGlobals.getApplication().getString(R.string.download_unit_billion, 100000000);
+            return AppGlobals.getApplication().getString(R.string.download_unit_billion, downloadCount / 1000000000);
         } else if (downloadCount >= 1000000) {
             return AppGlobals.getApplication().getString(R.string.download_unit_million, downloadCount / 1000000);
         } else if (downloadCount >= 1000) {
