@@ -18,16 +18,19 @@ public class HandlerLooper {
     }
 
     public Handler getHandler() {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             synchronized (this) {
                 // Double-checked locking: the volatile field makes a handler published by one
                 // thread visible to the others.
-                if (handler == null) {
-                    handler = createHandler();
+                h = handler;
+                if (h == null) {
+                    h = createHandler();
+                    handler = h;
                 }
             }
         }
-        return handler;
+        return h;
     }
 
     public final synchronized Looper getLooper() {
