@@ -54,7 +54,7 @@ public abstract class IntentExtras {
 
     public static Map getQueryParams(Uri data, String prefix) {
         Map result = CollectionUtils.newHashMap();
-        if (data != null) {
+        if (data != null && data.isHierarchical()) {
             for (String key : data.getQueryParameterNames()) {
                 if (key.startsWith(prefix)) {
                     String value = data.getQueryParameter(key);
@@ -141,7 +141,7 @@ public abstract class IntentExtras {
         String marketType = getStringExtra(intent,"marketType");
         String extPassback = getStringExtra(intent,"ext_passback");
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && uri.isHierarchical()) {
             // packageName falls back to the id, then the q query parameter; appId comes from the
             // last path segment only when both are still empty, e.g. a path ending /detail/123
             // gives "123".
