@@ -36,7 +36,8 @@ public final class IpUtils {
         try {
             InetAddress address = InetAddress.getByName(h);
             return address.isSiteLocalAddress() || address.isLoopbackAddress()
-                    || address.isLinkLocalAddress() || address.isAnyLocalAddress();
+                    || address.isLinkLocalAddress() || address.isAnyLocalAddress()
+                    || (address.getAddress().length == 16 && (address.getAddress()[0] & 0xfe) == 0xfc);
         } catch (Exception e) {
             return false;
         }
