@@ -3,12 +3,13 @@ package com.xiaomi.market.util
 import android.os.Looper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 object MainThreadScope : CoroutineScope {
     override val coroutineContext: CoroutineContext
-        get() = MainExceptionHandler(CoroutineExceptionHandler)
+        get() = Dispatchers.Main + MainExceptionHandler(CoroutineExceptionHandler)
 
     class MainExceptionHandler(key: CoroutineExceptionHandler.Key) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
