@@ -77,9 +77,9 @@ public class NonEmptyMap<K, V> implements Map<K, V> {
         if (key == null || key.toString().isEmpty() || value == null || value.toString().isEmpty()) {
             return null;
         }
-        // Returns null both when the key is already present and when a new entry is added.
+        // Returns the current value when the key is already present, and null when a new entry is added.
         if (delegate.containsKey(key)) {
-            return null;
+            return delegate.get(key);
         } else {
             return delegate.put(key, value);
         }
