@@ -58,7 +58,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         // In staging builds report() throws, so there this catch does not keep the
                         // failure off the handler thread.
-                        ExceptionReporter.report("DLoadSuccessFloatDisplay instance is null");
+                        ExceptionReporter.reportException("notifyUnActiveApps", e);
                     }
                     break;
                 case DELAY_AUTO_UPDATE_AFTER_LOCK_SCREEN:
