@@ -127,13 +127,12 @@ public abstract class Statistics {
      */
     public static void flushPendingEvents() {
         if (pendingEvents.size() > 0) {
-            // The size is read again on every pass, so entries appended during the loop are also
-            // visited.
-            for (int index = 0; index < pendingEvents.size(); index++) {
-                StatisticsEntry entry = pendingEvents.get(index);
+            // Each entry is taken off the head of the queue before it is sent, so entries appended
+            // during the loop are also visited.
+            while (!pendingEvents.isEmpty()) {
+                StatisticsEntry entry = pendingEvents.remove(0);
                 sendEvent(entry.name, entry.params);
             }
-            pendingEvents.clear();
         }
     }
 
