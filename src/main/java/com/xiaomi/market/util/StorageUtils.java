@@ -67,7 +67,7 @@ public abstract class StorageUtils {
                         }
                         if (!apkDir.canWrite()) {
                             apkDir = getSubDir("apks");
-                            if (apkDir.mkdirs()
+                            if (apkDir.exists()
                                     && apkDir.canWrite()) {
                                 LogUtils
                                         .warning("FileUtils", "new download dir is valid");
@@ -220,7 +220,7 @@ public abstract class StorageUtils {
 
     public static boolean isDataPartitionShared() {
         File dataDir = Environment.getDataDirectory();
-        File dataDir2 = Environment.getDataDirectory();
+        File dataDir2 = Environment.getExternalStorageDirectory();
         if (dataDir != null && dataDir2 != null) {
             long availableInternal = getAvailableSpace(dataDir.getAbsolutePath());
             long availableExternal = getAvailableSpace(dataDir2.getAbsolutePath());
@@ -477,14 +477,16 @@ public abstract class StorageUtils {
         }
         File sourceFile = new File(src);
         File destFile = new File(dest);
-        // From Android 11 (R) on, the copy goes through copyFileStreams. The return value is only
-        // that of deleting the source.
+        // From Android 11 (R) on, the copy goes through copyFileStreams. The source is deleted
+        // only when the copy succeeded.
+        boolean copied;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             copyFileStreams(sourceFile, destFile);
+            copied = destFile.isFile() && destFile.length() == sourceFile.length();
         } else {
-            miuix.core.util.FileUtils.copyFile(sourceFile, destFile);
+            copied = miuix.core.util.FileUtils.copyFile(sourceFile, destFile);
         }
-        return sourceFile.delete();
+        return copied && sourceFile.delete();
     }
 
     public static boolean fileExists(File fileName) {
