@@ -96,7 +96,7 @@ public abstract class ViewUtils2 {
             if (uiContextWeakReference != null) {
                 return (ActivityHost) uiContextWeakReference.get();
             }
-            view = (View)view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
 
         SystemUpdateLog.errorMessage("ViewUtils", "this view is not attatched to any ui context, return default UIContext");
