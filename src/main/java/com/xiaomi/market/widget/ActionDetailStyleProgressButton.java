@@ -193,7 +193,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
 
     @Override
     protected void onDownloadSucceeded(AppInfo appInfo, DownloadProgress downloadProgress) {
-        super.onDownloadFailed(appInfo, downloadProgress);
+        super.onDownloadSucceeded(appInfo, downloadProgress);
         // Runs after super so an enabled state and the download listener win over what super set.
         applyPreDownloadState();
     }
