@@ -167,10 +167,11 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
             padding += iconRect.width() + iconPadding;
         }
 
-        // Shrink the text one unit at a time while the text plus padding is wider than the view.
+        // Shrink the text one unit at a time while the text plus padding is wider than the view
+        // and the size is still above zero.
         // With a width of 200, padding of 40 and text 170 wide, -30 > -40, so it shrinks. The
         // local textSize ends one below the size last applied.
-        while (textWidth - width > -padding) {
+        while (textWidth - width > -padding && textSize > 0) {
             textPaint.setTextSize(textSize);
             textWidth = textPaint.measureText(currentText.toString());
             textSize--;
