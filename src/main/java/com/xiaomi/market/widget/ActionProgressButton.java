@@ -290,7 +290,7 @@ public abstract class ActionProgressButton extends ActionProgressArea {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ThreadUtils2.removeCallbacks(this.progressRunnable);
-        ThreadUtils2.removeCallbacks(this.dotRunnable);
+        this.stopDotAnimation();
     }
 
     /**
