@@ -49,9 +49,9 @@ public class AppScreenView extends ScreenView {
     }
 
     private ImageSwitcher getScreenSwitcher(int index) {
-        // Needs appInfo to be set. Indexes outside the screenshot list return null, and
-        // loadScreenshot then skips them.
-        if (index >= 0 && index < this.appInfo.screenShot.size()) {
+        // Returns null while appInfo is unset. Indexes outside the screenshot list return null,
+        // and loadScreenshot then skips them.
+        if (this.appInfo != null && this.appInfo.screenShot != null && index >= 0 && index < this.appInfo.screenShot.size()) {
             View switcher = this.getChildAt(index);
             // Every child is expected to be a VideoScreenshotView or an ImageSwitcher. Any other
             // type throws ClassCastException.
