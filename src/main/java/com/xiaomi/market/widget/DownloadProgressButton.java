@@ -171,7 +171,7 @@ public class DownloadProgressButton extends ActionProgressButton {
         drawHotPoster(canvas);
         // Shrinks the text by 1 px per step until its width is below the view width minus the
         // padding and icon space. On exit, originSize is 1 below the size last applied.
-        while (textWidth - fixWidth > -adjust) {
+        while (textWidth - fixWidth > -adjust && originSize > 0) {
             textPaint.setTextSize(originSize);
             textWidth = textPaint.measureText(currentText.toString());
             originSize--;
@@ -181,7 +181,7 @@ public class DownloadProgressButton extends ActionProgressButton {
             y += originSize / 20f;
         }
         textPaint.setShader(null);
-        if (getContext().getString(R.string.btn_update).equals(currentText)) {
+        if (getContext().getString(R.string.btn_update).toUpperCase(Locale.ROOT).equals(currentText.toString())) {
             textPaint.setColor(updateTextColor);
         } else {
             textPaint.setColor(textColor);
