@@ -284,7 +284,7 @@ public class SlidingDrawer extends LinearLayout {
             Rect rect = new Rect();
             a.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             if (navBarHeight > 0) {
-                navBarHeight = screenH - rect.bottom - navBarHeight;
+                navBarHeight = screenH - rect.bottom;
             } else {
                 navBarHeight = screenH - rect.bottom;
             }
@@ -299,12 +299,24 @@ public class SlidingDrawer extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         setVisibility(View.INVISIBLE);
         postDelayed(() -> {
             setTranslationY(fullHeight);
             animateToHeight(openByDefault ? shrunkHeight : fullHeight);
             setVisibility(View.VISIBLE);
         }, 5);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     /**
