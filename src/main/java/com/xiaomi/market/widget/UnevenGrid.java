@@ -237,6 +237,9 @@ public class UnevenGrid extends ViewGroup {
             );
             gridWidth = child.getMeasuredWidth();
             gridHeight = child.getMeasuredHeight();
+            if (widthMode != 1073741824 && gridWidth > 0) {
+                maxWidth = getPaddingLeft() + getPaddingRight() + (gridWidth * useColumns) + ((useColumns - 1) * horizontalSpacing);
+            }
         }
 
         // Each child gets an exact span size: 2 columns of 313 with spacing 10 gives 636.
