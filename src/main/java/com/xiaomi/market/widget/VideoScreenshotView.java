@@ -129,6 +129,7 @@ public class VideoScreenshotView extends FrameLayout {
                                     }
                                 } catch (Exception ex) {
                                     LogUtils.errorMessage("VideoScreenshotView", "JSONException: " + ex);
+                                    updateLoadingState(false);
                                     BaseApp.showToastMessage(getContext().getString(R.string.no_network), Toast.LENGTH_SHORT);
                                 }
                             } else {
