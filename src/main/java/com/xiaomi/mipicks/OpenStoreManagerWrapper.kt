@@ -134,7 +134,7 @@ object OpenStoreManagerWrapper {
                             if (!TextUtils.isEmpty(tag) && eventMsg != null) {
                                 callBacksByTag[tag]?.forEach { (lifecycle, callback) ->
                                     if (eventMsg.code != 0) {
-                                        callback.onStoreEvent(msg.event, msg.code, "")
+                                        callback.onStoreEvent(eventMsg.event, eventMsg.code, "")
                                     }
                                     notifyCenters[callback.getTag()]?.handleEvent(eventMsg, callback)
                                 }
