@@ -364,7 +364,8 @@ open class NestedCoordinateWebView(context: Context, attrs: AttributeSet?) :
 
                 ensureVelocityTracker()
                 //判断是否拦截事件，如果已经拦截，那么在event.ACTION_DOWN的时候就需要拦截掉事件
-                if (isDragging == !scroller.isFinished) {
+                isDragging = !scroller.isFinished
+                if (isDragging) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
                 if (!scroller.isFinished) {
@@ -391,6 +392,7 @@ open class NestedCoordinateWebView(context: Context, attrs: AttributeSet?) :
                 lastRawY = currentRawY
                 Log.d(TAG, "move isScrollY = $isScrollY || y = $y  || currentRawY = $currentRawY")
                 if (isScrollY == false) {
+                    vtev.recycle()
                     event.offsetLocation(0f, dyRaw)
                     return super.onTouchEvent(event)
                 }
@@ -446,8 +448,11 @@ open class NestedCoordinateWebView(context: Context, attrs: AttributeSet?) :
                 val event_diff_x = event.rawX - downRawX
                 val event_diff_y = (event.rawY) - downRawY
                 val scrollY: Boolean = abs(event_diff_x) < abs(event_diff_y) + 100
-                if (!scrollY)
+                if (!scrollY) {
+                    resetTouch()
+                    vtev.recycle()
                     return super.onTouchEvent(event)
+                }
                 // The unit 1000 gives pixels per second, capped at the system maximum.
                 velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                 val velocityY = velocityTracker?.yVelocity ?: 0f
