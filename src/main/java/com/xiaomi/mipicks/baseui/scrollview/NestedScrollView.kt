@@ -365,6 +365,7 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
         super.onAttachedToWindow()
         if (scroller == null) {
             scroller = Scroller(context)
+            scroller?.setFriction(0.0135f)
         }
     }
 
@@ -378,7 +379,7 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
             it.abortAnimation()
             this.scroller = null
         }
-        this.velocityTracker = null
+        recycleVelocityTracker()
         this.setMChildWebView(null)
         this.nestedScrollingHelper = null
         this.childWebViewMap.clear()
@@ -420,7 +421,7 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
     /**
      * Children are stacked top to bottom at x 0, and innerScrollHeight becomes their total height
      * minus this view's height. For children of 800 and 1200 px in a 1000 px view it is 1000; it
-     * is negative when the content is shorter than the view.
+     * is 0 when the content is shorter than the view.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         this.innerScrollHeight = 0
@@ -434,7 +435,7 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
             yPos += childHeight
             this.innerScrollHeight += childHeight
         }
-        this.innerScrollHeight -= measuredHeight
+        this.innerScrollHeight = Math.max(0, this.innerScrollHeight - measuredHeight)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -470,12 +471,13 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
             val isSubViewCanConsumed = this.isScrolledToBottom()
             val isRecycleVCanNotScrollUp: Boolean = childRecyclerview != null && !canRecyclerViewScrollUp()
             Log.d("NestedScrollView","isSubViewCanConsumed = $isSubViewCanConsumed || isWebViewTop = $isWebViewTop 【currentPostion = $currentPosition】")
-            // Whenever this view scrolls it reports all of dy as consumed in the Y slot, so the
-            // child gets none of it.
+            // For positive dy it reports the distance it actually scrolled in the Y slot; for
+            // negative dy it reports all of dy, so the child gets none of it.
             if (dy > 0 && (isWebViewTop || isRecycleVCanNotScrollUp) && !isSubViewCanConsumed) {
+                val oldScrollY = this.scrollY
                 this.scrollBy(0, dy)
                 if (consumed.size > 1) {
-                    consumed[1] = dy
+                    consumed[1] = this.scrollY - oldScrollY
                 }
             } else if (dy < 0 && isWebViewTop) {
                 this.scrollBy(0, dy)
@@ -549,8 +551,8 @@ open class NestedScrollView(context: Context, attrs: AttributeSet) : androidx.co
             super.scrollTo(x, y)
             return
         }
-        // Clamps to the range 0 through innerScrollHeight. The upper bound is applied last, so a
-        // negative innerScrollHeight wins over 0.
+        // Clamps to the range 0 through innerScrollHeight. innerScrollHeight is never negative,
+        // so the range is never empty.
         var scrollY = y
         if (scrollY < 0) {
             scrollY = 0
