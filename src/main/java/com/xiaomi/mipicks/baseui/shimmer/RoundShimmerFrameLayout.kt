@@ -23,7 +23,7 @@ class RoundShimmerFrameLayout : ShimmerFrameLayout {
     var mShimmerAngle = 0
     private var animationReversed = false
 
-    private lateinit var mRadii: FloatArray
+    private var mRadii = FloatArray(8)
     private lateinit var mLayer: RectF
     private lateinit var mClipPath: Path
     private lateinit var mBgClipPath: Path
@@ -73,7 +73,7 @@ class RoundShimmerFrameLayout : ShimmerFrameLayout {
 
     fun buildShimmer(): Shimmer {
         val repeat =
-            if (animationReversed) 2 else -1
+            if (animationReversed) 2 else 1
         // A shimmer color of 0 selects the alpha-based shimmer; any other value selects the color
         // shimmer using mBgColor.
         return if (mShimmerColor == 0) Shimmer.AlphaHighlightBuilder()
