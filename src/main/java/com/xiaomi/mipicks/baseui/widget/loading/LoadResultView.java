@@ -133,6 +133,12 @@ public class LoadResultView extends RelativeLayout {
     };
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBusHelper.register(refreshCallback);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Unregistered on detach so the event bus stops delivering to a view that is off screen.
         EventBusHelper.unregister(refreshCallback);
