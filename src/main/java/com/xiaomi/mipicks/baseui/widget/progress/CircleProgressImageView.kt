@@ -12,16 +12,15 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import com.xiaomi.mipicks.common.util.ResourceUtils
 import com.xiaomi.mipicks.uibase.R
 
 open class CircleProgressImageView : AppCompatImageView {
 
-    companion object {
-        @Volatile
-        private var progress = 0.0F
-    }
+    @Volatile
+    private var progress = 0.0F
 
     private var width = 0
     private var height = 0
@@ -174,6 +173,7 @@ open class CircleProgressImageView : AppCompatImageView {
         if (drawable == null || getWidth() == 0 || getHeight() == 0 || drawable.intrinsicHeight <= 0 || drawable.intrinsicWidth <= 0) {
             return
         }
+        bitmap = drawable.toBitmap(ringSize, ringSize)
         // The arc is drawn last so it sits on top of the background ring.
         drawMaskedImage(canvas)
         drawInnerRing(canvas)
@@ -188,11 +188,10 @@ open class CircleProgressImageView : AppCompatImageView {
     }
 
     /**
-     * Sets the value shared by all instances but invalidates only this view. Other instances pick
-     * up the value on their next redraw.
+     * Sets the progress of this view and invalidates it.
      */
     fun setProgress(progress: Float) {
-        Companion.progress = progress
+        this.progress = progress
         invalidate()
     }
 }
