@@ -86,7 +86,9 @@ public class RoundFrameLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Saving and then restoring to this count limits the clip to the children.
         int saveCount = canvas.save();
-        canvas.clipPath(contentPath);
+        if (radii != null) {
+            canvas.clipPath(contentPath);
+        }
         super.dispatchDraw(canvas);
         canvas.restoreToCount(saveCount);
     }
@@ -96,7 +98,9 @@ public class RoundFrameLayout extends FrameLayout {
     public void draw(Canvas canvas) {
         int saveCount = canvas.save();
         // Clipping here also rounds the background and foreground, not only the children.
-        canvas.clipPath(outlinePath);
+        if (radii != null) {
+            canvas.clipPath(outlinePath);
+        }
         super.draw(canvas);
         canvas.restoreToCount(saveCount);
     }
