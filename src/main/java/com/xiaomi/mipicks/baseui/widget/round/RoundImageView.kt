@@ -142,14 +142,23 @@ open class RoundImageView : AppCompatImageView {
             val alpha = (255 * mDarken).toInt()
             val paint1 = Paint()
             paint1.color = Color.argb(alpha, 0, 0, 0)
-            canvas.drawRoundRect(
-                RectF(
-                    appIconScaleValue * getWidth() + mBorderWidth/2,
-                    appIconScaleValue * getHeight() + mBorderWidth/2,
-                    (1 - appIconScaleValue) * getWidth() - mBorderWidth/2,
-                    (1 - appIconScaleValue) * getHeight() - mBorderWidth/2
-                ), mRadius.toFloat(), mRadius.toFloat(), paint1
-            )
+            if (mShapeType == 0) {// 圆形
+                canvas.drawCircle(
+                    (width / 2).toFloat(),
+                    (height / 2).toFloat(),
+                    (width / 2).toFloat(),
+                    paint1
+                )
+            } else {// 圆角
+                canvas.drawRoundRect(
+                    RectF(
+                        appIconScaleValue * getWidth() + mBorderWidth/2,
+                        appIconScaleValue * getHeight() + mBorderWidth/2,
+                        (1 - appIconScaleValue) * getWidth() - mBorderWidth/2,
+                        (1 - appIconScaleValue) * getHeight() - mBorderWidth/2
+                    ), mRadius.toFloat(), mRadius.toFloat(), paint1
+                )
+            }
         }
         canvas.restore()
     }
