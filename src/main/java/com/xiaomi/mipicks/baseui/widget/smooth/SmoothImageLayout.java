@@ -40,7 +40,7 @@ public class SmoothImageLayout extends SmoothFrameLayout {
 
     public void setScaleType(ImageView.ScaleType scaleType) {
         if (imageView != null) {
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setScaleType(scaleType);
         }
     }
 }
