@@ -164,8 +164,12 @@ class MarketAppGlideModule : m0.a_2() {
         fun reportTrack(success: Boolean, url: String?, duration: Long, failReason: String?) {
             // dataSource 设为 REMOTE
             val track = buildTrackParams(success, url, "REMOTE", duration, failReason)
-            if (track != null) {
+            if (track != null && shouldTrack(success)) {
                 trackQueue.offer(track)
+            }
+            while (true) {
+                val pending = trackQueue.poll() ?: break
+                TraceManager.trackMap(pending)
             }
         }
 
@@ -259,6 +263,7 @@ class MarketAppGlideModule : m0.a_2() {
             // Both fields change together, so the digest follows the URL that is actually
             // requested.
             resolvedUrl = resolveUrl(url)
+            hashCache = 0
         }
 
         private fun resolveUrl(url: String): String {
