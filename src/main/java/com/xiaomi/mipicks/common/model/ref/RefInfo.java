@@ -129,9 +129,22 @@ public class RefInfo implements Cloneable, Parcelable, Serializable
     {
         try
         {
-            // Shallow copy: the clone shares every map with the original, so a put on either one
-            // shows in both.
+            // The clone gets its own copies of the param maps, so a put on either one does not
+            // show in the other. Parent track params stay shared.
             RefInfo status = (RefInfo) super.clone();
+            status.mExtraParams = CollectionUtils.newConcurrentHashMap();
+            status.mExtraParams.putAll(mExtraParams);
+            status.mFeedbackParams = CollectionUtils.newHashMap();
+            status.mFeedbackParams.putAll(mFeedbackParams);
+            status.mControlParams = CollectionUtils.newConcurrentHashMap();
+            status.mControlParams.putAll(mControlParams);
+            status.mTransmitParams = CollectionUtils.newConcurrentHashMap();
+            status.mTransmitParams.putAll(mTransmitParams);
+            if (mTrackParams != null)
+            {
+                status.mTrackParams = CollectionUtils.newConcurrentHashMap();
+                status.mTrackParams.putAll(mTrackParams);
+            }
             return status;
         } catch (CloneNotSupportedException e)
         {
