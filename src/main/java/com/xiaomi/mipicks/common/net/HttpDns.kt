@@ -121,7 +121,7 @@ abstract class HttpDns : Dns {
                 // to those bytes.
                 val address = InetAddress.getByAddress(host, InetAddress.getByName(ipAddress).address)
                 addresses.add(address)
-                result.addAll(addresses)
+                result.add(address)
             }
 
             return result
