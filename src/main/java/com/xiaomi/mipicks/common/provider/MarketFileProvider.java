@@ -38,10 +38,12 @@ public class MarketFileProvider extends ContentProvider {
      */
     private static boolean isAllowedFile(File file) {
         initAllowedDirs();
-        for (Object o : allowedDirs) {
-            String allowedDir = (String) o;
-            if (StorageUtils.getCanonicalPathOrAbsolute(file).startsWith(allowedDir)) {
-                return true;
+        synchronized (allowedDirs) {
+            for (Object o : allowedDirs) {
+                String allowedDir = (String) o;
+                if (StorageUtils.getCanonicalPathOrAbsolute(file).startsWith(allowedDir)) {
+                    return true;
+                }
             }
         }
         return false;
