@@ -105,7 +105,7 @@ object MpRouter {
                     return addMarketPrefix(str)
                 }
             }
-            return addMarketPrefix(GAMECENTER)
+            return GAMECENTER
         }
         return addMarketPrefix(str)
     }
