@@ -103,6 +103,8 @@ public abstract class ServiceUtils {
                     // App not in a valid state to start foreground service
                     // (e.g started from bg)
                     Logger.debug("ServiceUtils", "App not in a valid state to start foreground service, e.g started from bg");
+                } else {
+                    Logger.warn("ServiceUtils", "start foreground service failed: " + fnp.getClass().getSimpleName() + ", " + e);
                 }
             }
             if (!isForegroundServiceDisabled()) {
