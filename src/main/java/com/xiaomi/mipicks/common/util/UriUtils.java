@@ -9,6 +9,8 @@ import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 public abstract class UriUtils {
@@ -48,7 +50,7 @@ public abstract class UriUtils {
                 // key is used inside a regex without quoting. If that fails with
                 // PatternSyntaxException, the error is logged and the url is returned unchanged.
                 if (url.matches("(?i).*[?&]" + key + "=.*")) {
-                    url = url.replaceAll("(?<=[&?])" + key + "=[^&]*", key + "=" + desString);
+                    url = url.replaceAll("(?i)(?<=[&?])" + key + "=[^&]*", key + "=" + desString);
                 } else {
                     // Appends with "?" or "&", so "a?x=1" with y=2 becomes "a?x=1&y=2".
                     url = url + (url.contains("?") ? "&" : "?") + key + "=" + desString;
@@ -121,6 +123,9 @@ public abstract class UriUtils {
                     "&";
 
             int index = url.indexOf(sb);
+            while (index > 0 && url.charAt(index - 1) != '?' && url.charAt(index - 1) != '&') {
+                index = url.indexOf(sb, index + 1);
+            }
             // A match at index 0 is ignored. For example, "a?ref=x&b=1" becomes "a?b=1".
             if (index > 0) {
                 return url.substring(0, index) +
@@ -169,9 +174,10 @@ public abstract class UriUtils {
             // 拿到原始的参数值，用于之后的"精准替换",避免字符串相同，导致的匹配误差
             String previousValue = Uri.parse(url).getQueryParameter(prevParam);
             if (previousValue != null) {
-                // String.replace changes every literal occurrence. The new value is inserted
+                // Every occurrence that starts a parameter is changed. The new value is inserted
                 // unencoded, so "a?ref=1" with ("ref", "src", "2") gives "a?src=2".
-                return url.replace(prevParam + "=" + URLEncoder.encode(previousValue, "utf-8"), replacedParam + "=" + value);
+                return url.replaceAll("(?<=[?&])" + Pattern.quote(prevParam + "=" + URLEncoder.encode(previousValue, "utf-8")),
+                        Matcher.quoteReplacement(replacedParam + "=" + value));
             }
         } catch (Exception e) {
             Logger.errorWithThrowable("UriUtils", e.getMessage(), e);
