@@ -46,10 +46,10 @@ public class FlingScrollHelper {
     }
 
     private void stopFling(View target) {
-        if (target instanceof NestedScrollView) {
+        if (scrollType == 1) {
             NestedScrollView nestedScrollView = (NestedScrollView) nestedScrollViewRef.get();
             stopNestedScrollViewFling(nestedScrollView);
-        } else if (target instanceof RecyclerView) {
+        } else if (scrollType == 2) {
             RecyclerView recyclerView = (RecyclerView) recyclerViewRef.get();
             stopRecyclerViewFling(recyclerView);
         }
