@@ -305,7 +305,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         }
 
         private void offsetSibling(int offset) {
-            scrollHelper.scrollToOffset(offset);
+            if (scrollHelper != null) {
+                scrollHelper.scrollToOffset(offset);
+            }
         }
 
 
