@@ -73,7 +73,7 @@ open class EventMsg : Parcelable {
                 ", code='" + code + '\'' +
                 ", json='" + json + '\'' +
                 ", multiProcess='" + multiProcess + '\'' +
-                ", fd='" + fd?.toString() ?: "'}"
+                ", fd='" + (fd?.toString() ?: "") + "'}"
 
     /**
      * Every parameter has a default, so callers name only the fields they need.
