@@ -7,7 +7,6 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.IInterface
 import android.os.RemoteCallbackList
-import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
 import com.xiaomi.mipicks.openstore.core.EventMsg
@@ -51,7 +50,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                             Log.e(TAG, "dispatchMessage2AllClient oncall: " + msg.event)
                             remoteCallback.handleEvent(msg)
 
-                        } catch (e: RemoteException) {
+                        } catch (e: Exception) {
                             Log.e(TAG, "dispatchMessage2AllClient error: $e")
                         }
                     }
@@ -78,7 +77,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                             Log.d(TAG, "dispatchMessageToTargetClient $cookie")
                             remoteCallback.handleEvent(msg)
                             break
-                        } catch (e: RemoteException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
@@ -115,7 +114,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
                             result = remoteCallback.handleEvent(msg)
                             Log.d(TAG, "getMessageFromClient callback result $result")
                             break
-                        } catch (e: RemoteException) {
+                        } catch (e: Exception) {
                             Log.d(TAG, "getMessageFromClient callback error: $e")
                         }
                     }
@@ -180,11 +179,11 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
         Log.d(TAG, "${tag}onCallbackDied $cookie")
         // The unchecked cast relies on registerCallback accepting only String cookies.
         val process = cookie as String
-        processLocks.remove(process)
+        synchronized(processLocks) { processLocks.remove(process) }
         // This recreates an entry through getProcessLock, so the containsKey check below holds for
         // any non-empty process.
         updateProcessLockState(process, OpenProcessLock.STATE_NONE)
-        if (processLocks.containsKey(process)) {
+        if (synchronized(processLocks) { processLocks.containsKey(process) }) {
             Log.d(TAG, "${tag}onCallbackDiedsuccess $cookie")
             try {
                 var processService =
@@ -203,10 +202,12 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
     private fun getProcessLock(process: String): OpenProcessLock {
         // 使用一个动态调整大小的集合或其他结构来管理进程锁。
         if (TextUtils.isEmpty(process)) return OpenProcessLock()
-        if (processLocks.get(process) == null) {
-            processLocks.put(process, OpenProcessLock(process))
+        synchronized(processLocks) {
+            if (processLocks.get(process) == null) {
+                processLocks.put(process, OpenProcessLock(process))
+            }
+            return processLocks[process]!!
         }
-        return processLocks[process]!!
     }
 
     suspend fun startThirdApp(process: String, context: Context) {

@@ -87,4 +87,36 @@ public class OpenProcessServiceTest {
 
         assertEquals(1001, ProcessService.ServiceStub.asInterface(binder).dispatchEvent(request).getCode());
     }
+
+    /** A reply whose callback throws must not leave the callback list's broadcast open. */
+    @Test
+    public void throwingPartnerCallbackDoesNotBlockLaterReplies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MsgCenterConfig.setProcessName("com.xiaomi.discover");
+        MsgCenterFacade.init(app);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10124, "com.example.partner");
+        ShadowBinder.setCallingUid(10124);
+        IBinder binder = Robolectric.setupService(OpenProcessService.class)
+                .onBind(new Intent("com.xiaomi.mipicks.action.OPEN_STORE_SERVICE").setPackage("com.xiaomi.discover"));
+        ProcessService service = ProcessService.ServiceStub.asInterface(binder);
+        List<EventMsg> replies = new ArrayList<>();
+        service.registerCallback("com.example.partner", new ProcessCallback.CallbackStub() {
+            @Override
+            public String handleEvent(EventMsg msg) {
+                replies.add(msg);
+                if (replies.size() < 3) {
+                    throw new IllegalStateException("partner not ready");
+                }
+                return "";
+            }
+        });
+        // "" as sender: the reply goes to all clients; then two replies to the partner alone.
+        service.postEvent(new EventMsg("", "com.xiaomi.discover", "updateapp", 0,
+                "EVENT_UPDATE_APP_DEFAULT", "{}", null, 0, true));
+        EventMsg request = new EventMsg("com.example.partner", "com.xiaomi.discover", "updateapp", 0,
+                "EVENT_UPDATE_APP_DEFAULT", "{}", null, 0, true);
+        service.postEvent(request);
+        service.postEvent(request);
+        assertEquals(3, replies.size());
+    }
 }
