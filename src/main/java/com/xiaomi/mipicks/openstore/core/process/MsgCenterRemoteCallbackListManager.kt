@@ -221,8 +221,7 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
             if (!lock.isStateReady()) {
                 // The locked state marks a bind already in flight, so concurrent callers bind only
                 // once and then just wait.
-                if (!lock.isStateLocked()) {
-                    lock.setStateLocked()
+                if (lock.trySetStateLocked()) {
                     val intent = Intent()
                     // Binds to the proxy service inside the target package; the extra names that
                     // package.

@@ -82,6 +82,16 @@ class OpenProcessLock(private val processName: String = "") {
         updateTimestamp()
     }
 
+    /**
+     * Checks and sets the locked state in one step; only the caller that gets true may bind.
+     */
+    @Synchronized
+    fun trySetStateLocked(): Boolean {
+        if (state == STATE_LOCKED) return false
+        setStateLocked()
+        return true
+    }
+
     fun setStateNone() {
         state = STATE_NONE
     }

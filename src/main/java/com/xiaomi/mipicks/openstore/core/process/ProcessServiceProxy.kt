@@ -112,7 +112,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             }
             // Only a caller that finds the state unlocked builds the intent and binds. Other
             // callers go straight to waiting on the timeout.
-            if (!processLock.isStateLocked()) {
+            if (processLock.trySetStateLocked()) {
 
                 val intent = Intent("android.intent.action.MAIN").apply {
                     this.action = "com.xiaomi.mipicks.action.OPEN_STORE_SERVICE"
@@ -121,7 +121,6 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
                 }
                 // Stored before binding so later reconnects have a context to bind with.
                 this@ProcessServiceProxy.context = context
-                processLock.setStateLocked()
                 val bindServiceTemp = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 // A refused bind marks the state none with code 7. The finally block still
                 // releases the write lock.
