@@ -66,6 +66,7 @@ class DynamicMapAdapter : JsonAdapter<Map<String, Any?>>() {
                             is String -> writer.value(item)
                             is Boolean -> writer.value(item)
                             is Map<*, *> -> toJson(writer, item as Map<String, Any?>) // 递归
+                            is List<*> -> writer.jsonValue(item)
                             null -> writer.nullValue()
                             else -> writer.nullValue()
                         }
