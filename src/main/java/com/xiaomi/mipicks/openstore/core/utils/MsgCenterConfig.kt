@@ -43,16 +43,18 @@ internal object MsgCenterConfig {
     var installedPackages: ArrayList<String> = ArrayList<String>()
         get() {
             if (field.isEmpty()) {
+                val packages = ArrayList<String>()
                 PackageSignatures.getPackageNames().forEach { packageName ->
                     try {
                         MPMsgCenterWrapper.let { wrapper ->
                             wrapper.app.packageManager.getApplicationInfo(packageName, 0)
                         }
-                        field.add(packageName)
+                        packages.add(packageName)
                     } catch (e: Exception) {
                         Logger.errorWithThrowable(TAG, e.message.orEmpty(), e)
                     }
                 }
+                field = packages
             }
             return field
         }
