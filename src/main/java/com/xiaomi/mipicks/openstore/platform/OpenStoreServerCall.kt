@@ -62,7 +62,7 @@ class OpenStoreServerCall : TagEventHandler("") {
                     Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList:${msgList.size}")
                     if (msgList.size > 1) {
                         // Steps over pairs, so four parts give i = 0 and i = 2.
-                        for (i in msgList.indices step 2) {
+                        for (i in 0 until msgList.size - 1 step 2) {
                             Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val appPkg = msgList[i + 1]
                             val bean =
