@@ -13,6 +13,7 @@ import com.xiaomi.market.util.LogUtils
 import com.xiaomi.market.util.PrefUtils
 import com.xiaomi.mipicks.openstore.core.bean.AppInfo
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -34,8 +35,8 @@ object OpenDownloadAppManager {
      * key: pkg
      * value: status
      */
-    private val downloadStatuses = LinkedHashMap<String, Status>()
-    private val downloadLatches = LinkedHashMap<String, CountDownLatch>()
+    private val downloadStatuses = ConcurrentHashMap<String, Status>()
+    private val downloadLatches = ConcurrentHashMap<String, CountDownLatch>()
 
     enum class Status {
         DEFAULT, SUCCESS, FAILED
@@ -160,13 +161,13 @@ object OpenDownloadAppManager {
             val refInfo = createRefInfo(appInfo = appInfo)
             val downloadAppInfo = com.xiaomi.market.model.AppInfo.getByPackageName(appInfo.packageName)
             if (downloadAppInfo != null){
+                val latch = downloadLatches.compute(appInfo.packageName) { _, old ->
+                    if (old == null || old.count == 0L) CountDownLatch(1) else old
+                }!!
                 InstallChecker.install(downloadAppInfo, refInfo)
-                if (!downloadLatches.containsKey(appInfo.packageName)) {
-                    downloadLatches.put(appInfo.packageName, CountDownLatch(1))
-                }
                 // Blocks with no timeout until onDownloadSucceeded or onDownloadFailed counts this
                 // latch down. Both write the status before counting down, so it can be read here.
-                downloadLatches.get(appInfo.packageName)!!.await()
+                latch.await()
                 return if (downloadStatuses.get(appInfo.packageName) == Status.SUCCESS) {
                     // Step 0 falls to the else branch of processStep and returns 0.
                     processStep(getFirstStep() - 1, appInfo)
