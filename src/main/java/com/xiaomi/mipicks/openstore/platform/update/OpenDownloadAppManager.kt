@@ -164,6 +164,7 @@ object OpenDownloadAppManager {
                 val latch = downloadLatches.compute(appInfo.packageName) { _, old ->
                     if (old == null || old.count == 0L) CountDownLatch(1) else old
                 }!!
+                OpenInstallAppManager.prepareInstall(appInfo.packageName)
                 InstallChecker.install(downloadAppInfo, refInfo)
                 // Blocks with no timeout until onDownloadSucceeded or onDownloadFailed counts this
                 // latch down. Both write the status before counting down, so it can be read here.

@@ -3,6 +3,7 @@ package com.xiaomi.mipicks.openstore.platform.update
 import com.xiaomi.market.util.LogUtils
 import com.xiaomi.mipicks.openstore.core.bean.AppInfo
 import kotlinx.coroutines.runBlocking
+import java.util.Collections
 import java.util.concurrent.CountDownLatch
 
 object OpenInstallAppManager {
@@ -28,7 +29,8 @@ object OpenInstallAppManager {
     /**
      * key: pkg
      */
-    private val installStatuses = LinkedHashMap<String, UpdateAppInfo>()
+    private val installStatuses: MutableMap<String, UpdateAppInfo> =
+        Collections.synchronizedMap(LinkedHashMap<String, UpdateAppInfo>())
     /**
      * Returns the live map, so entries written by later callbacks show through it.
      */
@@ -36,7 +38,8 @@ object OpenInstallAppManager {
         return installStatuses
     }
 
-    private val installLatches = LinkedHashMap<String, CountDownLatch>()
+    private val installLatches: MutableMap<String, CountDownLatch> =
+        Collections.synchronizedMap(LinkedHashMap<String, CountDownLatch>())
 
     fun processStep(step: Int, appInfo: AppInfo): Int {
         return when (step) {
@@ -69,13 +72,19 @@ object OpenInstallAppManager {
             LogUtils.errorMessage(
                 TAG!!, "doCheck:" + step
             )
-            // A new latch is made when none exists or the last one was already counted down, so
-            // each call waits for a fresh result.
-            if ((installLatches.get(appInfo.packageName)?.getCount() ?: 0L) <= 0L) {
-                installLatches.put(appInfo.packageName, CountDownLatch(1))
+            // The latch is made by prepareInstall before the download starts; one already counted
+            // down by this flow's install callback lets the wait return at once. It is removed after
+            // the wait.
+            val latch = synchronized(installLatches) {
+                installLatches.getOrPut(appInfo.packageName) { CountDownLatch(1) }
             }
             // Waits with no timeout for onInstallSucceeded or onInstallFailed.
-            installLatches.get(appInfo.packageName)!!.await()
+            latch.await()
+            synchronized(installLatches) {
+                if (installLatches[appInfo.packageName] === latch) {
+                    installLatches.remove(appInfo.packageName)
+                }
+            }
             return if (installStatuses.get(appInfo.packageName)?.status == Status.SUCCESS) {
                 // Step 0 ends the flow with 0.
                 processStep(getFirstStep() - 1, installStatuses[appInfo.packageName]?.appInfo ?: appInfo)
@@ -86,6 +95,18 @@ object OpenInstallAppManager {
         } catch (e: Exception) {
             // This is the same code as a failure with error 0.
             return 10000
+        }
+    }
+
+    /**
+     * Called before the download starts, so an install callback that comes before waitForInstall
+     * still finds this flow's latch. A latch already counted down by an earlier install is replaced.
+     */
+    fun prepareInstall(pkgName: String) {
+        synchronized(installLatches) {
+            if ((installLatches[pkgName]?.count ?: 0L) <= 0L) {
+                installLatches[pkgName] = CountDownLatch(1)
+            }
         }
     }
 
@@ -100,7 +121,7 @@ object OpenInstallAppManager {
                 status = Status.FAILED, error = error
             )
         )
-        installLatches.get(pkgName)?.countDown()
+        installLatches[pkgName]?.countDown()
     }
 
     fun onInstallSucceeded(appInfo: AppInfo) {
@@ -110,6 +131,6 @@ object OpenInstallAppManager {
                 status = Status.SUCCESS, appInfo = appInfo
             )
         )
-        installLatches.get(appInfo.packageName)?.countDown()
+        installLatches[appInfo.packageName]?.countDown()
     }
 }
