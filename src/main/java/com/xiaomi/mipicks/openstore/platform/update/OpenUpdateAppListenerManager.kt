@@ -93,20 +93,25 @@ object OpenUpdateAppListenerManager {
                 return@launch
             }
             if (waitingJobs.isNotEmpty()) {
-                // At most one job starts per call. If the first entry visited is already running,
+                // At most one job starts per call. If any entry is already running,
                 // the call stops there, so a second job never runs alongside it.
-                for (entry in waitingJobs.entries.iterator()) {
-                    if (entry.value == STATUS_RUNNING) {
-                        Logger.debug(TAG, "runCacheTask waitingJobs is doing: ${entry.key}")
-                        return@launch
+                var next: String? = null
+                synchronized(waitingJobs) {
+                    for (entry in waitingJobs.entries.iterator()) {
+                        if (entry.value == STATUS_RUNNING) {
+                            Logger.debug(TAG, "runCacheTask waitingJobs is doing: ${entry.key}")
+                            return@launch
+                        }
+                        if (next == null) next = entry.key
                     }
-                    // The entry is marked running before checkLocal runs, so a call that overlaps
-                    // this one sees it and backs off.
-                    waitingJobs[entry.key] = STATUS_RUNNING
-                    Logger.debug(TAG, "runCacheTask waitingJobs: ${entry.key}")
-                    UpdateCall.checkLocal(UpdateRequestBean(AppInfo(entry.key), true))
-                    return@launch
+                    // The entry is marked running under the map's lock before checkLocal runs,
+                    // so a call that overlaps this one sees it and backs off.
+                    next?.let { waitingJobs[it] = STATUS_RUNNING }
                 }
+                val key = next ?: return@launch
+                Logger.debug(TAG, "runCacheTask waitingJobs: $key")
+                UpdateCall.checkLocal(UpdateRequestBean(AppInfo(key), true))
+                return@launch
             }
         }
     }
