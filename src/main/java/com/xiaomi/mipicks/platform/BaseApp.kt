@@ -135,10 +135,10 @@ abstract class BaseApp : Application() {
                 val toast = Toast.makeText(application, text, duration)
                 BaseApp.lastToast = toast
                 toast?.show()
-                // After 3500 ms for LENGTH_LONG, or 2000 ms for any other duration, the toast held
-                // before this call is passed to cancelStaleToast.
+                // After 3500 ms for LENGTH_LONG, or 2000 ms for any other duration, the toast shown
+                // by this call is passed to cancelStaleToast.
                 ThreadUtils.postDelayed({
-                    cancelStaleToast(lastToast)
+                    cancelStaleToast(toast)
                 }, if (duration == Toast.LENGTH_LONG) 3500 else 2000)
             } catch (e: Exception) {
                 // ignored
