@@ -117,7 +117,7 @@ class NetworkManager private constructor() : BaseComponent(),
             buildRequest(
                 Builder()
                     .withUrl(url)
-                    .withParams(headers)
+                    .withHeaders(headers)
                     .build()), onSuccess, onError, mode)
     }
 
