@@ -59,14 +59,16 @@ public abstract class CollectionUtils {
     }
 
     /**
-     * Every value must be a non-null String. getString returns null otherwise, and
-     * ConcurrentHashMap.put throws on null values.
+     * Keys whose value is null or not a String are skipped, as getString gives null for them.
      */
     public static Map bundleToStringMap(Bundle bundle) {
         Map result = newConcurrentHashMap();
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
-            result.put(key, bundle.getString(key));
+            String value = bundle.getString(key);
+            if (value != null) {
+                result.put(key, value);
+            }
         }
         return result;
     }
@@ -88,8 +90,8 @@ public abstract class CollectionUtils {
     }
 
     /**
-     * Serializable values are kept as they are and others are stored via toString. A null value
-     * makes ConcurrentHashMap.put throw.
+     * Serializable values are kept as they are and others are stored via toString. Keys with a
+     * null value are skipped.
      */
     public static Map bundleToMap(Bundle bundle) {
         Map result = newConcurrentHashMap();
@@ -98,8 +100,8 @@ public abstract class CollectionUtils {
             Object value = bundle.get(key);
             if (value instanceof Serializable) {
                 result.put(key, (Serializable) value);
-            } else {
-                result.put(key, value == null ? null : value.toString());
+            } else if (value != null) {
+                result.put(key, value.toString());
             }
         }
         return result;
