@@ -130,7 +130,7 @@ public abstract class ThreadPools {
      * A new handler thread is started if none exists or the previous one has died. getLooper waits
      * until the looper is ready.
      */
-    public static Looper getCommonLooper() {
+    public static synchronized Looper getCommonLooper() {
         if (commonHandlerThread == null || !commonHandlerThread.isAlive()) {
             commonHandlerThread = new HandlerThread("CommonHandler");
             commonHandlerThread.start();
@@ -202,14 +202,18 @@ public abstract class ThreadPools {
             asyncTaskExecutor.execute(runnable);
         } else {
             if (backupExecutor == null) {
-                // A capacity of Integer.MAX_VALUE is effectively unbounded, so this pool stays at
-                // 5 threads.
-                backupExecutor = createThreadPool(5, 5, Integer.MAX_VALUE,
-                        Process.THREAD_PRIORITY_DEFAULT, "Backup", true);
+                synchronized (ThreadPools.class) {
+                    if (backupExecutor == null) {
+                        // A capacity of Integer.MAX_VALUE is effectively unbounded, so this pool stays at
+                        // 5 threads.
+                        backupExecutor = createThreadPool(5, 5, Integer.MAX_VALUE,
+                                Process.THREAD_PRIORITY_DEFAULT, "Backup", true);
+                    }
+                }
             }
             backupExecutor.execute(runnable);
         }
     }
 
-    private static ThreadPoolExecutor backupExecutor;
+    private static volatile ThreadPoolExecutor backupExecutor;
 }
