@@ -44,7 +44,7 @@ public abstract class ThreadUtils {
 
         private Future future;
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public CancelableRunnable(Runnable task, long delayMillis) {
             this.task = task;
@@ -92,9 +92,10 @@ public abstract class ThreadUtils {
         public void run() {
             // The task runs at most once, because task is cleared after running. A second run only
             // logs.
+            Runnable taskThis = this.task;
             if (!cancelled) {
-                if (null != task) {
-                    task.run();
+                if (null != taskThis) {
+                    taskThis.run();
                 } else {
                     Log.i("ThreadUtils", " task not run cause ref released");
                 }
