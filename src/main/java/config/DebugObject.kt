@@ -12,13 +12,16 @@ import java.util.Locale
 
 class DebugObject private constructor() {
     companion object {
+        @Volatile
         private var instance: DebugObject? = null
 
         @JvmStatic
         fun getInstance(): DebugObject {
             if (instance == null) {
                 synchronized(DebugObject::class.java) {
-                    instance = DebugObject()
+                    if (instance == null) {
+                        instance = DebugObject()
+                    }
                 }
             }
             return instance!!
