@@ -23,7 +23,7 @@ public class BitmapCacheManager {
         if (!SystemUtils.isAndroidGo()) {
             DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
             // 4 * 2 * @deviceInfo.widthPixels * @deviceInfo.heightPixels
-            getOrCreateCache(0, 1, CacheSizes.area(2, deviceInfo.getWidthPixels() *
+            getOrCreateCache(1, 1, CacheSizes.area(2, deviceInfo.getWidthPixels() *
                     deviceInfo.getHeightPixels() * 4));
         }
     }
