@@ -165,6 +165,7 @@ public class ColorStateDrawable extends Drawable implements ColorStateEffect.Col
         if (this.alpha != clampedAlpha) {
             this.alpha = clampedAlpha;
             paint.setColor(applyAlpha(stateEffect.getStateColor(), this.alpha));
+            invalidateSelf();
         }
     }
 
