@@ -170,7 +170,7 @@ public class AlertActionSheet extends AlertDialog implements ActionSheet.ArrowSh
                     margin = dialogMargin;
                 }
 
-                if (windowInsets == null) {
+                if (windowInsets == null || Build.VERSION.SDK_INT < 30) {
                     return new int[] {margin, margin};
                 } else {
                     Insets sysInset;
