@@ -135,7 +135,7 @@ public class AlertActionSheetPanel extends LinearLayout {
             mode = 1;
         }
         //measure the height of the panel with the correction of freeform
-        boolean isLandScape = screenSize.y > screenSize.x;
+        boolean isLandScape = screenSize.x > screenSize.y;
         // 500 dp or taller counts as large. The freeform cap takes priority, and the 70% cap
         // applies only outside multi-window when the parent offers more than maxHeight.
         boolean isLargeScreen = DisplayUtils.pxToDp(context, screenSize.y) >= 500;
