@@ -186,10 +186,10 @@ public class ArrowActionSheet extends AlertDialog implements ActionSheet.ArrowSh
                         // index 1 the bottom margin.
                         horizontalInsets = this.getVerticalMargins(ArrowActionSheet.this.hostContext, windowInsets);
                         if (ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_TOP_LEFT_MODE || ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_TOP_MODE || ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_TOP_RIGHT_MODE) {
-                            // Top-arrow modes set only overflowBottom, comparing the anchor's
-                            // bottom edge with the panel height plus the bottom margin.
+                            // Top-arrow modes set only overflowBottom, comparing the panel's
+                            // bottom plus the bottom margin with the screen height.
                             // overflowTop stays false. Side-arrow modes set neither vertical flag.
-                            overflowBottom = anchorRect.bottom < panelSize.y + horizontalInsets[1];
+                            overflowBottom = arrowPosition.y + panelSize.y + horizontalInsets[1] > screenSize.y;
                         } else if (ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_BOTTOM_LEFT_MODE || ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_BOTTOM_MODE || ArrowActionSheet.this.arrowMode == ArrowMode.ARROW_BOTTOM_RIGHT_MODE) {
                             // Bottom-arrow modes test the panel's own top against the top margin,
                             // and its bottom against the screen height minus the bottom margin.
