@@ -266,6 +266,7 @@ public class GuidePopupWindow extends ArrowPopupWindow {
         // Must come before showAnchored, which reads isAutoDismiss() in guide mode.
         setAutoDismiss(autoDismiss);
         showAnchored(anchor, anchorX, anchorY);
+        arrowPopupView.removeCallbacks(autoDismissTask);
         if (autoDismiss) {
             arrowPopupView.postDelayed(autoDismissTask, dismissDelay);
         }
