@@ -47,9 +47,11 @@ public class CommentPreference extends BasePreference {
         }
         // Overwrites what the BasePreference constructor set, with false as the default instead of
         // true.
-        setClickable(a.getBoolean(R.styleable.BasePreference_clickable, false));
-        setCardEnable(a.getBoolean(R.styleable.BasePreference_cardEnable, false));
-        setTouchAnimationEnable(a.getBoolean(R.styleable.BasePreference_touchAnimationEnable, false));
+        TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.BasePreference, defStyleAttr, defStyleRes);
+        setClickable(b.getBoolean(R.styleable.BasePreference_clickable, false));
+        setCardEnable(b.getBoolean(R.styleable.BasePreference_cardEnable, false));
+        setTouchAnimationEnable(b.getBoolean(R.styleable.BasePreference_touchAnimationEnable, false));
+        b.recycle();
         traditionalMargin = context.getResources().getDimensionPixelSize(R.dimen.miuix_preference_comment_margin_vertical_traditional);
         cardMargin = context.getResources().getDimensionPixelSize(R.dimen.miuix_preference_comment_margin_vertical_card);
         a.recycle();
@@ -93,6 +95,7 @@ public class CommentPreference extends BasePreference {
             TypedArray typedArray = getContext()
                     .obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
             int index = typedArray.getInt(0, 1);
+            typedArray.recycle();
             boolean isCardEnabled = (index == 2)
                     || (DeviceUtils.getLevel() > 1 && index == 1);
             int[] margins = computeMargins(isCardEnabled);
