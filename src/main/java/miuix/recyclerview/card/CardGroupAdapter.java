@@ -95,10 +95,16 @@ public abstract class CardGroupAdapter<VH extends RecyclerView.ViewHolder> exten
         } else {
             beforeStart = 0;
         }
-        // Covers the item before the range through the item after it. Example: start 3 and count 2
-        // give beforeStart 2 and count 4, so positions 2 to 5 rebind. The call comes back through
-        // dataObserver and recomputes the types again.
-        notifyItemRangeChanged(beforeStart, (startPosition + itemCount) - beforeStart + 1);
+        // Covers the item before the range through the item after it, limited to the item count.
+        // Example: start 3 and count 2 give beforeStart 2 and count 4, so positions 2 to 5 rebind.
+        // It is posted so the list handles the structural change first. The call comes back
+        // through dataObserver and recomputes the types again.
+        this.recyclerView.post(() -> {
+            int count = Math.min(startPosition + itemCount + 1, getItemCount()) - beforeStart;
+            if (count > 0) {
+                notifyItemRangeChanged(beforeStart, count);
+            }
+        });
     }
 
     private void applyMarginsToHolder(RecyclerView.ViewHolder holder, int position) {
@@ -198,6 +204,7 @@ public abstract class CardGroupAdapter<VH extends RecyclerView.ViewHolder> exten
         // supports the layout.
         this.groupRadius = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.miuix_recyclerview_card_group_radius);
         registerAdapterDataObserver(this.dataObserver);
+        updateItemTypes();
         // Without an item animator, addDuration stays 0.
         RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
         if (animator != null) {
