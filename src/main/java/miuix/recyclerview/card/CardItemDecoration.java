@@ -36,7 +36,7 @@ public class CardItemDecoration extends BaseDecoration {
     private Drawable background;
     public int visibleEnd;
     public int visibleStart;
-    private ArrayList segments;
+    private ArrayList segments = new ArrayList();
 
     /**
      * One background rect. Top corners are rounded only when isGroupStart is set, and bottom
@@ -224,7 +224,7 @@ public class CardItemDecoration extends BaseDecoration {
                     insets.top = 0;
                     insets.bottom = 0;
                 }
-                if (isLayoutRtl(parent)) {
+                if (!isLayoutRtl(parent)) {
                     outRect.left = this.startOffset + this.startInset;
                     outRect.right = this.endOffset + this.endInset;
                 } else {
