@@ -176,6 +176,9 @@ public class HorizontalSnapHelper extends SpringSnapHelper {
         if (itemWidth == Integer.MAX_VALUE) {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             View view = mLayoutManager.findViewByPosition(mLayoutManager.findFirstVisibleItemPosition());
+            if (view == null) {
+                return;
+            }
             mLayoutManager.getDecoratedBoundsWithMargins(view, visibleRect);
             itemWidth = visibleRect.width();
         }
