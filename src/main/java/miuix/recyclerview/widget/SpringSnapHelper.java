@@ -101,7 +101,8 @@ public abstract class SpringSnapHelper
 
             @Override
             public void onScrollStateChanged(@NonNull androidx.recyclerview.widget.RecyclerView rv, int newState) {
-                if (hasScrolled) {
+                if (newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE && hasScrolled) {
+                    hasScrolled = false;
                     updateScrollBounds();
                     animateSnap(rv.getLayoutManager(), 0);
                 }
