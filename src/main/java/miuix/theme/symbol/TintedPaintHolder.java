@@ -20,8 +20,8 @@ public class TintedPaintHolder{
      */
     public TintedPaintHolder(Paint paint) {
         this.mPaint = paint;
-        // Paint.setColor also replaces alpha, so this opaque alpha lasts only until the first
-        // updateState call.
+        // Paint.setColor also replaces alpha, so this opaque alpha lasts only until updateState
+        // applies a color from colorList.
         mPaint.setAlpha(255); // 确保不透明
     }
 
@@ -44,6 +44,9 @@ public class TintedPaintHolder{
      */
     public boolean updateState(int[] stateSet) {
         mStateSet = stateSet;
+        if (colorList == null) {
+            return false;
+        }
         int currentColor = getCurrentColor();
         int oldColor = mPaint.getColor();
         mPaint.setColor(currentColor);
