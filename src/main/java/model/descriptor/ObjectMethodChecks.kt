@@ -9,7 +9,7 @@ fun isObjectMethodOverride(callable: CallableLike): Boolean =
 
 private fun isObjectMethod(function: FunctionLike): Boolean =
     when (function.getName().asString()) {
-        "equals" -> hasObjectParameter(function)
+        "equals" -> function.getParameterList().size == 1 && hasObjectParameter(function)
         "hashCode", "toString" -> function.getParameterList().isEmpty()
         else -> false
     }
