@@ -23,10 +23,10 @@ class RetryHostInterceptor : Interceptor {
     }
 
     /**
-     * This is shared by every call through this instance. A thrown IOException carries the message
-     * of the most recent captured failure.
+     * Set per thread, so each call through this shared instance sees only its own failure. A thrown
+     * IOException carries the message of the failure captured on the calling thread.
      */
-    private var lastException: Exception? = null
+    private val threadException = ThreadLocal<Exception?>()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -43,7 +43,7 @@ class RetryHostInterceptor : Interceptor {
         // and an error response is returned as is.
         if (!REPLACED_HOSTS.contains(host)) {
             if (response == null) {
-                throw IOException(lastException?.message)
+                throw IOException(threadException.get()?.message)
             }
             return response
         }
@@ -59,7 +59,7 @@ class RetryHostInterceptor : Interceptor {
             response = proceedOrCapture(chain, retryRequest)
         }
         if (response == null) {
-            throw IOException(lastException?.message)
+            throw IOException(threadException.get()?.message)
         }
         return response
     }
@@ -71,7 +71,7 @@ class RetryHostInterceptor : Interceptor {
         try {
             return chain.proceed(request)
         } catch (e: Exception) {
-            lastException = e
+            threadException.set(e)
         }
         return null
     }
