@@ -8,8 +8,10 @@ class TracingInterceptor(private val wrappedInterceptor: Interceptor) : Intercep
     override fun intercept(chain: Interceptor.Chain): Response {
         // The section name is the wrapped class name, e.g. "GzipResponseInterceptor.intercept".
         TraceUtils.beginSection("${wrappedInterceptor.javaClass.simpleName}.intercept")
-        val response = wrappedInterceptor.intercept(chain)
-        TraceUtils.endSection()
-        return response
+        try {
+            return wrappedInterceptor.intercept(chain)
+        } finally {
+            TraceUtils.endSection()
+        }
     }
 }
