@@ -13,8 +13,8 @@ public final class Router {
     }
 
     public static Router getInstance() {
-        // This checks Router's own flag, not RouterImpl.isInitialized(), so the two can disagree.
-        if (!initialized) {
+        // This checks RouterImpl.isInitialized(), so Router and RouterImpl agree on initialisation.
+        if (!isInitialized()) {
             throw new InitException("ARouter::Init::Invoke init(context) first!");
         } else {
             // Double-checked locking: the volatile field makes the unlocked read see a fully built
