@@ -32,6 +32,9 @@ public class DataUsageRecorder {
 
     public static void setForeground(boolean foreground) {
         if (foreground == inForeground) {
+            if (foreground) {
+                MarketApp.getHandler().removeCallbacks(stopRunnable);
+            }
             return;
         }
         if (foreground) {
