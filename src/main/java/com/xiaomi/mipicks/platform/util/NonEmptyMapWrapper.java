@@ -94,9 +94,9 @@ public class NonEmptyMapWrapper implements Map {
             return null;
         }
 
-        // An existing mapping is kept as is, and null is returned.
+        // An existing mapping is kept as is, and its value is returned.
         if (containsKey(key)) {
-            return null;
+            return get(key);
         }
 
         return delegate.put(key, value);
