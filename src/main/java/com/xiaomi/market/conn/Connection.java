@@ -603,19 +603,20 @@ public class Connection {
     }
 
     private okhttp3.Response executeCall(Request request) throws IOException {
-        okhttp3.Response response;
         TraceUtils.beginSection("doConnect.write");
-        OkHttpClient okClient= httpClient.build();
-        response = okClient.newCall(request).execute();
-        TraceUtils.endSection();
-        return response;
+        try {
+            OkHttpClient okClient= httpClient.build();
+            return okClient.newCall(request).execute();
+        } finally {
+            TraceUtils.endSection();
+        }
     }
 
     private void copyOkHttpResponse(okhttp3.Response response, OutputStream os) throws IOException {
-        TraceUtils.beginSection("transferData");
         if (response.body() == null) {
             return;
         }
+        TraceUtils.beginSection("transferData");
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(response.body().byteStream());
@@ -636,8 +637,8 @@ public class Connection {
         } finally {
             IOUtils.closeQuietly(bis);
             IOUtils.closeQuietly(response);
+            TraceUtils.endSection();
         }
-        TraceUtils.endSection();
         return;
     }
 
