@@ -141,7 +141,7 @@ class MiniCardController {
         state = when {
             refreshed -> when (state) {
                 "cached", "refreshError" -> "refreshed"
-                else -> " success"
+                else -> "success"
             }
             loadDuration > 0 -> state
             notFound -> "notFound"
