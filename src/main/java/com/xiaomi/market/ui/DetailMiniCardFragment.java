@@ -296,8 +296,8 @@ public class DetailMiniCardFragment extends BaseFragment implements View.OnClick
         TrackParams params = getRefTrackParams();
         if (!isFirstResume) {
             params.putApmExtra("repeatPV", true);
-            isFirstResume = false;
         }
+        isFirstResume = false;
         trackResumeExposure();
         AppGlobals.getTracker().reportTtid(2);
     }
