@@ -47,8 +47,6 @@ public final class Router {
         return RouterImpl.getInstance().getService(serviceClass);
     }
 
-    private volatile static boolean initialized = false;
-
     private volatile static Router instance = null;
 
     public static ILogger logger;

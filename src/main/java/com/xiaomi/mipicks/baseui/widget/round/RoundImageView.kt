@@ -104,23 +104,7 @@ open class RoundImageView : AppCompatImageView {
         canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         // 圆角画布
         val appIconScaleValue = getAppIconScaleValue()
-        if (mShapeType == 0) {// 圆形
-            canvas.drawCircle(
-                (width / 2).toFloat(),
-                (height / 2).toFloat(),
-                (width / 2).toFloat(),
-                paint
-            )
-        } else {// 圆角
-            canvas.drawRoundRect(
-                RectF(
-                    appIconScaleValue * getWidth() + mBorderWidth/2,
-                    appIconScaleValue * getHeight() + mBorderWidth/2,
-                    (1 - appIconScaleValue) * getWidth() - mBorderWidth/2,
-                    (1 - appIconScaleValue) * getHeight() - mBorderWidth/2
-                ), mRadius.toFloat(), mRadius.toFloat(), paint
-            )
-        }
+        drawShape(canvas, paint, appIconScaleValue)
         paint.setXfermode(xfermode) // 设置两张图片相交时的模式
         // 计算缩放比例
         val sx = (getWidth() - 2 * appIconScaleValue * getWidth()) / bitmaps.getWidth()
@@ -142,23 +126,7 @@ open class RoundImageView : AppCompatImageView {
             val alpha = (255 * mDarken).toInt()
             val paint1 = Paint()
             paint1.color = Color.argb(alpha, 0, 0, 0)
-            if (mShapeType == 0) {// 圆形
-                canvas.drawCircle(
-                    (width / 2).toFloat(),
-                    (height / 2).toFloat(),
-                    (width / 2).toFloat(),
-                    paint1
-                )
-            } else {// 圆角
-                canvas.drawRoundRect(
-                    RectF(
-                        appIconScaleValue * getWidth() + mBorderWidth/2,
-                        appIconScaleValue * getHeight() + mBorderWidth/2,
-                        (1 - appIconScaleValue) * getWidth() - mBorderWidth/2,
-                        (1 - appIconScaleValue) * getHeight() - mBorderWidth/2
-                    ), mRadius.toFloat(), mRadius.toFloat(), paint1
-                )
-            }
+            drawShape(canvas, paint1, appIconScaleValue)
         }
         canvas.restore()
     }
@@ -195,6 +163,27 @@ open class RoundImageView : AppCompatImageView {
      * The fraction of width and height inset on each side. 0 draws edge to edge and is the only
      * value that allows the border.
      */
+    /** The image's shape: a circle, or a rounded rectangle inset by the icon scale. */
+    private fun drawShape(canvas: Canvas, paint: Paint, appIconScaleValue: Float) {
+        if (mShapeType == 0) {// 圆形
+            canvas.drawCircle(
+                (width / 2).toFloat(),
+                (height / 2).toFloat(),
+                (width / 2).toFloat(),
+                paint
+            )
+        } else {// 圆角
+            canvas.drawRoundRect(
+                RectF(
+                    appIconScaleValue * getWidth() + mBorderWidth/2,
+                    appIconScaleValue * getHeight() + mBorderWidth/2,
+                    (1 - appIconScaleValue) * getWidth() - mBorderWidth/2,
+                    (1 - appIconScaleValue) * getHeight() - mBorderWidth/2
+                ), mRadius.toFloat(), mRadius.toFloat(), paint
+            )
+        }
+    }
+
     open fun getAppIconScaleValue(): Float {
         return 0f
     }
