@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P2: without an account on the device the user is a guest; with one, its name is the login. */
+/** Without an account on the device the user is a guest; with one, its name is the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManager2Test {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: the auto-update works are enqueued as the scheduler plans them. */
+/** The auto-update works are enqueued as the scheduler plans them. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateScheduler2Test {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.billing.BillingStandInServer;
 
-/** P11: a sealed billing request reaches the stand-in through the host setting, and its refusal comes back. */
+/** A sealed billing request reaches the stand-in through the host setting, and its refusal comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PostRequestTest {
     @Test

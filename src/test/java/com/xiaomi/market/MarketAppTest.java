@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the manifest's application starts in the main process and runs its deferred start-up work. */
+/** The manifest's application starts in the main process and runs its deferred start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAppTest {
     /** Lets the main looper go idle, as it does once the application has started: the deferred work runs. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** U12: the share sheet, opened as the README shows, lists the apps that take a link and hands it to the one tapped. */
+/** The share sheet, opened as the README shows, lists the apps that take a link and hands it to the one tapped. */
 @RunWith(RobolectricTestRunner::class)
 class ShareDialogFragmentTest {
     @Test

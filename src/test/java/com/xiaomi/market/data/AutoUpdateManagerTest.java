@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** E3: a timed auto-update check starts the download and install of the app with an update. */
+/** A timed auto-update check starts the download and install of the app with an update. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateManagerTest {
     @After

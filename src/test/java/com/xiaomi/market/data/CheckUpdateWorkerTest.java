@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: a check through the worker lists the two installed apps the stand-in catalog has newer. */
+/** A check through the worker lists the two installed apps the stand-in catalog has newer. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateWorkerTest {
     @After

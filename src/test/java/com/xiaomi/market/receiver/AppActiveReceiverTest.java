@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E8: an activation broadcast for an app the store installed uploads its activation record. */
+/** An activation broadcast for an app the store installed uploads its activation record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppActiveReceiverTest {

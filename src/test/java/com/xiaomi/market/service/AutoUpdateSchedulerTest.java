@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: boot starts the scheduler service; the start-up plans book the auto and manual update jobs. */
+/** Boot starts the scheduler service; the start-up plans book the auto and manual update jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateSchedulerTest {
     /** The first boot, with no sweep stored yet, also clears the third-party entries of the image cache. */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9: the sync service stores the server's cloud config and its dynamic host; client config comes from the asset. */
+/** The sync service stores the server's cloud config and its dynamic host; client config comes from the asset. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigSyncServiceTest {
     @After

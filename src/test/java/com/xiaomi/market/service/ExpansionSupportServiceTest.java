@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** E7: a game on screen asks for its expansion files; the service asks the server and reports. */
+/** A game on screen asks for its expansion files; the service asks the server and reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExpansionSupportServiceTest.ObservableDownloads.class)
 public class ExpansionSupportServiceTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the self-update service finds the store's newer version, downloads it and installs it. */
+/** The self-update service finds the store's newer version, downloads it and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateServiceTest {
     @After

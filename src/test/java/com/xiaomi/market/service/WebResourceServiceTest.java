@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9: command 1 fetches the server's client config and saves it only when its md5 matches. */
+/** Command 1 fetches the server's client config and saves it only when its md5 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class WebResourceServiceTest {
     @After

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U3: the trace tool builds the server trace URL and lists the client's check log, searchable. */
+/** The trace tool builds the server trace URL and lists the client's check log, searchable. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateDebugActivityTest {
     @Test

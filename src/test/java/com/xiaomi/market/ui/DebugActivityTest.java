@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U11: the debug host shows the staging options; a staging mode picked switches the environment. */
+/** The debug host shows the staging options; a staging mode picked switches the environment. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
     @After

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U4: the download manager lists the running download; the user pauses it mid-way and resumes it
+ * The download manager lists the running download; the user pauses it mid-way and resumes it
  * to the install, cancels another and deletes all that are left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** U5: the install list fetches the given packages from the stand-in server and lists them. */
+/** The install list fetches the given packages from the stand-in server and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalInstallListActivityTest {
     private MarketServer server;

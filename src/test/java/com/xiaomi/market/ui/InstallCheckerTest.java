@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U9: the install pre-check refuses an update while offline and tells the user why. */
+/** The install pre-check refuses an update while offline and tells the user why. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallCheckerTest {
     @After

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2: the launcher routes to the agreement first, then to the update page. */
+/** The launcher routes to the agreement first, then to the update page. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinActivityTest {
     private static String routed(Intent intent) {

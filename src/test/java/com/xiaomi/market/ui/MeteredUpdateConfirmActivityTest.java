@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U8: the metered-network question, hosted by DialogActivity (U12: on the shared base's translucent window); confirm turns on updates over any network. */
+/** The metered-network question, hosted by DialogActivity, on the shared base's translucent window; confirm turns on updates over any network. */
 @RunWith(RobolectricTestRunner.class)
 public class MeteredUpdateConfirmActivityTest {
     @Test
@@ -30,7 +30,7 @@ public class MeteredUpdateConfirmActivityTest {
         MeteredUpdateConfirmActivity activity = Robolectric.buildActivity(MeteredUpdateConfirmActivity.class, intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // U12: the shared base's window style, as the dialog host applies it
+        // The shared base's window style, as the dialog host applies it
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Mobile data", shadowOf(dialog).getTitle().toString());

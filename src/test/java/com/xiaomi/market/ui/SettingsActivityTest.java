@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U2: the settings screen changes auto-update and the update notification, and opens the trace tool. */
+/** The settings screen changes auto-update and the update notification, and opens the trace tool. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @After

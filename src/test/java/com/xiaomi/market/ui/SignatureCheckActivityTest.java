@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U7: the installer refuses an update signed with another key than the installed app; the dialog
+ * The installer refuses an update signed with another key than the installed app; the dialog
  * asks to remove the old app: remove takes it off and installs the new version, cancel ends the
  * install (failed, with its notification).
  */

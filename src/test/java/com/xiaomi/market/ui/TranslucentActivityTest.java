@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U6: the install helper shows the self-update question and runs a target for its result. */
+/** The install helper shows the self-update question and runs a target for its result. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslucentActivityTest {
     private final List<Integer> results = new ArrayList<>();

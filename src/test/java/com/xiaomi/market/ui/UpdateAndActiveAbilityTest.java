@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * U10: the update-and-activate link hands the installed target to its service, then closes; the
+ * The update-and-activate link hands the installed target to its service, then closes; the
  * service installs the catalog's newer version.
  */
 @RunWith(RobolectricTestRunner.class)

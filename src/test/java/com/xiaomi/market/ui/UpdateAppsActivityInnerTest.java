@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** U1: the update page lists the installed apps the stand-in server has newer; ignore, update, change log, menu, open. */
+/** The update page lists the installed apps the stand-in server has newer; ignore, update, change log, menu, open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
 public class UpdateAppsActivityInnerTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P1: another app binds the billing service and asks for its purchases. */
+/** Another app binds the billing service and asks for its purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class MiGlobalPayServiceTest {
     static final String DESCRIPTOR = "com.xiaomi.billingclient.IBillingManager";

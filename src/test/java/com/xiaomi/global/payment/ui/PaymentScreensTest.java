@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3-P10: each payment screen opened as its caller opens it, against the billing stand-in. */
+/** Each payment screen opened as its caller opens it, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
     BillingStandInServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** M2: the legacy detail mini card, started as the mini-card router starts it, shows a catalog app. */
+/** The legacy detail mini card, started as the mini-card router starts it, shows a catalog app. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMiniCardActivityTest {
     private MarketServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 /**
- * O1: a split message from the store's own uid runs each request and package pair. It has a class
+ * A split message from the store's own uid runs each request and package pair. It has a class
  * of its own: replies go to the first callback registered under the partner's name, and a callback
  * that another case registered stays registered in this process.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** M1: a details deep link opens the bottom mini card; its button downloads and installs the app. */
+/** A details deep link opens the bottom mini card; its button downloads and installs the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
 public class MiniCardActivityTest {

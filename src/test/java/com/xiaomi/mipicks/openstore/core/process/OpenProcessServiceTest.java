@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** O1: a partner app binds the open-store service and asks for an update. */
+/** A partner app binds the open-store service and asks for an update. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenProcessServiceTest {
     private static final String PARTNER = "com.tiktok.manager";

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
 /**
- * O1: a trusted caller (the store's own uid) asks the open-store service to update an installed
+ * A trusted caller (the store's own uid) asks the open-store service to update an installed
  * app; the update steps of UpdateCall answer through the registered callback.
  */
 @RunWith(RobolectricTestRunner.class)
