@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B8: an app icon shown in an image view is fetched from the image host, decoded, shown in place
+ * An app icon shown in an image view is fetched from the image host, decoded, shown in place
  * of the placeholder and kept in the image cache file.
  */
 @RunWith(RobolectricTestRunner.class)

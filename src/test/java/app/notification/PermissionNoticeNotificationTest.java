@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B4: the permission notice is posted as an ongoing notification; tapping it opens the agreement
+ * The permission notice is posted as an ongoing notification; tapping it opens the agreement
  * screen on the notice, and acknowledging the notice records it and runs the work that waited for
  * the agreement.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E19: the SDK service binder answers calls made through its stub's transactions. */
+/** The SDK service binder answers calls made through its stub's transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultMarketServiceTest {
     private final DefaultMarketService service = new DefaultMarketService() {

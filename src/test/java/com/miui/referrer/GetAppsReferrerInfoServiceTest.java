@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E16: the install referrer binder answers through its stub with the stored referrer. */
+/** The install referrer binder answers through its stub with the stored referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAppsReferrerInfoServiceTest {
     private Bundle ask(IBinder binder, String packageName) throws Exception {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O2: OpenStoreApi connects, asks for an update and gets the reply. */
+/** OpenStoreApi connects, asks for an update and gets the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenStoreApiTest {
 

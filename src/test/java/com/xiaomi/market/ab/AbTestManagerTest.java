@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B2: the mini card's style experiment. The first ask starts a sync with the A/B service and
+ * The mini card's style experiment. The first ask starts a sync with the A/B service and
  * answers nothing; once synced, a request that meets the experiment's conditions gets its
  * parameters, and one that does not gets none.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M5: a mini card asked for by an app with a download grant starts the download by itself; without one it does not. */
+/** A mini card asked for by an app with a download grant starts the download by itself; without one it does not. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInstallerTest {
     private final Application app = RuntimeEnvironment.getApplication();

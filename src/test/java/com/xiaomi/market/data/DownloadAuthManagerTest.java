@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The download grant rules M5 rests on: code 2 is held to the caller's quota, code 3 is not. */
+/** The download grant rules the silent mini-card download rests on: code 2 is held to the caller's quota, code 3 is not. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAuthManagerTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E10: an install in progress keeps the store in the foreground until its release. */
+/** An install in progress keeps the store in the foreground until its release. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallKeepAliveServiceTest {
     @Test

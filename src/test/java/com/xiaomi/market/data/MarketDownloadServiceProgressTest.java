@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
-/** E12: a caller's registered callback hears the progress and the finish of a real download it started. */
+/** A caller's registered callback hears the progress and the finish of a real download it started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
 public class MarketDownloadServiceProgressTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** E12: another app drives downloads through the download service binder and hears back. */
+/** Another app drives downloads through the download service binder and hears back. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketDownloadServiceTest {
     private static final String CALLER = "com.example.launcher";

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E14: a launcher asks the market service binder for the category of a package folder. */
+/** A launcher asks the market service binder for the category of a package folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketServiceTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E13: a system app asks the check-update binder whether the catalog has a newer version of it. */
+/** A system app asks the check-update binder whether the catalog has a newer version of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSdkCheckUpdateServiceTest {
     private static void install(String packageName, int versionCode, int flags) {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M6: another app asks the external provider whether the mini card is enabled. */
+/** Another app asks the external provider whether the mini card is enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketExternalProviderTest {
     private static final String AUTHORITY = "com.xiaomi.discover.external";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E17: other apps read the stored app rows and get and set the auto-update mode through the provider. */
+/** Other apps read the stored app rows and get and set the auto-update mode through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketProviderTest {
     private static final Uri AUTHORITY = Uri.parse("content://com.xiaomi.discover.dbcache");

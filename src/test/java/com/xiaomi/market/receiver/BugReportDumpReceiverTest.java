@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E18/E10: a bug-report broadcast keeps the process alive through KeepAliveService. */
+/** A bug-report broadcast keeps the process alive through KeepAliveService. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportDumpReceiverTest {
     @Test

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * E18: the receivers act on their broadcasts, sent as the system or another app sends them: those of the
+ * The receivers act on their broadcasts, sent as the system or another app sends them: those of the
  * manifest and those MarketApp's start-up registers.
  */
 @RunWith(RobolectricTestRunner.class)

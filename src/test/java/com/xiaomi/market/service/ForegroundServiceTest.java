@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowService;
 
 /**
- * B5: a keep-alive request starts the keep-alive service as a foreground service with the
+ * A keep-alive request starts the keep-alive service as a foreground service with the
  * default foreground notification; releasing it stops the service, which leaves the foreground
  * and removes the notification.
  */

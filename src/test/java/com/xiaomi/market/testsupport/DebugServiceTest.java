@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E11: the debug commands "enable" and "server" point the app at another market host. */
+/** The debug commands "enable" and "server" point the app at another market host. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugServiceTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B3: once the user has agreed, the cold-start timing of the first screen goes through TrackUtils
+ * Once the user has agreed, the cold-start timing of the first screen goes through TrackUtils
  * to the tracking endpoint of the market server the host setting names.
  */
 @RunWith(RobolectricTestRunner.class)

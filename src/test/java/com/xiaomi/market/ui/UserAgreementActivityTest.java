@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S3: agreeing on the agreement screen records the agreement and starts the target. */
+/** Agreeing on the agreement screen records the agreement and starts the target. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementActivityTest {
     /** The launcher's intent, as JoinActivity received and forwards it. */

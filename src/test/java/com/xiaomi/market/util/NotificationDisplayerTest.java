@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B7: the "installed, tap to open" notification of an app the market installed; a tap reaches
+ * The "installed, tap to open" notification of an app the market installed; a tap reaches
  * the app's receiver, which opens the installed app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** M3: a mini-card request started as the floating card service draws the card over other apps. */
+/** A mini-card request started as the floating card service draws the card over other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMiniServiceTest {
     private MarketServer server;

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M4: days after a mini-card install, unlocking the phone reminds the user of the unopened app. */
+/** Days after a mini-card install, unlocking the phone reminds the user of the unopened app. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniCardManagerTest {
     private static final String PACKAGE = "com.example.weather";

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** B1: a cloud config item is loaded once and reloaded only after its maximum age. */
+/** A cloud config item is loaded once and reloaded only after its maximum age. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCachedValueTest {
     @Test

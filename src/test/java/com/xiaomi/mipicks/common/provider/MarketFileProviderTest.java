@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B6: the file provider serves a cached icon read-only to the app that calls it, and nothing else. */
+/** The file provider serves a cached icon read-only to the app that calls it, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFileProviderTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** B9: the region checks follow the region the system is set to. */
+/** The region checks follow the region the system is set to. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionUtilsTest {
     @Test
