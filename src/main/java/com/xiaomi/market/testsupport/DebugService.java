@@ -1,6 +1,10 @@
 package com.xiaomi.market.testsupport;
 
+import android.app.Notification;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
 import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -31,8 +35,6 @@ import com.xiaomi.market.util.ReflectUtil;
 import com.xiaomi.market.util.SettingsUtils;
 import com.xiaomi.market.util.SystemUpdateLog;
 
-import jobbinder.JobCallback;
-import jobbinder.RemoteJobService;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -264,7 +266,7 @@ public class DebugService extends ForegroundIntentService {
         private static class JobParamsBuilder {
             private static Constructor constructor;
             private ClipData clipData;
-            private JobCallback callback;
+            private IJobCallback callback;
             private PersistableBundle extras;
             private int jobId;
 
@@ -315,9 +317,9 @@ public class DebugService extends ForegroundIntentService {
             // the same entry.
             final UUID uuid = UUID.randomUUID();
             final ServiceConnection[] connection = new ServiceConnection[1];
-            final JobCallback jobCallback = new JobCallback.Stub() {
+            final IJobCallback jobCallback = new IJobCallback.Stub() {
                 @Override
-                public void onStartAcknowledged(int jobId, boolean ongoing) {
+                public void acknowledgeStartMessage(int jobId, boolean ongoing) {
                     if (ongoing) {
                         // Keeps the process alive for up to 86400000 ms (24 hours) while the job
                         // reports that it is still ongoing.
@@ -328,14 +330,44 @@ public class DebugService extends ForegroundIntentService {
                 }
 
                 @Override
-                public void onJobFinished(int jobId, boolean reschedule) {
+                public void jobFinished(int jobId, boolean reschedule) {
                     // Released whether or not the job asks to be rescheduled.
                     KeepAliveService.releaseKeepAlive(uuid.toString());
                     unbindJobService(connection);
                 }
 
                 @Override
-                public void onStopAcknowledged(int jobId, boolean reschedule) {
+                public void acknowledgeStopMessage(int jobId, boolean reschedule) {
+                }
+
+                @Override
+                public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) {
+                }
+
+                @Override
+                public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) {
+                }
+
+                @Override
+                public JobWorkItem dequeueWork(int jobId) {
+                    return null;
+                }
+
+                @Override
+                public boolean completeWork(int jobId, int workId) {
+                    return false;
+                }
+
+                @Override
+                public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long download, long upload) {
+                }
+
+                @Override
+                public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long download, long upload) {
+                }
+
+                @Override
+                public void setNotification(int jobId, int id, Notification notification, int policy) {
                 }
             };
             JobParamsBuilder builder = new JobParamsBuilder();
@@ -346,7 +378,7 @@ public class DebugService extends ForegroundIntentService {
             connection[0] = new ServiceConnection() {
                 @Override // android.content.ServiceConnection
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    RemoteJobService jobService = RemoteJobService.Stub.asInterface(service);
+                    IJobService jobService = IJobService.Stub.asInterface(service);
                     try {
                         // Cancels any scheduled job with the same id before starting this one by
                         // hand.
