@@ -179,17 +179,17 @@ public abstract class FingerprintHelper {
             // Mode 5 is sent with an empty PIN, while the mode 4 branches send pinCode or
             // firstPin.
             if (cListener.activity.source == 0xc9 && cListener.activity.fingerState == 1) {
-                PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
+                PinPresenter mPinPresenter = cListener.activity.presenter;
                 CertifiedActivity activityUnProtect = cListener.activity;
                 mPinPresenter.managePin(activityUnProtect.userId, 5, "", new PinRemoveCallback(mPinPresenter));
             } else if (cListener.activity.source == 0xcb && cListener.activity.fingerState == 1 && FingerprintHelper.isFingerprintEnrolled(activity)) {
                 cListener.activity.returnResult();
             } else if (cListener.activity.source == 0xcc && cListener.activity.fingerState == 0) {
-                PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
+                PinPresenter mPinPresenter = cListener.activity.presenter;
                 CertifiedActivity activityProtect = cListener.activity;
                 mPinPresenter.managePin(activityProtect.userId, 4, activityProtect.pinCode, new PinRequestCallback(mPinPresenter));
             } else {
-                PinPresenter mPinPresenter = (PinPresenter) cListener.activity.presenter;
+                PinPresenter mPinPresenter = cListener.activity.presenter;
                 CertifiedActivity certifiedActivity = cListener.activity;
                 mPinPresenter.managePin(certifiedActivity.userId, 4, certifiedActivity.firstPin, new PinRequestCallback(mPinPresenter));
             }

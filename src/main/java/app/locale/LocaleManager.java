@@ -83,7 +83,7 @@ public class LocaleManager {
     }
 
     private void loadPreferredLocale() {
-        String localeCode = (String) PrefStore.get("pref_key_locale", "");
+        String localeCode = PrefStore.get("pref_key_locale", "");
         // Without a stored preference, use the system locale if its language is supported, else en_IN
         if (StringUtils.isTextEmpty(localeCode)) {
             if (supportedLanguages.contains(this.systemLocale.getLanguage())) {

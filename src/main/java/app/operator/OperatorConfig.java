@@ -58,7 +58,7 @@ public final class OperatorConfig {
      */
     public final String getOperator() {
         if (!this.hasOperator()) {
-            String configOperator = (String) ConfigStore.getValue("OPERATOR_CONFIG_", "Operator", "default");
+            String configOperator = ConfigStore.getValue("OPERATOR_CONFIG_", "Operator", "default");
             this.operator = this.resolveOperator(configOperator);
             Logger.error(TAG, "current operator:" + this.operator);
         }
@@ -74,7 +74,7 @@ public final class OperatorConfig {
         if (SettingPreferenceFragment.isDebugPrefEnabled("operator_init")) {
             return false;
         } else {
-            return (Boolean) ConfigStore.getValue("FIREBASE_CONFIG_", "enableLocalOperator", Boolean.TRUE);
+            return ConfigStore.getValue("FIREBASE_CONFIG_", "enableLocalOperator", Boolean.TRUE);
         }
     }
 }

@@ -59,7 +59,7 @@ public abstract class ConfigurationActivity extends DialogBaseActivity {
             case Configuration.ORIENTATION_LANDSCAPE: {
                 ///内容控件宽度设置
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentContainer.getLayoutParams();
-                params.width = (int) getResources().getDimensionPixelSize(R.dimen.d426);
+                params.width = getResources().getDimensionPixelSize(R.dimen.d426);
                 final int preferredHeight = getPreferredHeight();
                 final int screenHeight = DeviceUtils.getScreenHeight(this);
                 // A preferred height of 0 or less keeps the current height. Otherwise it is capped

@@ -378,7 +378,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
                 // A mismatch shows a tip but leaves isFirstInput false, so the next entry is
                 // compared against the same firstPin.
                 if (password.equals(firstPin)) {
-                    PinPresenter pinPresenter = (PinPresenter) presenter;
+                    PinPresenter pinPresenter = presenter;
                     // In the forget-PIN flow the old password is sent as an empty string.
                     // Otherwise it is the PIN stored at the earlier step on this screen, so that
                     // step must run before this one.
@@ -403,7 +403,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
             // Keep the entered PIN here, because the changePassword request later sends it as
             // oldPassword.
             this.password = password;
-            ((PinPresenter) presenter).setPin(userId, password);
+            presenter.setPin(userId, password);
         }
     }
 
@@ -419,17 +419,17 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
                 handler.postDelayed(() -> clearInputOnRepeatPin(), 200L);
             } else {
                 if (pin.equals(firstPin)) {
-                    PinPresenter pinPresenter = (PinPresenter) presenter;
+                    PinPresenter pinPresenter = presenter;
                     pinPresenter.managePin(userId, 0, pin, new PinCallback(pinPresenter));
                 } else {
                     passwordInput.showTip(pinErrText, getString(R.string.iap_set_pin_different));
                 }
             }
         } else if (pinState == 1) {
-            PinPresenter pinPresenter = (PinPresenter) presenter;
+            PinPresenter pinPresenter = presenter;
             pinPresenter.managePin(userId, 2, pin, new PinVerifyCallback(pinPresenter));
         } else if (pinState == 2) {
-            PinPresenter pinPresenter = (PinPresenter) presenter;
+            PinPresenter pinPresenter = presenter;
             pinPresenter.managePin(userId, 3, pin, new PinResetCallback(pinPresenter));
         }
     }
@@ -446,7 +446,7 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
             pinCode = bundle.getString("pinCode");
             source = bundle.getInt("source");
             useCreatePinSource = bundle.getBoolean("byUseCreatePinSource");
-            ((PinPresenter) presenter).pkgName = pkgName;
+            presenter.pkgName = pkgName;
 
             // The fingerprint screen opens only for source 201 with fingerState 1, for source 203
             // with fingerState 1 when a fingerprint is enrolled, or for source 204 with

@@ -525,7 +525,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
             }
             // A background tap hides the keyboard and re-checks the form.
             if(id == R.id.ll_layout){
-                DeviceUtils.hideKeyboard((CollectTaxInfoActivity) CollectTaxInfoActivity.this, topText);
+                DeviceUtils.hideKeyboard(CollectTaxInfoActivity.this, topText);
                 payButton.setEnabled(isFormValid());
             }
         }

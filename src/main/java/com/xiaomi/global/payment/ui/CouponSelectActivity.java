@@ -103,7 +103,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         } catch (JSONException ignored) {
         }
 
-        ResultPresenter resultPresenter = (ResultPresenter) presenter;
+        ResultPresenter resultPresenter = presenter;
         ((SubscriptionContract.ResultView) resultPresenter.view).showLoading2();
         PostRequest.postIfReady(fieldPay, UrlBuilder.buildUrl("sdk/v1/queryPaymentMethods"), new LoadingCallback(resultPresenter));
     }
@@ -163,7 +163,7 @@ public class CouponSelectActivity extends PresenterActivity<SubscriptionContract
         } catch (JSONException ignored) {
         }
 
-        ResultPresenter resultPresenter = (ResultPresenter) presenter;
+        ResultPresenter resultPresenter = presenter;
         ((SubscriptionContract.ResultView) resultPresenter.view).showLoading2();
         PostRequest.postIfReady(param, UrlBuilder.buildUrl("sdk/v2/calculateCoupon"), new PromptCallback(resultPresenter));
     }

@@ -116,7 +116,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
      */
     private void onCancelConfirmed(String orderId, DialogInterface dialogInterface, int which) {
         showLoadingDelayed();
-        OrderQueryPresenter ordersPresenter = (OrderQueryPresenter) this.presenter;
+        OrderQueryPresenter ordersPresenter = this.presenter;
         String mainProcessName = PaymentUtils.getMainProcessName();
         String account = this.accountId;
         JSONObject params = null;
@@ -140,7 +140,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
         } else {
             showLoadingDelayed();
         }
-        OrderQueryPresenter ordersPresenter = (OrderQueryPresenter) this.presenter;
+        OrderQueryPresenter ordersPresenter = this.presenter;
         String mainProcessName = PaymentUtils.getMainProcessName();
         String account = this.accountId;
         int page = this.pageNo;
@@ -282,7 +282,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     @Override
     public final void showStatusSuccess() {
         dismissLoading();
-        ((OrderQueryPresenter) this.presenter).queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
+        this.presenter.queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
         showToast(getString(R.string.iap_cancel_order_toast));
         trackCancelResult("cancel_success", "cancel_success", null);
     }
@@ -291,7 +291,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     public final void showStatusError(int code, String message) {
         trackCancelResult("cancel_fail", "cancel_fail", String.valueOf(code));
         dismissLoading();
-        ((OrderQueryPresenter) this.presenter).queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
+        this.presenter.queryOrder(PaymentUtils.getMainProcessName(), this.accountId, this.cancelOrderId);
         if (!PaymentUtils.isAnyEmpty(message)) {
             showToast(message);
             return;

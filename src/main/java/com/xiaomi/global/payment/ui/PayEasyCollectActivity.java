@@ -186,7 +186,7 @@ public class PayEasyCollectActivity extends PresenterActivity<SubscriptionContra
             params.put("paymentInfo", paymentInfo);
         } catch (JSONException ignored) {
         }
-        ((AccountPresenter) this.presenter).checkBindResult(params, 10, true);
+        this.presenter.checkBindResult(params, 10, true);
     }
 
     public final void initInputs() {
@@ -258,7 +258,7 @@ public class PayEasyCollectActivity extends PresenterActivity<SubscriptionContra
                 paymentInfo.put("userInfoCollection", userInfo);
             } catch (JSONException ignored) {
             }
-            ((AccountPresenter) this.presenter).bindPaymentMethod(params);
+            this.presenter.bindPaymentMethod(params);
             return;
         }
         Intent intent = new Intent();

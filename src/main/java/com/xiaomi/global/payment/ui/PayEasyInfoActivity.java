@@ -93,7 +93,7 @@ public class PayEasyInfoActivity extends PresenterActivity<SubscriptionContract.
                     requestParams.put("paymentInfo", paymentInfo);
                 } catch (JSONException e) {
                 }
-                SecurityPresenter securityPresenter = (SecurityPresenter) presenter;
+                SecurityPresenter securityPresenter = presenter;
                 // The callback hands the server reply to the presenter, which reports back through
                 // showResult, showError or showSuccess on this view.
                 PostRequest.postIfReady(requestParams, UrlBuilder.buildUrl("sdk/v1/checkPaymentResult"),

@@ -156,9 +156,9 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         // The presenter keeps packageName, and unbind requests later read it back from there.
         packageName = PaymentUtils.getMainProcessName();
 
-        ((PaymentMethodsPresenter) presenter).packageName = packageName;
-        ((PaymentMethodsPresenter) presenter).subsId = subsId;
-        ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
+        presenter.packageName = packageName;
+        presenter.subsId = subsId;
+        presenter.queryPaymentMethods(userId);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
      */
     private void unbindPaymentMethod(DialogInterface dialog, int which) {
         Analytics.trackClick(this, "payment_method_management", "remove");
-        PaymentMethodsPresenter methodsPresenter = (PaymentMethodsPresenter) presenter;
+        PaymentMethodsPresenter methodsPresenter = presenter;
         PayMethod payMethod = (PayMethod) boundMethods.get(selectedIndex);
         JSONObject requestParams = null;
         try {
@@ -476,7 +476,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
 
     @Override
     public final void showPaymentMethods(String url){
-        ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
+        presenter.queryPaymentMethods(userId);
     }
 
     public final void bindPayMethod() {
@@ -500,7 +500,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         }
         // The loading style depends on hasPayResult; see showLoadingState.
         showLoadingState();
-        ((PaymentMethodsPresenter) presenter).bindPaymentMethod(requestParams);
+        presenter.bindPaymentMethod(requestParams);
     }
 
     public final void upgradePayMethod(){
@@ -521,7 +521,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         } catch (JSONException ignored) {
         }
         showLoadingState();
-        ((PaymentMethodsPresenter) presenter).upgradePaymentMethod(requestParams);
+        presenter.upgradePaymentMethod(requestParams);
     }
 
     public final void checkBindResult() {
@@ -539,7 +539,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         } catch (JSONException ignored) {
         }
 
-        ((PaymentMethodsPresenter) presenter).checkBindResult(requestParams, 10, bindResultPending);
+        presenter.checkBindResult(requestParams, 10, bindResultPending);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         // showSkipUrl, 110 from startPaymentBind and 118 from type 8.
         if (requestCode == 105 && resultCode == 203 &&
                 data != null) {
-            ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
+            presenter.queryPaymentMethods(userId);
         } else if (requestCode == 103) {
             // 207 ends the flow; any other result, including a cancel, starts a status check.
             if (resultCode == 207) {
@@ -572,7 +572,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
                 hasPayResult = false;
             }
         } else if (requestCode == 118 && resultCode == 218){
-            ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
+            presenter.queryPaymentMethods(userId);
         }
     }
 
@@ -641,7 +641,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
 
     @Override
     public final void showBoundId(String boundId) {
-        ((PaymentMethodsPresenter) presenter).queryPaymentMethods(userId);
+        presenter.queryPaymentMethods(userId);
     }
 
     public final void showBindUnknownDialog() {

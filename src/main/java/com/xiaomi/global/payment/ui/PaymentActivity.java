@@ -120,7 +120,7 @@ public class PaymentActivity extends PresenterActivity<SubscriptionContract.Paym
         } catch (JSONException e) {
             LogUtils.logLong(tag, "loadPayInfo: " + e.getMessage());
         }
-        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v1/queryPaymentMethods"), new ServiceCallback((CheckPaymentPresenter) presenter));
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v1/queryPaymentMethods"), new ServiceCallback(presenter));
     }
 
     public final void continueAfterLogin() {

@@ -177,7 +177,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
         userId = AppConfig.Holder.INSTANCE.userId;
         accountText.setText(getResources().getString(R.string.login_account, new Object[]{userId}));
         byUseCreatePinSource = false;
-        ((PinSettingPresenter) this.presenter).getPinSetting(this.pkgName, this.userId);
+        this.presenter.getPinSetting(this.pkgName, this.userId);
         // Fingerprint availability is checked only here, when the screen starts.
         setFingerLayout.setEnabled(FingerprintHelper.isFingerprintAvailable(this));
         if (!FingerprintHelper.isFingerprintAvailable(this)) {
@@ -224,7 +224,7 @@ public class PaymentSettingActivity extends PresenterActivity<SubscriptionContra
             // Only result 205 triggers a re-query. Any other result keeps the current switches.
             if (resultCode == 205) {
                 shouldRefresh = false;
-                ((PinSettingPresenter) this.presenter).getPinSetting(this.pkgName, this.userId);
+                this.presenter.getPinSetting(this.pkgName, this.userId);
             }
         }
     }

@@ -69,7 +69,7 @@ import contract.SubscriptionContract;
       if (viewId == R.id.sub_choose_bt1) {
         if (SubUserChooseInfoActivity.this.isPauseMode()) {
           SubUserChooseInfoActivity activity = SubUserChooseInfoActivity.this;
-          ConfirmPresenter confirmPresenter = (ConfirmPresenter) activity.presenter;
+          ConfirmPresenter confirmPresenter = activity.presenter;
           String subsId = activity.subsId;
           // selectedIndex is kept up to date by onReasonChecked. Pause mode always starts with the
           // first period checked, so this points at a real entry once periods exist.

@@ -330,7 +330,7 @@ public class SubscriptionListActivity extends PresenterActivity<SubscriptionCont
     }
 
     public final void loadSubscriptions() {
-        CheckPresenter checkPresenter = (CheckPresenter) this.presenter;
+        CheckPresenter checkPresenter = this.presenter;
         String commonParam = PaymentUtils.getMainProcessName();
         String[] packageNames = new String[1];
         // Wrapping packageName in a one-element array lets PaymentUtils.isEmpty decide whether
