@@ -16,26 +16,26 @@ import config.BindParams;
  * Payment-binding requests whose results go to PresenterView. view must implement that interface.
  */
 public abstract class BindPaymentPresenter extends BasePresenter {
-    public final void bindPaymentMethod(JSONObject jSONObject) {
+    public final void bindPaymentMethod(JSONObject params) {
         LogUtils.logLong(simpleName, "bindPaymentMethod");
-        PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v1/bindPaymentMethod"), new RequestCallback() {
+        PostRequest.postIfReady(params, UrlBuilder.buildUrl("sdk/v1/bindPaymentMethod"), new RequestCallback() {
             @Override
             public final void onFinish() {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showBindResult(str);
+            public final void onSuccess(String result) {
+                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showBindResult(result);
             }
 
             @Override
-            public final void onFailure(int i, String str) {
+            public final void onFailure(int code, String errorMsg) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;
                 // Codes above 10000 show the code and message; others show a generic bind failure.
-                if (i > 10000) {
-                    ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(i, str);
+                if (code > 10000) {
+                    ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(code, errorMsg);
                 } else {
                     ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindFailure();
                 }
@@ -43,30 +43,27 @@ public abstract class BindPaymentPresenter extends BasePresenter {
         });
     }
 
-    /**
-     * i is the number of requests left; z suppresses showing the skip URL.
-     */
-    public final void checkBindResult(final JSONObject jSONObject, final int i, final boolean z) {
-        // With no attempts left, polling ends in failure. For example, i = 3 sends three requests,
-        // each followed by a 2 s wait before the next call.
-        if (i <= 0) {
+    public final void checkBindResult(final JSONObject params, final int attemptsLeft, final boolean ignoreSkipUrl) {
+        // With no attempts left, polling ends in failure. For example, attemptsLeft = 3 sends
+        // three requests, each followed by a 2 s wait before the next call.
+        if (attemptsLeft <= 0) {
             ((SubscriptionContract.PresenterView) this.view).showBindFailure();
             return;
         }
         String tag = Constants2.TAG;
-        final int i2 = i - 1;
-        PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v1/checkBindResult"), new RequestCallback() {
+        final int nextAttemptsLeft = attemptsLeft - 1;
+        PostRequest.postIfReady(params, UrlBuilder.buildUrl("sdk/v1/checkBindResult"), new RequestCallback() {
             @Override
             public final void onFinish() {
             }
 
-            private void retry(JSONObject jSONObject, int i, boolean z) {
-                BindPaymentPresenter.this.checkBindResult(jSONObject, i, z);
+            private void retry(JSONObject params, int attemptsLeft, boolean ignoreSkipUrl) {
+                BindPaymentPresenter.this.checkBindResult(params, attemptsLeft, ignoreSkipUrl);
             }
 
             @Override
-            public final void onSuccess(String str) {
-                int status = JsonUtils.getStatus(BindParams.fromJson(str));
+            public final void onSuccess(String result) {
+                int status = JsonUtils.getStatus(BindParams.fromJson(result));
                 // Status 1 means bound and status 2 means error; any other status is treated as
                 // still pending.
                 if (status != 1) {
@@ -74,29 +71,29 @@ public abstract class BindPaymentPresenter extends BasePresenter {
                         ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showBindError(status, null);
                         return;
                     }
-                    String optStringOrEmpty = JsonUtils.optStringOrEmpty(BindParams.fromJson(str), "skipUrl");
-                    // Showing a skip URL ends polling. With z set it is ignored and polling
+                    String skipUrl = JsonUtils.optStringOrEmpty(BindParams.fromJson(result), "skipUrl");
+                    // Showing a skip URL ends polling. With ignoreSkipUrl set it is ignored and polling
                     // continues.
-                    if (!PaymentUtils.isAnyEmpty(optStringOrEmpty) && !z) {
-                        ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showSkipUrl(optStringOrEmpty);
+                    if (!PaymentUtils.isAnyEmpty(skipUrl) && !ignoreSkipUrl) {
+                        ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showSkipUrl(skipUrl);
                         return;
                     } else {
                         // Retries the same request on the main thread after 2 s with one attempt
                         // fewer.
-                        BindPaymentPresenter.this.handler.postDelayed(() -> retry(jSONObject, i2, z), 2000L);
+                        BindPaymentPresenter.this.handler.postDelayed(() -> retry(params, nextAttemptsLeft, ignoreSkipUrl), 2000L);
                         return;
                     }
                 }
-                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showBoundId(JsonUtils.optStringOrEmpty(BindParams.fromJson(str), "boundId"));
+                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showBoundId(JsonUtils.optStringOrEmpty(BindParams.fromJson(result), "boundId"));
             }
 
             @Override
-            public final void onFailure(int i, String str) {
+            public final void onFailure(int code, String errorMsg) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;
-                if (i > 10000) {
-                    ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(i, str);
+                if (code > 10000) {
+                    ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(code, errorMsg);
                 } else {
                     ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindFailure();
                 }
@@ -104,24 +101,24 @@ public abstract class BindPaymentPresenter extends BasePresenter {
         });
     }
 
-    public final void upgradePaymentMethod(JSONObject jSONObject) {
+    public final void upgradePaymentMethod(JSONObject params) {
         LogUtils.logLong(simpleName, "upgradePayMethod");
-        PostRequest.postIfReady(jSONObject, UrlBuilder.buildUrl("sdk/v2/upgradeBind"), new RequestCallback() {
+        PostRequest.postIfReady(params, UrlBuilder.buildUrl("sdk/v2/upgradeBind"), new RequestCallback() {
             @Override
             public final void onFinish() {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showUpgradeResult(str);
+            public final void onSuccess(String result) {
+                ((SubscriptionContract.PresenterView) BindPaymentPresenter.this.view).showUpgradeResult(result);
             }
 
             @Override
-            public final void onFailure(int i, String str) {
+            public final void onFailure(int code, String errorMsg) {
                 BindPaymentPresenter bindPaymentPresenter = BindPaymentPresenter.this;
                 String simpleName = bindPaymentPresenter.simpleName;
                 String tag = Constants2.TAG;
-                ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(i, str);
+                ((SubscriptionContract.PresenterView) bindPaymentPresenter.view).showBindError(code, errorMsg);
             }
         });
     }

@@ -22,19 +22,19 @@ public final class CardIconCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         String simpleName = presenter.simpleName;
         String tag = Constants2.TAG;
         // The response is parsed by BindParams before the "cardIcon" field is read.
-        String cardIcon = JsonUtils.optStringOrEmpty(BindParams.fromJson(str), "cardIcon");
+        String cardIcon = JsonUtils.optStringOrEmpty(BindParams.fromJson(result), "cardIcon");
         ((SubscriptionContract.View2) presenter.view).showCardIcon(cardIcon);
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         BindCardPresenter bindCardPresenter = this.presenter;
         String simpleName = bindCardPresenter.simpleName;
         String tag = Constants2.TAG;
-        ((SubscriptionContract.View2) bindCardPresenter.view).showCardIconError(i);
+        ((SubscriptionContract.View2) bindCardPresenter.view).showCardIconError(code);
     }
 }

@@ -20,12 +20,12 @@ public final class ChangeCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeResult(result);
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeError(i2, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.SubscriptionListView) this.presenter.view).showChangeError(code, errorMsg);
     }
 }

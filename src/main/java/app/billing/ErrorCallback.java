@@ -20,12 +20,12 @@ public final class ErrorCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         ((SubscriptionContract.ConfirmView) presenter.view).onUserChosen();
     }
 
     @Override
-    public final void onFailure(int i, String str) {
-        ((SubscriptionContract.ConfirmView) presenter.view).showChooseError(i, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.ConfirmView) presenter.view).showChooseError(code, errorMsg);
     }
 }

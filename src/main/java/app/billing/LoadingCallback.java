@@ -19,15 +19,15 @@ public final class LoadingCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.ResultView) presenter.view).showLoadingResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.ResultView) presenter.view).showLoadingResult(result);
     }
 
     /**
      * An error only hides the loading indicator; nothing about the failure is shown.
      */
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         ((SubscriptionContract.ResultView) presenter.view).hideLoading();
     }
 }

@@ -15,14 +15,13 @@ import app.util.UrlBuilder;
 public final class OrderQueryPresenter extends BasePresenter {
 
     /**
-     * str and str2 seed the base request parameters and str3 is sent as orderId; the raw response
-     * reaches showOrder unparsed.
+     * The raw response reaches showOrder unparsed.
      */
-    public final void queryOrder(String str, String str2, String str3) {
+    public final void queryOrder(String packageName, String userId, String orderId) {
         JSONObject buildRequestParams = null;
         try {
-            buildRequestParams = PostRequest.buildRequestParams(str, str2);
-            buildRequestParams.put("orderId", str3);
+            buildRequestParams = PostRequest.buildRequestParams(packageName, userId);
+            buildRequestParams.put("orderId", orderId);
         } catch (JSONException e2) {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryOrder"), new RequestCallback() {
@@ -37,7 +36,7 @@ public final class OrderQueryPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
+            public final void onFailure(int code, String errorMsg) {
                 ((SubscriptionContract.QueryOrderView) view).onQueryOrderFailed();
             }
         });

@@ -18,15 +18,15 @@ public final class OrderTextCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.PayResultView) this.presenter.view).showMessage(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showMessage(result);
     }
 
     /**
      * On failure the message is null, not the error text, so the view must accept null.
      */
     @Override
-    public final void onFailure(int i2, String str) {
+    public final void onFailure(int code, String errorMsg) {
         ((SubscriptionContract.PayResultView) this.presenter.view).showMessage((String) null);
     }
 }

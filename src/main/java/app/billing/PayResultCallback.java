@@ -20,12 +20,12 @@ public final class PayResultCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.OrderView) presenter.view).showPayResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.OrderView) presenter.view).showPayResult(result);
     }
 
     @Override
-    public final void onFailure(int i, String str) {
-        ((SubscriptionContract.OrderView) presenter.view).showPayError(i, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.OrderView) presenter.view).showPayError(code, errorMsg);
     }
 }

@@ -20,16 +20,16 @@ public final class PaymentMethodsCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // Only status 0 refreshes; other statuses make no view call, and transport failures show
         // only the message.
-        if (JsonUtils.getStatus(BindParams.parseJsonObject(str)) == 0) {
-            ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showPaymentMethods(str);
+        if (JsonUtils.getStatus(BindParams.parseJsonObject(result)) == 0) {
+            ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showPaymentMethods(result);
         }
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showErrorMessage(str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.PaymentMethodsView) this.presenter.view).showErrorMessage(errorMsg);
     }
 }

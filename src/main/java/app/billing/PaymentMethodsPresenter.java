@@ -21,14 +21,13 @@ public final class PaymentMethodsPresenter extends BindPaymentPresenter {
     public String subsId;
 
     /**
-     * str follows packageName into buildRequestParams; the device region is sent as priceRegion.
+     * The device region is sent as priceRegion.
      */
-    public final void queryPaymentMethods(String str) {
-        String str2 = this.simpleName;
-        LogUtils.logLong(str2, "requestPayMethod");
+    public final void queryPaymentMethods(String userId) {
+        LogUtils.logLong(this.simpleName, "requestPayMethod");
         JSONObject buildRequestParams = null;
         try {
-            buildRequestParams = PostRequest.buildRequestParams(this.packageName, str);
+            buildRequestParams = PostRequest.buildRequestParams(this.packageName, userId);
             buildRequestParams.put("priceRegion", DeviceUtils.getRegion());
             // A null subsId drops the key, since org.json put removes a key given null.
             buildRequestParams.put("subsId", this.subsId);
@@ -55,8 +54,8 @@ public final class PaymentMethodsPresenter extends BindPaymentPresenter {
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
-                ((SubscriptionContract.PaymentMethodsView) view).showError(i2, errorMsg);
+            public final void onFailure(int code, String errorMsg) {
+                ((SubscriptionContract.PaymentMethodsView) view).showError(code, errorMsg);
             }
         });
     }

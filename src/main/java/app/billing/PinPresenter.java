@@ -18,24 +18,23 @@ public final class PinPresenter extends BasePresenter {
     }
 
     /**
-     * i2 is sent as action and str2 as password; loading is shown before the request, and
-     * requestCallback alone handles the outcome.
+     * Loading is shown before the request, and requestCallback alone handles the outcome.
      */
-    public final void managePin(String str, int i2, String str2, RequestCallback requestCallback) {
-        JSONObject jSONObject = null;
+    public final void managePin(String userId, int action, String password, RequestCallback requestCallback) {
+        JSONObject params = null;
         try {
             ((SubscriptionContract.CertifiedView) this.view).onPinSetupRequest();
-            jSONObject = PostRequest.buildRequestParams(this.pkgName, str);
-            jSONObject.put("action", i2);
-            jSONObject.put("password", str2);
+            params = PostRequest.buildRequestParams(this.pkgName, userId);
+            params.put("action", action);
+            params.put("password", password);
         } catch (JSONException e2) {
         }
-        PostRequest.postIfReady(jSONObject, UrlBuilder.build("sdk/v2/managePin"), requestCallback);
+        PostRequest.postIfReady(params, UrlBuilder.build("sdk/v2/managePin"), requestCallback);
     }
 
-    public final void setPin(String str, String str2) {
-        // setPin sends action 1 with the caller's str2 as password.
-        managePin(str, 1, str2, new RequestCallback() {
+    public final void setPin(String userId, String password) {
+        // setPin sends action 1 with the caller's password.
+        managePin(userId, 1, password, new RequestCallback() {
             @Override
             public final void onFinish() {
                 ((SubscriptionContract.CertifiedView) view).hideLoading();
@@ -47,8 +46,8 @@ public final class PinPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
-                ((SubscriptionContract.CertifiedView) view).showError(i2, errorMsg);
+            public final void onFailure(int code, String errorMsg) {
+                ((SubscriptionContract.CertifiedView) view).showError(code, errorMsg);
             }
         });
     }

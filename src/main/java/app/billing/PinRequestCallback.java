@@ -20,12 +20,12 @@ public final class PinRequestCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         ((SubscriptionContract.CertifiedView) this.presenter.view).showRequestSuccess();
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
+    public final void onFailure(int code, String errorMsg) {
         ((SubscriptionContract.CertifiedView) this.presenter.view).showRequestFailed();
     }
 }

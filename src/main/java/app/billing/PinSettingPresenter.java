@@ -19,11 +19,11 @@ public final class PinSettingPresenter extends BasePresenter {
      * Loading is shown before the request and hidden by the callback's onStart; the raw body goes
      * to showPinSetting.
      */
-    public final void getPinSetting(String str, String str2) {
+    public final void getPinSetting(String packageName, String userId) {
         ((SubscriptionContract.PaymentSettingView) this.view).showDelayedLoading();
         JSONObject buildRequestParams = null;
         try {
-            buildRequestParams = PostRequest.buildRequestParams(str, str2);
+            buildRequestParams = PostRequest.buildRequestParams(packageName, userId);
         } catch (JSONException e2) {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v2/getPinSetting"), new RequestCallback() {
@@ -39,7 +39,7 @@ public final class PinSettingPresenter extends BasePresenter {
 
             // Only the message reaches the view; the error code is dropped.
             @Override
-            public final void onFailure(int i2, String errorMsg) {
+            public final void onFailure(int code, String errorMsg) {
                 ((SubscriptionContract.PaymentSettingView) view).showError(errorMsg);
             }
         });

@@ -20,12 +20,12 @@ public final class PinVerifyCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         ((SubscriptionContract.CertifiedView) this.presenter.view).showVerifySuccess();
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.CertifiedView) this.presenter.view).showError(i2, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.CertifiedView) this.presenter.view).showError(code, errorMsg);
     }
 }

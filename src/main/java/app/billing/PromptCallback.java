@@ -21,18 +21,18 @@ public final class PromptCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.ResultView) presenter.view).showPromptResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.ResultView) presenter.view).showPromptResult(result);
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         ResultPresenter presenter = this.presenter;
         String simpleName = presenter.simpleName;
         String tag = Constants2.TAG;
         // Only codes above 10000 reach the view. A code of 10000 or below produces no view call.
-        if (i > 10000) {
-            ((SubscriptionContract.ResultView) presenter.view).showPromptError(str);
+        if (code > 10000) {
+            ((SubscriptionContract.ResultView) presenter.view).showPromptError(errorMsg);
         }
     }
 }

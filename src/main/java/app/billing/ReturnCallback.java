@@ -15,15 +15,15 @@ public final class ReturnCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         ((SubscriptionContract.PaymentView) presenter.view).showSuccess();
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         // Codes above 10000 show the code and message; any other code shows a generic failure.
-        if (i > 10000) {
-            ((SubscriptionContract.PaymentView) presenter.view).showErrorWithCode(i, str);
+        if (code > 10000) {
+            ((SubscriptionContract.PaymentView) presenter.view).showErrorWithCode(code, errorMsg);
         } else {
             ((SubscriptionContract.PaymentView) presenter.view).showFailure();
         }

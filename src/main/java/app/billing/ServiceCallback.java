@@ -20,15 +20,15 @@ public final class ServiceCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.PaymentView) presenter.view).showServiceResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.PaymentView) presenter.view).showServiceResult(result);
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         CheckPaymentPresenter presenter = this.presenter;
         String simpleName = presenter.simpleName;
         String tag = Constants2.TAG;
-        ((SubscriptionContract.PaymentView) presenter.view).showServiceError(i, str);
+        ((SubscriptionContract.PaymentView) presenter.view).showServiceError(code, errorMsg);
     }
 }

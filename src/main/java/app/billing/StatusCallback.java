@@ -18,12 +18,12 @@ public final class StatusCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         ((SubscriptionContract.OrderView) presenter.view).showStatusSuccess();
     }
 
     @Override
-    public final void onFailure(int i, String str) {
-        ((SubscriptionContract.OrderView) presenter.view).showStatusError(i, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.OrderView) presenter.view).showStatusError(code, errorMsg);
     }
 }

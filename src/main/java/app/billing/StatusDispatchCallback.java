@@ -19,16 +19,16 @@ public final class StatusDispatchCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // Type 0 shows success, 1 an error with the parsed message, 2 the raw body; other types
         // make no view call.
-        int parseResultType = BindParams.parseResultType(str);
+        int parseResultType = BindParams.parseResultType(result);
         if (parseResultType == 0) {
             ((SubscriptionContract.PayView) this.presenter.view).showSuccess();
         } else if (parseResultType == 1) {
-            ((SubscriptionContract.PayView) this.presenter.view).showError(parseResultType, BindParams.parseResultMessage(str));
+            ((SubscriptionContract.PayView) this.presenter.view).showError(parseResultType, BindParams.parseResultMessage(result));
         } else if (parseResultType == 2) {
-            ((SubscriptionContract.PayView) this.presenter.view).showResult(str);
+            ((SubscriptionContract.PayView) this.presenter.view).showResult(result);
         }
     }
 
@@ -36,7 +36,7 @@ public final class StatusDispatchCallback implements RequestCallback {
      * Every failure code goes to showError unchanged.
      */
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.PayView) this.presenter.view).showError(i2, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.PayView) this.presenter.view).showError(code, errorMsg);
     }
 }

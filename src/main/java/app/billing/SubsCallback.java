@@ -20,12 +20,12 @@ public final class SubsCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.SubscriptionView) this.presenter.view).showSubsResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showSubsResult(result);
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.SubscriptionView) this.presenter.view).showCallbackError(i2, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showCallbackError(code, errorMsg);
     }
 }

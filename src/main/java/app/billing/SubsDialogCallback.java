@@ -19,12 +19,12 @@ public final class SubsDialogCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.SubscriptionView) this.presenter.view).showDialog(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showDialog(result);
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
-        ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(i2, str);
+    public final void onFailure(int code, String errorMsg) {
+        ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(code, errorMsg);
     }
 }

@@ -22,28 +22,28 @@ public final class SubsRenewCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        JSONObject jSONObject = JsonUtils.makeJsonObject(str);
+    public final void onSuccess(String result) {
+        JSONObject resultJson = JsonUtils.makeJsonObject(result);
         // A missing result counts as 0 and falls into the last branch, which opens actionUrl; 1
         // shows the parsed message, 2 success.
-        int i2 = jSONObject.isNull("result") ? 0 : jSONObject.optInt("result");
-        if (i2 == 1) {
-            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(i2, BindParams.parseResultMessage(str));
+        int resultCode = resultJson.isNull("result") ? 0 : resultJson.optInt("result");
+        if (resultCode == 1) {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(resultCode, BindParams.parseResultMessage(result));
             ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
-        } else if (i2 == 2) {
+        } else if (resultCode == 2) {
             ((SubscriptionContract.SubscriptionView) this.presenter.view).showPaySuccess();
             ((SubscriptionContract.SubscriptionView) this.presenter.view).hideLoading();
         } else {
-            ((SubscriptionContract.SubscriptionView) this.presenter.view).openUrl(JsonUtils.optStringOrEmpty(BindParams.parseJsonObject(str), "actionUrl"));
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).openUrl(JsonUtils.optStringOrEmpty(BindParams.parseJsonObject(result), "actionUrl"));
         }
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
+    public final void onFailure(int code, String errorMsg) {
         // Codes of 10000 and above show the server message; lower codes show a generic error.
         // Loading is hidden either way.
-        if (i2 >= 10000) {
-            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(i2, str);
+        if (code >= 10000) {
+            ((SubscriptionContract.SubscriptionView) this.presenter.view).showError(code, errorMsg);
         } else {
             ((SubscriptionContract.SubscriptionView) this.presenter.view).showUnknownError();
         }

@@ -26,16 +26,15 @@ public final class SubscriptionPresenter extends BasePresenter {
     }
 
     /**
-     * str is sent as subsId, i2 as periodIndex and z as closeOldOrder; loading is shown before
-     * posting and hidden in onStart.
+     * Loading is shown before posting and hidden in onStart.
      */
-    public final void renewSubscription(String str, int i2, boolean z) {
+    public final void renewSubscription(String subsId, int periodIndex, boolean closeOldOrder) {
         JSONObject buildBaseParams = null;
         try {
             buildBaseParams = PostRequest.buildBaseParams(PaymentUtils.getMainProcessName());
-            buildBaseParams.put("subsId", str);
-            buildBaseParams.put("periodIndex", i2);
-            buildBaseParams.put("closeOldOrder", z);
+            buildBaseParams.put("subsId", subsId);
+            buildBaseParams.put("periodIndex", periodIndex);
+            buildBaseParams.put("closeOldOrder", closeOldOrder);
         } catch (JSONException e2) {
         }
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
@@ -46,13 +45,13 @@ public final class SubscriptionPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onSuccess(String str2) {
+            public final void onSuccess(String result) {
                 ((SubscriptionContract.SubscriptionView) view).showRenewSuccess();
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
-                ((SubscriptionContract.SubscriptionView) view).showError(i2, errorMsg);
+            public final void onFailure(int code, String errorMsg) {
+                ((SubscriptionContract.SubscriptionView) view).showError(code, errorMsg);
             }
         });
     }
@@ -67,10 +66,9 @@ public final class SubscriptionPresenter extends BasePresenter {
             buildBaseParams = PostRequest.buildBaseParams(PaymentUtils.getMainProcessName());
             buildBaseParams.put("subsId", subsId);
             buildBaseParams.put("password", password);
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject(payMethodInfo);
-            jSONArray.put(jSONObject);
-            buildBaseParams.put("payMethodInfo", jSONArray);
+            JSONArray payMethodInfoArray = new JSONArray();
+            payMethodInfoArray.put(new JSONObject(payMethodInfo));
+            buildBaseParams.put("payMethodInfo", payMethodInfoArray);
         } catch (JSONException ignored) {
         }
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
@@ -80,53 +78,53 @@ public final class SubscriptionPresenter extends BasePresenter {
             }
 
             @Override
-            public final void onSuccess(String str3) {
-                JSONObject jSONObject = JsonUtils.makeJsonObject(str3);
+            public final void onSuccess(String result) {
+                JSONObject resultJson = JsonUtils.makeJsonObject(result);
                 // A missing result counts as 0. Only result 2 hides loading; result 1 hands
                 // paymentInfo on, other values make no view call.
-                int i2 = jSONObject.isNull("result") ? 0 : jSONObject.optInt("result");
-                if (i2 == 2) {
+                int resultCode = resultJson.isNull("result") ? 0 : resultJson.optInt("result");
+                if (resultCode == 2) {
                     ((SubscriptionContract.SubscriptionView) view).showPaySuccess();
                     ((SubscriptionContract.SubscriptionView) view).hideLoading();
-                } else if (i2 == 1) {
-                    JSONObject json = JsonUtils.makeJsonObject(str3);
+                } else if (resultCode == 1) {
+                    JSONObject json = JsonUtils.makeJsonObject(result);
                     // Set before showPaymentInfo runs, so during that call it already holds this
                     // reply's orderId.
                     lastOrderId = json.isNull("orderId") ? "" : json.optString("orderId");
                     SubscriptionContract.SubscriptionView subscriptionView = (SubscriptionContract.SubscriptionView) view;
-                    json = JsonUtils.makeJsonObject(str3);
+                    json = JsonUtils.makeJsonObject(result);
                     String orderStr = json.isNull("paymentInfo") ? "" : json.optString("paymentInfo");
                     subscriptionView.showPaymentInfo(orderStr);
                 }
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
-                ((SubscriptionContract.SubscriptionView) view).showError(i2, errorMsg);
+            public final void onFailure(int code, String errorMsg) {
+                ((SubscriptionContract.SubscriptionView) view).showError(code, errorMsg);
                 ((SubscriptionContract.SubscriptionView) view).hideLoading();
             }
         });
     }
 
     /**
-     * Posts jSONObject unchanged to the path str; loading shown here is hidden in onStart.
+     * Posts params unchanged to path; loading shown here is hidden in onStart.
      */
-    public final void postSubsRequest(JSONObject jSONObject, String str) {
+    public final void postSubsRequest(JSONObject params, String path) {
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
-        PostRequest.postIfReady(jSONObject, UrlBuilder.build(str), new RequestCallback() {
+        PostRequest.postIfReady(params, UrlBuilder.build(path), new RequestCallback() {
             @Override
             public final void onFinish() {
                 ((SubscriptionContract.SubscriptionView) view).hideLoading();
             }
 
             @Override
-            public final void onSuccess(String str) {
+            public final void onSuccess(String result) {
                 ((SubscriptionContract.SubscriptionView) view).showPostSuccess();
             }
 
             @Override
-            public final void onFailure(int i2, String errorMsg) {
-                ((SubscriptionContract.SubscriptionView) view).showError(i2, errorMsg);
+            public final void onFailure(int code, String errorMsg) {
+                ((SubscriptionContract.SubscriptionView) view).showError(code, errorMsg);
             }
         });
     }

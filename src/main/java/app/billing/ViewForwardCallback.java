@@ -19,11 +19,11 @@ public final class ViewForwardCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.PayResultView) this.presenter.view).showResult(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showResult(result);
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
+    public final void onFailure(int code, String errorMsg) {
     }
 }

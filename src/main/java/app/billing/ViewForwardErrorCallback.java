@@ -20,17 +20,17 @@ public final class ViewForwardErrorCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
-        ((SubscriptionContract.PayResultView) this.presenter.view).showNotice(str);
+    public final void onSuccess(String result) {
+        ((SubscriptionContract.PayResultView) this.presenter.view).showNotice(result);
     }
 
     @Override
-    public final void onFailure(int i2, String str) {
+    public final void onFailure(int code, String errorMsg) {
         // The view is reached through the BasePresenter type and must be a PayResultView.
         BasePresenter basePresenter = this.presenter;
         // Both values are read but not used.
         String tag = basePresenter.simpleName;
         String configValue = Constants2.TAG;
-        ((SubscriptionContract.PayResultView) basePresenter.view).showError(i2, str);
+        ((SubscriptionContract.PayResultView) basePresenter.view).showError(code, errorMsg);
     }
 }

@@ -19,7 +19,7 @@ public final class WebCallback implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         BindCardPresenter bindCardPresenter = this.presenter;
         String simpleName = bindCardPresenter.simpleName;
         String tag = Constants2.TAG;
@@ -27,10 +27,10 @@ public final class WebCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String errorMsg) {
         BindCardPresenter bindCardPresenter = this.presenter;
         String simpleName = bindCardPresenter.simpleName;
         String tag = Constants2.TAG;
-        ((SubscriptionContract.View2) bindCardPresenter.view).showWebError(str);
+        ((SubscriptionContract.View2) bindCardPresenter.view).showWebError(errorMsg);
     }
 }
