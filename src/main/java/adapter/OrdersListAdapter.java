@@ -2,6 +2,7 @@ package adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,10 +108,10 @@ public final class OrdersListAdapter extends BaseListAdapter {
         } else {
             ordersViewHolder.closeOrderView.setVisibility(View.GONE);
         }
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing must
-        // be turned back on after it. Swapping these lines would lose anti-aliasing.
-        ordersViewHolder.receiptsView.getPaint().setFlags(8);
-        ordersViewHolder.closeOrderView.getPaint().setFlags(8);
+        // setFlags replaces every flag, so anti-aliasing must be turned back on after it. Swapping
+        // these lines would lose anti-aliasing.
+        ordersViewHolder.receiptsView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        ordersViewHolder.closeOrderView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ordersViewHolder.receiptsView.getPaint().setAntiAlias(true);
         ordersViewHolder.closeOrderView.getPaint().setAntiAlias(true);
         // The expanded section is filled only for expanded rows. Collapsed rows just hide it and

@@ -46,22 +46,22 @@ public final class PayTypeListAdapter extends BaseListAdapter {
         String str = payMethod.payMethodName;
         String str2 = payMethod.payMethodLogo;
         // The radio button is always hidden in this adapter.
-        payTypeViewHolder.radioView.setVisibility(8);
+        payTypeViewHolder.radioView.setVisibility(View.GONE);
         // Mode 1 shows status details and mode 2 only the arrow. Other modes leave the arrow and
         // description as the recycled row had them.
         switch (this.mode) {
             case 1:
-                payTypeViewHolder.arrowView.setVisibility(8);
-                payTypeViewHolder.descView.setVisibility(8);
+                payTypeViewHolder.arrowView.setVisibility(View.GONE);
+                payTypeViewHolder.descView.setVisibility(View.GONE);
                 // The description starts hidden and is shown when binding is needed. Later checks
                 // overwrite its text, so the precedence is subscription unsupported, then card
                 // expired, then binding.
                 if (BindParams.needsBinding(payMethod)) {
-                    payTypeViewHolder.descView.setVisibility(0);
+                    payTypeViewHolder.descView.setVisibility(View.VISIBLE);
                     payTypeViewHolder.descView.setText(
                             payMethod.upgradeOneClick ? R.string.iap_upgrade_bind_method : R.string.iap_pay_info_expired
                     );
-                    payTypeViewHolder.arrowView.setVisibility(0);
+                    payTypeViewHolder.arrowView.setVisibility(View.VISIBLE);
                 }
                 if (payMethod.payMethodId == 1) {
                     String str3 = payMethod.cardNo;
@@ -79,22 +79,22 @@ public final class PayTypeListAdapter extends BaseListAdapter {
                     }
                     // An expired card hides the arrow even if binding had shown it.
                     if (payMethod.expired != 0) {
-                        payTypeViewHolder.descView.setVisibility(0);
+                        payTypeViewHolder.descView.setVisibility(View.VISIBLE);
                         payTypeViewHolder.descView.setText(R.string.card_expire);
-                        payTypeViewHolder.arrowView.setVisibility(8);
+                        payTypeViewHolder.arrowView.setVisibility(View.GONE);
                     }
                     str2 = str4;
                 }
                 // Checked last, so this message wins over the expiry and binding texts and always
                 // hides the arrow.
                 if (this.isSubscription && !payMethod.supportSubscribe) {
-                    payTypeViewHolder.descView.setVisibility(0);
+                    payTypeViewHolder.descView.setVisibility(View.VISIBLE);
                     payTypeViewHolder.descView.setText(R.string.iap_subs_unsupport);
-                    payTypeViewHolder.arrowView.setVisibility(8);
+                    payTypeViewHolder.arrowView.setVisibility(View.GONE);
                 }
                 break;
             case 2:
-                payTypeViewHolder.arrowView.setVisibility(0);
+                payTypeViewHolder.arrowView.setVisibility(View.VISIBLE);
                 break;
         }
         payTypeViewHolder.titleView.setText(str);

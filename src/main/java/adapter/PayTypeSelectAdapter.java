@@ -55,31 +55,31 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
         String str2 = payMethod.payMethodLogo;
         // The radio is shown by default and hidden by any blocking condition below. Its checked
         // state mirrors the available flag.
-        payTypeSelectViewHolder.radioView.setVisibility(0);
+        payTypeSelectViewHolder.radioView.setVisibility(View.VISIBLE);
         payTypeSelectViewHolder.radioView.setChecked(payMethod.available);
-        payTypeSelectViewHolder.descView.setVisibility(8);
+        payTypeSelectViewHolder.descView.setVisibility(View.GONE);
         // The top spacer shows on the first row only and the bottom spacer on the last row only. A
         // single-item list shows both.
-        payTypeSelectViewHolder.topView.setVisibility(i == 0 ? 0 : 8);
+        payTypeSelectViewHolder.topView.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
         View view3 = payTypeSelectViewHolder.bottomView;
         boolean z = true;
         if (i != getCount() - 1) {
             z = false;
         }
-        view3.setVisibility(z ? 0 : 8);
+        view3.setVisibility(z ? View.VISIBLE : View.GONE);
         // Unlike PayTypeListAdapter, the binding notice applies only to unbound methods. It does
         // not hide the radio.
         if (payMethod.unbound && BindParams.needsBinding(payMethod)) {
-            payTypeSelectViewHolder.descView.setVisibility(0);
+            payTypeSelectViewHolder.descView.setVisibility(View.VISIBLE);
             payTypeSelectViewHolder.descView.setText(
                     payMethod.upgradeOneClick ? R.string.iap_upgrade_bind_method : R.string.iap_pay_info_expired);
         }
         // Later checks overwrite this text, so the precedence is subscription unsupported, then
         // expired card, then limit, then binding.
         if (payMethod.exceedLimit != 0) {
-            payTypeSelectViewHolder.descView.setVisibility(0);
+            payTypeSelectViewHolder.descView.setVisibility(View.VISIBLE);
             payTypeSelectViewHolder.descView.setText(R.string.exceeded_payment_limit);
-            payTypeSelectViewHolder.radioView.setVisibility(8);
+            payTypeSelectViewHolder.radioView.setVisibility(View.GONE);
         }
         // The card title and logo apply only to unbound card methods. Bound ones keep the plain
         // name and logo.
@@ -96,17 +96,17 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
                 str4 = payMethod.payMethodLogo;
             }
             if (payMethod.expired != 0) {
-                payTypeSelectViewHolder.descView.setVisibility(0);
+                payTypeSelectViewHolder.descView.setVisibility(View.VISIBLE);
                 payTypeSelectViewHolder.descView.setText(R.string.card_expire);
-                payTypeSelectViewHolder.radioView.setVisibility(8);
+                payTypeSelectViewHolder.radioView.setVisibility(View.GONE);
             }
             str2 = str4;
         }
         // Checked last, so this message replaces any earlier description and also hides the radio.
         if (this.isSubscription && !payMethod.supportSubscribe) {
-            payTypeSelectViewHolder.descView.setVisibility(0);
+            payTypeSelectViewHolder.descView.setVisibility(View.VISIBLE);
             payTypeSelectViewHolder.descView.setText(R.string.iap_subs_unsupport);
-            payTypeSelectViewHolder.radioView.setVisibility(8);
+            payTypeSelectViewHolder.radioView.setVisibility(View.GONE);
         }
         payTypeSelectViewHolder.titleView.setText(str);
         ImageLoader.loadImage(this.context, str2, payTypeSelectViewHolder.headerView);

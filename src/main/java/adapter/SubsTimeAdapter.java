@@ -45,7 +45,7 @@ public final class SubsTimeAdapter extends BaseListAdapter {
         subsTimeViewHolder.iconView.setBackgroundResource(
                 i == 0 ? R.drawable.sub_point_svg : R.drawable.sub_cycle_svg);
         // The connecting line is hidden under the last row only.
-        subsTimeViewHolder.lineView.setVisibility(i == this.items.size() - 1 ? 8 : 0);
+        subsTimeViewHolder.lineView.setVisibility(i == this.items.size() - 1 ? View.GONE : View.VISIBLE);
         subsTimeViewHolder.titleView.setText(buttonInfo.title);
         // The price is shown from url, the period from subtitle and the tax text from icon.
         subsTimeViewHolder.priceView.setText(buttonInfo.url);
@@ -55,7 +55,7 @@ public final class SubsTimeAdapter extends BaseListAdapter {
         // The tax text is set even when hidden. It shows only when showTax is on and the text is
         // non-empty.
         subsTimeViewHolder.taxView.setVisibility(
-                (!this.showTax || PaymentUtils.isAnyEmpty(str)) ? 8 : 0);
+                (!this.showTax || PaymentUtils.isAnyEmpty(str)) ? View.GONE : View.VISIBLE);
         return view2;
     }
 

@@ -1,5 +1,6 @@
 package payment.listeners;
 
+import android.view.View;
 import config.AppConfig;
 import app.callback.UpdateCallback;
 import app.util.LogUtils;
@@ -19,10 +20,10 @@ public final class PaymentLoginCallback implements UpdateCallback{
         // userId is copied from the account holder on every message, before any branch.
         paymentActivity.userId = AppConfig.Holder.INSTANCE.userId;
         // Without a login entry click or createPresenter, work continues only after a login button
-        // click, with the guide view hidden (8 is View.GONE). Otherwise the page reloads.
+        // click, with the guide view hidden. Otherwise the page reloads.
         if(!paymentActivity.loginEntryClicked && !paymentActivity.createPresenter){
             if(paymentActivity.loginButtonClicked){
-                paymentActivity.allLoginGuideView.setVisibility(8);
+                paymentActivity.allLoginGuideView.setVisibility(View.GONE);
                 activity.continueAfterLogin();
             }
             return;

@@ -231,8 +231,8 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     public final void showError(int errNo, String errMsg) {
         dismissLoading();
         this.swipeRefreshLayout.setRefreshing(false);
-        // 0 is View.VISIBLE. Error code -2 shows the region message in place of the server text.
-        this.noOrdersView.setVisibility(0);
+        // Error code -2 shows the region message in place of the server text.
+        this.noOrdersView.setVisibility(View.VISIBLE);
         this.noContentDesc.setText(errNo == -2 ? getResources().getString(R.string.region_available) : errMsg);
     }
 

@@ -277,9 +277,8 @@ import contract.SubscriptionContract;
   public final void switchToOtherReason(String title) {
       this.inOtherReason = true;
       this.titleView.setTitle(title);
-      // 8 is View.GONE.
-      this.descView.setVisibility(8);
-      this.reasonGroup.setVisibility(8);
+      this.descView.setVisibility(View.GONE);
+      this.reasonGroup.setVisibility(View.GONE);
       this.confirmButton.setEnabled(false);
       this.otherReasonInput.inputEdit.setText("");
       this.otherReasonInput.setVisibility(View.VISIBLE);

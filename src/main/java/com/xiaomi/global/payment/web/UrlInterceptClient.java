@@ -122,7 +122,7 @@ public final class UrlInterceptClient extends WebViewClient {
         if (context != null && !TextUtils.isEmpty(url)) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
             }
@@ -149,7 +149,7 @@ public final class UrlInterceptClient extends WebViewClient {
             if (isInstallMarket) {
                 intent.setPackage("com.android.vending");
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
