@@ -25,22 +25,22 @@ public final class CouponListAdapter extends BaseListAdapter {
      * Hides the view when PaymentUtils.isAnyEmpty reports the text empty. Otherwise it shows the
      * view again, which matters for recycled views.
      */
-    public final void setTextOrHide(TextView textView, String str) {
-        if (PaymentUtils.isAnyEmpty(str)) {
+    public final void setTextOrHide(TextView textView, String text) {
+        if (PaymentUtils.isAnyEmpty(text)) {
             textView.setVisibility(View.GONE);
             return;
         }
         textView.setVisibility(View.VISIBLE);
-        textView.setText(str);
+        textView.setText(text);
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        int i2;
+    public View getView(final int position, View view, ViewGroup parent) {
+        int textColor;
         // A holder is built only for freshly inflated views. Recycled views carry it in their tag.
         if (view == null) {
             CouponViewHolder couponViewHolder = new CouponViewHolder();
-            view = inflater.inflate(R.layout.coupon_list_item, viewGroup, false);
+            view = inflater.inflate(R.layout.coupon_list_item, parent, false);
             couponViewHolder.itemLayout = view.findViewById(R.id.coupon_item_view);
             couponViewHolder.topView = view.findViewById(R.id.top_view);
             couponViewHolder.titleView = view.findViewById(R.id.coupon_title);
@@ -53,9 +53,9 @@ public final class CouponListAdapter extends BaseListAdapter {
             couponViewHolder.descView = view.findViewById(R.id.coupon_des);
             view.setTag(couponViewHolder);
         }
-        int i3 = 0;
+        int i = 0;
         final CouponViewHolder couponViewHolder2 = (CouponViewHolder) view.getTag();
-        CouponDetail couponDetail = (CouponDetail) items.get(i);
+        CouponDetail couponDetail = (CouponDetail) items.get(position);
         couponViewHolder2.titleView.setText(couponDetail.titleText);
         couponViewHolder2.periodView.setText(couponDetail.timeText);
         setTextOrHide(couponViewHolder2.conditionView, couponDetail.conditionText);
@@ -91,24 +91,23 @@ public final class CouponListAdapter extends BaseListAdapter {
         if (couponDetail.selected) {
             couponViewHolder2.itemLayout.setBackgroundResource(R.drawable.coupon_light_bg);
             couponViewHolder2.checkView.setBackgroundResource(R.drawable.coupon_check);
-            i2 = context.getResources().getColor(R.color.color_FFFFFF);
+            textColor = context.getResources().getColor(R.color.color_FFFFFF);
         } else {
             couponViewHolder2.itemLayout.setBackgroundResource(R.drawable.coupon_gray_bg);
             couponViewHolder2.checkView.setBackgroundResource(R.drawable.coupon_uncheck);
-            i2 = context.getResources().getColor(R.color.color_F96000);
+            textColor = context.getResources().getColor(R.color.color_F96000);
         }
-        final int i5 = i2;
         // Colour and alpha go to these five views only. descView and limitView keep their layout
         // styling. Unselected rows are dimmed to 0.4.
-        while (i3 < 5) {
-            final TextView textView = new TextView[] { couponViewHolder2.titleView, couponViewHolder2.taxView, couponViewHolder2.conditionView, couponViewHolder2.deduceView, couponViewHolder2.periodView }[i3];
-            textView.setTextColor(i5);
+        while (i < 5) {
+            final TextView textView = new TextView[] { couponViewHolder2.titleView, couponViewHolder2.taxView, couponViewHolder2.conditionView, couponViewHolder2.deduceView, couponViewHolder2.periodView }[i];
+            textView.setTextColor(textColor);
             if (couponDetail.selected) {
                 textView.setAlpha(1.0f);
             } else {
                 textView.setAlpha(0.4f);
             }
-            ++i3;
+            ++i;
         }
         return view;
     }

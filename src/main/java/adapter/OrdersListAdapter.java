@@ -27,20 +27,19 @@ public final class OrdersListAdapter extends BaseListAdapter {
         super(context);
     }
 
-    private void copyOrderNo(String str, View view) {
+    private void copyOrderNo(String orderNo, View view) {
+        PaymentUtils.copyToClipboard(OrdersListAdapter.this.context, orderNo);
         Context context = OrdersListAdapter.this.context;
-        PaymentUtils.copyToClipboard(context, str);
-        Context context2 = OrdersListAdapter.this.context;
-        PaymentUtils.showToast(context2, context2.getString(R.string.iap_copy_done));
+        PaymentUtils.showToast(context, context.getString(R.string.iap_copy_done));
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new holder is allocated on every call, but on recycled views it is replaced by the
         // tag.
         OrdersViewHolder ordersViewHolder = new OrdersViewHolder();
         if(view == null) {
-            view = inflater.inflate(R.layout.orders_list_item, viewGroup, false);
+            view = inflater.inflate(R.layout.orders_list_item, parent, false);
             ordersViewHolder.headerView = view.findViewById(R.id.order_header);
             ordersViewHolder.titleView = view.findViewById(R.id.order_title);
             ordersViewHolder.priceView = view.findViewById(R.id.order_price);
@@ -63,7 +62,7 @@ public final class OrdersListAdapter extends BaseListAdapter {
             ordersViewHolder = (OrdersViewHolder) view.getTag();
         }
         ThemeUtils.applyTheme(ordersViewHolder.copyIcon);
-        final OrderItem orderItem = (OrderItem) items.get(i);
+        final OrderItem orderItem = (OrderItem) items.get(position);
         ImageLoader.loadImage(context, orderItem.iconUrl, ordersViewHolder.headerView);
         ordersViewHolder.titleView.setText(orderItem.title);
         ordersViewHolder.priceView.setText(orderItem.payAmount);
@@ -124,26 +123,26 @@ public final class OrdersListAdapter extends BaseListAdapter {
             } else {
                 ordersViewHolder.testLabel.setVisibility(View.GONE);
             }
-            String str2 = orderItem.couponAmount;
-            String str3 = orderItem.vipDiscountAmount;
+            String couponAmount = orderItem.couponAmount;
+            String vipDiscountAmount = orderItem.vipDiscountAmount;
             // The coupon block is hidden only when both values are empty. If just one is missing,
             // that one shows "- 0".
-            if (PaymentUtils.isAnyEmpty(str2) && PaymentUtils.isAnyEmpty(str3)) {
+            if (PaymentUtils.isAnyEmpty(couponAmount) && PaymentUtils.isAnyEmpty(vipDiscountAmount)) {
                 ordersViewHolder.couponLayout.setVisibility(View.GONE);
             } else {
                 ordersViewHolder.couponLayout.setVisibility(View.VISIBLE);
                 ordersViewHolder.originalPriceView.setText(orderItem.amount);
                 TextView textView = ordersViewHolder.couponView;
-                String obj = "- 0";
-                if (PaymentUtils.isAnyEmpty(str2)) {
-                    str2 = obj;
+                String discountText = "- 0";
+                if (PaymentUtils.isAnyEmpty(couponAmount)) {
+                    couponAmount = discountText;
                 }
-                textView.setText(str2);
+                textView.setText(couponAmount);
                 TextView textView2 = ordersViewHolder.discountView;
-                if (!PaymentUtils.isAnyEmpty(str3)) {
-                    obj = str3;
+                if (!PaymentUtils.isAnyEmpty(vipDiscountAmount)) {
+                    discountText = vipDiscountAmount;
                 }
-                textView2.setText(obj);
+                textView2.setText(discountText);
             }
             // An order number of 17 or more characters shows its first 17 followed by "...". A
             // 20-character number shows 17 characters plus "...", and exactly 17 also gets the

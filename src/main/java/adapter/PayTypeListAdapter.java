@@ -25,26 +25,26 @@ public final class PayTypeListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         PayTypeViewHolder payTypeViewHolder;
-        View view2;
+        View itemView;
         if (view == null) {
             PayTypeViewHolder payTypeViewHolder2 = new PayTypeViewHolder();
-            view2 = this.inflater.inflate(R.layout.paytype_list_item, viewGroup, false);
-            payTypeViewHolder2.titleView = (TextView) view2.findViewById(R.id.list_item_title);
-            payTypeViewHolder2.descView = (TextView) view2.findViewById(R.id.list_item_des);
-            payTypeViewHolder2.headerView = (ImageView) view2.findViewById(R.id.list_item_header);
-            payTypeViewHolder2.arrowView = (ImageView) view2.findViewById(R.id.list_right_arrow);
-            payTypeViewHolder2.radioView = (RadioButton) view2.findViewById(R.id.list_right_radio);
-            view2.setTag(payTypeViewHolder2);
+            itemView = this.inflater.inflate(R.layout.paytype_list_item, parent, false);
+            payTypeViewHolder2.titleView = (TextView) itemView.findViewById(R.id.list_item_title);
+            payTypeViewHolder2.descView = (TextView) itemView.findViewById(R.id.list_item_des);
+            payTypeViewHolder2.headerView = (ImageView) itemView.findViewById(R.id.list_item_header);
+            payTypeViewHolder2.arrowView = (ImageView) itemView.findViewById(R.id.list_right_arrow);
+            payTypeViewHolder2.radioView = (RadioButton) itemView.findViewById(R.id.list_right_radio);
+            itemView.setTag(payTypeViewHolder2);
             payTypeViewHolder = payTypeViewHolder2;
         } else {
-            view2 = view;
+            itemView = view;
             payTypeViewHolder = (PayTypeViewHolder) view.getTag();
         }
-        PayMethod payMethod = (PayMethod) this.items.get(i);
-        String str = payMethod.payMethodName;
-        String str2 = payMethod.payMethodLogo;
+        PayMethod payMethod = (PayMethod) this.items.get(position);
+        String title = payMethod.payMethodName;
+        String logoUrl = payMethod.payMethodLogo;
         // The radio button is always hidden in this adapter.
         payTypeViewHolder.radioView.setVisibility(View.GONE);
         // Mode 1 shows status details and mode 2 only the arrow. Other modes leave the arrow and
@@ -64,18 +64,18 @@ public final class PayTypeListAdapter extends BaseListAdapter {
                     payTypeViewHolder.arrowView.setVisibility(View.VISIBLE);
                 }
                 if (payMethod.payMethodId == 1) {
-                    String str3 = payMethod.cardNo;
-                    if (!PaymentUtils.isAnyEmpty(str3)) {
+                    String cardNo = payMethod.cardNo;
+                    if (!PaymentUtils.isAnyEmpty(cardNo)) {
                         // A cardNo shorter than 4 characters throws
                         // StringIndexOutOfBoundsException. For example, "12345678" gives "brand -
                         // 5678".
-                        String substring = str3.substring(str3.length() - 4);
-                        str = payMethod.cardBrand + " - " + substring;
+                        String substring = cardNo.substring(cardNo.length() - 4);
+                        title = payMethod.cardBrand + " - " + substring;
                     }
-                    String str4 = payMethod.cardLogo;
+                    String cardLogo = payMethod.cardLogo;
                     // The card's own logo is preferred, and the method logo is the fallback.
-                    if (PaymentUtils.isAnyEmpty(str4)) {
-                        str4 = payMethod.payMethodLogo;
+                    if (PaymentUtils.isAnyEmpty(cardLogo)) {
+                        cardLogo = payMethod.payMethodLogo;
                     }
                     // An expired card hides the arrow even if binding had shown it.
                     if (payMethod.expired != 0) {
@@ -83,7 +83,7 @@ public final class PayTypeListAdapter extends BaseListAdapter {
                         payTypeViewHolder.descView.setText(R.string.card_expire);
                         payTypeViewHolder.arrowView.setVisibility(View.GONE);
                     }
-                    str2 = str4;
+                    logoUrl = cardLogo;
                 }
                 // Checked last, so this message wins over the expiry and binding texts and always
                 // hides the arrow.
@@ -97,9 +97,9 @@ public final class PayTypeListAdapter extends BaseListAdapter {
                 payTypeViewHolder.arrowView.setVisibility(View.VISIBLE);
                 break;
         }
-        payTypeViewHolder.titleView.setText(str);
-        ImageLoader.loadImage(this.context, str2, payTypeViewHolder.headerView);
-        return view2;
+        payTypeViewHolder.titleView.setText(title);
+        ImageLoader.loadImage(this.context, logoUrl, payTypeViewHolder.headerView);
+        return itemView;
     }
 
     public static final class PayTypeViewHolder {

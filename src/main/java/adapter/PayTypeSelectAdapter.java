@@ -32,27 +32,27 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         PayTypeSelectViewHolder payTypeSelectViewHolder;
-        View view2;
+        View itemView;
         if (view == null) {
             PayTypeSelectViewHolder payTypeSelectViewHolder2 = new PayTypeSelectViewHolder();
-            view2 = this.inflater.inflate(R.layout.paytype_list_item, viewGroup, false);
-            payTypeSelectViewHolder2.titleView = (TextView) view2.findViewById(R.id.list_item_title);
-            payTypeSelectViewHolder2.descView = (TextView) view2.findViewById(R.id.list_item_des);
-            payTypeSelectViewHolder2.headerView = (ImageView) view2.findViewById(R.id.list_item_header);
-            payTypeSelectViewHolder2.radioView = (RadioButton) view2.findViewById(R.id.list_right_radio);
-            payTypeSelectViewHolder2.topView = view2.findViewById(R.id.top_view);
-            payTypeSelectViewHolder2.bottomView = view2.findViewById(R.id.bottom_view);
-            view2.setTag(payTypeSelectViewHolder2);
+            itemView = this.inflater.inflate(R.layout.paytype_list_item, parent, false);
+            payTypeSelectViewHolder2.titleView = (TextView) itemView.findViewById(R.id.list_item_title);
+            payTypeSelectViewHolder2.descView = (TextView) itemView.findViewById(R.id.list_item_des);
+            payTypeSelectViewHolder2.headerView = (ImageView) itemView.findViewById(R.id.list_item_header);
+            payTypeSelectViewHolder2.radioView = (RadioButton) itemView.findViewById(R.id.list_right_radio);
+            payTypeSelectViewHolder2.topView = itemView.findViewById(R.id.top_view);
+            payTypeSelectViewHolder2.bottomView = itemView.findViewById(R.id.bottom_view);
+            itemView.setTag(payTypeSelectViewHolder2);
             payTypeSelectViewHolder = payTypeSelectViewHolder2;
         } else {
-            view2 = view;
+            itemView = view;
             payTypeSelectViewHolder = (PayTypeSelectViewHolder) view.getTag();
         }
-        PayMethod payMethod = (PayMethod) this.items.get(i);
-        String str = payMethod.payMethodName;
-        String str2 = payMethod.payMethodLogo;
+        PayMethod payMethod = (PayMethod) this.items.get(position);
+        String title = payMethod.payMethodName;
+        String logoUrl = payMethod.payMethodLogo;
         // The radio is shown by default and hidden by any blocking condition below. Its checked
         // state mirrors the available flag.
         payTypeSelectViewHolder.radioView.setVisibility(View.VISIBLE);
@@ -60,13 +60,13 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
         payTypeSelectViewHolder.descView.setVisibility(View.GONE);
         // The top spacer shows on the first row only and the bottom spacer on the last row only. A
         // single-item list shows both.
-        payTypeSelectViewHolder.topView.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
-        View view3 = payTypeSelectViewHolder.bottomView;
-        boolean z = true;
-        if (i != getCount() - 1) {
-            z = false;
+        payTypeSelectViewHolder.topView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        View bottomView = payTypeSelectViewHolder.bottomView;
+        boolean isLastRow = true;
+        if (position != getCount() - 1) {
+            isLastRow = false;
         }
-        view3.setVisibility(z ? View.VISIBLE : View.GONE);
+        bottomView.setVisibility(isLastRow ? View.VISIBLE : View.GONE);
         // Unlike PayTypeListAdapter, the binding notice applies only to unbound methods. It does
         // not hide the radio.
         if (payMethod.unbound && BindParams.needsBinding(payMethod)) {
@@ -84,23 +84,23 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
         // The card title and logo apply only to unbound card methods. Bound ones keep the plain
         // name and logo.
         if (payMethod.unbound && payMethod.payMethodId == 1) {
-            String str3 = payMethod.cardNo;
+            String cardNo = payMethod.cardNo;
             // A cardNo shorter than 4 characters throws StringIndexOutOfBoundsException. For
             // example, "12345678" gives "brand - 5678".
-            if (!PaymentUtils.isAnyEmpty(str3)) {
-                str = payMethod.cardBrand + " - "
-                        + str3.substring(str3.length() - 4);
+            if (!PaymentUtils.isAnyEmpty(cardNo)) {
+                title = payMethod.cardBrand + " - "
+                        + cardNo.substring(cardNo.length() - 4);
             }
-            String str4 = payMethod.cardLogo;
-            if (PaymentUtils.isAnyEmpty(str4)) {
-                str4 = payMethod.payMethodLogo;
+            String cardLogo = payMethod.cardLogo;
+            if (PaymentUtils.isAnyEmpty(cardLogo)) {
+                cardLogo = payMethod.payMethodLogo;
             }
             if (payMethod.expired != 0) {
                 payTypeSelectViewHolder.descView.setVisibility(View.VISIBLE);
                 payTypeSelectViewHolder.descView.setText(R.string.card_expire);
                 payTypeSelectViewHolder.radioView.setVisibility(View.GONE);
             }
-            str2 = str4;
+            logoUrl = cardLogo;
         }
         // Checked last, so this message replaces any earlier description and also hides the radio.
         if (this.isSubscription && !payMethod.supportSubscribe) {
@@ -108,9 +108,9 @@ public final class PayTypeSelectAdapter extends BaseListAdapter {
             payTypeSelectViewHolder.descView.setText(R.string.iap_subs_unsupport);
             payTypeSelectViewHolder.radioView.setVisibility(View.GONE);
         }
-        payTypeSelectViewHolder.titleView.setText(str);
-        ImageLoader.loadImage(this.context, str2, payTypeSelectViewHolder.headerView);
-        return view2;
+        payTypeSelectViewHolder.titleView.setText(title);
+        ImageLoader.loadImage(this.context, logoUrl, payTypeSelectViewHolder.headerView);
+        return itemView;
     }
 
     public static final class PayTypeSelectViewHolder {

@@ -20,43 +20,43 @@ public final class SubsTimeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         SubsTimeViewHolder subsTimeViewHolder;
-        View view2;
+        View itemView;
         // The item is read before any view setup, so an out-of-range position throws before
         // inflating.
-        ButtonInfo buttonInfo = (ButtonInfo) this.items.get(i);
+        ButtonInfo buttonInfo = (ButtonInfo) this.items.get(position);
         if (view == null) {
             SubsTimeViewHolder subsTimeViewHolder2 = new SubsTimeViewHolder();
-            view2 = this.inflater.inflate(R.layout.subs_time_list_item_view, viewGroup, false);
-            subsTimeViewHolder2.lineView = view2.findViewById(R.id.subs_time_line);
-            subsTimeViewHolder2.iconView = (ImageView) view2.findViewById(R.id.subs_time_icon);
-            subsTimeViewHolder2.titleView = (TextView) view2.findViewById(R.id.subs_time_title);
-            subsTimeViewHolder2.priceView = (TextView) view2.findViewById(R.id.subs_time_price);
-            subsTimeViewHolder2.periodView = (TextView) view2.findViewById(R.id.subs_time_period);
-            subsTimeViewHolder2.taxView = (TextView) view2.findViewById(R.id.subs_time_tax);
-            view2.setTag(subsTimeViewHolder2);
+            itemView = this.inflater.inflate(R.layout.subs_time_list_item_view, parent, false);
+            subsTimeViewHolder2.lineView = itemView.findViewById(R.id.subs_time_line);
+            subsTimeViewHolder2.iconView = (ImageView) itemView.findViewById(R.id.subs_time_icon);
+            subsTimeViewHolder2.titleView = (TextView) itemView.findViewById(R.id.subs_time_title);
+            subsTimeViewHolder2.priceView = (TextView) itemView.findViewById(R.id.subs_time_price);
+            subsTimeViewHolder2.periodView = (TextView) itemView.findViewById(R.id.subs_time_period);
+            subsTimeViewHolder2.taxView = (TextView) itemView.findViewById(R.id.subs_time_tax);
+            itemView.setTag(subsTimeViewHolder2);
             subsTimeViewHolder = subsTimeViewHolder2;
         } else {
-            view2 = view;
+            itemView = view;
             subsTimeViewHolder = (SubsTimeViewHolder) view.getTag();
         }
         // The first row gets the point icon and every later row the cycle icon.
         subsTimeViewHolder.iconView.setBackgroundResource(
-                i == 0 ? R.drawable.sub_point_svg : R.drawable.sub_cycle_svg);
+                position == 0 ? R.drawable.sub_point_svg : R.drawable.sub_cycle_svg);
         // The connecting line is hidden under the last row only.
-        subsTimeViewHolder.lineView.setVisibility(i == this.items.size() - 1 ? View.GONE : View.VISIBLE);
+        subsTimeViewHolder.lineView.setVisibility(position == this.items.size() - 1 ? View.GONE : View.VISIBLE);
         subsTimeViewHolder.titleView.setText(buttonInfo.title);
         // The price is shown from url, the period from subtitle and the tax text from icon.
         subsTimeViewHolder.priceView.setText(buttonInfo.url);
         subsTimeViewHolder.periodView.setText(buttonInfo.subtitle);
-        String str = buttonInfo.icon;
-        subsTimeViewHolder.taxView.setText(str);
+        String taxText = buttonInfo.icon;
+        subsTimeViewHolder.taxView.setText(taxText);
         // The tax text is set even when hidden. It shows only when showTax is on and the text is
         // non-empty.
         subsTimeViewHolder.taxView.setVisibility(
-                (!this.showTax || PaymentUtils.isAnyEmpty(str)) ? View.GONE : View.VISIBLE);
-        return view2;
+                (!this.showTax || PaymentUtils.isAnyEmpty(taxText)) ? View.GONE : View.VISIBLE);
+        return itemView;
     }
 
     public static final class SubsTimeViewHolder {
