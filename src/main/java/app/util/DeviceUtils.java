@@ -59,10 +59,10 @@ public abstract class DeviceUtils {
         return PaymentUtils.isAnyEmpty(appName) ? "GetApps" : appName;
     }
 
-    public static String replaceAppName(String str) {
+    public static String replaceAppName(String text) {
         // replaceAll treats the first argument as a regex. It also treats '$' and '\' in the
         // replacement specially.
-        return str.replaceAll("GetApps", DeviceUtils.getSdkName());
+        return text.replaceAll("GetApps", DeviceUtils.getSdkName());
     }
 
     /**
@@ -74,26 +74,26 @@ public abstract class DeviceUtils {
         if (deviceInfoJson != null) {
             return deviceInfoJson;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
         try {
             DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
             // The agent CommonWebView sends: the default one with "/iapPay" added.
             String userAgent = WebSettings.getDefaultUserAgent(context) + "/iapPay";
             if (displayMetrics != null) {
                 // Joins the language and region with '-', e.g. "en" and "IN" give "en-IN".
-                jSONObject.put("language", getLanguage4() + "-" + getRegion());
+                deviceInfo.put("language", getLanguage4() + "-" + getRegion());
                 // Date.getTimezoneOffset is in minutes and positive west of UTC, so UTC+5:30 gives
                 // -330.
-                jSONObject.put("timeZoneOffset", new Date().getTimezoneOffset());
-                jSONObject.put("userAgent", userAgent);
-                jSONObject.put("colorDepth", "24");
-                jSONObject.put("screenHeight", displayMetrics.heightPixels);
-                jSONObject.put("screenWidth", displayMetrics.widthPixels);
+                deviceInfo.put("timeZoneOffset", new Date().getTimezoneOffset());
+                deviceInfo.put("userAgent", userAgent);
+                deviceInfo.put("colorDepth", "24");
+                deviceInfo.put("screenHeight", displayMetrics.heightPixels);
+                deviceInfo.put("screenWidth", displayMetrics.widthPixels);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return deviceInfo;
     }
 
     /**
@@ -144,12 +144,12 @@ public abstract class DeviceUtils {
      * Returns only the height in pixels from the given context's resources.
      */
     public static int getScreenHeight(Context context) {
-        int[] iArr = new int[2];
+        int[] screenSize = new int[2];
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        iArr[0] = displayMetrics.heightPixels;
-        iArr[1] = displayMetrics.widthPixels;
+        screenSize[0] = displayMetrics.heightPixels;
+        screenSize[1] = displayMetrics.widthPixels;
         String str = Constants2.TAG;
-        return iArr[0];
+        return screenSize[0];
     }
 
     public static String getLanguage4() {
@@ -162,10 +162,10 @@ public abstract class DeviceUtils {
     /**
      * Calls the hidden SystemProperties.get(key, "") by reflection. Any failure gives "".
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, str, "");
+            return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, key, "");
         } catch (Exception unused) {
             return "";
         }
@@ -203,9 +203,9 @@ public abstract class DeviceUtils {
     public static String randomAlphanumeric() {
         Random random = new Random();
         StringBuffer stringBuffer = new StringBuffer();
-        String str = "0123456789abcdefghijklmnopqrstuvwxyz";
+        String alphabet = "0123456789abcdefghijklmnopqrstuvwxyz";
         for (int i = 0; i < 10; i++) {
-            stringBuffer.append(str.charAt(random.nextInt(36)));
+            stringBuffer.append(alphabet.charAt(random.nextInt(36)));
         }
         return stringBuffer.toString();
     }

@@ -38,19 +38,19 @@ public abstract class JsonUtils extends PaymentUtils {
         return true;
     }
 
-    public static JSONArray optJsonArray(JSONObject jSONObject, String str) {
+    public static JSONArray optJsonArray(JSONObject json, String key) {
         JSONArray jSONArray = new JSONArray();
         // Returns a new empty array when the object is null or the value is not an array, so the
         // result is never null.
-        if (jSONObject == null || !(jSONObject.opt(str) instanceof JSONArray)) {
+        if (json == null || !(json.opt(key) instanceof JSONArray)) {
             return jSONArray;
         }
-        return jSONObject.optJSONArray(str);
+        return json.optJSONArray(key);
     }
 
-    public static String optStringOrEmpty(JSONObject jSONObject, String str) {
+    public static String optStringOrEmpty(JSONObject json, String key) {
         // A missing key or a JSON null gives "".
-        return jSONObject.isNull(str) ? "" : jSONObject.optString(str);
+        return json.isNull(key) ? "" : json.optString(key);
     }
 
     public static int getStatus(JSONObject json) {

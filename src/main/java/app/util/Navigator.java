@@ -23,20 +23,20 @@ import com.xiaomi.global.payment.ui.WebViewActivity;
 public abstract class Navigator {
 
 
-    public static void startPage(Context context, int i, int i2, Bundle bundle) {
+    public static void startPage(Context context, int pageType, int requestCode, Bundle bundle) {
         // Types below 1 are ignored.
-        if (i >= 1) {
-            startActivityByType(context, i, bundle, i2);
+        if (pageType >= 1) {
+            startActivityByType(context, pageType, bundle, requestCode);
         }
     }
 
 
-    public static void startActivityByType(Context context, int i, Bundle bundle, int i2) {
+    public static void startActivityByType(Context context, int pageType, Bundle bundle, int requestCode) {
         Class cls = null;
         try {
             // Types 2, 10 to 15 and any unknown value leave cls null. The Intent constructor then
             // throws, the catch prints it, and nothing starts.
-            switch (i) {
+            switch (pageType) {
                 case 1:
                     cls = PaymentActivity.class;
                     break;
@@ -89,10 +89,10 @@ public abstract class Navigator {
             Intent intent = new Intent(context, cls);
             intent.putExtras(bundle);
             // A negative request code uses a plain start. Zero or more asks for a result.
-            if (i2 < 0) {
+            if (requestCode < 0) {
                 startIntent(context, intent, null);
             } else {
-                startIntent(context, intent, i2);
+                startIntent(context, intent, requestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public abstract class Navigator {
     }
 
 
-    public static void startIntent(Context context, Intent intent, Integer num) {
-        // Non-Activity contexts always use startActivity and ignore num.
-        if (context instanceof Activity && num != null) {
-            ((Activity) context).startActivityForResult(intent, num.intValue());
+    public static void startIntent(Context context, Intent intent, Integer requestCode) {
+        // Non-Activity contexts always use startActivity and ignore requestCode.
+        if (context instanceof Activity && requestCode != null) {
+            ((Activity) context).startActivityForResult(intent, requestCode.intValue());
         } else {
             context.startActivity(intent);
         }

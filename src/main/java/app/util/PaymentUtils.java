@@ -71,12 +71,12 @@ public abstract class PaymentUtils {
             Class<?> activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
             Method declaredMethod = activityThread.getDeclaredMethod("currentProcessName");
             declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null);
-            if (invoke instanceof String) {
-                processName = (String) invoke;
+            Object currentProcessName = declaredMethod.invoke(null);
+            if (currentProcessName instanceof String) {
+                processName = (String) currentProcessName;
             }
-        } catch (Throwable th) {
-            th.getMessage();
+        } catch (Throwable e) {
+            e.getMessage();
             String tag = Constants2.TAG;
         }
         return processName;
@@ -92,11 +92,11 @@ public abstract class PaymentUtils {
         String tag = Constants2.TAG;
         if (!JsonUtils.isInvalidJson(miPicksInfo)) {
             try {
-                JSONObject jSONObject = new JSONObject(miPicksInfo);
+                JSONObject infoJson = new JSONObject(miPicksInfo);
                 AppConfig appConfig = AppConfig.Holder.INSTANCE;
-                appConfig.gaid = !jSONObject.isNull("gaid") ? jSONObject.optString("gaid") : "";
-                appConfig.brandName = !jSONObject.isNull("brandName") ? jSONObject.optString("brandName") : "";
-                appConfig.expIds = !jSONObject.isNull("expIds") ? jSONObject.optString("expIds") : "";
+                appConfig.gaid = !infoJson.isNull("gaid") ? infoJson.optString("gaid") : "";
+                appConfig.brandName = !infoJson.isNull("brandName") ? infoJson.optString("brandName") : "";
+                appConfig.expIds = !infoJson.isNull("expIds") ? infoJson.optString("expIds") : "";
             } catch (JSONException e) {
                 //do nothing - continue
             }
@@ -139,9 +139,9 @@ public abstract class PaymentUtils {
         return new Date().getTime() - timeInMillis > 345600000;
     }
 
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", str));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", text));
     }
 
     /**
@@ -160,30 +160,29 @@ public abstract class PaymentUtils {
      * Empty text and the literal "null" show nothing. The application context keeps the toast from
      * holding on to an activity.
      */
-    public static void showToast(Context context, String str) {
-        if (!isAnyEmpty(str)) {
-            Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String message) {
+        if (!isAnyEmpty(message)) {
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * str is stored as pkg and str2 as orderId. The duplicate test is a substring search over the
-     * raw stored JSON text, so str2 found anywhere in that text skips the save. An empty store
-     * starts from "[]".
+     * The duplicate test is a substring search over the raw stored JSON text, so orderId found
+     * anywhere in that text skips the save. An empty store starts from "[]".
      */
-    public static void saveUnknownOrder(Context context, String str, String str2) {
+    public static void saveUnknownOrder(Context context, String pkg, String orderId) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("shareP_Name", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("unknown_orders", "");
-        if (!string.contains(str2)) {
+        String unknownOrders = sharedPreferences.getString("unknown_orders", "");
+        if (!unknownOrders.contains(orderId)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("orderTime", new Date().getTime());
-                jsonObject.put("orderId", str2);
-                jsonObject.put("pkg", str);
-                if (isAnyEmpty(string)) {
-                    string = "[]";
+                jsonObject.put("orderId", orderId);
+                jsonObject.put("pkg", pkg);
+                if (isAnyEmpty(unknownOrders)) {
+                    unknownOrders = "[]";
                 }
-                JSONArray array = new JSONArray(string);
+                JSONArray array = new JSONArray(unknownOrders);
                 array.put(jsonObject);
                 KeyValueStore.put(context, "unknown_orders", array.toString());
             } catch (JSONException e) {
@@ -197,9 +196,9 @@ public abstract class PaymentUtils {
         return payInfo != null && payInfo.state == 1;
     }
 
-    public static boolean listContains(List<String> list, String str) {
-        // An empty or "null" str gives false even if the list holds it.
-        return list != null && !isAnyEmpty(str) && list.contains(str);
+    public static boolean listContains(List<String> list, String value) {
+        // An empty or "null" value gives false even if the list holds it.
+        return list != null && !isAnyEmpty(value) && list.contains(value);
     }
 
     /**
@@ -207,17 +206,16 @@ public abstract class PaymentUtils {
      * Domain=.miglobalpay.com; Path=/". The leading dot covers subdomains. flush() persists the
      * change to storage.
      */
-    public static void syncCookies(String str) {
+    public static void syncCookies(String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        for (String str2 : domains) {
-            String str3 = str + "; Domain=." + str2 + "; Path=/";
-            cookieManager.setCookie(str2, str3);
+        for (String domain : domains) {
+            cookieManager.setCookie(domain, cookie + "; Domain=." + domain + "; Path=/");
         }
         CookieManager.getInstance().flush();
     }
 
-    public static void onCookiesRemoved(Boolean bool) {
+    public static void onCookiesRemoved(Boolean removed) {
         String tag = Constants2.TAG;
     }
 
@@ -229,9 +227,9 @@ public abstract class PaymentUtils {
     /**
      * Stops at the first null. An empty argument list gives false.
      */
-    public static boolean anyNull(Object... objArr) {
-        for (Object obj : objArr) {
-            if (obj == null) {
+    public static boolean anyNull(Object... values) {
+        for (Object value : values) {
+            if (value == null) {
                 return true;
             }
         }
@@ -242,9 +240,9 @@ public abstract class PaymentUtils {
      * The literal "null" counts as empty, just like null or "". An empty argument list gives
      * false.
      */
-    public static boolean isAnyEmpty(String... strArr) {
-        for (String str : strArr) {
-            if (TextUtils.isEmpty(str) || TextUtils.equals(str, "null")) {
+    public static boolean isAnyEmpty(String... values) {
+        for (String value : values) {
+            if (TextUtils.isEmpty(value) || TextUtils.equals(value, "null")) {
                 return true;
             }
         }
