@@ -190,44 +190,44 @@ public class TableEditText extends FrameLayout {
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                previousLength = paramCharSequence.length();
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                previousLength = s.length();
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 String number = editText.getText().toString();
-                int l = number.length();
+                int length = number.length();
                 
-                if (l > previousLength) {
+                if (length > previousLength) {
                     if (inputType == 1) {
                         // Groups digits by four: at length 5, "12345" becomes "1234 5", and at
                         // length 15, "1234 5678 90123" becomes "1234 5678 9012 3". setText
                         // re-enters this watcher with the length one higher, which is not a
                         // trigger length, so it does not recurse further.
-                        if (l == 5 || l == 10 || l == 15 || l == 20) {
+                        if (length == 5 || length == 10 || length == 15 || length == 20) {
                             StringBuffer sb = new StringBuffer(number);
-                            sb.insert(l - 1, " ");
+                            sb.insert(length - 1, " ");
                             editText.setText(sb.toString());
                             editText.setSelection(editText.getText().length());
-                        } else if (l == 12 && callback != null) {
+                        } else if (length == 12 && callback != null) {
                             CardBinListener act = callback;
                             act.onCardBinInput(getText());
                         }
-                    } else if (inputType == 2 && l == 3) {
+                    } else if (inputType == 2 && length == 3) {
                         StringBuffer sb = new StringBuffer(number);
-                        sb.insert(l - 1, "/");
+                        sb.insert(length - 1, "/");
                         editText.setText(sb.toString());
                         editText.setSelection(editText.getText().length());
                     }
                 } else {
                     // Dropping back to length 11 resets the logo, the green background and the
                     // error text.
-                    if (inputType == 1 && l == 11) {
+                    if (inputType == 1 && length == 11) {
                         Glide.with(getContext()).load(R.drawable.card_logo_icon).into(logoView);
                         setEditBg(R.drawable.table_edit_green_bg);
                         errorView.setVisibility(GONE);
@@ -238,7 +238,7 @@ public class TableEditText extends FrameLayout {
                     // through here.
                     if (number.endsWith(" ") || number.endsWith("/")) {
                         StringBuffer sb = new StringBuffer(number);
-                        sb.delete(l - 1, l);
+                        sb.delete(length - 1, length);
                         editText.setText(sb.toString());
                         editText.setSelection(editText.getText().length());
                     }
@@ -524,8 +524,8 @@ public class TableEditText extends FrameLayout {
         errorView.setVisibility(GONE);
     }
 
-    public void setOnFocusListener(OnFocusListener l) {
-        focusListener = l;
+    public void setOnFocusListener(OnFocusListener listener) {
+        focusListener = listener;
     }
 
     /**

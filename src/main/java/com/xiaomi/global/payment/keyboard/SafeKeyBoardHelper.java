@@ -153,7 +153,7 @@ public abstract class SafeKeyBoardHelper {
     public static void setupSafeEditable(View view, View.OnFocusChangeListener mOnFocusChangeListener) {
         // This view's tag is used as a marker, so it cannot hold other data.
         view.setTag("MipaySafeEditable");
-        view.setOnFocusChangeListener((View.OnFocusChangeListener) (view2, b) -> handleFocusChange(mOnFocusChangeListener, view2, b));
+        view.setOnFocusChangeListener((View.OnFocusChangeListener) (v, hasFocus) -> handleFocusChange(mOnFocusChangeListener, v, hasFocus));
         view.setOnKeyListener(SafeKeyBoardHelper::onBackKey);
 
 

@@ -49,10 +49,10 @@ public class MiGlobalPayService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.logLong(tag, "service onStartCommand");
         // Uses the default start mode that the base Service class returns.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
         taxNameInput.setEditMaxLength(50);
         taxNameInput.setOnEditorActionListener(CollectTaxInfoActivity.this::onTaxNameEditorAction);
         taxNameInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onTaxNameKeyPreIme);
-        taxNameInput.setOnFocusListener(z -> onTaxNameFocusChanged(z));
+        taxNameInput.setOnFocusListener(hasFocus -> onTaxNameFocusChanged(hasFocus));
 
         emailInput.configureEditor();
         emailInput.setTipText(getString(R.string.iap_brazil_collect_tax_mail));
@@ -199,7 +199,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
         emailInput.setEditMaxLength(20);
         emailInput.setOnEditorActionListener(CollectTaxInfoActivity.this::onEmailEditorAction);
         emailInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onEmailKeyPreIme);
-        emailInput.setOnFocusListener(z -> onEmailFocusChanged(z));
+        emailInput.setOnFocusListener(hasFocus -> onEmailFocusChanged(hasFocus));
 
         taxIdInput.configureEditor();
         taxIdInput.setTipText(getString(R.string.iap_brazil_collect_tax_id));
@@ -207,7 +207,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
         taxIdInput.setEditMaxLength(20);
         taxIdInput.setOnEditorActionListener(CollectTaxInfoActivity.this::onTaxIdEditorAction);
         taxIdInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onTaxIdKeyPreIme);
-        taxIdInput.setOnFocusListener(z -> onTaxIdFocusChanged(z));
+        taxIdInput.setOnFocusListener(hasFocus -> onTaxIdFocusChanged(hasFocus));
     }
 
 

@@ -372,8 +372,8 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
         return bundle;
     }
 
-    private boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
-        selectedIndex = i;
+    private boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        selectedIndex = position;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // Anchors the popup at the pressed row's screen position, 20 px to the left.
@@ -399,7 +399,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             }
         });
         // Long-press removal is offered only on bound methods.
-        bindList.setOnItemLongClickListener((adapterView, view, i, l) -> onItemLongClick(adapterView, view, i, l));
+        bindList.setOnItemLongClickListener((adapterView, view, position, id) -> onItemLongClick(adapterView, view, position, id));
     }
 
     private void dismissPopup(View view) {
@@ -597,18 +597,18 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     }
 
     @Override
-    public final void showSkipUrl(String str) {
+    public final void showSkipUrl(String url) {
         // Its return is handled under request 103 in onActivityResult.
         Navigator.startPage(this, 5, 103,
-                BindParams.buildUrl(str, "bind", payMethodName, payMethodId));
+                BindParams.buildUrl(url, "bind", payMethodName, payMethodId));
     }
 
     @Override
-    public final void showBindError(int code, String str) {
+    public final void showBindError(int code, String message) {
         Analytics.trackRequest(this, "payment_method_management", "sdk/v1/bindPaymentMethod", code);
         dismissLoading();
         showAlertDialog(getResources().getString(R.string.add_failure),
-                str,
+                message,
                 getResources().getString(R.string.one_more),
                 (dialog, which) -> { },
                 (view) -> PayMethodManagerActivity.this.onAddFailureRetry(view)).show();

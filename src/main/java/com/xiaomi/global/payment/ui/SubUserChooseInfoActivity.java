@@ -194,9 +194,8 @@ import contract.SubscriptionContract;
       }
 
       int padding = this.getResources().getDimensionPixelSize(R.dimen.d16);
-      // -2 is WRAP_CONTENT. This one params object, with a d16 bottom margin, is shared by every
-      // button added below.
-      ViewGroup.MarginLayoutParams params = new RadioGroup.LayoutParams(-2, -2);
+      // This one params object, with a d16 bottom margin, is shared by every button added below.
+      ViewGroup.MarginLayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.setMargins(0, 0, 0, padding);
       if (this.isPauseMode()) {
         this.pausePeriods = (List)extras.getSerializable("pausePeriods");
