@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -172,9 +173,9 @@ public class TableEditText extends FrameLayout {
             logoView.setVisibility(GONE);
         }
         
-        // 1 is InputType.TYPE_CLASS_TEXT, which gives these types a plain text keyboard.
+        // These types get a plain text keyboard.
         if (inputType == 6 || inputType == 7 || inputType == 8) {
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         
         if (inputType == 1 && callback != null) {

@@ -414,7 +414,7 @@ public class PayEasyCollectActivity extends PresenterActivity<SubscriptionContra
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // back key asks before leaving
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         showCancelDialog();

@@ -3,6 +3,7 @@ package com.xiaomi.global.payment.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -87,13 +88,13 @@ public final class UrlInterceptClient extends WebViewClient {
         if (!TextUtils.isEmpty(url) && (uri = Uri.parse(url)) != null) {
             if ("intent".equals(uri.getScheme())) {
                 try {
-                    Intent intent = Intent.parseUri(uri.toString(), 1);
+                    Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                     if (intent != null) {
-                        Intent browsableIntent = Intent.parseUri(uri.toString(), 1);
+                        Intent browsableIntent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                         browsableIntent.addCategory("android.intent.category.BROWSABLE");
                         browsableIntent.setComponent(null);
                         browsableIntent.setSelector(null);
-                        if (this.activity.getPackageManager().resolveActivity(browsableIntent, 65536) != null) {
+                        if (this.activity.getPackageManager().resolveActivity(browsableIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                             this.activity.startActivity(browsableIntent);
                             return true;
                         }
