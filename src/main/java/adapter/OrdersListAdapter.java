@@ -132,17 +132,17 @@ public final class OrdersListAdapter extends BaseListAdapter {
             } else {
                 ordersViewHolder.couponLayout.setVisibility(View.VISIBLE);
                 ordersViewHolder.originalPriceView.setText(orderItem.amount);
-                TextView textView = ordersViewHolder.couponView;
+                TextView couponView = ordersViewHolder.couponView;
                 String discountText = "- 0";
                 if (PaymentUtils.isAnyEmpty(couponAmount)) {
                     couponAmount = discountText;
                 }
-                textView.setText(couponAmount);
-                TextView textView2 = ordersViewHolder.discountView;
+                couponView.setText(couponAmount);
+                TextView discountView = ordersViewHolder.discountView;
                 if (!PaymentUtils.isAnyEmpty(vipDiscountAmount)) {
                     discountText = vipDiscountAmount;
                 }
-                textView2.setText(discountText);
+                discountView.setText(discountText);
             }
             // An order number of 17 or more characters shows its first 17 followed by "...". A
             // 20-character number shows 17 characters plus "...", and exactly 17 also gets the

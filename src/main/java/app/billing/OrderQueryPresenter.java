@@ -22,7 +22,7 @@ public final class OrderQueryPresenter extends BasePresenter {
         try {
             buildRequestParams = PostRequest.buildRequestParams(packageName, userId);
             buildRequestParams.put("orderId", orderId);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryOrder"), new RequestCallback() {
             @Override

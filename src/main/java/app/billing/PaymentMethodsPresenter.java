@@ -31,7 +31,7 @@ public final class PaymentMethodsPresenter extends BindPaymentPresenter {
             buildRequestParams.put("priceRegion", DeviceUtils.getRegion());
             // A null subsId drops the key, since org.json put removes a key given null.
             buildRequestParams.put("subsId", this.subsId);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v1/queryPaymentMethods"), new RequestCallback() {
             @Override

@@ -27,7 +27,7 @@ public final class PinPresenter extends BasePresenter {
             params = PostRequest.buildRequestParams(this.pkgName, userId);
             params.put("action", action);
             params.put("password", password);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         PostRequest.postIfReady(params, UrlBuilder.build("sdk/v2/managePin"), requestCallback);
     }

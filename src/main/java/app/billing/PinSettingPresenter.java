@@ -24,7 +24,7 @@ public final class PinSettingPresenter extends BasePresenter {
         JSONObject buildRequestParams = null;
         try {
             buildRequestParams = PostRequest.buildRequestParams(packageName, userId);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         PostRequest.postIfReady(buildRequestParams, UrlBuilder.build("sdk/v2/getPinSetting"), new RequestCallback() {
             @Override

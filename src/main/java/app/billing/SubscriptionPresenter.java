@@ -35,7 +35,7 @@ public final class SubscriptionPresenter extends BasePresenter {
             buildBaseParams.put("subsId", subsId);
             buildBaseParams.put("periodIndex", periodIndex);
             buildBaseParams.put("closeOldOrder", closeOldOrder);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         ((SubscriptionContract.SubscriptionView) this.view).showLoading();
         PostRequest.postIfReady(buildBaseParams, UrlBuilder.build("sdk/v3/subs/renew"), new RequestCallback() {

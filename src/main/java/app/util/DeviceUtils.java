@@ -107,27 +107,26 @@ public abstract class DeviceUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(screenshotDir, System.currentTimeMillis() + ".jpg");
-            fileOutputStream = new FileOutputStream(file2);
+            File imageFile = new File(screenshotDir, System.currentTimeMillis() + ".jpg");
+            fileOutputStream = new FileOutputStream(imageFile);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
             } finally {
                 fileOutputStream.close();
             }
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(file2.getAbsolutePath()), file2.getName(), null);
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(imageFile.getAbsolutePath()), imageFile.getName(), null);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri fromFile = Uri.fromFile(file2);
-            intent.setData(fromFile);
+            intent.setData(Uri.fromFile(imageFile));
             activity.sendBroadcast(intent);
             Toast.makeText(activity, activity.getString(R.string.iap_brazil_save_tax_bill_success), Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
             Log.i(TAG, e.getMessage());
             e.printStackTrace();
             Toast.makeText(activity, activity.getString(R.string.iap_brazil_save_tax_bill_failure), Toast.LENGTH_LONG).show();
-        } catch (IOException e2) {
-            Log.i(TAG, e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            Log.i(TAG, e.getMessage());
+            e.printStackTrace();
             Toast.makeText(activity, activity.getString(R.string.iap_brazil_save_tax_bill_failure), Toast.LENGTH_LONG).show();
         }
     }
