@@ -93,8 +93,8 @@ public final class SubscriptionPresenter extends BasePresenter {
                     lastOrderId = json.isNull("orderId") ? "" : json.optString("orderId");
                     SubscriptionContract.SubscriptionView subscriptionView = (SubscriptionContract.SubscriptionView) view;
                     json = JsonUtils.makeJsonObject(result);
-                    String orderStr = json.isNull("paymentInfo") ? "" : json.optString("paymentInfo");
-                    subscriptionView.showPaymentInfo(orderStr);
+                    String paymentInfo = json.isNull("paymentInfo") ? "" : json.optString("paymentInfo");
+                    subscriptionView.showPaymentInfo(paymentInfo);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.billingclient;
 
 public abstract class StringBuilderUtil {
-    public static StringBuilder startBuilder(String str) {
-        return new StringBuilder().append(str);
+    public static StringBuilder startBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 }

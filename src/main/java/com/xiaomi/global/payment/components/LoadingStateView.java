@@ -150,8 +150,8 @@ public class LoadingStateView extends FrameLayout {
     /**
      * 显示成功动画，有按钮
      */
-    public final void showSuccessWithButtons(int textRes, View.OnClickListener onClickListener1,
-                                             View.OnClickListener onClickListener2) {
+    public final void showSuccessWithButtons(int textRes, View.OnClickListener closeListener,
+                                             View.OnClickListener guideListener) {
         animationView.clearAnimation();
 
         animationView.setAnimation(getLoadSuccessAnimationName());
@@ -163,11 +163,11 @@ public class LoadingStateView extends FrameLayout {
         loadButton.setVisibility(GONE);
 
         stateClose.setVisibility(VISIBLE);
-        stateClose.setOnClickListener(onClickListener1);
+        stateClose.setOnClickListener(closeListener);
 
         guideButton.setVisibility(VISIBLE);
         guideButton.setText(textRes);
-        guideButton.setOnClickListener(onClickListener2);
+        guideButton.setOnClickListener(guideListener);
     }
 
     /**
@@ -235,14 +235,14 @@ public class LoadingStateView extends FrameLayout {
             // form and shows 5.
             if (vipStatus > 0) {
                 loadExtra.setVisibility(VISIBLE);
-                String string = getResources().getQuantityString(R.plurals.iap_get_point, vipStatus, vipStatus);
+                String pointText = getResources().getQuantityString(R.plurals.iap_get_point, vipStatus, vipStatus);
                 // The line gets a ">>" suffix and becomes clickable only when running in that main
                 // process. Elsewhere it stays plain text, but the exposure is still tracked.
                 if (TextUtils.equals(PaymentUtils.getMainProcessName(), "com.xiaomi.mipicks")) {
-                    string = String.format("%s >>", string);
+                    pointText = String.format("%s >>", pointText);
                     loadExtra.setOnClickListener((it) -> onVipCenterClick(host, it));
                 }
-                loadExtra.setText(string);
+                loadExtra.setText(pointText);
 
                 Analytics.trackExpose(getContext(), "payment_success", "vip_center_button");
             }
@@ -274,8 +274,8 @@ public class LoadingStateView extends FrameLayout {
                 levelIcon.setImageDrawable(drawable);
                 loadDes.setVisibility(VISIBLE);
                 // For example, "Log in" becomes "Log in >>".
-                String string = vipLoginGuideText + String.format(" %s", ">>");
-                loadDes.setText(string);
+                String guideText = vipLoginGuideText + String.format(" %s", ">>");
+                loadDes.setText(guideText);
                 // Tapping the prompt starts login and finishes the payment screen. The close icon
                 // instead reports the stored purchase result.
                 loadDes.setOnClickListener((it) -> onLogClick(host, it));

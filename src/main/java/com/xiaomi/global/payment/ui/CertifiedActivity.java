@@ -598,19 +598,19 @@ public class CertifiedActivity extends PresenterActivity<SubscriptionContract.Ce
     }
 
     @Override
-    public final void showError(int num1, String num2) {
+    public final void showError(int code, String message) {
         // 1000 carries the number of attempts left
-        if (num1 == 1000) {
+        if (code == 1000) {
             try {
-                // num2 is parsed as the remaining attempt count. It selects the plural form and
-                // also fills the placeholder. If num2 is not a number, no tip is shown.
+                // message is parsed as the remaining attempt count. It selects the plural form and
+                // also fills the placeholder. If message is not a number, no tip is shown.
                 passwordInput.showTip(pinErrText, getResources().getQuantityString(
-                        R.plurals.iap_pin_err_re_input_count, Integer.parseInt(num2), Integer.parseInt(num2)));
+                        R.plurals.iap_pin_err_re_input_count, Integer.parseInt(message), Integer.parseInt(message)));
             } catch (Exception e) {
             }
         } else {
-            // For any other code, num2 is shown as the message text itself.
-            passwordInput.showTip(pinErrText, num2);
+            // For any other code, message is shown as the text itself.
+            passwordInput.showTip(pinErrText, message);
         }
     }
 

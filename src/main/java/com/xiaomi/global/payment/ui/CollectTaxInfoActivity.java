@@ -380,16 +380,16 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
      * shown.
      */
     public final void showCancelDialog() {
-        final String message2;
+        final String message;
         if (isFromGetApps) {
-            message2 = getString(R.string.if_cancel_someone_payment, payMethodName);
+            message = getString(R.string.if_cancel_someone_payment, payMethodName);
         } else {
-            message2 = getString(R.string.if_cancel_pay);
+            message = getString(R.string.if_cancel_pay);
         }
 
         // Confirming cancel finishes without setting a result here; choosing to go on only closes
         // the dialog.
-        showAlertDialogWithOption(message2, getResources().getString(R.string.cancel),
+        showAlertDialogWithOption(message, getResources().getString(R.string.cancel),
                 getResources().getString(R.string.iap_go_on),
                 false,
                 (dialog, which) -> onCancelConfirmed(dialog, which),
