@@ -216,8 +216,7 @@ public class TableEditText extends FrameLayout {
                             editText.setText(sb.toString());
                             editText.setSelection(editText.getText().length());
                         } else if (length == 12 && callback != null) {
-                            CardBinListener act = callback;
-                            act.onCardBinInput(getText());
+                            callback.onCardBinInput(getText());
                         }
                     } else if (inputType == 2 && length == 3) {
                         StringBuffer sb = new StringBuffer(number);

@@ -79,8 +79,7 @@ public class OrdersListActivity extends PresenterActivity<SubscriptionContract.O
     public final ClickListener feedbackClickListener = new ClickListener() {
         @Override
         public final void onViewClick(View view) {
-            BaseActivity current = OrdersListActivity.this;
-            BaseActivity context = current.activity;
+            BaseActivity context = OrdersListActivity.this.activity;
             Intent intent = new Intent(context, FeedBackActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("flag", "getApps");

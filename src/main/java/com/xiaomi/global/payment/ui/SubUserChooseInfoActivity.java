@@ -284,8 +284,7 @@ import contract.SubscriptionContract;
       // Typed reasons are capped at 300 characters. Confirm stays disabled until the input
       // listener reports text.
       this.otherReasonInput.setInputLimitLength(300);
-      SubUserChooseInfoActivity activity = this;
-      this.otherReasonInput.setInputListener((inputEmpty) -> activity.onInputActiveChanged(inputEmpty));
+      this.otherReasonInput.setInputListener((inputEmpty) -> this.onInputActiveChanged(inputEmpty));
   }
 
   public final void handleBack() {
