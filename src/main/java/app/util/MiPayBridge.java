@@ -28,16 +28,16 @@ public abstract class MiPayBridge {
     }
 
     /**
-     * objArr becomes the argument list, so it must hold exactly two String values for
+     * args becomes the argument list, so it must hold exactly two String values for
      * miPayTrack(String, String). Listed reflection failures are swallowed.
      */
-    public static void trackMiPay(Object... objArr) {
+    public static void trackMiPay(Object... args) {
         try {
             Object companion = MiPayUtils.Companion;
             Class<?> miPayUtilsClass = MiPayUtils.class;
             Method miPayTrack = miPayUtilsClass.getDeclaredMethod("miPayTrack", String.class, String.class);
             miPayTrack.setAccessible(true);
-            miPayTrack.invoke(miPayUtilsClass.newInstance(), objArr);
+            miPayTrack.invoke(miPayUtilsClass.newInstance(), args);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.getMessage();
             String tag = Constants2.TAG;

@@ -46,32 +46,32 @@ public final class CouponInfo implements Serializable {
         List<CouponDetail> details = new ArrayList<>();
         if (array != null) {
             for (int i = 0, size = array.length(); i < size; i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject detailJson = array.getJSONObject(i);
                 CouponDetail detail = new CouponDetail();
-                detail.couponId = obj.optString("couponId");
-                detail.titleText = obj.optString("titleText");
-                detail.taxText = obj.optString("taxText");
-                detail.conditionText = obj.optString("conditionText");
-                detail.maxDeduceText = obj.optString("maxDeduceText");
-                detail.couponDesc = obj.optString("couponDesc");
-                detail.timeText = obj.optString("timeText");
-                detail.selected = obj.optBoolean("selected");
-                detail.selectLimitText = obj.optString("selectLimitText");
-                detail.conditionOverlay = obj.optBoolean("conditionOverlay");
+                detail.couponId = detailJson.optString("couponId");
+                detail.titleText = detailJson.optString("titleText");
+                detail.taxText = detailJson.optString("taxText");
+                detail.conditionText = detailJson.optString("conditionText");
+                detail.maxDeduceText = detailJson.optString("maxDeduceText");
+                detail.couponDesc = detailJson.optString("couponDesc");
+                detail.timeText = detailJson.optString("timeText");
+                detail.selected = detailJson.optBoolean("selected");
+                detail.selectLimitText = detailJson.optString("selectLimitText");
+                detail.conditionOverlay = detailJson.optBoolean("conditionOverlay");
                 details.add(detail);
             }
         }
         info.couponDetails = details;
 
         array = json.optJSONArray("couponDetails");
-        List<String> details2 = new ArrayList<>();
+        List<String> detailJsons = new ArrayList<>();
         if (array != null) {
             for (int i = 0, size = array.length(); i < size; i++) {
-                JSONObject obj = array.getJSONObject(i);
-                details2.add(obj.toString());
+                JSONObject detailJson = array.getJSONObject(i);
+                detailJsons.add(detailJson.toString());
             }
         }
-        info.couponDetailJsons = details2;
+        info.couponDetailJsons = detailJsons;
 
         return info;
     }

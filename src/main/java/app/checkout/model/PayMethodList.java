@@ -26,8 +26,8 @@ public final class PayMethodList implements Serializable {
         List<PayMethod> pms = new ArrayList<>();
         if (array != null) {
             for (int i = 0, size = array.length(); i < size; i++) {
-                JSONObject obj = array.getJSONObject(i);
-                PayMethod pm = PayMethod.fromJson(obj);
+                JSONObject payMethodJson = array.getJSONObject(i);
+                PayMethod pm = PayMethod.fromJson(payMethodJson);
                 pm.unbound = false;
                 pms.add(pm);
             }
@@ -69,8 +69,8 @@ public final class PayMethodList implements Serializable {
     public static void addPayMethods(JSONArray array, List pms) throws JSONException {
         if (array != null) {
             for (int i = 0, size = array.length(); i < size; i++) {
-                JSONObject obj = array.getJSONObject(i);
-                PayMethod pm = PayMethod.fromJson(obj);
+                JSONObject payMethodJson = array.getJSONObject(i);
+                PayMethod pm = PayMethod.fromJson(payMethodJson);
                 pm.unbound = true;
                 pms.add(pm);
             }

@@ -21,12 +21,12 @@ public final class ProductDetails implements Serializable {
         }
         JSONArray array = json.optJSONArray("details");
         if (array != null && array.length() > 0) {
-            JSONObject obj = array.optJSONObject(0);
-            obj.optString("productName");
-            obj.optString("productPicUrl");
-            obj.optInt("quantity");
-            obj.optString("subProductName");
-            obj.optString("subProductPicUrl");
+            JSONObject detailJson = array.optJSONObject(0);
+            detailJson.optString("productName");
+            detailJson.optString("productPicUrl");
+            detailJson.optInt("quantity");
+            detailJson.optString("subProductName");
+            detailJson.optString("subProductPicUrl");
         }
         return details;
     }
