@@ -205,7 +205,7 @@ public abstract class AppUsageManager {
         final long startTime = System.currentTimeMillis();
         // Works on a copy, so the raw map is not modified by the zero entries added below.
         final Map usageMap = CollectionUtils.copyToHashMap(getRawUsages());
-        for (final LocalAppInfo app : (List<LocalAppInfo>) LocalAppManager.getInstance().getInstalledApps()) {
+        for (final LocalAppInfo app : LocalAppManager.getInstance().getInstalledApps()) {
             final String packageName = app.packageName;
             if (!usageMap.containsKey(packageName)) {
                 usageMap.put(

@@ -767,7 +767,7 @@ public class MarketDownloadService extends Service {
                                     continue;
                                 }
                             }
-                            IDownloadCallback callback = (IDownloadCallback) callbackList.getBroadcastItem(cursor);
+                            IDownloadCallback callback = callbackList.getBroadcastItem(cursor);
                             long startTime = System.currentTimeMillis();
                             String responseId = getResponseId(event.packageName, event.owner);
                             switch (event.type) {

@@ -64,9 +64,9 @@ class DbCache {
      * that field is AUTO_INCREMENT, and false when no valid field is annotated.
      */
     protected static boolean hasAutoIncrement(Class<?> cls) {
-        for (Field field : (List<Field>) FieldUtils.getAllFields(cls)) {
+        for (Field field : FieldUtils.getAllFields(cls)) {
             if (!FieldUtils.isInvalid(field)) {
-                DbAssign dbAssign = (DbAssign) field.getAnnotation(DbAssign.class);
+                DbAssign dbAssign = field.getAnnotation(DbAssign.class);
                 if (dbAssign == null) {
                     continue;
                 } else if (dbAssign.value() == AssignType.AUTO_INCREMENT) {

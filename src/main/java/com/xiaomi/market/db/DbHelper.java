@@ -295,8 +295,8 @@ public enum DbHelper {
                         columnSet.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                     }
                     for (Map.Entry<String, String[]> entry : addColumns.entrySet()) {
-                        String column = (String) entry.getKey();
-                        String[] value = (String[]) entry.getValue();
+                        String column = entry.getKey();
+                        String[] value = entry.getValue();
                         if (!TextUtils.isEmpty(column) && !columnSet.contains(column) && value.length == 2) {
                             db.execSQL(buildAddColumnSql(tableName, column, value));
                         }

@@ -477,7 +477,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        int result = (int) (mRef != null ? mRef.hashCode() : 0);
+        int result = mRef != null ? mRef.hashCode() : 0;
         result ^= mRefPosition;
         result ^= (mExtraParams != null ? mExtraParams.hashCode() : 0);
         result ^= (mTrackParams != null ? mTrackParams.hashCode() : 0);

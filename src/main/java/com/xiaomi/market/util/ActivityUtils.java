@@ -19,7 +19,6 @@ import com.xiaomi.market.ui.ActivityResultListener;
 import com.xiaomi.market.ui.BaseActivity;
 
 import java.lang.reflect.Method;
-import java.util.Set;
 
 /**
  * Shared helpers for starting, recreating and styling activities and for preparing intents before
@@ -47,7 +46,7 @@ public abstract class ActivityUtils {
         ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                for (Activity activity : (Set<Activity>) ActivityTracker.getCreatedActivitiesSet()) {
+                for (Activity activity : ActivityTracker.getCreatedActivitiesSet()) {
                     if (ActivityTracker.isActivityAlive(activity)) {
                         activity.recreate();
                     }

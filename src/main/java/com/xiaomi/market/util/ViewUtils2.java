@@ -94,7 +94,7 @@ public abstract class ViewUtils2 {
         while (view != null) {
             WeakReference< ActivityHost> uiContextWeakReference = uiContextMap.get(view);
             if (uiContextWeakReference != null) {
-                return (ActivityHost) uiContextWeakReference.get();
+                return uiContextWeakReference.get();
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }

@@ -69,7 +69,7 @@ public class CloudConfig {
     private synchronized CloudConfigData performConfigSync() {
         mRequestingFuture = new SafeFuture();
         CloudConfigLoader loader = new CloudConfigLoader(this.configJson);
-        CloudConfigData result = (CloudConfigData) loader.load();
+        CloudConfigData result = loader.load();
         if (result.loadSuccessful()) {
             JSONObject json = result.getData();
             // The whole config is replaced, not merged. It is written to disk before it is swapped
