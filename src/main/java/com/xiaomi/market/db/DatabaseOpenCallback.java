@@ -26,9 +26,8 @@ class DatabaseOpenCallback implements SQLiteHelper.OpenCallback {
         if (dbFile != null && dbFile.exists()) {
             dbOpener.onOpened = new Runnable() {
                 public void run() {
-                    // Mode 0 is Context.MODE_PRIVATE. The old database is closed after the
-                    // migration returns.
-                    SQLiteDatabase olddb = context.openOrCreateDatabase("market_2.db", 0, null);
+                    // The old database is closed after the migration returns.
+                    SQLiteDatabase olddb = context.openOrCreateDatabase("market_2.db", Context.MODE_PRIVATE, null);
                     dbOpener.migrateData(olddb);
                     olddb.close();
                 }

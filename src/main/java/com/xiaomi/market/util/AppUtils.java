@@ -196,9 +196,9 @@ public abstract class AppUtils {
         Intent resolve = PkgUtils.resolveBrowserIntent(intent);
         try {
             if (!(context instanceof Activity)) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a context that
-                // is not an Activity.
-                resolve.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when starting from a context that is not an
+                // Activity.
+                resolve.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(resolve);
             return true;
@@ -274,8 +274,7 @@ public abstract class AppUtils {
         LogUtils.debug("Utils", s);
         Intent intent = new Intent();
         intent.setData(Uri.parse(s));
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -302,7 +301,7 @@ public abstract class AppUtils {
     public static String getUpdateOwner(String packageName) {
         // InstallSourceInfo.getUpdateOwnerPackageName needs API 34; earlier versions and lookup
         // failures give null.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 return AppGlobals.getPackageManager().getInstallSourceInfo(packageName).getUpdateOwnerPackageName();
             } catch (Exception e) {
@@ -315,7 +314,7 @@ public abstract class AppUtils {
     public static Intent createPackageInstalledIntent(String packageName) {
         Intent intent = new Intent("miui.intent.action.PACKAGE_INSTALLED");
         intent.putExtra("package", packageName);
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;
     }
 

@@ -54,7 +54,7 @@ object BitmapUtils {
         try {
             // Adaptive icons are not BitmapDrawables, so they are rendered at their intrinsic
             // size.
-            if (Build.VERSION.SDK_INT >= 26 && drawable is AdaptiveIconDrawable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawable is AdaptiveIconDrawable) {
                 val bitmap = Bitmap.createBitmap(
                     drawable.intrinsicWidth,
                     drawable.intrinsicHeight,

@@ -7,6 +7,6 @@ public abstract class DeviceUtils {
 
     /** Android 13 (API 33) or later. */
     public static boolean isAtLeastTiramisu() {
-        return android.os.Build.VERSION.SDK_INT >= 33;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
     }
 }

@@ -14,7 +14,7 @@ import config.FeatureSwitch;
  * devices and whether this user may install apps.
  */
 public abstract class DeviceUtils2 {
-    public static final boolean isSdkAtLeastU = Build.VERSION.SDK_INT >= 34;
+    public static final boolean isSdkAtLeastU = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
 
     private static int androidDimen(String name) {
         Resources resources = AppGlobals.getResources();

@@ -401,7 +401,7 @@ public abstract class NotificationUtils {
          * Sets a customized content view; ignored on API 26 and 27.
          */
         public NotificationBuilder setCustomContent(RemoteViews bigContentView) {
-            if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
                 builder.setCustomContentView(bigContentView);
             }
             return this;
