@@ -88,35 +88,35 @@ class DbCache {
     }
 
     /**
-     * If z is true, this waits for the queued delete and returns its result. Otherwise it returns
-     * true once the delete is queued. A null object returns false and changes nothing.
+     * If waitForResult is true, this waits for the queued delete and returns its result.
+     * Otherwise it returns true once the delete is queued. A null object returns false and
+     * changes nothing.
      */
-    public boolean delete(Object obj, boolean z) {
+    public boolean delete(Object obj, boolean waitForResult) {
         if (obj == null) {
             return false;
         }
         if (Db.DEBUG) {
             LogUtils.w("DbCache", "delete " + obj);
         }
-        CacheEntry entryFor = entryFor(obj.getClass());
+        CacheEntry entry = entryFor(obj.getClass());
         FutureTaskCompat deleteAsync;
-        synchronized (entryFor) {
-            entryFor.remove(obj);
+        synchronized (entry) {
+            entry.remove(obj);
             deleteAsync = this.dbHelper.deleteAsync(obj);
         }
         // The wait happens outside the entry lock, so other threads can use the entry while the
         // database works.
-        if (z) {
-            boolean booleanValue = ((Boolean) deleteAsync.get()).booleanValue();
-            return booleanValue;
+        if (waitForResult) {
+            return ((Boolean) deleteAsync.get()).booleanValue();
         }
         return true;
     }
 
     public void clear(Class<?> cls) {
-        CacheEntry entryFor = entryFor(cls);
-        synchronized (entryFor) {
-            entryFor.clear();
+        CacheEntry entry = entryFor(cls);
+        synchronized (entry) {
+            entry.clear();
             this.dbHelper.deleteAllAsync(cls);
         }
     }
@@ -129,29 +129,29 @@ class DbCache {
         if (CollectionUtils.isCollectionEmpty(collection)) {
             return;
         }
-        CacheEntry entryFor = entryFor(collection.iterator().next().getClass());
-        synchronized (entryFor) {
-            for (Object remove : collection) {
-                entryFor.remove(remove);
+        CacheEntry entry = entryFor(collection.iterator().next().getClass());
+        synchronized (entry) {
+            for (Object item : collection) {
+                entry.remove(item);
             }
-            entryFor.removeAll(collection);
+            entry.removeAll(collection);
             this.dbHelper.deleteCollectionAsync(collection);
         }
     }
 
     /**
-     * obj is a key, not an entity. Only the cached entity found for it is deleted. For list
-     * entries find always returns null, so nothing is removed.
+     * Only the cached entity found for key is deleted. For list entries find always returns null,
+     * so nothing is removed.
      */
-    public void remove(Class<?> cls, Object obj) {
-        if (obj == null) {
+    public void remove(Class<?> cls, Object key) {
+        if (key == null) {
             return;
         }
-        CacheEntry entryFor = entryFor(cls);
-        synchronized (entryFor) {
-            obj = entryFor.find(obj);
+        CacheEntry entry = entryFor(cls);
+        synchronized (entry) {
+            Object obj = entry.find(key);
             if (obj != null) {
-                entryFor.remove(obj);
+                entry.remove(obj);
                 this.dbHelper.deleteAsync(obj);
             }
         }
@@ -162,40 +162,38 @@ class DbCache {
      * entry.
      */
     public List getAll(Class<?> cls) {
-        CacheEntry entryFor = entryFor(cls);
-        synchronized (entryFor) {
-            return CollectionUtils.copyToArrayList(entryFor.values());
+        CacheEntry entry = entryFor(cls);
+        synchronized (entry) {
+            return CollectionUtils.copyToArrayList(entry.values());
         }
     }
 
-    public Object get(Class<?> cls, Object obj) {
-        CacheEntry entryFor = entryFor(cls);
-        synchronized (entryFor) {
-            obj = entryFor.find(obj);
+    public Object get(Class<?> cls, Object key) {
+        CacheEntry entry = entryFor(cls);
+        synchronized (entry) {
+            return entry.find(key);
         }
-        return obj;
     }
 
     /**
      * The cache changes before the database write finishes. Readers see the new object at once,
      * even if the write later fails.
      */
-    public boolean save(Object obj, boolean z) {
+    public boolean save(Object obj, boolean waitForResult) {
         if (obj == null) {
             return false;
         }
         if (Db.DEBUG) {
             LogUtils.w("DbCache", "save " + obj);
         }
-        CacheEntry entryFor = entryFor(obj.getClass());
+        CacheEntry entry = entryFor(obj.getClass());
         FutureTaskCompat saveAsync;
-        synchronized (entryFor) {
-            entryFor.put(obj);
+        synchronized (entry) {
+            entry.put(obj);
             saveAsync = this.dbHelper.saveAsync(obj);
         }
-        if (z) {
-            boolean booleanValue = ((Boolean) saveAsync.get()).booleanValue();
-            return booleanValue;
+        if (waitForResult) {
+            return ((Boolean) saveAsync.get()).booleanValue();
         }
         return true;
     }
@@ -204,7 +202,7 @@ class DbCache {
      * An empty collection returns false, and nothing is cached or queued. The class comes from the
      * first element, as in deleteAll.
      */
-    public boolean saveAll(Collection<?> collection, boolean z) {
+    public boolean saveAll(Collection<?> collection, boolean waitForResult) {
         if (CollectionUtils.isCollectionEmpty(collection)) {
             return false;
         }
@@ -216,13 +214,13 @@ class DbCache {
             }
             LogUtils.w("DbCache", "saveAll " + stringBuilder.toString());
         }
-        CacheEntry entryFor = entryFor(collection.iterator().next().getClass());
+        CacheEntry entry = entryFor(collection.iterator().next().getClass());
         FutureTaskCompat saveAllAsync;
-        synchronized (entryFor) {
-            entryFor.putAll(collection);
+        synchronized (entry) {
+            entry.putAll(collection);
             saveAllAsync = this.dbHelper.saveAllAsync(collection);
         }
-        if (z) {
+        if (waitForResult) {
             return ((Boolean) saveAllAsync.get()).booleanValue();
         }
         return true;

@@ -202,14 +202,13 @@ public enum DbHelper {
                 return null;
             }
             try {
-                Object result = query.execute();
-                return result;
+                return query.execute();
             } catch (SQLiteException e) {
                 LogUtils.errorWithThrowable(TAG, "DB exception, lock down!", e);
                 mIsDbLockDown = true;
                 return null;
-            } catch (Throwable th) {
-                throw th;
+            } catch (Throwable e) {
+                throw e;
             }
         }
 
@@ -488,10 +487,10 @@ public enum DbHelper {
                     while (it.hasNext()) {
                         appIds.add(((UpdateRecord) it.next()).appId);
                     }
-                    List queryBySql = queryBySql(olddb, "select * from app where app_id in (" + TextUtils.join(",", appIds) + ");", AppInfo.class);
+                    List appInfos = queryBySql(olddb, "select * from app where app_id in (" + TextUtils.join(",", appIds) + ");", AppInfo.class);
                     // Any exception here skips setTransactionSuccessful, so the whole migration
                     // rolls back together.
-                    mLiteOrm.saveAll(queryBySql);
+                    mLiteOrm.saveAll(appInfos);
                     mLiteOrm.saveAll(ignoreRecords);
                     mLiteOrm.saveAll(infos);
                     mLiteOrm.saveAll(updateRecords);
