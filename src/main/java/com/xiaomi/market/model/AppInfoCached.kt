@@ -14,8 +14,8 @@ class AppInfoCached : CommonCached() {
     }
 
     @Throws(JSONException::class)
-    override fun getDigest(obj: JSONObject): String? {
+    override fun getDigest(json: JSONObject): String? {
         // Throws JSONException when the key is absent; trim keeps keys comparable.
-        return obj.getString("packageName")?.trim()
+        return json.getString("packageName")?.trim()
     }
 }

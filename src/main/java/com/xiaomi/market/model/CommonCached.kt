@@ -15,5 +15,5 @@ sealed class CommonCached : Cached() {
      * Digest from one JSON record instead of a request.
      */
     @Throws(JSONException::class)
-    abstract fun getDigest(obj: JSONObject): String?
+    abstract fun getDigest(json: JSONObject): String?
 }

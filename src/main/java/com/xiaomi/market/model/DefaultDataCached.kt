@@ -24,10 +24,10 @@ class DefaultDataCached : Cached() {
         if (!files.isNullOrEmpty()) {
             val inputStream =
                 AppGlobals.getResources().assets.open(assetPath + File.separator + FILENAME)
-            val str = IOUtils.readStream(inputStream)
-            if (!TextUtils.isEmpty(str)) {
+            val content = IOUtils.readStream(inputStream)
+            if (!TextUtils.isEmpty(content)) {
                 // Fills and returns this instance itself, so use a fresh one per lookup.
-                response = str!!
+                response = content!!
                 this.digest = digest
                 return this
             }

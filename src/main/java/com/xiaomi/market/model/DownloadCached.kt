@@ -8,9 +8,9 @@ import orm.DbTable
 @DbTable("downloadCachedConnection")
 class DownloadCached : CommonCached() {
     @Throws(JSONException::class)
-    override fun getDigest(obj: JSONObject): String? {
+    override fun getDigest(json: JSONObject): String? {
         // getString throws JSONException when "id" is absent.
-        return obj.getString("id")?.trim()
+        return json.getString("id")?.trim()
     }
 
     override fun getDigest(requestInfo: RequestInfo, ignoredParams: Set<String>): String? {
