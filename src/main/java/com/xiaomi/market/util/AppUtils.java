@@ -270,10 +270,10 @@ public abstract class AppUtils {
             map.put("appClientId", "YOUR_APP_CLIENT_ID");
             map.put("nonce", appInfo.nonce);
         }
-        String s = UriUtils.appendParams("mimarket://details?", map);
-        LogUtils.debug("Utils", s);
+        String detailsUri = UriUtils.appendParams("mimarket://details?", map);
+        LogUtils.debug("Utils", detailsUri);
         Intent intent = new Intent();
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(detailsUri));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }

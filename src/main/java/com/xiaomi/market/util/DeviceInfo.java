@@ -374,8 +374,7 @@ public abstract class DeviceInfo {
      */
     public static boolean isNativeAndroid() {
         if (nativeAndroid == null) {
-            boolean b = SystemProperties.getBoolean("ro.config.native_android", false);
-            nativeAndroid = new AtomicBoolean(b);
+            nativeAndroid = new AtomicBoolean(SystemProperties.getBoolean("ro.config.native_android", false));
         }
         return nativeAndroid.get();
     }

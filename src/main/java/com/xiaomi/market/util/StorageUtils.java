@@ -220,10 +220,10 @@ public abstract class StorageUtils {
 
     public static boolean isDataPartitionShared() {
         File dataDir = Environment.getDataDirectory();
-        File dataDir2 = Environment.getExternalStorageDirectory();
-        if (dataDir != null && dataDir2 != null) {
+        File externalDir = Environment.getExternalStorageDirectory();
+        if (dataDir != null && externalDir != null) {
             long availableInternal = getAvailableSpace(dataDir.getAbsolutePath());
-            long availableExternal = getAvailableSpace(dataDir2.getAbsolutePath());
+            long availableExternal = getAvailableSpace(externalDir.getAbsolutePath());
             return availableInternal == availableExternal;
         }
         return false;
@@ -452,11 +452,11 @@ public abstract class StorageUtils {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder result = new StringBuilder();
         try {
-            String str;
+            String line;
             // readLine strips "\r\n" or "\n", and every line, the last included, gets '\n' back.
             // For example, "a\r\nb" becomes "a\nb\n". A read error returns the text read so far.
-            while ((str = reader.readLine()) != null) {
-                result.append(str);
+            while ((line = reader.readLine()) != null) {
+                result.append(line);
                 result.append('\n');
             }
         } catch (IOException e) {

@@ -41,8 +41,8 @@ public abstract class UriUtils {
             // is appended raw.
             Object finalValue = URLEncoder.encode(value + "", "UTF-8");
 
-            String s = uri.getQuery();
-            if (s != null && !s.isEmpty()) {
+            String query = uri.getQuery();
+            if (query != null && !query.isEmpty()) {
                 newUrlBuilder.append("&");
             } else {
                 newUrlBuilder.append("?");
