@@ -67,18 +67,18 @@ public abstract class AppUsageManager {
         listeners = new CopyOnWriteArraySet();
         // Orders stats by ascending install time; equal times compare as 0.
         installTimeComparator = new Comparator() {
-            public int compareInstallTime(AppUsageStat obj, AppUsageStat obj1) {
-                int i = 1;
-                long l = obj.getInstallTime();
-                long l1 = obj1.getInstallTime();
-                if (l <= l1) {
-                    i = l >= l1 ? 0 : -1;
+            public int compareInstallTime(AppUsageStat first, AppUsageStat second) {
+                int result = 1;
+                long firstTime = first.getInstallTime();
+                long secondTime = second.getInstallTime();
+                if (firstTime <= secondTime) {
+                    result = firstTime >= secondTime ? 0 : -1;
                 }
-                return i;
+                return result;
             }
 
-            public int compare(Object obj, Object obj1) {
-                return compareInstallTime((AppUsageStat) obj, (AppUsageStat) obj1);
+            public int compare(Object first, Object second) {
+                return compareInstallTime((AppUsageStat) first, (AppUsageStat) second);
             }
 
         };
@@ -121,8 +121,7 @@ public abstract class AppUsageManager {
         if (adjustedLoaded) {
             return adjustedUsages;
         }
-        Object object = adjustLock;
-        synchronized (object) {
+        synchronized (adjustLock) {
             if (!adjustedLoaded) {
                 try {
                     requestAdjustedUsages();
@@ -177,10 +176,10 @@ public abstract class AppUsageManager {
                 resetFlags();
             }
 
-            public void onContentChanged(LocalAppInfo localappinfo) {
+            public void onContentChanged(LocalAppInfo localAppInfo) {
             }
 
-            public void onListChanged(LocalAppInfo localappinfo) {
+            public void onListChanged(LocalAppInfo localAppInfo) {
                 resetFlags();
             }
 
@@ -216,12 +215,11 @@ public abstract class AppUsageManager {
         allUsages = usageMap;
         // Drops all-usage reload requests that were queued while this one ran.
         workerHandler.removeMessages(2);
-        final Object obj = allLock;
-        synchronized (obj) {
+        synchronized (allLock) {
             synchronized (AppUsageManager.class) {
                 allLoaded = gen == resetCount;
             }
-            obj.notifyAll();
+            allLock.notifyAll();
         }
         notifyListeners();
         LogUtils.debugf("AppUsageManager", "reloadAllAppUsages finish: %sms", Long.valueOf(System.currentTimeMillis() - startTime));
@@ -238,8 +236,8 @@ public abstract class AppUsageManager {
         // no system app is found, the reference stays 0.
         Collections.sort(list, installTimeComparator);
         long installTime = 0L;
-        for (final Object obj : list) {
-            final LocalAppInfo appInfo = LocalAppManager.getInstance().getLocalApp(((AppUsageStat) obj).getPackageName());
+        for (final Object stat : list) {
+            final LocalAppInfo appInfo = LocalAppManager.getInstance().getLocalApp(((AppUsageStat) stat).getPackageName());
             if (appInfo != null && appInfo.isSystem) {
                 installTime = appInfo.firstInstallTime;
                 break;
@@ -253,27 +251,27 @@ public abstract class AppUsageManager {
             launchers = CollectionUtils.newArrayListOf(new ResolveInfo[0]);
         }
         Set set = new HashSet();
-        for (Iterator iterator1 = launchers.iterator(); iterator1.hasNext(); ) {
-            ResolveInfo resolveinfo = (ResolveInfo) iterator1.next();
-            set.add(resolveinfo.activityInfo.packageName);
+        for (Iterator launcherIterator = launchers.iterator(); launcherIterator.hasNext(); ) {
+            ResolveInfo resolveInfo = (ResolveInfo) launcherIterator.next();
+            set.add(resolveInfo.activityInfo.packageName);
         }
         Map map = CollectionUtils.newHashMap();
         long deviceInstallTime = DeviceInfo.getInstallTime();
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             // Cloned so that entries in the all-usage map keep their unadjusted values.
-            AppUsageStat appusagestat = ((AppUsageStat) iterator.next()).clone();
-            appusagestat.setHasLauncherIcon(set.contains(appusagestat.getPackageName()));
+            AppUsageStat adjustedStat = ((AppUsageStat) iterator.next()).clone();
+            adjustedStat.setHasLauncherIcon(set.contains(adjustedStat.getPackageName()));
             // times before 2000-01-01 (UTC+8) are treated as unknown
-            if (appusagestat.getInstallTime() == installTime || appusagestat.getInstallTime() < 946656000000L) {
-                appusagestat.setInstallTime(0L);
+            if (adjustedStat.getInstallTime() == installTime || adjustedStat.getInstallTime() < 946656000000L) {
+                adjustedStat.setInstallTime(0L);
             }
             // This uses the install time already adjusted above. An install time zeroed there is
             // below any positive device install time, so such an entry's old last-used time is
             // always cleared here.
-            if (appusagestat.getLastUsedTime() < 946656000000L && appusagestat.getInstallTime() < deviceInstallTime) {
-                appusagestat.setLastUsedTime(0L);
+            if (adjustedStat.getLastUsedTime() < 946656000000L && adjustedStat.getInstallTime() < deviceInstallTime) {
+                adjustedStat.setLastUsedTime(0L);
             }
-            map.put(appusagestat.getPackageName(), appusagestat);
+            map.put(adjustedStat.getPackageName(), adjustedStat);
         }
         adjustedUsages = map;
         adjustedLoaded = gen == resetCount;
@@ -334,12 +332,11 @@ public abstract class AppUsageManager {
         rawUsages = map;
         rawLoaded = gen == resetCount;
         workerHandler.removeMessages(1);
-        final Object obj = rawLock;
-        synchronized (obj) {
+        synchronized (rawLock) {
             synchronized (AppUsageManager.class) {
                 rawLoaded = gen == resetCount;
             }
-            obj.notifyAll();
+            rawLock.notifyAll();
         }
         notifyListeners();
         LogUtils.debugf("AppUsageManager", "reloadRawUsages finish: %sms", Long.valueOf(System.currentTimeMillis() - startTime));
