@@ -735,8 +735,8 @@ public class AutoUpdateManager {
             return FileUtils.hasInternalSpace(downloadSize + installSize + buffer);
         } else if (!FileUtils.hasExternalSpace(downloadSize + buffer)) {
             for (AppInfo info : update) {
-                long s = info.diffSize == 0 ? info.size : info.diffSize;
-                if (FileUtils.hasExternalSpace(s)) {
+                long size = info.diffSize == 0 ? info.size : info.diffSize;
+                if (FileUtils.hasExternalSpace(size)) {
                     return false;
                 }
             }

@@ -15,7 +15,7 @@ public abstract class BinaryPatcher {
         try {
             System.loadLibrary("patcherV3");
             libraryLoaded = true;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             LogUtils.warning("Patcher", "patch library load failed.");
         }
     }

@@ -50,18 +50,18 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
     }
 
     private static void dispatchConnectivity() {
-        int i;
+        int connectType;
         // connectType is 0 for no network, 1 for metered and 2 for unmetered.
         if (!ConnectivityCompat.isNetworkConnected()) {
-            i = 0;
+            connectType = 0;
         } else {
             // check metered network
-            i = ConnectivityCompat.isUnmeteredNetwork() ? 2 : 1;
+            connectType = ConnectivityCompat.isUnmeteredNetwork() ? 2 : 1;
         }
 
 
-        for (ConnectivityListener l : listeners) {
-            l.onConnectivityChanged(i);
+        for (ConnectivityListener listener : listeners) {
+            listener.onConnectivityChanged(connectType);
         }
     }
 

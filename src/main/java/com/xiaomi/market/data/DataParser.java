@@ -36,14 +36,14 @@ public abstract class DataParser {
 
     // Keeps at most maxLen apps, preferring not installed ones; installed apps only fill the first minLen slots.
     public static void filterRecommendApps(RecommendGroupInfo recommendGroupInfo, int maxLen, int minLen) {
-        List<RecommendAppInfo> list1 = new ArrayList<>();
-        List<RecommendAppInfo> list2 = new ArrayList<>();
+        List<RecommendAppInfo> notInstalledApps = new ArrayList<>();
+        List<RecommendAppInfo> installedApps = new ArrayList<>();
         List<RecommendAppInfo> filterNotInstalledLimitedApps = new ArrayList<>();
         for (RecommendAppInfo recommendAppInfo : recommendGroupInfo.recommendedApplist) {
             if (LocalAppManager.getInstance().hasLocalApp(recommendAppInfo.getAppInfo().packageName, true)) {
-                list2.add(recommendAppInfo);
+                installedApps.add(recommendAppInfo);
             } else {
-                list1.add(recommendAppInfo);
+                notInstalledApps.add(recommendAppInfo);
             }
         }
         // A maxLen of 0 or less means no cap beyond the list size. minLen is clamped to 0, so the
@@ -59,10 +59,10 @@ public abstract class DataParser {
         // and 1 take N1 and N2. Slot 2 takes nothing because 2 is not below minLen, so the result
         // is [N1, N2]. With minLen 3 the result is [N1, N2, I1].
         for (int i = 0; i < maxLen && i < recommendGroupInfo.recommendedApplist.size(); ++i) {
-            if (list1.size() > 0) {
-                filterNotInstalledLimitedApps.add(list1.remove(0));
-            } else if (list2.size() > 0 && i < minLen) {
-                filterNotInstalledLimitedApps.add(list2.remove(0));
+            if (notInstalledApps.size() > 0) {
+                filterNotInstalledLimitedApps.add(notInstalledApps.remove(0));
+            } else if (installedApps.size() > 0 && i < minLen) {
+                filterNotInstalledLimitedApps.add(installedApps.remove(0));
             }
         }
         recommendGroupInfo.recommendedApplist = filterNotInstalledLimitedApps;
@@ -240,9 +240,9 @@ public abstract class DataParser {
                         // up its slot, and the same package is checked again.
                         while (AppFlags.isPackageInstalled(AppGlobals.getApplication(), appInfo.packageName)) {
                             try {
-                                AppInfo item2 = parseAppInfoTagged(extrasApps.getJSONObject(extrasAppPosition), recommendTagId);
-                                if (item2 != null) {
-                                    appInfo = item2;
+                                AppInfo extrasApp = parseAppInfoTagged(extrasApps.getJSONObject(extrasAppPosition), recommendTagId);
+                                if (extrasApp != null) {
+                                    appInfo = extrasApp;
                                 }
                             } catch (JSONException e) {
                                 LogUtils.errorMessage("DataParser","[ExtrasAppList] JSON : error in parsing item # " + extrasAppPosition);

@@ -133,12 +133,12 @@ public class DiscoverUpdateManager extends BroadcastReceiver {
         }
     }
 
-    public static void onMipicksUpdateNotificationSettingChanged(boolean z) {
-        LogUtils.info(TAG, "onMipicksUpdateNotificationSettingChanged：" + z);
-        if (PrefUtils.getBoolean2("mipicks_update_notification", true) == z) {
+    public static void onMipicksUpdateNotificationSettingChanged(boolean enabled) {
+        LogUtils.info(TAG, "onMipicksUpdateNotificationSettingChanged：" + enabled);
+        if (PrefUtils.getBoolean2("mipicks_update_notification", true) == enabled) {
             return;
         }
-        PrefUtils.putBoolean("mipicks_update_notification", z);
+        PrefUtils.putBoolean("mipicks_update_notification", enabled);
     }
 
     @Override

@@ -185,9 +185,9 @@ public class LocalAppManager {
                 return appInfos;
             }
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String id = obj.getString("id");
-                int diffSize = obj.optInt("diffFileSize", -1);
+                JSONObject diffInfo = array.getJSONObject(i);
+                String id = diffInfo.getString("id");
+                int diffSize = diffInfo.optInt("diffFileSize", -1);
                 AppInfo localApp = AppInfo.get(id);
                 if (localApp != null) {
                     AppInfo app = localApp.clone();

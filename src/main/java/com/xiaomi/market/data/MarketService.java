@@ -312,8 +312,9 @@ public class MarketService extends Service {
         }
 
         /**
-         * A null callback is ignored. A null URI goes to k1, any other URI to g0. Exceptions
-         * thrown by the callback are logged and never propagate into the image loader.
+         * A null callback is ignored. A null URI goes to onImageFailed, any other URI to
+         * onImageLoaded. Exceptions thrown by the callback are logged and never propagate into the
+         * image loader.
          */
         final void notifyImageLoaded(String packageName, Uri fileUri, StatusCallback callback) {
             if (callback == null) {
@@ -360,7 +361,7 @@ public class MarketService extends Service {
             });
         }
 
-        private void requestDesktopRecommend(final long t, final String source, final List<String> packages, final Map<String, String> params, final ListCallback callback) {
+        private void requestDesktopRecommend(final long cacheCreateTime, final String source, final List<String> packages, final Map<String, String> params, final ListCallback callback) {
             MarketService.executor.execute(new Runnable() {
 
                 @Override
@@ -385,8 +386,8 @@ public class MarketService extends Service {
                         if (conn.requestJson() == Connection.NetworkError.OK) {
                             desktopRecommendInfo = DataParser.parseDesktopRecommend(conn.getJson());
                             // Removes recommendations for apps already installed locally or
-                            // already holding a download/install record. Field a is set to t only
-                            // when b was non-empty before filtering.
+                            // already holding a download/install record. cacheCreateTime is set only
+                            // when appInfoList was non-empty before filtering.
                             if (desktopRecommendInfo != null && !CollectionUtils.isCollectionEmpty(desktopRecommendInfo.appInfoList)) {
                                 Iterator<AppstoreAppInfo> iterator = desktopRecommendInfo.appInfoList.iterator();
                                 while (iterator.hasNext()) {
@@ -395,12 +396,12 @@ public class MarketService extends Service {
                                         iterator.remove();
                                     }
                                 }
-                                desktopRecommendInfo.cacheCreateTime = t;
+                                desktopRecommendInfo.cacheCreateTime = cacheCreateTime;
                             }
                         }
-                        // A non-null result goes to a() even when filtering removed every entry.
-                        // l() is reached only when the request failed or parsing gave null. If an
-                        // exception is thrown, it is logged and l() is called.
+                        // A non-null result goes to onLoaded even when filtering removed every
+                        // entry. onFailed is reached only when the request failed or parsing gave
+                        // null. If an exception is thrown, it is logged and onFailed is called.
                         if (desktopRecommendInfo != null) {
                             callback.onLoaded(desktopRecommendInfo);
                             return;

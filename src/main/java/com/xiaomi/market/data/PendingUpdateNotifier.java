@@ -68,29 +68,29 @@ public abstract class PendingUpdateNotifier {
         // Read before showing, so float and keyguard display happen only when no notification is
         // already up. A refresh stays quiet.
         boolean isNotificationActive = NotificationUtils.isNotificationActive("pending_update");
-        List newArrayList = CollectionUtils.newArrayListOf(new String[0]);
+        List appNames = CollectionUtils.newArrayListOf(new String[0]);
         for (LocalAppInfo localAppInfo : list) {
             if (StringUtils.isEqual(localAppInfo.packageName, packageName)) {
                 // The triggering package's name goes first in the text.
-                newArrayList.add(0, localAppInfo.getDisplayName());
+                appNames.add(0, localAppInfo.getDisplayName());
             } else {
-                newArrayList.add(localAppInfo.getDisplayName());
+                appNames.add(localAppInfo.getDisplayName());
             }
         }
         Resources resources = AppGlobals.getResources();
-        String quantityString = resources.getQuantityString(R.plurals.notif_title_update, newArrayList.size(), Integer.valueOf(newArrayList.size()));
-        String joinIterable = StringUtils.joinIterable(", ", newArrayList);
-        String string = resources.getString(R.string.update_all);
+        String title = resources.getQuantityString(R.plurals.notif_title_update, appNames.size(), Integer.valueOf(appNames.size()));
+        String text = StringUtils.joinIterable(", ", appNames);
+        String buttonText = resources.getString(R.string.update_all);
         Intent intent = new Intent(AppGlobals.getApplication(), UpdateAppsActivityInner.class);
         intent.putExtra("extra_home", true);
         intent.putExtra("pageRef", "notification_pendingUpdate");
         intent.putExtra("updateSource", updateSource);
-        Intent intent2 = new Intent(intent);
-        intent2.putExtra("pageRef", "notification_pendingUpdate");
-        intent2.putExtra("onClickButton", true);
+        Intent buttonIntent = new Intent(intent);
+        buttonIntent.putExtra("pageRef", "notification_pendingUpdate");
+        buttonIntent.putExtra("onClickButton", true);
         // The badge shows the app count only when desktopUpdateCount is set; otherwise it shows 1.
-        NotificationUtils.newBuilder().setActivityIntentWithId(intent, 1).setTitle(quantityString).setText(joinIterable).setSmallIcon(R.drawable.stat_notify_update).setDisplayCount(ClientConfig.get().desktopUpdateCount ? list.size() : 1).setTag("pending_update").setPriority(2).addButton(string, intent2, 2).setHeadsUp(ClientConfig.get().isUpdateNotificationFloat && !isNotificationActive).setLowPriority(ClientConfig.get().isUpdateNotificationOnKeyguard && !isNotificationActive).show();
-        LogUtils.info("PendingUpdateNotification", "show update notification - update count: " + newArrayList.size());
+        NotificationUtils.newBuilder().setActivityIntentWithId(intent, 1).setTitle(title).setText(text).setSmallIcon(R.drawable.stat_notify_update).setDisplayCount(ClientConfig.get().desktopUpdateCount ? list.size() : 1).setTag("pending_update").setPriority(2).addButton(buttonText, buttonIntent, 2).setHeadsUp(ClientConfig.get().isUpdateNotificationFloat && !isNotificationActive).setLowPriority(ClientConfig.get().isUpdateNotificationOnKeyguard && !isNotificationActive).show();
+        LogUtils.info("PendingUpdateNotification", "show update notification - update count: " + appNames.size());
         trackShowSuccess(packageName);
         // Reached only if show did not throw; a failed show leaves the last show time unchanged.
         PrefUtils.putLong("pending_update_notification_last_show_time", System.currentTimeMillis());
@@ -153,22 +153,22 @@ public abstract class PendingUpdateNotifier {
     }
 
     public static void trackShowFail(String packageName, String reason) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("package_name", packageName);
-        hashMap.put("fail_reason", reason);
-        UpdateTrackReasons.Companion.trackUpdate("showManualNtfFail", hashMap);
+        HashMap params = new HashMap();
+        params.put("package_name", packageName);
+        params.put("fail_reason", reason);
+        UpdateTrackReasons.Companion.trackUpdate("showManualNtfFail", params);
     }
 
     public static void trackShowSuccess(String packageName) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("package_name", packageName);
-        UpdateTrackReasons.Companion.trackUpdate("showManualNtfSuccess", hashMap);
+        HashMap params = new HashMap();
+        params.put("package_name", packageName);
+        UpdateTrackReasons.Companion.trackUpdate("showManualNtfSuccess", params);
     }
 
     public static void trackTryShow(String packageName) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("package_name", packageName);
-        UpdateTrackReasons.Companion.trackUpdate("tryShowManualNtf", hashMap);
+        HashMap params = new HashMap();
+        params.put("package_name", packageName);
+        UpdateTrackReasons.Companion.trackUpdate("tryShowManualNtf", params);
     }
 
     /**
