@@ -227,8 +227,7 @@ public class CheckUpdateService extends ForegroundService {
             LogUtils.errorMessage(TAG, "[Update] isConnected: " + isConnected);
             instance.trackNormalConditionFail(UpdateTrackReasons.Companion.getNetNotConnectKey());
             // try again in 10s, but no more than 3 times in 30s intervals
-            boolean retryResult = retry(intent);
-            return retryResult;
+            return retry(intent);
         }
         // A connected run ends any retry series.
         resetRetry();

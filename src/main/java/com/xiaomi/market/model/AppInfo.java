@@ -929,8 +929,7 @@ public class AppInfo extends DatabaseModel implements Cloneable {
         if (this.status == AppStatus.STATUS_UNKNOWN) {
             updateStatus(false);
         }
-        AppStatus appStatus = this.status;
-        return appStatus;
+        return this.status;
     }
 
     public void updateStatusAndNotify() {

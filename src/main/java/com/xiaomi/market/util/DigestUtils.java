@@ -70,8 +70,7 @@ public abstract class DigestUtils {
         // The section is closed in finally so a throwing hash cannot leave it open.
         Trace.beginSection("encodeMD5: " + file.getName());
         try {
-            String md5 = computeFileMd5(file);
-            return md5;
+            return computeFileMd5(file);
         } finally {
             Trace.endSection();
         }

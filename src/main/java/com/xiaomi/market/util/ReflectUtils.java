@@ -146,8 +146,7 @@ public abstract class ReflectUtils {
 	public static Object newInstance(Constructor constructor, Object... args) {
 		try {
 			constructor.setAccessible(true);
-			Object result = constructor.newInstance(args);
-			return result;
+			return constructor.newInstance(args);
 		} catch (Exception e) {
 			return null;
 		}	    
