@@ -345,8 +345,7 @@ public abstract class NotificationUtils {
                 }
                 result = builder.build();
 
-                // FLAG_AUTO_CANCEL
-                result.flags |= 0x0010;
+                result.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 // extraNotification exists only on some system builds; without it the float,
                 // keyguard and count settings are skipped.
