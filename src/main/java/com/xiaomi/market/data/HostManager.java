@@ -123,11 +123,11 @@ public class HostManager {
     }
 
     private int getFailCount(String backupIp) {
-        Integer r;
+        Integer failCount;
         synchronized (failCounts) {
-            r = (Integer) failCounts.get(backupIp);
+            failCount = (Integer) failCounts.get(backupIp);
         }
-        return r == null ? 0 : r;
+        return failCount == null ? 0 : failCount;
     }
 
     /**

@@ -208,9 +208,9 @@ class DbCache {
         }
         if (Db.DEBUG) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (Object next : collection) {
+            for (Object item : collection) {
                 stringBuilder.append("\n");
-                stringBuilder.append(next.toString());
+                stringBuilder.append(item.toString());
             }
             LogUtils.w("DbCache", "saveAll " + stringBuilder.toString());
         }

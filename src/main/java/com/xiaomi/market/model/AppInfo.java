@@ -755,12 +755,12 @@ public class AppInfo extends DatabaseModel implements Cloneable {
                 if (AppFlags.isDebug) {
                     LogUtils.verbose(AppInfo.TAG, "Extra info of app " + oldInfo.packageName + " has changed, notify all listeners");
                 }
-                Iterator<WeakReference<AppInfoUpdateListener>> iter2 = oldInfo.mExtraListeners.iterator();
-                while (iter2.hasNext()) {
-                    AppInfoUpdateListener listener2 = iter2.next().get();
-                    if (listener2 != null) {
-                        listener2.onContentUpdate(oldInfo);
-                        listener2.onStatusUpdate(oldInfo);
+                Iterator<WeakReference<AppInfoUpdateListener>> iter = oldInfo.mExtraListeners.iterator();
+                while (iter.hasNext()) {
+                    AppInfoUpdateListener listener = iter.next().get();
+                    if (listener != null) {
+                        listener.onContentUpdate(oldInfo);
+                        listener.onStatusUpdate(oldInfo);
                     }
                 }
             }
@@ -971,11 +971,11 @@ public class AppInfo extends DatabaseModel implements Cloneable {
             }
             CopyOnWriteArraySet<WeakReference<AppInfoUpdateListener>> extraListeners = this.mExtraListeners;
             if (extraListeners != null) {
-                Iterator<WeakReference<AppInfoUpdateListener>> iter2 = extraListeners.iterator();
-                while (iter2.hasNext()) {
-                    AppInfoUpdateListener listener2 = iter2.next().get();
-                    if (listener2 != null) {
-                        listener2.onStatusUpdate(this);
+                Iterator<WeakReference<AppInfoUpdateListener>> iter = extraListeners.iterator();
+                while (iter.hasNext()) {
+                    AppInfoUpdateListener listener = iter.next().get();
+                    if (listener != null) {
+                        listener.onStatusUpdate(this);
                     }
                 }
             }
