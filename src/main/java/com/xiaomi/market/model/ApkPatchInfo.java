@@ -42,13 +42,13 @@ public class ApkPatchInfo {
         PackageInfo info = AppGlobals.getApplication().getPackageManager().getPackageArchiveInfo(targetApkPath, 0);
         if (info != null) {
             String apkHash = DigestUtils.md5OfFile(new File(targetApkPath));
-            Connection c = ConnectionBuilder.createDefault(Constants.diffDownloadUrl);
-            RequestParams params = c.getParams();
+            Connection conn = ConnectionBuilder.createDefault(Constants.diffDownloadUrl);
+            RequestParams params = conn.getParams();
             params.putParam("packageName", info.packageName);
             params.putInt("versionCode", info.versionCode);
             params.putParam("apkHash", apkHash);
-            if (c.requestJson() == Connection.NetworkError.OK) {
-                return parseJSON(c.getJson());
+            if (conn.requestJson() == Connection.NetworkError.OK) {
+                return parseJSON(conn.getJson());
             }
         }
         return EMPTY_APK_PATCH_INFO;
