@@ -9,7 +9,7 @@ public class CloudHostConfig extends CloudConfigItem2 {
     private static volatile CloudCachedValue instance = new CloudCachedValue(3600000L) {
         @Override
         public CloudHostConfig load() {
-            return (CloudHostConfig) ConfigStore.get("CLOUD_CONFIG_",
+            return ConfigStore.get("CLOUD_CONFIG_",
                     "c_hostConfig", new CloudHostConfig());
         }
     };

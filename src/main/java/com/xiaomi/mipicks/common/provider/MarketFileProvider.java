@@ -135,7 +135,7 @@ public class MarketFileProvider extends ContentProvider {
             return null;
         }
         // Tracking is on unless the config turns it off; the event records the calling package.
-        if ((Boolean) ConfigStore.get("enableCheckUpdateTrack", true)) {
+        if (ConfigStore.get("enableCheckUpdateTrack", true)) {
             EventBuilder eventBuilder = EventBuilder.create();
             eventBuilder.add("dev_method", "openFile");
             eventBuilder.add("dev_caller_pkg", callingPkg);

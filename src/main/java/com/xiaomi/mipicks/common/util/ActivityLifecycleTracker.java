@@ -144,7 +144,7 @@ public abstract class ActivityLifecycleTracker {
                 if (landingHost.getLandingConfig().canBeLandingPage()) {
                     // The first launch time is written only once, when a landing-capable page
                     // first starts; -1 means not yet set.
-                    long firstTime = (Long) PrefStore.get("first_launch_time", -1L);
+                    long firstTime = PrefStore.get("first_launch_time", -1L);
                     if (firstTime < 0L) {
                         Logger.debug("ActivityMonitor", "setFirstLaunch");
                         PrefStore.set("first_launch_time", System.currentTimeMillis(), false);

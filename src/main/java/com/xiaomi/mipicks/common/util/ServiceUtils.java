@@ -49,7 +49,7 @@ public abstract class ServiceUtils {
         if (isForegroundRestricted()) {
             return true;
         }
-        String disableList = (String) ConfigStore.getValue("disableForeServiceDevices", "");
+        String disableList = ConfigStore.getValue("disableForeServiceDevices", "");
         String currentDevice = DeviceInfo.getDeviceName().toLowerCase();
 
         if (TextUtils.isEmpty(disableList)) {
@@ -69,7 +69,7 @@ public abstract class ServiceUtils {
 
     private static boolean isForegroundRestricted() {
         // When this config flag is true, the SDK-based restriction is switched off.
-        if ((Boolean) ConfigStore.getValue("disableForeServiceFor12And9", Boolean.FALSE)) {
+        if (ConfigStore.getValue("disableForeServiceFor12And9", Boolean.FALSE)) {
             return false;
         }
         int sdk = DeviceInfo.getSdkInt();

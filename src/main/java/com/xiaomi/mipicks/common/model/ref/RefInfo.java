@@ -255,7 +255,7 @@ public class RefInfo implements Cloneable, Parcelable, Serializable
         {
             mFeedbackParams = CollectionUtils.bundleToStringMap(feedbackParamsBundle);
         }
-        Bundle trackParamsBundle = (Bundle)in.readBundle();
+        Bundle trackParamsBundle = in.readBundle();
         if (trackParamsBundle != null && trackParamsBundle.size() > 0)
         {
             mTrackParams = CollectionUtils.bundleToMap(trackParamsBundle);
