@@ -38,24 +38,24 @@ public interface ProcessCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are user calls and must carry the interface token. System codes
             // outside that range skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessCallback");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessCallback");
             }
             // This value is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString("com.xiaomi.mipicks.openstore.core.IProcessCallback");
+            if (code == 1598968902) {
+                reply.writeString("com.xiaomi.mipicks.openstore.core.IProcessCallback");
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 1 is handleEvent. The no-exception header goes before the result, matching
                 // the proxy, which calls readException and then readString.
-                String handleEvent = this.handleEvent((EventMsg)CallbackParcelUtils.readParcelable(parcel, EventMsg.CREATOR));
-                parcel2.writeNoException();
-                parcel2.writeString(handleEvent);
+                String handleEvent = this.handleEvent((EventMsg)CallbackParcelUtils.readParcelable(data, EventMsg.CREATOR));
+                reply.writeNoException();
+                reply.writeString(handleEvent);
                 return true;
             }
         }
@@ -63,8 +63,8 @@ public interface ProcessCallback extends IInterface {
         private static class CallbackProxy implements ProcessCallback {
             private IBinder remote;
 
-            CallbackProxy(IBinder remote1) {
-                this.remote = remote1;
+            CallbackProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -74,21 +74,19 @@ public interface ProcessCallback extends IInterface {
 
             @Override
             public String handleEvent(EventMsg event) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String readString;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessCallback");
-                    CallbackParcelUtils.writeParcelable(obtain, event, 0);
+                    data.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessCallback");
+                    CallbackParcelUtils.writeParcelable(data, event, 0);
                     // Flags 0 make this a synchronous call that blocks until the remote side
                     // returns.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    readString = obtain2.readString();
-                    return readString;
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -106,10 +104,10 @@ public interface ProcessCallback extends IInterface {
             return null;
         }
 
-        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
             if (parcelable != null) {
                 parcel.writeInt(1);
-                parcelable.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);

@@ -25,10 +25,10 @@ public interface ProcessService extends IInterface {
             return null;
         }
 
-        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
             if (parcelable != null) {
                 parcel.writeInt(1);
-                parcelable.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
@@ -57,49 +57,49 @@ public interface ProcessService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // User codes must carry the IProcessService token. Codes outside 1 to 16777215 skip
             // the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessService");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessService");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.xiaomi.mipicks.openstore.core.IProcessService");
+            if (code == 1598968902) {
+                reply.writeString("com.xiaomi.mipicks.openstore.core.IProcessService");
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     // The result is written with flag 1, PARCELABLE_WRITE_RETURN_VALUE, which
                     // marks it as a return value. A null result is sent as the int 0 marker.
-                    EventMsg dispatchEvent = this.dispatchEvent((EventMsg)ServiceParcelUtils.readParcelable(parcel, EventMsg.CREATOR));
-                    parcel2.writeNoException();
-                    ServiceParcelUtils.writeParcelable(parcel2, dispatchEvent, 1);
+                    EventMsg dispatchEvent = this.dispatchEvent((EventMsg)ServiceParcelUtils.readParcelable(data, EventMsg.CREATOR));
+                    reply.writeNoException();
+                    ServiceParcelUtils.writeParcelable(reply, dispatchEvent, 1);
                     return true;
                 case 2:
-                    this.postEvent((EventMsg)ServiceParcelUtils.readParcelable(parcel, EventMsg.CREATOR));
-                    parcel2.writeNoException();
+                    this.postEvent((EventMsg)ServiceParcelUtils.readParcelable(data, EventMsg.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case 3:
                     // Reads the event name first and then the binder, in the order the proxy
                     // writes them. The binder becomes a local callback or a proxy, and a null
                     // binder gives a null callback.
-                    this.unregisterCallback(parcel.readString(), ProcessCallback.CallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    this.unregisterCallback(data.readString(), ProcessCallback.CallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 4:
-                    this.registerCallback(parcel.readString(), ProcessCallback.CallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    this.registerCallback(data.readString(), ProcessCallback.CallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
         private static class ServiceProxy implements ProcessService {
             private IBinder remote;
 
-            ServiceProxy(IBinder remote1) {
-                this.remote = remote1;
+            ServiceProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -109,79 +109,77 @@ public interface ProcessService extends IInterface {
 
             @Override
             public EventMsg dispatchEvent(EventMsg event) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                EventMsg eventMsg;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
-                    ServiceParcelUtils.writeParcelable(obtain, event, 0);
+                    data.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    ServiceParcelUtils.writeParcelable(data, event, 0);
                     // Flags 0: the caller blocks until the service replies.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                     // The reply is read in the order the stub writes it: the exception header,
                     // then the marked EventMsg.
-                    eventMsg = (EventMsg)ServiceParcelUtils.readParcelable(obtain2, EventMsg.CREATOR);
-                    return eventMsg;
+                    return (EventMsg)ServiceParcelUtils.readParcelable(reply, EventMsg.CREATOR);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void postEvent(EventMsg event) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
-                    ServiceParcelUtils.writeParcelable(obtain, event, 0);
+                    data.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    ServiceParcelUtils.writeParcelable(data, event, 0);
                     // Also sent with flags 0, so posting still waits for the service to finish the
                     // call.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(2, data, reply, 0);
                     // Rethrows an exception that the service side reported in the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void registerCallback(String eventName, ProcessCallback processCallback) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
-                    obtain.writeString(eventName);
+                    data.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    data.writeString(eventName);
                     // Writes the callback's binder, or a null binder if the callback is null. The
                     // stub reads it back with readStrongBinder.
-                    obtain.writeStrongInterface(processCallback);
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongInterface(processCallback);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
                 } catch (RemoteException e) {
                     // The interface method declares no RemoteException, so it is rethrown unchecked
                     throw new RuntimeException(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void unregisterCallback(String eventName, ProcessCallback processCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
-                    obtain.writeString(eventName);
-                    obtain.writeStrongInterface(processCallback);
+                    data.writeInterfaceToken("com.xiaomi.mipicks.openstore.core.IProcessService");
+                    data.writeString(eventName);
+                    data.writeStrongInterface(processCallback);
                     // Uses code 3, while registration uses code 4. The stub decodes both the same
                     // way, so swapping the codes would swap the operations.
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
