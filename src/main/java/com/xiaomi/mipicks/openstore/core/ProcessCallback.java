@@ -41,11 +41,11 @@ public interface ProcessCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are user calls and must carry the interface token. System codes
             // outside that range skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessCallback");
             }
-            // This value is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor.
-            if (code == 1598968902) {
+            // Answered with the descriptor.
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.mipicks.openstore.core.IProcessCallback");
                 return true;
             } else if (code != 1) {

@@ -60,20 +60,20 @@ public interface ProcessService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // User codes must carry the IProcessService token. Codes outside 1 to 16777215 skip
             // the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.xiaomi.mipicks.openstore.core.IProcessService");
             }
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.mipicks.openstore.core.IProcessService");
                 return true;
             }
             switch (code) {
                 case 1:
-                    // The result is written with flag 1, PARCELABLE_WRITE_RETURN_VALUE, which
-                    // marks it as a return value. A null result is sent as the int 0 marker.
+                    // The result is written with PARCELABLE_WRITE_RETURN_VALUE, which marks it as a
+                    // return value. A null result is sent as the int 0 marker.
                     EventMsg dispatchEvent = this.dispatchEvent((EventMsg)ServiceParcelUtils.readParcelable(data, EventMsg.CREATOR));
                     reply.writeNoException();
-                    ServiceParcelUtils.writeParcelable(reply, dispatchEvent, 1);
+                    ServiceParcelUtils.writeParcelable(reply, dispatchEvent, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 2:
                     this.postEvent((EventMsg)ServiceParcelUtils.readParcelable(data, EventMsg.CREATOR));
