@@ -104,10 +104,10 @@ public interface IMarketService extends IInterface {
                 case 7: {
                     data.enforceInterface(DESCRIPTOR);
                     long time = data.readLong();
-                    String result = data.readString();
+                    String purePackageName = data.readString();
                     ArrayList<String> list = data.createStringArrayList();
                     ListCallback callback = ListCallback.Stub.asInterface(data.readStrongBinder());
-                    queryListByTime(time, result, list, callback);
+                    queryListByTime(time, purePackageName, list, callback);
                     reply.writeNoException();
                     reply.writeStringList(list);
                     return true;
@@ -115,9 +115,9 @@ public interface IMarketService extends IInterface {
                 case 8: {
                     data.enforceInterface(DESCRIPTOR);
                     String packageName = data.readString();
-                    boolean list = isInWhiteList(packageName);
+                    boolean inWhiteList = isInWhiteList(packageName);
                     reply.writeNoException();
-                    reply.writeInt(list ? 1 : 0);
+                    reply.writeInt(inWhiteList ? 1 : 0);
                     return true;
                 }
                 case 9: {
@@ -136,36 +136,36 @@ public interface IMarketService extends IInterface {
                 }
                 case 11: {
                     data.enforceInterface(DESCRIPTOR);
-                    String[] packageName = data.createStringArray();
-                    int countInstalledPackages = countInstalledPackages(packageName);
+                    String[] packageNames = data.createStringArray();
+                    int countInstalledPackages = countInstalledPackages(packageNames);
                     reply.writeNoException();
                     reply.writeInt(countInstalledPackages);
                     return true;
                 }
                 case 12: {
                     data.enforceInterface(DESCRIPTOR);
-                    ResultReceiver result;
+                    ResultReceiver resultReceiver;
                     if (data.readInt() != 0) {
-                        result = ResultReceiver.CREATOR.createFromParcel(data);
+                        resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
                     }
                     else {
-                        result = null;
+                        resultReceiver = null;
                     }
-                    queryWhiteSet(result);
+                    queryWhiteSet(resultReceiver);
                     reply.writeNoException();
                     return true;
                 }
                 case 13: {
                     data.enforceInterface(DESCRIPTOR);
-                    String[] arrayList = data.createStringArray();
-                    ResultReceiver result;
+                    String[] packageNames = data.createStringArray();
+                    ResultReceiver resultReceiver;
                     if (data.readInt() != 0) {
-                        result = ResultReceiver.CREATOR.createFromParcel(data);
+                        resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
                     }
                     else {
-                        result = null;
+                        resultReceiver = null;
                     }
-                    checkPackages(arrayList, result);
+                    checkPackages(packageNames, resultReceiver);
                     reply.writeNoException();
                     return true;
                 }
@@ -173,49 +173,49 @@ public interface IMarketService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     long time = data.readLong();
                     String purePackageName = data.readString();
-                    ArrayList<String> arrayList = data.createStringArrayList();
-                    ResultReceiver result;
+                    ArrayList<String> packageNames = data.createStringArrayList();
+                    ResultReceiver resultReceiver;
                     if (data.readInt() != 0) {
-                        result = ResultReceiver.CREATOR.createFromParcel(data);
+                        resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
                     }
                     else {
-                        result = null;
+                        resultReceiver = null;
                     }
-                    fetchUpdateList(time, purePackageName, arrayList, result);
+                    fetchUpdateList(time, purePackageName, packageNames, resultReceiver);
                     reply.writeNoException();
-                    reply.writeStringList(arrayList);
+                    reply.writeStringList(packageNames);
                     return true;
                 }
                 case 15: {
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle bundle;
+                    Bundle request;
                     if (data.readInt() != 0) {
-                        bundle = Bundle.CREATOR.createFromParcel(data);
+                        request = Bundle.CREATOR.createFromParcel(data);
                     }
                     else {
-                        bundle = null;
+                        request = null;
                     }
-                    ResultReceiver result;
+                    ResultReceiver resultReceiver;
                     if (data.readInt() != 0) {
-                        result = ResultReceiver.CREATOR.createFromParcel(data);
+                        resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
                     }
                     else {
-                        result = null;
+                        resultReceiver = null;
                     }
-                    sendStatusBundle(bundle, result);
+                    sendStatusBundle(request, resultReceiver);
                     reply.writeNoException();
                     return true;
                 }
                 case 16: {
                     data.enforceInterface(DESCRIPTOR);
-                    ResultReceiver result;
+                    ResultReceiver resultReceiver;
                     if (data.readInt() != 0) {
-                        result = ResultReceiver.CREATOR.createFromParcel(data);
+                        resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
                     }
                     else {
-                        result = null;
+                        resultReceiver = null;
                     }
-                    syncUpdates(result);
+                    syncUpdates(resultReceiver);
                     reply.writeNoException();
                     return true;
                 }
