@@ -59,67 +59,67 @@ object MpRouter {
         directPaths.add(urlLastSegment(MINICARD_MINICARD))
     }
 
-    private fun resolve(str: String): String {
-        var str = str
-        if (StringUtils.isTextEmpty(str)) {
-            str = MARKET_HOME
+    private fun resolve(url: String): String {
+        var url = url
+        if (StringUtils.isTextEmpty(url)) {
+            url = MARKET_HOME
         }
         // Direct paths are checked first, so they skip the operator and game center rewriting. Any
         // url containing "minicard" matches here, including "/minicard/detailmini".
         if (!directPaths.isEmpty()) {
             for (path in directPaths) {
-                if (str.contains(path)) {
-                    return str
+                if (url.contains(path)) {
+                    return url
                 }
             }
         }
-        if (str.startsWith(MARKET_ROOT)) {
-            return str
+        if (url.startsWith(MARKET_ROOT)) {
+            return url
         }
         if (OperatorConfig.instance.getOperator() == "applovin") {
-            return addApplovinPrefix(str)
+            return addApplovinPrefix(url)
         }
-        return resolveGameCenter(str)
+        return resolveGameCenter(url)
     }
 
     /**
      * Input that already starts with "/applovin" is returned unchanged; otherwise e.g. "detail"
      * becomes "/applovin/detail".
      */
-    private fun addApplovinPrefix(str: String): String {
-        val newStr = str.replace(MARKET_ROOT, "/applovin")
+    private fun addApplovinPrefix(url: String): String {
+        val newStr = url.replace(MARKET_ROOT, "/applovin")
         if (!newStr.startsWith("/applovin")) {
             return "/applovin/$newStr"
         }
-        return str
+        return url
     }
 
     /**
      * With game center enabled, only detail-like paths keep their route; every other path is
      * redirected to GAMECENTER.
      */
-    private fun resolveGameCenter(str: String): String {
+    private fun resolveGameCenter(url: String): String {
         if (isGameCenterEnabled()) {
             for (path in detailPaths) {
-                if (str.contains(path)) {
-                    return addMarketPrefix(str)
+                if (url.contains(path)) {
+                    return addMarketPrefix(url)
                 }
             }
             return GAMECENTER
         }
-        return addMarketPrefix(str)
+        return addMarketPrefix(url)
     }
 
     /**
      * Paths under the four known roots pass through; anything else goes under MARKET_ROOT, e.g.
      * "detail" becomes "/market/detail".
      */
-    private fun addMarketPrefix(str: String): String =
-        if (str.startsWith(MARKET_ROOT) || str.startsWith(MINI_ROOT) ||
-            str.startsWith(COMMON_ROOT) || str.startsWith(BASEUI_ROOT)) {
-            str
+    private fun addMarketPrefix(url: String): String =
+        if (url.startsWith(MARKET_ROOT) || url.startsWith(MINI_ROOT) ||
+            url.startsWith(COMMON_ROOT) || url.startsWith(BASEUI_ROOT)) {
+            url
         } else {
-            "$MARKET_ROOT/$str"
+            "$MARKET_ROOT/$url"
         }
 
     /**
@@ -226,14 +226,14 @@ object MpRouter {
         }
 
         private fun buildIntent(): Intent? {
-            val str = resolve(url)
+            val path = resolve(url)
             val ctx = context ?: BaseApp.Utility.getApp()
             try {
-                val postB = ARouter.getInstance().build(str)
-                LogisticsCenter.completion(postB)
+                val postcard = ARouter.getInstance().build(path)
+                LogisticsCenter.completion(postcard)
                 // A missing destination returns null; route and other errors are logged and also
                 // end in null.
-                val cls = postB.getDestination()
+                val cls = postcard.getDestination()
                 if (cls == null) {
                     return null
                 }
@@ -294,29 +294,29 @@ object MpRouter {
      * Only fills keys absent from both the url query and extras, so caller values are never
      * overwritten. Always returns a non-null bundle.
      */
-    fun withRefExtras(context: Context, extras: Bundle?, str: String?): Bundle {
+    fun withRefExtras(context: Context, extras: Bundle?, url: String?): Bundle {
         var extras = extras
         extras = extras ?: bundleOf()
         if (context is LandingHost) {
-            if (queryParam(extras, str, "pageRef").length == 0) {
+            if (queryParam(extras, url, "pageRef").length == 0) {
                 extras.putString("pageRef", context.getPageTitle())
             }
-            if (queryParam(extras, str, "sourcePackage").length == 0) {
+            if (queryParam(extras, url, "sourcePackage").length == 0) {
                 extras.putString("sourcePackage", context.getPageId())
             }
-            if (queryParam(extras, str, "startFrom").length == 0) {
+            if (queryParam(extras, url, "startFrom").length == 0) {
                 extras.putString("startFrom", context.getInstanceId())
             }
             // Landing fields are copied only from a landing-page Activity that is still alive.
             if (LandingPageInfo.isLandingPage(context.javaClass) && context is Activity) {
                 if (ActivityLifecycleTracker.isActivityAlive(context)) {
-                    if (queryParam(extras, str, "landingActivity").length == 0) {
+                    if (queryParam(extras, url, "landingActivity").length == 0) {
                         extras.putString("landingActivity", context.getLandingInfo().landingActivity)
                     }
-                    if (queryParam(extras, str, "landingActivityInstanceId").length == 0) {
+                    if (queryParam(extras, url, "landingActivityInstanceId").length == 0) {
                         extras.putString("landingActivityInstanceId", context.getLandingInfo().landingInstanceId)
                     }
-                    if (queryParam(extras, str, "landingPage").length == 0) {
+                    if (queryParam(extras, url, "landingPage").length == 0) {
                         extras.putString("landingPage", context.getLandingInfo().landingPage)
                     }
                 }
