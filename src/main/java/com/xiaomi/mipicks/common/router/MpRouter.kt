@@ -148,7 +148,7 @@ object MpRouter {
         /**
          * setFlags replaces this default; addFlags ORs onto it.
          */
-        private var flags: Int = 67108864
+        private var flags: Int = Intent.FLAG_ACTIVITY_CLEAR_TOP
         private var needsUnlock: Boolean = false
         private var baseIntent: Intent? = null
         private var optionsCompat: ActivityOptionsCompat? = null
