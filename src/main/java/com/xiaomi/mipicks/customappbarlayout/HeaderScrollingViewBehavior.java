@@ -3,6 +3,7 @@ package com.xiaomi.mipicks.customappbarlayout;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,7 +35,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
      * Any nonzero gravity is used as given. Zero gets a fixed default.
      */
     private static int resolveGravity(int gravity) {
-        return gravity == 0 ? 8388659 : gravity;
+        return gravity == Gravity.NO_GRAVITY ? GravityCompat.START | Gravity.TOP : gravity;
     }
 
     abstract protected View findDependentView(List<View> deps);

@@ -97,8 +97,8 @@ abstract class BaseApp : Application() {
                                 filter: IntentFilter?) {
             // API 33 and above use the overload that takes a flags argument. Older levels only
             // have the two-argument form.
-            if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(receiver, filter, 2)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
             } else {
                 context.registerReceiver(receiver, filter)
             }

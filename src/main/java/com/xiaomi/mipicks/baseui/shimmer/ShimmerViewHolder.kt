@@ -19,7 +19,7 @@ class ShimmerViewHolder(inflater: LayoutInflater, parent: ViewGroup, innerViewRe
 
     init {
         // setForceDarkAllowed exists from API 29, so force dark cannot recolor the placeholders.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             shimmerLayout.setForceDarkAllowed(false)
         }
         // With attachToRoot true, the inner layout's params resolve against the shimmer frame.

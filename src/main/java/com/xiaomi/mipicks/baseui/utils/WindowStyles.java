@@ -166,7 +166,7 @@ public abstract class WindowStyles {
                 setWindowFlagInternal(activity, 1024, false);
                 break;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
             CutoutModes.setLayoutInDisplayCutoutMode(layoutParams, notchMode);
         }

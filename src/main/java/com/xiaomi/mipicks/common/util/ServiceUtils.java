@@ -81,7 +81,7 @@ public abstract class ServiceUtils {
      * fnp must be a Service, because it is cast to one. Below API 26 this does nothing.
      */
     public static void startForegroundCompat(ForegroundNotificationProvider fnp, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean noforegroundNotification = false;
             // A null intent is treated the same as the "notification not needed" extra, so no
             // foreground start happens.
@@ -118,7 +118,7 @@ public abstract class ServiceUtils {
     }
 
     public static void stopForegroundCompat(Service service) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Logger.info("ServiceUtils", "stop foreground service: " + service.getClass().getSimpleName());
             service.stopForeground(true);
             // Takes the service out of the list, so a later timeout will not stop it again.
