@@ -6,7 +6,7 @@ import com.xiaomi.mipicks.openstore.core.EventMsg
 
 class OpenStoreMsgCallBack :
         SimpleEventHandler("") {
-    private val tag2: String = "OpenStoreMsgCallBack"
+    private val tag: String = "OpenStoreMsgCallBack"
 
     override fun onStart() {
         // Start and stop map to pauseCallBack and resumeCallBack, which call onStart and onRefresh
@@ -19,7 +19,7 @@ class OpenStoreMsgCallBack :
     }
 
     override fun buildMessage(msg: EventMsg): String {
-        Log.d(tag2, "onCallBack:  $msg")
+        Log.d(tag, "onCallBack:  $msg")
         // Returns "" when no callback is registered for the message category.
         return OpenStoreManagerWrapper.notifyMsg(msg)
     }

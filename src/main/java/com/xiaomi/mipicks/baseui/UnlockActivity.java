@@ -40,9 +40,9 @@ public class UnlockActivity extends Activity {
                     pendingIntentAction,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             try {
-                Intent i = new Intent();
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingIntent.send(getApplicationContext(), 0, i);
+                Intent fillInIntent = new Intent();
+                fillInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                pendingIntent.send(getApplicationContext(), 0, fillInIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,10 +32,10 @@ public abstract class BarStyleParser {
                     {
                         activity.setWindowBackgroundColor(ColorParser.parseColor(bgColor));
                     }
-                    catch(NumberFormatException numberformatexception1)
+                    catch(NumberFormatException exception)
                     {
                         Logger.debugWithThrowable(TAG, (new StringBuilder())
-                                .append("setActionBarStyle: ").append(jsonStyle).toString(), numberformatexception1);
+                                .append("setActionBarStyle: ").append(jsonStyle).toString(), exception);
                     }
                 if(json.has("hide"))
                 {

@@ -90,7 +90,7 @@ public class MarketFileProvider extends ContentProvider {
      * returns 0 or null.
      */
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "delete");
@@ -128,7 +128,7 @@ public class MarketFileProvider extends ContentProvider {
      * 传入非标准路径（有其他应用专属目录）
      */
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s) throws FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         final String callingPkg = getCallingPackage();
         // A rejected caller gets null instead of a descriptor.
         if (!checkCallingPackage(callingPkg)) {
@@ -160,12 +160,12 @@ public class MarketFileProvider extends ContentProvider {
             Logger.error("MarketFileProvider", "invalid file path to build uri: " + exposeFile.getAbsolutePath());
             return null;
         }
-        // Always opened read-only; the mode argument s is ignored.
+        // Always opened read-only; the mode argument is ignored.
         return ParcelFileDescriptor.open(exposeFile, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "query");
@@ -173,7 +173,7 @@ public class MarketFileProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         EventRecorder.recordComponentEvent(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
         LifeCycleRecorder.onTraceBegin(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");
         LifeCycleRecorder.onTraceEnd(6, "com/xiaomi/mipicks/common/provider/MarketFileProvider", "update");

@@ -24,9 +24,9 @@ public abstract class IntentExtras {
         if (StringUtils.isTextEmpty(value)) {
             BaseBundle extras = intent.getExtras();
             if (extras != null) {
-                Object obj = extras.get(key);
-                if (obj != null) {
-                    value = String.valueOf(obj);
+                Object extra = extras.get(key);
+                if (extra != null) {
+                    value = String.valueOf(extra);
                 }
             }
         }

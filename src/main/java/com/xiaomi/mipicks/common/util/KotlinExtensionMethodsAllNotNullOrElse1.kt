@@ -7,7 +7,7 @@ class KotlinExtensionMethodsAllNotNullOrElse1 : Function1<Function0<*>, Unit> {
 
     var first: Any? = null
     var second: Any? = null
-    var block: ((this1: Any, this2: Any) -> Unit)? = null
+    var block: ((first: Any, second: Any) -> Unit)? = null
 
     /**
      * Set first, second and block before calling. With both values non-null, a null block throws.

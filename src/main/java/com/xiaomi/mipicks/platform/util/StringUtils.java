@@ -60,12 +60,12 @@ public abstract class StringUtils {
      * "b") gives "a,b".
      */
     public static String joinNonEmpty(CharSequence delim, CharSequence... elements) {
-        List<CharSequence> l = CollectionUtils.newArrayList();
+        List<CharSequence> nonEmpty = CollectionUtils.newArrayList();
         for (CharSequence e : elements) {
             if (!isTextEmpty(e)) {
-                l.add(e);
+                nonEmpty.add(e);
             }
         }
-        return TextUtils.join(delim, l);
+        return TextUtils.join(delim, nonEmpty);
     }
 }

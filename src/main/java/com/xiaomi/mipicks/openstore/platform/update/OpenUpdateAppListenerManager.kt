@@ -121,11 +121,11 @@ object OpenUpdateAppListenerManager {
             try {
                 // Expects a JSON list of package names. Each name is restored as waiting, not
                 // running, so runCacheTask can start it again.
-                val string = PrefUtils.getString2(WAITING_JOBS_KEY, "")
-                if (StringUtils.isEmpty(string)) {
+                val waitingJobsJson = PrefUtils.getString2(WAITING_JOBS_KEY, "")
+                if (StringUtils.isEmpty(waitingJobsJson)) {
                     return@launch
                 }
-                GsonUtils.fromJsonList(string, String::class.java)!!.forEach {
+                GsonUtils.fromJsonList(waitingJobsJson, String::class.java)!!.forEach {
                     waitingJobs[it] = STATUS_WAITING
                     Logger.debug(TAG, "initCacheTask waitingJobs: $it")
                 }
