@@ -137,14 +137,10 @@ public class ColorStateDrawable extends Drawable implements ColorStateEffect.Col
         // Bounds shrink by the insets, e.g. 100 px wide with 4 px left and right insets draws 92
         // px.
         this.bounds.set(bounds);
-        RectF rectF = this.bounds;
-        rectF.left = rectF.left + ((float) this.state.insetLeft);
-        RectF rectF2 = this.bounds;
-        rectF2.top = rectF2.top + ((float) this.state.insetTop);
-        RectF rectF3 = this.bounds;
-        rectF3.right = rectF3.right - ((float) this.state.insetRight);
-        RectF rectF4 = this.bounds;
-        rectF4.bottom = rectF4.bottom - ((float) this.state.insetBottom);
+        this.bounds.left = this.bounds.left + ((float) this.state.insetLeft);
+        this.bounds.top = this.bounds.top + ((float) this.state.insetTop);
+        this.bounds.right = this.bounds.right - ((float) this.state.insetRight);
+        this.bounds.bottom = this.bounds.bottom - ((float) this.state.insetBottom);
     }
 
     @Override

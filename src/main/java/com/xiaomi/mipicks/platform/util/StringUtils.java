@@ -38,8 +38,7 @@ public abstract class StringUtils {
             @SuppressLint("SimpleDateFormat")
             SimpleDateFormat format = new SimpleDateFormat(pattern);
             Date date = new Date(timestamp);
-            String strFormatTime = format.format(date);
-            return strFormatTime;
+            return format.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return "--";
