@@ -203,8 +203,8 @@ public abstract class SymbolGlyphs {
         }
         // Fallback: read a key_var_font_scale entry from the configuration's toString() text. A
         // missing key, a missing closing brace, or empty or non-numeric text all yield 50.
-        String str = config.toString();
-        int index = str.indexOf("key_var_font_scale=");
+        String configText = config.toString();
+        int index = configText.indexOf("key_var_font_scale=");
         if (index == -1) return 50;
 
         try {
@@ -213,12 +213,12 @@ public abstract class SymbolGlyphs {
             index += 19; // "key_var_font_scale=".length();
             // The search starts at index, so a '}' earlier in the text cannot end the value before
             // it begins.
-            int endIndex = str.indexOf("}", index);
+            int endIndex = configText.indexOf("}", index);
             if (endIndex == -1) return 50;
             // The value is everything up to the next '}', and parseInt does not trim. So text such
             // as "60 x" throws and is caught below. No range check happens here;
             // mapAdjustmentToWeight does the clamping.
-            return Integer.parseInt(str.substring(index, endIndex));
+            return Integer.parseInt(configText.substring(index, endIndex));
         } catch (Exception e) {
             return 50;
         }

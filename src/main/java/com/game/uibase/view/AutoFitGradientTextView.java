@@ -74,9 +74,9 @@ public class AutoFitGradientTextView extends AppCompatTextView {
         }
         resizing = true;
 
-        String str = getText().toString().trim();
+        String text = getText().toString().trim();
         // Clears the flag before returning, otherwise every later call would be skipped.
-        if (str.isEmpty()) {
+        if (text.isEmpty()) {
             resizing = false;
             return;
         }
@@ -92,7 +92,7 @@ public class AutoFitGradientTextView extends AppCompatTextView {
         for (int i = 0; i < 10; i++) { // 精度控制
             float mid = (low + high) / 2;
             textPaint.setTextSize(mid);
-            float textWidth = textPaint.measureText(str);
+            float textWidth = textPaint.measureText(text);
             if (textWidth <= viewWidth) {
                 low = mid;
             } else {
