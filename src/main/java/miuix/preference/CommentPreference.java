@@ -94,10 +94,10 @@ public class CommentPreference extends BasePreference {
             // setCardEnable does not change these margins. A missing attribute counts as 1.
             TypedArray typedArray = getContext()
                     .obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
-            int index = typedArray.getInt(0, 1);
+            int cardStyleType = typedArray.getInt(0, 1);
             typedArray.recycle();
-            boolean isCardEnabled = (index == 2)
-                    || (DeviceUtils.getLevel() > 1 && index == 1);
+            boolean isCardEnabled = (cardStyleType == 2)
+                    || (DeviceUtils.getLevel() > 1 && cardStyleType == 1);
             int[] margins = computeMargins(isCardEnabled);
             // Unequal margins pin the text to the top. If the two dimens are equal, choice 1 still
             // centers it. A parent that is not a LinearLayout keeps its gravity.

@@ -51,9 +51,9 @@ public class DividerPreference extends BasePreference {
         // Decided from the theme each bind, not from isCardEnable(). 2 always counts as card
         // style, 1 only when the device level is above 1, and a missing attribute counts as 1.
         TypedArray typedArray = getContext().obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
-        int index = typedArray.getInt(0, 1);
-        boolean isCardEnabled = (index == 2)
-                || (DeviceUtils.getLevel() > 1 && index == 1);
+        int cardStyleType = typedArray.getInt(0, 1);
+        boolean isCardEnabled = (cardStyleType == 2)
+                || (DeviceUtils.getLevel() > 1 && cardStyleType == 1);
         typedArray.recycle();
         // Visibility is only ever set to GONE here.
         if (!isCardEnabled) parent.setVisibility(View.GONE);
