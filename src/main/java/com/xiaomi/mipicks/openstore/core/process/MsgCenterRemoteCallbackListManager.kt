@@ -147,10 +147,9 @@ internal class MsgCenterRemoteCallbackListManager : RemoteCallbackList<IInterfac
      */
     fun reconnectProcess(process: String) = runBlocking {
         if (TextUtils.isEmpty(process)) return@runBlocking
-        var es = AppCoroutineScope.INSTANCE.async {
+        AppCoroutineScope.INSTANCE.async {
             startThirdApp(process, MPMsgCenterWrapper.app)
-        }
-        es.await()
+        }.await()
     }
 
     fun registerCallback(callback: ProcessCallback, cookie: Any): Boolean {

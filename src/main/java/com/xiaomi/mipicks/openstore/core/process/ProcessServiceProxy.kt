@@ -121,10 +121,10 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
                 }
                 // Stored before binding so later reconnects have a context to bind with.
                 this@ProcessServiceProxy.context = context
-                val bindServiceTemp = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+                val bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 // A refused bind marks the state none with code 7. The finally block still
                 // releases the write lock.
-                if (!bindServiceTemp) {
+                if (!bound) {
                     this@ProcessServiceProxy.onDisConnected(7, "")
                     return
                 }
@@ -161,8 +161,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
                 if (TextUtils.isEmpty(msg.targetProcess)) {
                     msg.targetProcess = MsgCenterConfig.serverId
                 }
-                val dispatchEvent = service?.dispatchEvent(msg)
-                result = dispatchEvent ?: MoshiProvider.withValue(msg, 4)
+                result = service?.dispatchEvent(msg) ?: MoshiProvider.withValue(msg, 4)
                 Log.d("ProcessServiceProxy", "response get: $result")
                 return result
             }
@@ -253,15 +252,14 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             if (service == null) {
                 Log.d(tag, "reconnecting, process = $process")
                 // Bind, and if not connected yet, try once more after a short pause
-                val async = AppCoroutineScope.INSTANCE.async {
+                AppCoroutineScope.INSTANCE.async {
                     this@ProcessServiceProxy.bindService(context!!)
                     if (processLock.isStateReady()) {
                         return@async
                     }
                     delay(500)
                     this@ProcessServiceProxy.bindService(context!!)
-                }
-                async.await()
+                }.await()
             }
         }
     }
