@@ -114,7 +114,7 @@ internal class ProcessServiceProxy : ProcessCallback.CallbackStub(), ConnectionC
             // callers go straight to waiting on the timeout.
             if (processLock.trySetStateLocked()) {
 
-                val intent = Intent("android.intent.action.MAIN").apply {
+                val intent = Intent(Intent.ACTION_MAIN).apply {
                     this.action = "com.xiaomi.mipicks.action.OPEN_STORE_SERVICE"
                     putExtra(uidExtraKey, Binder.getCallingUid())
                     `package` = "com.xiaomi.discover"
