@@ -21,43 +21,43 @@ object NetManagerImpl : BaseManager(), IOpenNetManager, PlatformLifecycleObserve
     private val resultSubject: PublishSubject<Any> = PublishSubject.create()
 
     fun request(url: String, onSuccess: Function1<Any?, Unit>, onError: Function2<Int, String, Unit>,
-                skipLog: Int = 0) {
-        requestWithParams(url, null, onSuccess, onError, skipLog)
+                threadMode: Int = 0) {
+        requestWithParams(url, null, onSuccess, onError, threadMode)
     }
 
     fun requestWithParams(url: String, params: Map<String, Any?>?, onSuccess: Function1<Any?, Unit>,
-                          onError: Function2<Int, String, Unit>, skipLog: Int) {
+                          onError: Function2<Int, String, Unit>, threadMode: Int) {
         val builder = RequestBuilder().withUrl(url).addParams(params)
         val requestConfig = builder.build()
         val observable = buildObservable(requestConfig)
 
-        executeRequest(observable, onSuccess, onError, skipLog)
+        executeRequest(observable, onSuccess, onError, threadMode)
     }
 
     private fun executeRequest(observable: Observable<Any>, onSuccess: Function1<Any?, Unit>,
-                               onError: Function2<Int, String, Unit>, skipLog: Int) {
-        var schedulerScheduler: Scheduler = Schedulers.io()
+                               onError: Function2<Int, String, Unit>, threadMode: Int) {
+        var subscribeScheduler: Scheduler = Schedulers.io()
         var observeScheduler = AndroidSchedulers.mainThread()
 
-        // Picks threads from skipLog. With 1, work and callbacks both run on io. With 2,
+        // Picks threads from threadMode. With 1, work and callbacks both run on io. With 2,
         // everything runs synchronously on the calling thread. With 3, work runs on io and
         // callbacks stay on the emitting thread. Any other value, including the default 0, runs
         // work on io and callbacks on the Android main thread.
-        when (skipLog) {
+        when (threadMode) {
             1 -> {
-                schedulerScheduler = Schedulers.io()
+                subscribeScheduler = Schedulers.io()
                 observeScheduler = Schedulers.io()
             }
             2 -> {
-                schedulerScheduler = Schedulers.trampoline()
+                subscribeScheduler = Schedulers.trampoline()
                 observeScheduler = Schedulers.trampoline()
             }
             3 -> {
-                schedulerScheduler = Schedulers.io()
+                subscribeScheduler = Schedulers.io()
                 observeScheduler = Schedulers.trampoline()
             }
         }
-        observable.subscribeOn(schedulerScheduler).observeOn(observeScheduler)
+        observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler)
                 .subscribe(ResponseCallback(onError, onSuccess))
     }
 
