@@ -15,29 +15,23 @@ public abstract class SystemPropertyReader {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             systemPropsClass = clazz;
-            Method method = clazz.getDeclaredMethod("get", String.class, String.class);
-            getMethod = method;
+            getMethod = clazz.getDeclaredMethod("get", String.class, String.class);
         }
         catch (Exception exception) {
-            String message = exception.getMessage();
-            SdkLogger.debugWithThrowable("MarketSdkUtils", message, exception);
+            SdkLogger.debugWithThrowable("MarketSdkUtils", exception.getMessage(), exception);
         }
     }
 
     public static String getProperty(String key, String defaultValue) {
         String value;
         try {
-            Class clazz = systemPropsClass;
-            Method method = getMethod;
-            Object[] objectArray = new Object[]{key, defaultValue};
-            if (!TextUtils.isEmpty(value = (String)method.invoke(clazz, objectArray))) {
+            if (!TextUtils.isEmpty(value = (String)getMethod.invoke(systemPropsClass, new Object[]{key, defaultValue}))) {
                 return value;
             }
             return defaultValue;
         }
         catch (Exception exception) {
-            String message = exception.getMessage();
-            SdkLogger.debugWithThrowable("MarketSdkUtils", message, exception);
+            SdkLogger.debugWithThrowable("MarketSdkUtils", exception.getMessage(), exception);
             return defaultValue;
         }
     }
