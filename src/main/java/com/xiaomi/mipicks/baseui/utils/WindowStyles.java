@@ -91,7 +91,7 @@ public abstract class WindowStyles {
     }
 
     public static void setNavigationBarColor2(Activity activity, int color) {
-        if (isSdkAtLeast(23) && hasWindow(activity)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.M) && hasWindow(activity)) {
             activity.getWindow().setNavigationBarColor(color);
             setWindowFlags(activity, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, true);
         }
@@ -110,7 +110,7 @@ public abstract class WindowStyles {
 
     public static void setStatusBarColor2(Activity activity, int color)
     {
-        if (isSdkAtLeast(23) && hasWindow(activity)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.M) && hasWindow(activity)) {
             activity.getWindow().setStatusBarColor(color);
         }
     }
@@ -128,7 +128,7 @@ public abstract class WindowStyles {
             }
         }
         if(!darkMode)
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         setSystemUiFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, !darkMode);
     }
 
