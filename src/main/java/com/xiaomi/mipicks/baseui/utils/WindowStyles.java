@@ -122,9 +122,9 @@ public abstract class WindowStyles {
         Window window = activity.getWindow();
         Class<?> cls = ReflectUtils.forName("android.view.MiuiWindowManager.LayoutParams");
         if (cls != null) {
-            FieldAccessor filedExtraFlagsStatusBarDarkMode = ReflectUtils.getField(cls, "EXTRA_FLAG_STATUS_BAR_DARK_MODE", "");
-            if (filedExtraFlagsStatusBarDarkMode != null) {
-                ReflectUtils.invoke(window.getClass(), window, "setExtraFlags", "", darkMode ? 0 : filedExtraFlagsStatusBarDarkMode.getInt(window), filedExtraFlagsStatusBarDarkMode.getInt(window));
+            FieldAccessor statusBarDarkModeField = ReflectUtils.getField(cls, "EXTRA_FLAG_STATUS_BAR_DARK_MODE", "");
+            if (statusBarDarkModeField != null) {
+                ReflectUtils.invoke(window.getClass(), window, "setExtraFlags", "", darkMode ? 0 : statusBarDarkModeField.getInt(window), statusBarDarkModeField.getInt(window));
             }
         }
         if(!darkMode)
@@ -172,11 +172,11 @@ public abstract class WindowStyles {
         }
     }
 
-    public static void setWindowFlagInternal(Activity activity, int extraFlag, boolean flagBits) {
+    public static void setWindowFlagInternal(Activity activity, int extraFlag, boolean enable) {
         if (!hasWindow(activity))
             return;
         Window window = activity.getWindow();
-        if(flagBits)
+        if(enable)
             WindowFlagCompat.addExtraFlags(window, extraFlag);
         else
             WindowFlagCompat.clearExtraFlags(window, extraFlag);

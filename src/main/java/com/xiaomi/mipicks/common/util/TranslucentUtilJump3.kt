@@ -4,14 +4,14 @@ import android.os.Bundle
 import com.xiaomi.mipicks.common.router.MpRouter
 
 /**
- * Copies the extras, which may be null, and uses flag as requestCode.
+ * Copies the extras, which may be null, and the requestCode.
  */
 internal class TranslucentUtilJump3(
-    private val bundle: Bundle?,
-    private val flag: Int
+    private val extras: Bundle?,
+    private val requestCode: Int
 ) : Function1<MpRouter.Builder, Unit> {
     override operator fun invoke(builder: MpRouter.Builder) {
-        builder.setExtras(bundle)
-        builder.setRequestCode(flag)
+        builder.setExtras(extras)
+        builder.setRequestCode(requestCode)
     }
 }
