@@ -69,7 +69,7 @@ public abstract class BarStyleParser {
                 JSONObject json = new JSONObject(jsonStyle);
                 String bgColor = json.optString("backgroundColor");
                 if(!TextUtils.isEmpty(bgColor))
-                    WindowStyles.setNavigationBarColor2(activity, ColorParser.parseColor(bgColor));
+                    WindowStyles.setNavigationBarColor(activity, ColorParser.parseColor(bgColor));
                 if(json.has("hide"))
                     WindowStyles.setNavigationHidden(activity, JsonUtils.getBoolean(json, "hide", false));
                 if (json.has("layoutAsHide")) {
@@ -105,7 +105,7 @@ public abstract class BarStyleParser {
                 JSONObject json = new JSONObject(jsonStyle);
                 String bgColor = json.optString("backgroundColor");
                 if(!TextUtils.isEmpty(bgColor))
-                    WindowStyles.setStatusBarColor2(activity, ColorParser.parseColor(bgColor));
+                    WindowStyles.setStatusBarColor(activity, ColorParser.parseColor(bgColor));
                 if(json.has("hide"))
                     WindowStyles.setFullscreen(activity, JsonUtils.getBoolean(json, "hide", false));
                 if (json.has("layoutAsHide")) {

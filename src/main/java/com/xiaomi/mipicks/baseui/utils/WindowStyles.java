@@ -90,7 +90,7 @@ public abstract class WindowStyles {
         setSystemUiFlag(activity, View.SYSTEM_UI_FLAG_LOW_PROFILE, b);
     }
 
-    public static void setNavigationBarColor2(Activity activity, int color) {
+    public static void setNavigationBarColor(Activity activity, int color) {
         if (isSdkAtLeast(Build.VERSION_CODES.M) && hasWindow(activity)) {
             activity.getWindow().setNavigationBarColor(color);
             setWindowFlags(activity, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, true);
@@ -108,7 +108,7 @@ public abstract class WindowStyles {
         }
     }
 
-    public static void setStatusBarColor2(Activity activity, int color)
+    public static void setStatusBarColor(Activity activity, int color)
     {
         if (isSdkAtLeast(Build.VERSION_CODES.M) && hasWindow(activity)) {
             activity.getWindow().setStatusBarColor(color);

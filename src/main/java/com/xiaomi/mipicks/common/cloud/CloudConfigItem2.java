@@ -50,7 +50,7 @@ public abstract class CloudConfigItem2 extends BaseConfig {
         }
     }
 
-    public Object getValue2() {
+    public Object getValue() {
         // With nothing cached, every call builds a fresh default that is never stored.
         return cachedValue != null ? cachedValue : createDefaultValue();
     }

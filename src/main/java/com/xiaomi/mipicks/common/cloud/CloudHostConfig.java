@@ -20,7 +20,7 @@ public class CloudHostConfig extends CloudConfigItem2 {
 
     public static String getHost() {
         // The config's value is the host; null while the cloud config gives none.
-        Object host = getInstance().getValue2();
+        Object host = getInstance().getValue();
         return host instanceof String ? (String) host : null;
     }
 }

@@ -195,7 +195,7 @@ class MarketAppGlideModule : m0.a_2() {
             if (!(UriUtils.isHttpUrl(domainUrl) && !StringUtils.isTextEmpty(moduleId))) return null
 
             val trackParams = HashMap<String, Any>()
-            trackParams["host"] = UriUtils.getHost3(domainUrl)
+            trackParams["host"] = UriUtils.getHost(domainUrl)
             trackParams["url"] = domainUrl
             trackParams["img_res_id"] = extractResourceKey(moduleId, domainUrl)
             trackParams["success"] = success

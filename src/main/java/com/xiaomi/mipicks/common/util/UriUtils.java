@@ -82,7 +82,7 @@ public abstract class UriUtils {
     /**
      * Gives "" when parsing throws. Uri.getHost() itself can return null when there is no host.
      */
-    public static String getHost3(String url) {
+    public static String getHost(String url) {
         try {
             return Uri.parse(url).getHost();
         } catch (Exception e) {

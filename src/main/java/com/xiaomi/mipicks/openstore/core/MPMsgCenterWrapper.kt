@@ -33,7 +33,7 @@ object MPMsgCenterWrapper {
     fun init(app: Application) {
         Logger.error("MPMsgCenterWrapper", "init----------------")
         MPMsgCenterWrapper.app = app
-        ProcessServiceManager.init2(app)
+        ProcessServiceManager.init(app)
     }
 
     fun post(event: EventMsg) {
@@ -44,7 +44,7 @@ object MPMsgCenterWrapper {
 
     fun post(value: OpenStoreRequestBaseBean<*>, targetProcess: String) {
         AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
-            val json = MoshiProvider.toJson2(value, value.javaClass)
+            val json = MoshiProvider.toJson(value, value.javaClass)
             if (json.length > maxSize) {
                 postGrantMsg(value, json, targetProcess)
                 return@launch
@@ -52,7 +52,7 @@ object MPMsgCenterWrapper {
             ProcessServiceManager.getProcessService().dispatchEvent2(
                 EventMsg(
                     MsgCenterConfig.processName, targetProcess, value.category,
-                    value.version, value.event, MoshiProvider.toJson2(value, value.javaClass)
+                    value.version, value.event, MoshiProvider.toJson(value, value.javaClass)
                 )
             )
         }
@@ -63,7 +63,7 @@ object MPMsgCenterWrapper {
         targetProcess: String
     ) {
         AppCoroutineScope.INSTANCE.launch(Dispatchers.getDispatcher()) {
-            val json = MoshiProvider.toJson2(value, value.javaClass)
+            val json = MoshiProvider.toJson(value, value.javaClass)
             if (json.length > maxSize) {
                 postGrantMsg(value, json, targetProcess)
                 return@launch
@@ -71,7 +71,7 @@ object MPMsgCenterWrapper {
             ProcessServiceManager.getProcessService().dispatchEvent2(
                 EventMsg(
                     MsgCenterConfig.processName, targetProcess, value.category,
-                    value.version, value.event, MoshiProvider.toJson2(value, value.javaClass)
+                    value.version, value.event, MoshiProvider.toJson(value, value.javaClass)
                 )
             )
         }
@@ -82,7 +82,7 @@ object MPMsgCenterWrapper {
             // Beans are batched as "json##category" pairs, joined by "##"
             var result = ""
             for (value in values) {
-                val json = MoshiProvider.toJson2(value, value.javaClass)
+                val json = MoshiProvider.toJson(value, value.javaClass)
                 // Here a bean of exactly maxSize also goes through shared memory, while the
                 // single-bean posts use > and send it inline.
                 if (json.length >= maxSize) {
@@ -166,7 +166,7 @@ object MPMsgCenterWrapper {
     ): OpenStoreResponseBaseBean {
         return coroutineScope {
             async(Dispatchers.getDispatcher()) {
-                val json = MoshiProvider.toJson2(value, value.javaClass)
+                val json = MoshiProvider.toJson(value, value.javaClass)
                 val recvMsg = ProcessServiceManager.getProcessService().processEvent(
                     EventMsg(
                         MsgCenterConfig.processName, targetProcess, value.category,

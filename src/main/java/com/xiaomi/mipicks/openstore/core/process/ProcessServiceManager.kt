@@ -32,7 +32,7 @@ object ProcessServiceManager {
     }
 
     @JvmStatic
-    fun init2(app: Application) {
+    fun init(app: Application) {
         if (!initialized) {
             getProcessService().init(app)
             initialized = true

@@ -15,7 +15,7 @@ internal abstract class MoshiProvider {
             .add(KotlinJsonAdapterFactory())
             .build()
 
-        fun <T> toJson2(msg: T?, cls: Class<T>): String {
+        fun <T> toJson(msg: T?, cls: Class<T>): String {
             val jsonAdapter = moshi.adapter<T>(cls)
             return jsonAdapter.toJson(msg)
         }
@@ -38,7 +38,7 @@ internal abstract class MoshiProvider {
                 msg.categoryVersion,
                 msg.event,
                 if (TextUtils.isEmpty(value)) {
-                    toJson2(value, String::class.java)
+                    toJson(value, String::class.java)
                 } else {
                     value
                 },
