@@ -208,9 +208,9 @@ public class BaseLoadingView extends FrameLayout {
     private boolean positionAtTopMargin() {
         boolean sizeChanged = setViewTopMargin(loadResultView, topMargin);
 
-        int pt = topMargin +
+        int progressTopMargin = topMargin +
                 (loadResultView.getMeasuredHeight() - progressContainer.getMeasuredHeight()) / 2;
-        sizeChanged |= setViewTopMargin(progressContainer, pt);
+        sizeChanged |= setViewTopMargin(progressContainer, progressTopMargin);
 
         return sizeChanged;
     }
