@@ -194,7 +194,7 @@ public class ImageRequest {
     }
 
     public static interface RequestFilter {
-        boolean accept(String cacheKey, String cacheName, ImageRequest imageRequest);
+        boolean accept(String inputPath, String outputPath, ImageRequest imageRequest);
     }
 
     private File copyToShareable(File file) {

@@ -69,68 +69,68 @@ public abstract class ImageUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        boolean z = false;
+        boolean saved = false;
         if (bufferedOutputStream != null) {
             try {
                 boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
                 bufferedOutputStream.flush();
-                z = compressed;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                saved = compressed;
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     bufferedOutputStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
         // On any failure, including a file that cannot be opened, the destination is deleted so no
         // partial PNG remains.
-        if (!z) {
+        if (!saved) {
             LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "tryProcessImage error, remove the input and output file.");
             file.delete();
         }
-        return z;
+        return saved;
     }
 
     public static Bitmap scaleToCustomSize(Bitmap bitmap) {
         return scaleBitmap(bitmap, customIconWidth, customIconHeight);
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         // A null bitmap, or one already at the target size, is returned as the same instance.
         // Otherwise a new bitmap is returned and the input is left to the caller.
-        if (!(bitmap == null || (bitmap.getWidth() == i && bitmap.getHeight() == i2))) {
+        if (!(bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height))) {
             // This is the ratio of the tighter side plus a 0.1 bias. Shrinking 512x512 to 168x168
             // gives 3.147, so the source is blurred with radius 2 before scaling. A 2x shrink
             // gives radius 1.
-            float min = 0.1f + Math.min(((float) bitmap.getWidth()) / ((float) i), ((float) bitmap.getHeight()) / ((float) i2));
-            if (min >= 2.0f && bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
-                bitmap = blurCopy(bitmap, (int) (min - 1.0f));
+            float shrinkRatio = 0.1f + Math.min(((float) bitmap.getWidth()) / ((float) width), ((float) bitmap.getHeight()) / ((float) height));
+            if (shrinkRatio >= 2.0f && bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+                bitmap = blurCopy(bitmap, (int) (shrinkRatio - 1.0f));
             }
-            bitmap = Bitmap.createScaledBitmap(bitmap, i, i2, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             bitmap.setDensity(screenDensity);
         }
         return bitmap;
     }
 
-    private static Bitmap drawScaled(Bitmap bitmap, Bitmap bitmap2) {
+    private static Bitmap drawScaled(Bitmap source, Bitmap target) {
         // Returns null if either bitmap is null. Returns the source itself, drawing nothing, when
         // the sizes already match.
-        if (!(bitmap == null || bitmap2 == null)) {
-            if (bitmap.getWidth() == bitmap2.getWidth() && bitmap.getHeight() == bitmap2.getHeight()) {
-                return bitmap;
+        if (!(source == null || target == null)) {
+            if (source.getWidth() == target.getWidth() && source.getHeight() == target.getHeight()) {
+                return source;
             }
-            Canvas canvas = new Canvas(bitmap2);
+            Canvas canvas = new Canvas(target);
             canvas.drawARGB(0, 0, 0, 0);
             Paint paint = new Paint();
             // Filtering, anti-aliasing and dithering smooth the upscaled blur.
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
             paint.setDither(true);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), paint);
-            return bitmap2;
+            canvas.drawBitmap(source, new Rect(0, 0, source.getWidth(), source.getHeight()), new Rect(0, 0, target.getWidth(), target.getHeight()), paint);
+            return target;
         }
         return null;
     }
@@ -142,8 +142,8 @@ public abstract class ImageUtils {
         if (width == 0 || height == 0) {
             return bitmap;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap argbBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(argbBitmap);
         Paint paint = new Paint();
         // Flag value 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG.
         paint.setFlags(3);
@@ -152,7 +152,7 @@ public abstract class ImageUtils {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return createBitmap;
+        return argbBitmap;
     }
 
     /**
@@ -172,14 +172,14 @@ public abstract class ImageUtils {
         return Bitmap.createBitmap(input.getWidth(), input.getHeight(), config);
     }
 
-    public static Bitmap decodeFile(String str, BitmapFactory.Options options) {
+    public static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
         FileInputStream fileInputStream = null;
-        Bitmap decodeStream = null;
+        Bitmap bitmap = null;
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(pathName);
             // Uses a 16 KB read buffer. Any exception yields null, and the file stream is closed
             // in every case.
-            decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(fileInputStream, 16384), null, options);
+            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fileInputStream, 16384), null, options);
         } catch (Exception e) {
             // 解码失败时返回已得到的结果
         } finally {
@@ -190,7 +190,7 @@ public abstract class ImageUtils {
                 }
             }
         }
-        return decodeStream;
+        return bitmap;
     }
 
     /**
@@ -200,20 +200,19 @@ public abstract class ImageUtils {
      */
     public static void preloadIcon(AppInfo appInfo) {
         // 下载高清图标
-        String str = appInfo.hdIcon;
+        String hdIcon = appInfo.hdIcon;
         // Exactly one of the two downloads runs: either the HD icon through ImageDownloader, or
         // the regular icon through ImageLoader.
-        if (AppFlags.isCompatibleSignature(str, appInfo.packageName)) {
+        if (AppFlags.isCompatibleSignature(hdIcon, appInfo.packageName)) {
             // 下载高清图标
-            ImageRequest hdIconRequest = ImageUtils.getHdIconRequest(str);
+            ImageRequest hdIconRequest = ImageUtils.getHdIconRequest(hdIcon);
             ImageDownloader.getInstance().load(hdIconRequest, null);
         }
 
         // 下载图标
-        if (!AppFlags.isCompatibleSignature(str, appInfo.packageName)) {
+        if (!AppFlags.isCompatibleSignature(hdIcon, appInfo.packageName)) {
             // 下载普通的ico图标
-            String str2 = appInfo.icon;
-            ImageRequest iconRequest = ImageUtils.getIconRequest(str2);
+            ImageRequest iconRequest = ImageUtils.getIconRequest(appInfo.icon);
             ImageLoader.getInstance().requestBitmap(iconRequest, null);
         }
     }
@@ -274,27 +273,27 @@ public abstract class ImageUtils {
         return applyBlur(input, output, radius);
     }
 
-    private static Bitmap applyBlur(Bitmap bitmap, Bitmap bitmap2, int i) {
-        Bitmap bitmap3;
-        Bitmap bitmap4;
-        Allocation createFromBitmap;
-        ScriptIntrinsicBlur create;
-        int i2 = 1;
+    private static Bitmap applyBlur(Bitmap input, Bitmap output, int radius) {
+        Bitmap blurInput;
+        Bitmap blurOutput;
+        Allocation inputAllocation;
+        ScriptIntrinsicBlur blurScript;
+        int downscale = 1;
         // ScriptIntrinsicBlur accepts radii only up to 25. A larger radius is halved while the
         // image is shrunk by the same factor. For example, radius 60 becomes radius 15 on an image
         // shrunk by 4.
-        while (i > 25) {
-            i2 *= 2;
-            i /= 2;
+        while (radius > 25) {
+            downscale *= 2;
+            radius /= 2;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        if (i2 == 1) {
-            bitmap3 = bitmap;
+        int width = input.getWidth();
+        int height = input.getHeight();
+        if (downscale == 1) {
+            blurInput = input;
         } else {
             // Each side stays at least 1 pixel. This scaleBitmap call can pre-blur on its own,
             // because a shrink of 2 or more on an ARGB_8888 bitmap goes through blurCopy.
-            bitmap3 = scaleBitmap(bitmap, Math.max(width / i2, 1), Math.max(height / i2, 1));
+            blurInput = scaleBitmap(input, Math.max(width / downscale, 1), Math.max(height / downscale, 1));
         }
         Context application = AppGlobals.getApplication();
         // Makes sure the context handed to RenderScript.create has a non-null application context.
@@ -310,15 +309,15 @@ public abstract class ImageUtils {
         // RGBA_F16 格式的位图先转换为 ARGB_8888
         try {
             // RGBA_F16 is found by name, so this also runs where that constant does not exist. Any
-            // failure leaves bitmap3 as it is. The blur below works on 8-bit RGBA elements (U8_4).
+            // failure leaves blurInput as it is. The blur below works on 8-bit RGBA elements (U8_4).
             Object[] enumConstants = application.getClassLoader().loadClass("android.graphics.Bitmap$Config").getEnumConstants();
             int length = enumConstants.length;
-            for (int i3 = 0; i3 < length; i3++) {
-                Enum config = (Enum) enumConstants[i3];
-                if ("RGBA_F16".equals(config.name()) && bitmap3.getConfig() == config) {
+            for (int i = 0; i < length; i++) {
+                Enum config = (Enum) enumConstants[i];
+                if ("RGBA_F16".equals(config.name()) && blurInput.getConfig() == config) {
                     // convertF16ToArgb recycles the bitmap it is given. When no downscale
                     // happened, that is the caller's input, so a copy of it is given instead.
-                    bitmap3 = convertF16ToArgb(bitmap3 == bitmap ? bitmap.copy(bitmap.getConfig(), false) : bitmap3);
+                    blurInput = convertF16ToArgb(blurInput == input ? input.copy(input.getConfig(), false) : blurInput);
                     break;
                 }
             }
@@ -334,62 +333,61 @@ public abstract class ImageUtils {
             // Without downscaling, the blur is written straight into the output, or through a
             // temporary when the row sizes differ (see below). Otherwise it is written back over the
             // shrunken copy and drawn up to output size afterwards.
-            if (i2 == 1) {
-                bitmap4 = bitmap2;
+            if (downscale == 1) {
+                blurOutput = output;
             } else {
-                bitmap4 = bitmap3;
+                blurOutput = blurInput;
             }
-            // The allocation takes its layout from bitmap3 and is copied into bitmap4, so both
+            // The allocation takes its layout from blurInput and is copied into blurOutput, so both
             // need the same row size. A mismatch is resolved with an ARGB_8888 copy and, if still
             // needed, an ARGB_8888 temporary that is drawn into the output afterwards.
-            if (bitmap3.getRowBytes() != bitmap4.getRowBytes()) {
-                Bitmap argbCopy = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
-                if (bitmap3 != bitmap) {
-                    bitmap3.recycle();
+            if (blurInput.getRowBytes() != blurOutput.getRowBytes()) {
+                Bitmap argbCopy = blurInput.copy(Bitmap.Config.ARGB_8888, true);
+                if (blurInput != input) {
+                    blurInput.recycle();
                 }
-                bitmap3 = argbCopy;
+                blurInput = argbCopy;
             }
-            if (bitmap3.getRowBytes() != bitmap4.getRowBytes()) {
-                bitmap4 = Bitmap.createBitmap(bitmap3.getWidth(), bitmap3.getHeight(), Bitmap.Config.ARGB_8888);
+            if (blurInput.getRowBytes() != blurOutput.getRowBytes()) {
+                blurOutput = Bitmap.createBitmap(blurInput.getWidth(), blurInput.getHeight(), Bitmap.Config.ARGB_8888);
             }
 
-            createFromBitmap = Allocation.createFromBitmap(renderScript, bitmap3);
-            RenderScript renderScript2 = renderScript;
-            Allocation createTyped = Allocation.createTyped(renderScript2, createFromBitmap.getType());
-            create = ScriptIntrinsicBlur.create(renderScript2, Element.U8_4(renderScript2));
-            create.setRadius((float) i);
-            create.setInput(createFromBitmap);
-            create.forEach(createTyped);
-            createTyped.copyTo(bitmap4);
-            if (bitmap4 != bitmap2 && i2 == 1) {
+            inputAllocation = Allocation.createFromBitmap(renderScript, blurInput);
+            Allocation outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
+            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            blurScript.setRadius((float) radius);
+            blurScript.setInput(inputAllocation);
+            blurScript.forEach(outputAllocation);
+            outputAllocation.copyTo(blurOutput);
+            if (blurOutput != output && downscale == 1) {
                 Paint paint = new Paint();
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                new Canvas(bitmap2).drawBitmap(bitmap4, 0.0f, 0.0f, paint);
-            } else if (bitmap4 != bitmap2) {
-                drawScaled(bitmap4, bitmap2);
+                new Canvas(output).drawBitmap(blurOutput, 0.0f, 0.0f, paint);
+            } else if (blurOutput != output) {
+                drawScaled(blurOutput, output);
             }
             // Only temporaries made in this method are recycled here, never the caller's input or
             // output.
-            if (bitmap3 != bitmap) {
-                bitmap3.recycle();
+            if (blurInput != input) {
+                blurInput.recycle();
             }
-            if (bitmap4 != bitmap2) {
-                bitmap4.recycle();
+            if (blurOutput != output) {
+                blurOutput.recycle();
             }
-            createFromBitmap.destroy();
-            createTyped.destroy();
-            create.destroy();
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blurScript.destroy();
         }
-        return bitmap2;
+        return output;
     }
 
-    public static ImageRequest buildCroppedRequest(String str, int i) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+    public static ImageRequest buildCroppedRequest(String url, int width) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(url);
         fromUrl.setSource(8);
         fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A non-positive size leaves the request without a spec.
-        if (i > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(i, 2));
+        if (width > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
         }
         return fromUrl;
     }
@@ -401,10 +399,10 @@ public abstract class ImageUtils {
         return getIconRequest(appInfo.icon);
     }
 
-    public static ImageRequest getOriginalScreenshotRequest(String str) {
+    public static ImageRequest getOriginalScreenshotRequest(String url) {
         // The separate key keeps this full-size copy apart in the cache from the sized screenshot
         // of the same URL.
-        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(str, "original_screen_shot");
+        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(url, "original_screen_shot");
         fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forLongEdge(2100, 2));
         fromUrlWithKey.setSource(7);
         fromUrlWithKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -412,8 +410,8 @@ public abstract class ImageUtils {
         return fromUrlWithKey;
     }
 
-    public static ImageRequest getHdIconRequest(String str) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+    public static ImageRequest getHdIconRequest(String url) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(url);
         fromUrl.setSource(2);
         fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return fromUrl;
@@ -444,67 +442,67 @@ public abstract class ImageUtils {
         return imageRequest.getUri();
     }
 
-    public static ImageRequest getSizedRequest(String str, int i, int i2) {
+    public static ImageRequest getSizedRequest(String url, int width, int height) {
         // The key carries both dimensions, for example "300_200", so one URL can be cached at
         // several sizes.
-        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(str, i + "_" + i2);
+        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(url, width + "_" + height);
         // With both sizes, a fixed width and height is set. With only one, a spec is set on that
         // edge. With neither, the request stays plain.
-        if (i > 0 && i2 > 0) {
-            fromUrlWithKey.setWidth(i);
-            fromUrlWithKey.setHeight(i2);
+        if (width > 0 && height > 0) {
+            fromUrlWithKey.setWidth(width);
+            fromUrlWithKey.setHeight(height);
             fromUrlWithKey.setSource(9);
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidthHeight(i, i2, 2));
-        } else if (i > 0) {
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidth(i, 2));
-        } else if (i2 > 0) {
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forHeight(i2, 2));
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidthHeight(width, height, 2));
+        } else if (width > 0) {
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
+        } else if (height > 0) {
+            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
         }
         return fromUrlWithKey;
     }
 
-    public static ImageRequest.RequestFilter getProcessor(int i) {
+    public static ImageRequest.RequestFilter getProcessor(int source) {
         // Out-of-range indexes return null. Slots 1 and 2 share one FileScaleProcessor, slot 4
         // holds a FixedSizeProcessor, and slots 0 and 3 are empty.
-        if (i < 0 || i >= processors.length) {
+        if (source < 0 || source >= processors.length) {
             return null;
         }
-        return processors[i];
+        return processors[source];
     }
 
-    private static ImageRequest getScreenshotRequest(AppInfo appInfo, int i, int i2) {
+    private static ImageRequest getScreenshotRequest(AppInfo appInfo, int index, int targetSize) {
         // An out-of-range index, or an app without screenshots, gives an invalid request.
-        if (appInfo == null || appInfo.screenShot == null || i < 0 || i >= appInfo.screenShot.size()) {
+        if (appInfo == null || appInfo.screenShot == null || index < 0 || index >= appInfo.screenShot.size()) {
             return ImageRequest.invalid();
         }
-        boolean z = true;
+        boolean tablet = true;
         // suitableType 0 or 2 takes the tablet request; any other value takes the phone request.
         if (!(appInfo.suitableType == 0 || appInfo.suitableType == 2)) {
-            z = false;
+            tablet = false;
         }
-        String str = appInfo.screenShot.get(i);
-        if (z) {
-            return getTabletScreenshotRequest(str, i2);
+        String url = appInfo.screenShot.get(index);
+        if (tablet) {
+            return getTabletScreenshotRequest(url, targetSize);
         }
-        return getPhoneScreenshotRequest(str, i2);
+        return getPhoneScreenshotRequest(url, targetSize);
     }
 
-    private static ImageRequest getPhoneScreenshotRequest(String str, int i) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+    private static ImageRequest getPhoneScreenshotRequest(String url, int height) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(url);
         fromUrl.setSource(5);
         fromUrl.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        if (i > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forHeight(i, 2));
+        if (height > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
         }
         return fromUrl;
     }
 
-    private static ImageRequest getTabletScreenshotRequest(String str, int i) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(str);
+    private static ImageRequest getTabletScreenshotRequest(String url, int longEdge) {
+        ImageRequest fromUrl = ImageRequest.fromUrl(url);
         fromUrl.setSource(6);
         fromUrl.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        if (i > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forLongEdge(i, 2));
+        if (longEdge > 0) {
+            fromUrl.setSpec(ImageRequest.ImageSpec.forLongEdge(longEdge, 2));
         }
         return fromUrl;
     }
@@ -528,59 +526,59 @@ public abstract class ImageUtils {
         processors = new ImageRequest.RequestFilter[]{null, fileScaleProcessor, fileScaleProcessor, null, new FixedSizeProcessor()};
     }
 
-    public static void loadAppIcon(ImageSwitcher imageSwitcher, AppInfo appInfo, boolean z) {
-        // z forces loading. Otherwise the placeholder is shown when updates are not allowed and
+    public static void loadAppIcon(ImageSwitcher imageSwitcher, AppInfo appInfo, boolean forceLoad) {
+        // Unless loading is forced, the placeholder is shown when updates are not allowed and
         // the app is not installed locally. appInfo must not be null.
-        if (!z && !AppFlags.isUpdateAllowed() && LocalAppManager.getInstance().findLocalApp(appInfo.packageName, true) == null) {
+        if (!forceLoad && !AppFlags.isUpdateAllowed() && LocalAppManager.getInstance().findLocalApp(appInfo.packageName, true) == null) {
             ImageLoader.getInstance().setImageResource(imageSwitcher, R.drawable.place_holder_icon);
             return;
         }
         ImageLoader.getInstance().loadImage(imageSwitcher, getIconRequest(appInfo.icon), R.drawable.place_holder_icon);
     }
 
-    public static void loadIcon(ImageSwitcher imageSwitcher, String str) {
+    public static void loadIcon(ImageSwitcher imageSwitcher, String url) {
         if (AppFlags.isUpdateAllowed()) {
-            ImageRequest iconRequest = getIconRequest(str);
+            ImageRequest iconRequest = getIconRequest(url);
             ImageLoader.getInstance().loadImage(imageSwitcher, iconRequest, R.drawable.place_holder_icon);
             return;
         }
         ImageLoader.getInstance().setImageResource(imageSwitcher, R.drawable.place_holder_icon);
     }
 
-    public static void loadScreenshot(ImageSwitcher imageSwitcher, AppInfo appInfo, int i, int i2, boolean z) {
-        // The pad height is the target size passed to the screenshot request. i2 serves as both
-        // the placeholder and the fallback resource.
-        int dimensionPixelSize = AppGlobals.getApplication().getResources().getDimensionPixelSize(R.dimen.screenshot_height_pad);
-        if (AppFlags.isUpdateAllowed() || z) {
+    public static void loadScreenshot(ImageSwitcher imageSwitcher, AppInfo appInfo, int index, int placeholderResId, boolean forceLoad) {
+        // The pad height is the target size passed to the screenshot request. placeholderResId
+        // serves as both the placeholder and the fallback resource.
+        int padHeight = AppGlobals.getApplication().getResources().getDimensionPixelSize(R.dimen.screenshot_height_pad);
+        if (AppFlags.isUpdateAllowed() || forceLoad) {
             // screenShot must not be null here.
             if (!appInfo.screenShot.isEmpty()) {
-                ImageLoader.getInstance().loadImage(imageSwitcher, getScreenshotRequest(appInfo, i, dimensionPixelSize), i2);
+                ImageLoader.getInstance().loadImage(imageSwitcher, getScreenshotRequest(appInfo, index, padHeight), placeholderResId);
             } else {
                 LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "No Screenshot for app id - " + appInfo.appId);
             }
         } else {
-            ImageLoader.getInstance().setImageResource(imageSwitcher, i2);
+            ImageLoader.getInstance().setImageResource(imageSwitcher, placeholderResId);
         }
     }
 
-    public static Bitmap overlayBitmap(Bitmap bitmap, Bitmap bitmap2, float f, int i, int i2, PorterDuff.Mode mode) {
-        if (bitmap == null || bitmap2 == null) {
+    public static Bitmap overlayBitmap(Bitmap base, Bitmap overlay, float scale, int extraWidth, int extraHeight, PorterDuff.Mode mode) {
+        if (base == null || overlay == null) {
             return null;
         }
-        // Example: a 100x100 base, a 40x40 overlay, f of 0.5 and i and i2 of 10 give a 110x110
-        // canvas. The overlay is scaled to 20x20 and drawn at (90,90), flush with the bottom-right
-        // corner.
+        // Example: a 100x100 base, a 40x40 overlay, scale of 0.5 and extraWidth and extraHeight of
+        // 10 give a 110x110 canvas. The overlay is scaled to 20x20 and drawn at (90,90), flush with
+        // the bottom-right corner.
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
-        Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth() + i, bitmap.getHeight() + i2, bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap2);
+        matrix.postScale(scale, scale);
+        Bitmap scaledOverlay = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), matrix, true);
+        Bitmap result = Bitmap.createBitmap(base.getWidth() + extraWidth, base.getHeight() + extraHeight, base.getConfig());
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(base, 0.0f, 0.0f, paint);
         // The base is drawn with the default paint. Only the overlay uses the given blend mode.
         paint.setXfermode(new PorterDuffXfermode(mode));
-        canvas.drawBitmap(createBitmap, (float) ((bitmap.getWidth() - createBitmap.getWidth()) + i), (float) ((bitmap.getHeight() - createBitmap.getHeight()) + i2), paint);
-        return createBitmap2;
+        canvas.drawBitmap(scaledOverlay, (float) ((base.getWidth() - scaledOverlay.getWidth()) + extraWidth), (float) ((base.getHeight() - scaledOverlay.getHeight()) + extraHeight), paint);
+        return result;
     }
 
     public static void recycleBitmap(Bitmap bitmap) {
@@ -598,20 +596,20 @@ public abstract class ImageUtils {
         }
 
         @Override // app.image.ImageRequest.RequestFilter
-        public boolean accept(String str, String str2, ImageRequest imageRequest) {
+        public boolean accept(String inputPath, String outputPath, ImageRequest imageRequest) {
             // An undecodable file reaches saveBitmapAsPng as null, which reports it as false.
-            Bitmap decodeFile = ImageUtils.decodeFile(str, null);
-            Bitmap scaleBitmap = ImageUtils.scaleBitmap(decodeFile, imageRequest.getWidth(), imageRequest.getHeight());
+            Bitmap decoded = ImageUtils.decodeFile(inputPath, null);
+            Bitmap scaled = ImageUtils.scaleBitmap(decoded, imageRequest.getWidth(), imageRequest.getHeight());
             try {
-                return ImageUtils.saveBitmapAsPng(scaleBitmap, new File(str2));
+                return ImageUtils.saveBitmapAsPng(scaled, new File(outputPath));
             } catch (Exception e) {
                 LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "Exception when process fixed size image : " + e);
                 return false;
             } finally {
-                // scaleBitmap may return decodeFile itself. recycleBitmap skips bitmaps that are
-                // already recycled, so recycling both is harmless.
-                ImageUtils.recycleBitmap(decodeFile);
-                ImageUtils.recycleBitmap(scaleBitmap);
+                // scaleBitmap may return the decoded bitmap itself. recycleBitmap skips bitmaps that
+                // are already recycled, so recycling both is harmless.
+                ImageUtils.recycleBitmap(decoded);
+                ImageUtils.recycleBitmap(scaled);
             }
         }
     }
@@ -625,20 +623,20 @@ public abstract class ImageUtils {
         }
 
         @Override // app.image.ImageRequest.RequestFilter
-        public boolean accept(String str, String str2, ImageRequest imageRequest) {
+        public boolean accept(String inputPath, String outputPath, ImageRequest imageRequest) {
             FileInputStream fileInputStream = null;
-            Bitmap bitmap = null;
-            Bitmap bitmap2 = null;
+            Bitmap decoded = null;
+            Bitmap scaled = null;
             try {
-                File file = new File(str);
+                File file = new File(inputPath);
                 fileInputStream = new FileInputStream(file);
                 // A failed decode makes scaleIfSmall throw, which is reported as false while the
                 // source file is kept.
-                bitmap = BitmapFactory.decodeStream(fileInputStream);
-                bitmap2 = scaleIfSmall(bitmap, imageRequest);
+                decoded = BitmapFactory.decodeStream(fileInputStream);
+                scaled = scaleIfSmall(decoded, imageRequest);
                 // If saving fails, the source file is deleted as well; saveBitmapAsPng has already
                 // removed the destination.
-                if (ImageUtils.saveBitmapAsPng(bitmap2, new File(str2))) {
+                if (ImageUtils.saveBitmapAsPng(scaled, new File(outputPath))) {
                     return true;
                 }
                 file.delete();
@@ -646,25 +644,25 @@ public abstract class ImageUtils {
             } catch (Exception e) {
                 return false;
             } finally {
-                ImageUtils.recycleBitmap(bitmap);
-                ImageUtils.recycleBitmap(bitmap2);
+                ImageUtils.recycleBitmap(decoded);
+                ImageUtils.recycleBitmap(scaled);
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (IOException e2) {
-                        LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "IOException: " + e2);
+                    } catch (IOException e) {
+                        LogUtils.errorMessage(ImageUtils.class.getSimpleName(), "IOException: " + e);
                     }
                 }
             }
         }
 
-        public Bitmap scaleIfSmall(Bitmap decodeStream, ImageRequest imageRequest) {
-            int width = decodeStream.getWidth();
-            int height = decodeStream.getHeight();
+        public Bitmap scaleIfSmall(Bitmap bitmap, ImageRequest imageRequest) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             // This only ever enlarges. If either side is below the custom icon size, the bitmap is
             // stretched to that square. With a size of 168, 96x120 becomes 168x168, while 512x512
             // is kept unchanged.
-            return ((height > 0 && height < ImageUtils.customIconHeight) || (width > 0 && width < ImageUtils.customIconWidth)) ? ImageUtils.scaleToCustomSize(decodeStream) : decodeStream;
+            return ((height > 0 && height < ImageUtils.customIconHeight) || (width > 0 && width < ImageUtils.customIconWidth)) ? ImageUtils.scaleToCustomSize(bitmap) : bitmap;
         }
     }
 }
