@@ -145,8 +145,7 @@ public abstract class ImageUtils {
         Bitmap argbBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(argbBitmap);
         Paint paint = new Paint();
-        // Flag value 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG.
-        paint.setFlags(3);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         // The source is recycled, so callers must use only the returned bitmap afterwards.
         if (!bitmap.isRecycled()) {
