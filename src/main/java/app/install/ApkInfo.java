@@ -32,10 +32,10 @@ public class ApkInfo {
 
     private Uri apkUri;
 
-    public ApkInfo(Context context2, Uri uri, ArrayList arrayList) {
-        this.context = context2;
+    public ApkInfo(Context context, Uri uri, ArrayList entries) {
+        this.context = context;
         this.apkUri = uri;
-        this.entries = arrayList;
+        this.entries = entries;
     }
 
     // File URIs are used directly; content URIs are copied into a temp file in the cache dir.
@@ -78,12 +78,12 @@ public class ApkInfo {
     }
 
     public void cleanUpTempFile() {
-        File apkFile2 = this.apkFile;
+        File file = this.apkFile;
         // Only names ending in .tmp are deleted. That is createTempFile's suffix when null is
         // passed, so a file URI that was used directly is left in place.
-        if (apkFile2 != null && apkFile2.isFile() && apkFile2.getName().endsWith(".tmp")) {
-            boolean delete = apkFile2.delete();
-            SystemUpdateLog.info("MarketInstallerService", "Clean apk file " + apkFile2.getName() + " " + delete);
+        if (file != null && file.isFile() && file.getName().endsWith(".tmp")) {
+            boolean deleted = file.delete();
+            SystemUpdateLog.info("MarketInstallerService", "Clean apk file " + file.getName() + " " + deleted);
         }
     }
 
@@ -114,9 +114,9 @@ public class ApkInfo {
     }
 
     public boolean matchesSignature(String sig) {
-        String str = this.signature;
+        String signature = this.signature;
         // False while parseApk has not set a signature.
-        return str != null && str.equals(sig);
+        return signature != null && signature.equals(sig);
     }
 
     public boolean isTrusted() {

@@ -7,9 +7,9 @@ import android.os.Bundle;
  */
 public interface InstallCallback {
 
-    void onComplete(String str, int i);
+    void onComplete(String packageName, int returnCode);
 
-    void onProgress(String str, int i, Bundle bundle);
+    void onProgress(String packageName, int returnCode, Bundle extra);
 
     void onStart();
 }

@@ -15,14 +15,14 @@ public class InstallCaller {
 
     private final String packageName;
 
-    public InstallCaller(String str) {
-        this.packageName = str;
+    public InstallCaller(String packageName) {
+        this.packageName = packageName;
     }
 
     public boolean matchesUid(int uid) {
-        PackageInfo packageInfo2 = getPackageInfo();
-        if (packageInfo2 != null) {
-            ApplicationInfo applicationInfo = packageInfo2.applicationInfo;
+        PackageInfo info = getPackageInfo();
+        if (info != null) {
+            ApplicationInfo applicationInfo = info.applicationInfo;
             // A missing applicationInfo compares as uid -1.
             if (uid == (applicationInfo != null ? applicationInfo.uid : -1)) {
                 return true;
@@ -47,9 +47,9 @@ public class InstallCaller {
     public String getSignature() {
         // Cached after the first non-null result.
         if (this.signature == null) {
-            PackageInfo packageInfo2 = getPackageInfo();
-            if (packageInfo2 != null) {
-                this.signature = PkgUtils.getSignatureString(packageInfo2);
+            PackageInfo info = getPackageInfo();
+            if (info != null) {
+                this.signature = PkgUtils.getSignatureString(info);
             }
         }
         return this.signature;

@@ -26,22 +26,22 @@ public class PackageWhitelist {
         return instance;
     }
 
-    public void addPackage(String str) {
-        this.packages.add(str);
+    public void addPackage(String packageName) {
+        this.packages.add(packageName);
     }
 
-    public boolean containsPackage(String str) {
+    public boolean containsPackage(String packageName) {
         // Compares with equals by a linear scan. A null name returns false here instead of
         // reaching a set lookup.
         for (String pkg : this.packages) {
-            if (pkg.equals(str)) {
+            if (pkg.equals(packageName)) {
                 return true;
             }
         }
         return false;
     }
 
-    public void removePackage(String str) {
-        this.packages.remove(str);
+    public void removePackage(String packageName) {
+        this.packages.remove(packageName);
     }
 }

@@ -168,21 +168,21 @@ public abstract class SessionInstaller {
         Inflater inflater = null;
         try {
             Application context = AppGlobals.getApplication();
-            final PackageInstaller.SessionParams sessionParams2 = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            final PackageInstaller.SessionParams installerSessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             // The install reason API exists only from Android 8.0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                sessionParams2.setInstallReason(PackageManager.INSTALL_REASON_USER);
+                installerSessionParams.setInstallReason(PackageManager.INSTALL_REASON_USER);
             }
             // Android 14: requestUpdateOwnership = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                sessionParams2.setRequestUpdateOwnership(true);
+                installerSessionParams.setRequestUpdateOwnership(true);
             }
             if (params.isInstantApp()) {
                 // setInstallAsInstantApp is not public, invoke it through reflection
                 String signature = ReflectUtils.getSignature(Void.TYPE, new Class[]{boolean.class});
                 boolean installAsInstantApp = ReflectUtils.tryInvokeMethod(
                         PackageInstaller.SessionParams.class,
-                        sessionParams2,
+                        installerSessionParams,
                         "setInstallAsInstantApp",
                         signature,
                         new Object[]{Boolean.TRUE});
@@ -191,7 +191,7 @@ public abstract class SessionInstaller {
                 }
                 LogUtils.debug("SessionInstaller", "invoke setInstallAsInstantApp " + installAsInstantApp);
             }
-            sessionParams2.setAppPackageName(packageName);
+            installerSessionParams.setAppPackageName(packageName);
             int sessionId = sessionParams.getSessionId();
             // A positive id resumes a session from an earlier attempt; a new id is saved through
             // updateProgress so a later attempt can reopen it.
@@ -199,7 +199,7 @@ public abstract class SessionInstaller {
                 progressInfo.index = sessionId;
                 DownloadLog.logInfoFormat("SessionInstaller", "use exist sessionId=%d for %s", sessionId, packageName);
             } else {
-                sessionId = installer.createSession(sessionParams2);
+                sessionId = installer.createSession(installerSessionParams);
                 progressInfo.index = sessionId;
                 sessionParams.updateProgress(progressInfo);
 
