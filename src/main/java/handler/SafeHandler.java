@@ -12,9 +12,9 @@ import com.xiaomi.mipicks.platform.util.ThreadPools;
 public class SafeHandler extends Handler {
     private String name;
 
-    public SafeHandler(String str) {
+    public SafeHandler(String name) {
         super(ThreadPools.getCommonLooper());
-        this.name = str;
+        this.name = name;
     }
 
     @Override
@@ -27,11 +27,11 @@ public class SafeHandler extends Handler {
     }
 
     @Override
-    public boolean sendMessageAtTime(Message message, long j) {
+    public boolean sendMessageAtTime(Message message, long uptimeMillis) {
         // A dead looper thread is only logged, and the message is still passed on.
         if (!getLooper().getThread().isAlive()) {
             Logger.errorFormatted("SafeHandler", message != null ? message.toString() : "", "SafeHandler send msg failed:" + this.name);
         }
-        return super.sendMessageAtTime(message, j);
+        return super.sendMessageAtTime(message, uptimeMillis);
     }
 }

@@ -12,9 +12,9 @@ public abstract class HapticLogger {
     private static final boolean logEnabled = SystemProperties.getBoolean("log.miuix.haptic.enabled", false);
 
     // Logs with a stack trace so the caller can be traced.
-    public static void log(String str) {
+    public static void log(String message) {
         if (logEnabled) {
-            Log.d("MiuixHaptic", str, new Throwable());
+            Log.d("MiuixHaptic", message, new Throwable());
         }
     }
 }

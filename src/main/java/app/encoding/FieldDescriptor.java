@@ -18,12 +18,12 @@ public final class FieldDescriptor {
      */
     private final Map properties;
 
-    public static Builder builder(String name2) {
-        return new Builder(name2);
+    public static Builder builder(String name) {
+        return new Builder(name);
     }
 
-    public static FieldDescriptor of(String name2) {
-        return new FieldDescriptor(name2, Collections.EMPTY_MAP);
+    public static FieldDescriptor of(String name) {
+        return new FieldDescriptor(name, Collections.EMPTY_MAP);
     }
 
     public String getName() {
@@ -66,9 +66,9 @@ public final class FieldDescriptor {
         return "FieldDescriptor{name=" + this.name + ", properties=" + this.properties.values() + "}";
     }
 
-    private FieldDescriptor(String name2, Map properties2) {
-        this.name = name2;
-        this.properties = properties2;
+    private FieldDescriptor(String name, Map properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
     public static final class Builder {
@@ -77,8 +77,8 @@ public final class FieldDescriptor {
 
         private final String name;
 
-        Builder(String name2) {
-            this.name = name2;
+        Builder(String name) {
+            this.name = name;
         }
 
         public FieldDescriptor build() {

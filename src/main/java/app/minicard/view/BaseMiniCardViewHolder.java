@@ -18,5 +18,5 @@ public abstract class BaseMiniCardViewHolder {
     /**
      * Subclasses decide what the list holds and how it is cast.
      */
-    public abstract void bindData(String title, String str, String str2, List list);
+    public abstract void bindData(String title, String pcType, String pageType, List items);
 }
