@@ -157,22 +157,22 @@ public class AdvertisingIdProxy implements IInterface {
     }
 
     private String getAdIdFromService() {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // Transaction code 1 returns the id as a string. Both parcels are recycled on every
             // path.
-            parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
             try {
-                binder.transact(1, parcel, parcel2, 0);
+                binder.transact(1, data, reply, 0);
             } catch (RemoteException e) {
                 LogUtils.errorWithThrowable("AdvertisingProxy", e.getMessage(), e);
             }
-            parcel2.readException();
-            return parcel2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            parcel2.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -181,24 +181,24 @@ public class AdvertisingIdProxy implements IInterface {
      * limited), so getAdId keeps the id. A reply of 1 gives 0, so the id becomes "".
      */
     private int isLimitAdTrackingEnabled(boolean defaultValue) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         boolean limited = true;
         try {
-            parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            parcel.writeInt(defaultValue ? 1 : 0);
-            this.binder.transact(2, parcel, parcel2, 0);
-            parcel2.readException();
-            if (parcel2.readInt() == 0) {
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            data.writeInt(defaultValue ? 1 : 0);
+            this.binder.transact(2, data, reply, 0);
+            reply.readException();
+            if (reply.readInt() == 0) {
                 limited = false;
             }
-        } catch (Throwable th) {
-            parcel2.recycle();
-            parcel.recycle();
-            throw th;
+        } catch (Throwable e) {
+            reply.recycle();
+            data.recycle();
+            throw e;
         }
-        parcel2.recycle();
-        parcel.recycle();
+        reply.recycle();
+        data.recycle();
         Log.d("AdvertisingProxy", "limit ad tracking enabled is " + limited);
         return !limited ? 1 : 0;
     }

@@ -39,11 +39,11 @@ public class AnimatedRotateWrapper implements Animatable {
         // RuntimeException.
         Class clzz = ReflectUtils.forName("android.graphics.drawable.AnimatedRotateDrawable");
         if (clzz != null) {
-            Drawable drawable2 = BaseApp.application.getResources().getDrawable(id);
+            Drawable loaded = BaseApp.application.getResources().getDrawable(id);
             // The resource must inflate to that class, as an animate-rotate drawable does.
             // Otherwise IllegalArgumentException names the id.
-            if (clzz.isAssignableFrom(drawable2.getClass())) {
-                this.drawable = drawable2;
+            if (clzz.isAssignableFrom(loaded.getClass())) {
+                this.drawable = loaded;
                 // Frame settings are applied right after the type check, before any start.
                 setFramesDuration(16);
                 setFramesCount(60);

@@ -86,15 +86,15 @@ public abstract class DownloadManagerCompat {
         Cursor query = null;
         try {
             query = downloadManager.query(new DownloadManager.Query());
-            int columnIndex = query.getColumnIndex("_id");
-            int columnIndex2 = query.getColumnIndex("xl_task_open_mark");
-            if (columnIndex < 0 || columnIndex2 < 0) {
+            int idIndex = query.getColumnIndex("_id");
+            int openMarkIndex = query.getColumnIndex("xl_task_open_mark");
+            if (idIndex < 0 || openMarkIndex < 0) {
                 return defaultValue;
             }
             while (query.moveToNext()) {
-                long id = query.getLong(columnIndex);
+                long id = query.getLong(idIndex);
                 if (id == downloadId) {
-                    int openMark = query.getInt(columnIndex2);
+                    int openMark = query.getInt(openMarkIndex);
                     DownloadLog.logDebugFormat("DownloadManagerCompat", "download id=%d with openMark=%d", Long.valueOf(id), Integer.valueOf(openMark));
                     // Only a mark of exactly 1 counts as opened.
                     return openMark == 1;

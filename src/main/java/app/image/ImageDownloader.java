@@ -66,19 +66,19 @@ public class ImageDownloader {
             // Downloads into a .tmp file and renames it afterwards, since any file existing under
             // the final name counts as ready.
             File tmp = new File(file.getAbsolutePath() + ".tmp");
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Connection connection = ConnectionBuilder.createSilent(url).setFollowRedirects(false).build();
             connection.addParam(StatParams.FILE_REQUEST_KEY, StatParams.TRUE_VALUE);
             connection.addParams(imageRequest.getHeaders());
             connection.downloadToFile(tmp);
-            long currentTimeMillis2 = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             long length = -1L;
             if (tmp.exists()) {
                 length = tmp.length();
                 tmp.renameTo(file);
             }
             // Marked finished even when no tmp file appeared; length then stays -1.
-            imageRequest.setDownloadInfo(true, currentTimeMillis2 - currentTimeMillis, length);
+            imageRequest.setDownloadInfo(true, endTime - startTime, length);
         }
         catch (Exception e) {
             // Errors are only logged. Waiting callbacks then find no file and get onFailed.

@@ -17,11 +17,11 @@ object StringUnescaper {
                 'u' -> {
                     var value = 0
                     for (i in 0..3) {
-                        val aChar2 = theString[idx++]
-                        value = when (aChar2) {
-                            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' -> (value shl 4) + aChar2.code - '0'.code
-                            'a', 'b', 'c', 'd', 'e', 'f' -> (value shl 4) + 10 + aChar2.code - 'a'.code
-                            'A', 'B', 'C', 'D', 'E', 'F' -> (value shl 4) + 10 + aChar2.code - 'A'.code
+                        val hexDigit = theString[idx++]
+                        value = when (hexDigit) {
+                            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' -> (value shl 4) + hexDigit.code - '0'.code
+                            'a', 'b', 'c', 'd', 'e', 'f' -> (value shl 4) + 10 + hexDigit.code - 'a'.code
+                            'A', 'B', 'C', 'D', 'E', 'F' -> (value shl 4) + 10 + hexDigit.code - 'A'.code
                             else -> throw IllegalArgumentException("Malformed   \\uxxxx   encoding.")
                         }
                     }
