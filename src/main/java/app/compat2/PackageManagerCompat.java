@@ -58,7 +58,7 @@ public abstract class PackageManagerCompat {
     public static synchronized void deletePackageAsUser(String packageName, IPackageDeleteObserver.Stub observer, int userId, int flags) {
         // Before API 26 the call goes through the service binder. From API 26 on it goes through
         // the PackageManager instance.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             deletePackageAsUserByService(packageName, observer, userId, flags);
         } else {
             deletePackageAsUserByManager(packageName, observer, userId, flags);
@@ -132,7 +132,7 @@ public abstract class PackageManagerCompat {
                 packageManagerService, "getPackageInstallerAsUser",
                 "()Landroid/content/pm/IPackageInstaller;");
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Constructor<PackageInstaller> constructor =
                         PackageInstaller.class.getDeclaredConstructor(iPackageInstaller, String.class, Integer.TYPE);
                 return constructor.newInstance(result, packageName, userId);

@@ -2,6 +2,7 @@ package app.placeholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class NoNetworkPlaceholder {
             boolean isSearchMode = ChatBoxManager.getInstance().isChatSearchMode();
             new MpRouter.Builder(isSearchMode ? "/market/chat" : "/market/search", activity)
                     .setExtras(bundle)
-                    .setFlags(268435456)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigate();
         }
     };

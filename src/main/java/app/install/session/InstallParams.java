@@ -22,7 +22,7 @@ public abstract class InstallParams {
    }
 
    public static boolean canUseSession(Uri uri) {
-      return Build.VERSION.SDK_INT >= 26 || FileUtils.isInAppDataDir(uri.getPath());
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || FileUtils.isInAppDataDir(uri.getPath());
    }
 
    public String getPackageName() {
