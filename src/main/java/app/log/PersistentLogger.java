@@ -97,7 +97,7 @@ public abstract class PersistentLogger {
         private int writeCount = 0;
 
         private File fileFor(String suffix) {
-            File dir = new File((String) StorageUtils.debugLogPath.get());
+            File dir = new File(StorageUtils.debugLogPath.get());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
