@@ -25,13 +25,13 @@ public class LocaleInfo {
     }
 
     private static String languageOf(String localeCode) {
-        int i = localeCode.indexOf('_');
-        return i < 0 ? localeCode : localeCode.substring(0, i);
+        int underscore = localeCode.indexOf('_');
+        return underscore < 0 ? localeCode : localeCode.substring(0, underscore);
     }
 
     private static String countryOf(String localeCode) {
-        int i = localeCode.indexOf('_');
-        return i < 0 ? "" : localeCode.substring(i + 1);
+        int underscore = localeCode.indexOf('_');
+        return underscore < 0 ? "" : localeCode.substring(underscore + 1);
     }
 
     public String getLanguage() {

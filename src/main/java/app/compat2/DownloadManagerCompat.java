@@ -179,8 +179,8 @@ public abstract class DownloadManagerCompat {
      * Position 1 uses the super-download engine (engine type 1). Every other position uses the
      * DownloadManager engine.
      */
-    public static AdFilter getDownloader(int i) {
-        if (i != 1) {
+    public static AdFilter getDownloader(int position) {
+        if (position != 1) {
             return DownloadManagerEngine.getInstance();
         }
         return SuperDownloadEngine.getInstance();

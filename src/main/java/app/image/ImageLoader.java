@@ -301,7 +301,7 @@ public class ImageLoader {
         }
         showPlaceholderOnView(imageView, placeHolder);
         final ImageView targetView = imageView;
-        final int i = error;
+        final int errorRes = error;
         requestBitmap(r, (ImageRequest.RequestListener) CallbackProxy.createProxy(new ImageRequest.RequestListener() {
             @Override
             public void onCancelled(ImageRequest r) {
@@ -313,17 +313,17 @@ public class ImageLoader {
                     targetView.setImageBitmap(bitmap);
                     return;
                 }
-                ImageLoader.this.showPlaceholderOnView(targetView, i);
+                ImageLoader.this.showPlaceholderOnView(targetView, errorRes);
             }
 
             @Override
             public void onLoaded(ImageRequest request) {
-                ImageLoader.this.showPlaceholderOnView(targetView, i);
+                ImageLoader.this.showPlaceholderOnView(targetView, errorRes);
             }
 
             @Override
             public void onError(ImageRequest request) {
-                ImageLoader.this.showPlaceholderOnView(targetView, i);
+                ImageLoader.this.showPlaceholderOnView(targetView, errorRes);
             }
         }));
     }
