@@ -63,8 +63,7 @@ public class BitmapCacheManager {
      * one, and their type and size are ignored.
      */
     private BitmapCache getOrCreateCache(int key, int cacheType, int maxSize) {
-        SparseArray sparseArray = this.caches;
-        synchronized (sparseArray) {
+        synchronized (this.caches) {
             if (this.caches.get(key) == null) {
                 this.caches.put(key, this.chooseCache(cacheType, maxSize));
             }
@@ -76,8 +75,7 @@ public class BitmapCacheManager {
      * Returns null for a key that was never created.
      */
     public BitmapCache getCache(int key) {
-        SparseArray sparseArray = this.caches;
-        synchronized (sparseArray) {
+        synchronized (this.caches) {
             return (BitmapCache)this.caches.get(key);
         }
     }

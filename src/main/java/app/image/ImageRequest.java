@@ -303,8 +303,7 @@ public class ImageRequest {
     }
 
     public void setHeaders(Map headers) {
-        Object lock = this.lock;
-        synchronized (lock) {
+        synchronized (this.lock) {
             // Only the first non-null headers are kept; later calls have no effect.
             if (this.headers == null) {
                 this.headers = headers;

@@ -310,8 +310,7 @@ public abstract class ImageUtils {
             // RGBA_F16 is found by name, so this also runs where that constant does not exist. Any
             // failure leaves blurInput as it is. The blur below works on 8-bit RGBA elements (U8_4).
             Object[] enumConstants = application.getClassLoader().loadClass("android.graphics.Bitmap$Config").getEnumConstants();
-            int length = enumConstants.length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < enumConstants.length; i++) {
                 Enum config = (Enum) enumConstants[i];
                 if ("RGBA_F16".equals(config.name()) && blurInput.getConfig() == config) {
                     // convertF16ToArgb recycles the bitmap it is given. When no downscale
