@@ -83,18 +83,18 @@ public abstract class DownloadManagerCompat {
      * columns are absent. No matching row, or a failed query, gives false.
      */
     public static boolean hasOpenMark(long downloadId, boolean defaultValue) {
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = downloadManager.query(new DownloadManager.Query());
-            int idIndex = query.getColumnIndex("_id");
-            int openMarkIndex = query.getColumnIndex("xl_task_open_mark");
+            cursor = downloadManager.query(new DownloadManager.Query());
+            int idIndex = cursor.getColumnIndex("_id");
+            int openMarkIndex = cursor.getColumnIndex("xl_task_open_mark");
             if (idIndex < 0 || openMarkIndex < 0) {
                 return defaultValue;
             }
-            while (query.moveToNext()) {
-                long id = query.getLong(idIndex);
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(idIndex);
                 if (id == downloadId) {
-                    int openMark = query.getInt(openMarkIndex);
+                    int openMark = cursor.getInt(openMarkIndex);
                     DownloadLog.logDebugFormat("DownloadManagerCompat", "download id=%d with openMark=%d", Long.valueOf(id), Integer.valueOf(openMark));
                     // Only a mark of exactly 1 counts as opened.
                     return openMark == 1;
@@ -105,8 +105,8 @@ public abstract class DownloadManagerCompat {
             ThrowableLogger.reportThrowable(e);
             return false;
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

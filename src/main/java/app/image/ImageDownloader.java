@@ -103,12 +103,12 @@ public class ImageDownloader {
         // Locked so two threads adding for the same request share one set. Requests are keyed by
         // url and cacheKey through equals.
         synchronized (this.callbacksByRequest) {
-            CopyOnWriteArraySet copyOnWriteArraySet = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.get(imageRequest);
-            if (copyOnWriteArraySet == null) {
-                copyOnWriteArraySet = CollectionUtils.newCopyOnWriteArraySet();
-                ImageDownloader.this.callbacksByRequest.put(imageRequest, copyOnWriteArraySet);
+            CopyOnWriteArraySet callbacks = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.get(imageRequest);
+            if (callbacks == null) {
+                callbacks = CollectionUtils.newCopyOnWriteArraySet();
+                ImageDownloader.this.callbacksByRequest.put(imageRequest, callbacks);
             }
-            copyOnWriteArraySet.add(downloadCallback);
+            callbacks.add(downloadCallback);
         }
     }
 
@@ -131,13 +131,13 @@ public class ImageDownloader {
                 // Callbacks are taken out before firing, so each fires once. Ones added later wait
                 // for a later task.
                 ImageDownloader.this.inProgress.remove(imageRequest);
-                CopyOnWriteArraySet copyOnWriteArraySet;
+                CopyOnWriteArraySet callbacks;
                 synchronized (ImageDownloader.this.callbacksByRequest) {
-                    copyOnWriteArraySet = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.remove(imageRequest);
+                    callbacks = (CopyOnWriteArraySet) ImageDownloader.this.callbacksByRequest.remove(imageRequest);
                 }
-                if (copyOnWriteArraySet != null) {
+                if (callbacks != null) {
                     boolean fileExists = FileUtils.fileExists(file);
-                    Iterator iterator = copyOnWriteArraySet.iterator();
+                    Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
                         final DownloadCallback downloadCallback = (DownloadCallback) iterator.next();
                         if (fileExists) {

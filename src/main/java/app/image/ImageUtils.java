@@ -380,14 +380,14 @@ public abstract class ImageUtils {
     }
 
     public static ImageRequest buildCroppedRequest(String url, int width) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(url);
-        fromUrl.setSource(8);
-        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageRequest request = ImageRequest.fromUrl(url);
+        request.setSource(8);
+        request.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A non-positive size leaves the request without a spec.
         if (width > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
+            request.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
         }
-        return fromUrl;
+        return request;
     }
 
     public static ImageRequest getAppIconRequest(AppInfo appInfo) {
@@ -400,19 +400,19 @@ public abstract class ImageUtils {
     public static ImageRequest getOriginalScreenshotRequest(String url) {
         // The separate key keeps this full-size copy apart in the cache from the sized screenshot
         // of the same URL.
-        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(url, "original_screen_shot");
-        fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forLongEdge(2100, 2));
-        fromUrlWithKey.setSource(7);
-        fromUrlWithKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        fromUrlWithKey.selectCache(0);
-        return fromUrlWithKey;
+        ImageRequest request = ImageRequest.fromUrlWithKey(url, "original_screen_shot");
+        request.setSpec(ImageRequest.ImageSpec.forLongEdge(2100, 2));
+        request.setSource(7);
+        request.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        request.selectCache(0);
+        return request;
     }
 
     public static ImageRequest getHdIconRequest(String url) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(url);
-        fromUrl.setSource(2);
-        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return fromUrl;
+        ImageRequest request = ImageRequest.fromUrl(url);
+        request.setSource(2);
+        request.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return request;
     }
 
     /**
@@ -423,14 +423,14 @@ public abstract class ImageUtils {
      */
     public static ImageRequest getIconRequest(String url) {
         // 创建图片下载请求
-        ImageRequest fromUrl = ImageRequest.fromUrl(url);
+        ImageRequest request = ImageRequest.fromUrl(url);
         // 设置加载来源为应用图标来源
-        fromUrl.setSource(1);
+        request.setSource(1);
         // 设置图片缩放类型为居中裁剪
-        fromUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        request.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // 设置图片加载规格 默认168
-        fromUrl.setSpec(ImageRequest.ImageSpec.forWidth(defaultIconSize, 2));
-        return fromUrl;
+        request.setSpec(ImageRequest.ImageSpec.forWidth(defaultIconSize, 2));
+        return request;
     }
 
     public static Uri getUri(ImageRequest imageRequest) {
@@ -443,20 +443,20 @@ public abstract class ImageUtils {
     public static ImageRequest getSizedRequest(String url, int width, int height) {
         // The key carries both dimensions, for example "300_200", so one URL can be cached at
         // several sizes.
-        ImageRequest fromUrlWithKey = ImageRequest.fromUrlWithKey(url, width + "_" + height);
+        ImageRequest request = ImageRequest.fromUrlWithKey(url, width + "_" + height);
         // With both sizes, a fixed width and height is set. With only one, a spec is set on that
         // edge. With neither, the request stays plain.
         if (width > 0 && height > 0) {
-            fromUrlWithKey.setWidth(width);
-            fromUrlWithKey.setHeight(height);
-            fromUrlWithKey.setSource(9);
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidthHeight(width, height, 2));
+            request.setWidth(width);
+            request.setHeight(height);
+            request.setSource(9);
+            request.setSpec(ImageRequest.ImageSpec.forWidthHeight(width, height, 2));
         } else if (width > 0) {
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
+            request.setSpec(ImageRequest.ImageSpec.forWidth(width, 2));
         } else if (height > 0) {
-            fromUrlWithKey.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
+            request.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
         }
-        return fromUrlWithKey;
+        return request;
     }
 
     public static ImageRequest.RequestFilter getProcessor(int source) {
@@ -486,23 +486,23 @@ public abstract class ImageUtils {
     }
 
     private static ImageRequest getPhoneScreenshotRequest(String url, int height) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(url);
-        fromUrl.setSource(5);
-        fromUrl.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ImageRequest request = ImageRequest.fromUrl(url);
+        request.setSource(5);
+        request.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if (height > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
+            request.setSpec(ImageRequest.ImageSpec.forHeight(height, 2));
         }
-        return fromUrl;
+        return request;
     }
 
     private static ImageRequest getTabletScreenshotRequest(String url, int longEdge) {
-        ImageRequest fromUrl = ImageRequest.fromUrl(url);
-        fromUrl.setSource(6);
-        fromUrl.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageRequest request = ImageRequest.fromUrl(url);
+        request.setSource(6);
+        request.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (longEdge > 0) {
-            fromUrl.setSpec(ImageRequest.ImageSpec.forLongEdge(longEdge, 2));
+            request.setSpec(ImageRequest.ImageSpec.forLongEdge(longEdge, 2));
         }
-        return fromUrl;
+        return request;
     }
 
     /**
