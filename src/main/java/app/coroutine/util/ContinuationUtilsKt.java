@@ -1,16 +1,18 @@
 package app.coroutine.util;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.u_2;
-
-import wa.l_2;
-import wa.p_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class ContinuationUtilsKt {
     // Hands the failure to the completion, then rethrows it unchanged.
     private static void resumeWithException(Continuation completion, Throwable t) {
-        completion.resumeWith(Result.a(kotlin.j_2.a(t)));
+        completion.resumeWith(Result.a(ResultKt.createFailure(t)));
         ContinuationUtilsKt.<RuntimeException>sneakyThrow(t);
     }
 
@@ -20,8 +22,8 @@ public abstract class ContinuationUtilsKt {
      */
     public static final void startCoroutine(Continuation continuation, Continuation completion) {
         try {
-            Continuation intercepted = kotlin.coroutines.intrinsics.a_2.b(continuation);
-            kotlinx.coroutines.internal.j_2.c(intercepted, Result.a(u_2.a), null, 2, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.a(Unit.INSTANCE), null, 2, null);
         } catch (Throwable t) {
             resumeWithException(completion, t);
         }
@@ -31,17 +33,17 @@ public abstract class ContinuationUtilsKt {
      * Like startCoroutine, but the body is built from function and receiver with completion;
      * onCancellation may be null.
      */
-    public static final void startCoroutineCancellable(p_2 function, Object receiver, Continuation completion, l_2 onCancellation) {
+    public static final void startCoroutineCancellable(Function2 function, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
-            Continuation intercepted = kotlin.coroutines.intrinsics.a_2.b(kotlin.coroutines.intrinsics.a_2.a(function, receiver, completion));
-            kotlinx.coroutines.internal.j_2.b(intercepted, Result.a(u_2.a), onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.a(Unit.INSTANCE), onCancellation);
         } catch (Throwable t) {
             resumeWithException(completion, t);
         }
     }
 
     // Uses no onCancellation when the mask marks that argument as defaulted.
-    public static void startCoroutineCancellable$default(p_2 function, Object receiver, Continuation completion, l_2 onCancellation, int mask, Object marker) {
+    public static void startCoroutineCancellable$default(Function2 function, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
         startCoroutineCancellable(function, receiver, completion, (mask & 4) != 0 ? null : onCancellation);
     }
 
