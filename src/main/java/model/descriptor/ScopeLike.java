@@ -3,7 +3,7 @@ package model.descriptor;
 import java.util.Collection;
 
 import kotlin.reflect.jvm.internal.impl.name.FqName;
-import wa.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface ScopeLike extends AnnotatedDescriptor, DescriptorBase {
 
