@@ -2,7 +2,7 @@ package com.xiaomi.market.downloadinstall;
 
 import java.util.Set;
 
-import kotlin.collections.s0_2;
+import kotlin.collections.SetsKt;
 
 public abstract class SplitTypeSets {
 
@@ -12,9 +12,9 @@ public abstract class SplitTypeSets {
     static {
         // Built once when the class loads. The getters return these same instances, not copies.
         Set of;
-        of = s0_2.h(ObbSplitType.MAIN, ObbSplitType.APPEND, ObbSplitType.GAME);
+        of = SetsKt.setOf(ObbSplitType.MAIN, ObbSplitType.APPEND, ObbSplitType.GAME);
         obbSplitTypes = of;
-        of = s0_2.h(ApkSplitType.STANDALONE, ApkSplitType.BASE, ApkSplitType.CPU, ApkSplitType.RESOLUTION, ApkSplitType.LANG);
+        of = SetsKt.setOf(ApkSplitType.STANDALONE, ApkSplitType.BASE, ApkSplitType.CPU, ApkSplitType.RESOLUTION, ApkSplitType.LANG);
         apkSplitTypes = of;
     }
 
