@@ -2,24 +2,26 @@ package com.xiaomi.mipicks.common.image
 
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.data.d_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.signature.ObjectKey
 import com.xiaomi.mipicks.common.image.MarketAppGlideModule.TrackableImageModel
 import com.xiaomi.mipicks.platform.net.NetworkParam
 import com.xiaomi.mipicks.platform.net.OkHttpClientFactory
 import com.xiaomi.mipicks.platform.util.IOUtils
-import e0.n_2
 import imagetrack.RemoteImageTracer
-import okhttp3.e_2
-import okhttp3.f_2
-import okhttp3.u_2
-import okhttp3.v_2
-import okhttp3.x_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-class ImageModelLoader : n_2<TrackableImageModel, InputStream> {
+class ImageModelLoader : ModelLoader<TrackableImageModel, InputStream> {
 
     /**
      * One client per loader, with LoadTimeInterceptor attached so the trackLoadTime parameter is
@@ -27,35 +29,35 @@ class ImageModelLoader : n_2<TrackableImageModel, InputStream> {
      */
     private val httpClient = OkHttpClientFactory.createClientBuilder(NetworkParam(1))
         .a(LoadTimeInterceptor())
-        .c()
+        .build()
 
-    override fun b(
+    override fun buildLoadData(
         model: TrackableImageModel,
         width: Int,
         height: Int,
-        options: a0.d_2
-    ): n_2.a_2<InputStream> {
+        options: Options
+    ): ModelLoader.LoadData<InputStream> {
         // The key is built from aliPicUrl even when the fetcher ends up loading originalUrl.
-        return n_2.a_2(q0.d_2(model.aliPicUrl), ImageDataFetcher(this.httpClient, model))
+        return ModelLoader.LoadData(ObjectKey(model.aliPicUrl), ImageDataFetcher(this.httpClient, model))
     }
 
     /**
      * Accepts every model.
      */
-    override fun a(model: TrackableImageModel) = true
+    override fun handles(model: TrackableImageModel) = true
 
     class ImageDataFetcher(
-        private val httpClient: u_2,
+        private val httpClient: OkHttpClient,
         private val model: TrackableImageModel
-    ) : d_2<InputStream> {
+    ) : DataFetcher<InputStream> {
 
         private val bufferSize = 512
 
-        override fun a() = InputStream::class.java
-        override fun b() {}
-        override fun d() = DataSource.REMOTE
+        override fun getDataClass() = InputStream::class.java
+        override fun cleanup() {}
+        override fun getDataSource() = DataSource.REMOTE
 
-        override fun e(priority: Priority, callback: d_2.a_2<in InputStream>) {
+        override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
             enqueueRequest(this.httpClient, model, callback)
         }
 
@@ -65,27 +67,27 @@ class ImageModelLoader : n_2<TrackableImageModel, InputStream> {
         override fun cancel() {}
 
         private fun enqueueRequest(
-            client: u_2,
+            client: OkHttpClient,
             model: TrackableImageModel,
-            callback: d_2.a_2<in InputStream>
+            callback: DataFetcher.DataCallback<in InputStream>
         ) {
-            val request = v_2.a_2()
-                .r(model.withLoadTime(model.currentUrl))
-                .b()
-            client.z(request).B(object : f_2 {
+            val request = Request.Builder()
+                .url(model.withLoadTime(model.currentUrl))
+                .build()
+            client.newCall(request).enqueue(object : Callback {
                 // Shared by both callbacks of this request. retryOrFail reads it to decide whether
                 // to stop.
                 private var succeeded = false
 
-                override fun a(call: e_2, response: x_2) {
+                override fun onResponse(call: Call, response: Response) {
                     try {
-                        if (response.s()) {
-                            response.a()?.let {
-                                callback.f(readFully(it.a()))
+                        if (response.isSuccessful) {
+                            response.body?.let {
+                                callback.onDataReady(readFully(it.byteStream()))
                                 succeeded = true
                             }
                         }
-                        RemoteImageTracer.traceRemoteImage(succeeded, model.resolvedUrl, response.v())
+                        RemoteImageTracer.traceRemoteImage(succeeded, model.resolvedUrl, response.message)
                     } catch (ex: Exception) {
                         RemoteImageTracer.traceRemoteImage(succeeded, model.resolvedUrl, ex.message)
                     } finally {
@@ -97,7 +99,7 @@ class ImageModelLoader : n_2<TrackableImageModel, InputStream> {
                     }
                 }
 
-                override fun b(call: e_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     call.cancel()
                     RemoteImageTracer.traceRemoteImage(succeeded, model.resolvedUrl, e.message)
                     retryOrFail()
@@ -114,7 +116,7 @@ class ImageModelLoader : n_2<TrackableImageModel, InputStream> {
                         model.updateUrl(model.originalUrl)
                         enqueueRequest(client, model, callback)
                     } else {
-                        callback.c(Exception("try async reload image failed"))
+                        callback.onLoadFailed(Exception("try async reload image failed"))
                     }
                 }
             })
