@@ -2,31 +2,33 @@ package com.xiaomi.mipicks.common.image
 
 import android.content.Context
 import android.os.SystemClock
-import c0.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.f_2
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.xiaomi.mipicks.common.util.UriUtils
 import com.xiaomi.mipicks.platform.net.NetManagerImpl
 import com.xiaomi.mipicks.platform.track.TraceManager
 import com.xiaomi.mipicks.platform.util.StringUtils
 import com.xiaomi.mipicks.platform.util.SystemUtils
 import config.ConfigStore
-import e0.n_2
-import e0.o_2
-import e0.r_2
 import config.FeatureSwitch
-import o0.h_2
 import java.io.InputStream
 import java.lang.reflect.Field
 import java.security.MessageDigest
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.random.Random
 
-class MarketAppGlideModule : m0.a_2() {
+class MarketAppGlideModule : AppGlideModule() {
 
     //通过反射拿dataSource
     private fun resolveDataSource(e: GlideException?): DataSource? {
@@ -63,7 +65,7 @@ class MarketAppGlideModule : m0.a_2() {
         }
     }
 
-    override fun a(context: Context, glide: c_2, registry: Registry) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registry.d(
             TrackableImageModel::class.java,
             InputStream::class.java,
@@ -71,19 +73,19 @@ class MarketAppGlideModule : m0.a_2() {
         )
     }
 
-    override fun b(context: Context, builder: d_2) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         builder.c(if (FeatureSwitch.isLowEndDevice()) 4 else 6)
 
         // Android Go 设备上将内存缓存限制为10MB
         if (SystemUtils.isAndroidGo()) {
             // 10L keeps the product in Long: 10 * 1024 * 1024 = 10,485,760 bytes.
-            builder.d(g(10L * 1024 * 1024))
+            builder.setMemoryCache(LruResourceCache(10L * 1024 * 1024))
         }
-        builder.a(object : f_2<Any> {
-            override fun g(
+        builder.addGlobalRequestListener(object : RequestListener<Any> {
+            override fun onLoadFailed(
                 e: GlideException?,
                 o: Any?,
-                target: h_2<Any>,
+                target: Target<Any>,
                 isFirstResource: Boolean
             ): Boolean {
                 if (shouldTrack(false)) {
@@ -101,10 +103,10 @@ class MarketAppGlideModule : m0.a_2() {
                 return false
             }
 
-            override fun i(
+            override fun onResourceReady(
                 resource: Any,
                 model: Any,
-                target: h_2<Any>?,
+                target: Target<Any>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -121,12 +123,12 @@ class MarketAppGlideModule : m0.a_2() {
             }
 
         })
-        // super.b runs last, after the options above have been applied to the builder.
-        super.b(context, builder)
+        // super.applyOptions runs last, after the options above have been applied to the builder.
+        super.applyOptions(context, builder)
     }
 
-    class ImageModelLoaderFactory : o_2<TrackableImageModel, InputStream> {
-        override fun d(multiFactory: r_2): n_2<TrackableImageModel, InputStream> {
+    class ImageModelLoaderFactory : ModelLoaderFactory<TrackableImageModel, InputStream> {
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<TrackableImageModel, InputStream> {
             return ImageModelLoader()
         }
     }
@@ -231,7 +233,7 @@ class MarketAppGlideModule : m0.a_2() {
     class TrackableImageModel(
         val aliPicUrl: String,
         val originalUrl: String
-    ) : a0.b_2 {
+    ) : Key {
 
         var currentUrl: String = aliPicUrl
             private set
@@ -242,7 +244,7 @@ class MarketAppGlideModule : m0.a_2() {
          */
         private var hashCache: Int = 0
 
-        override fun a(messageDigest: MessageDigest) {
+        override fun updateDiskCacheKey(messageDigest: MessageDigest) {
             messageDigest.update(resolvedUrl.toByteArray())
         }
 
