@@ -1,6 +1,5 @@
 package com.xiaomi.mipicks.baseui.glide
 
-import a0.g
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,12 +10,15 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.bumptech.glide.load.resource.bitmap.DrawableTransformation
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.xiaomi.mipicks.common.cloud.CloudHostConfig
@@ -27,10 +29,8 @@ import com.xiaomi.mipicks.platform.util.DeviceLevel
 import com.xiaomi.mipicks.platform.util.StringUtils
 import device.DeviceInfo
 import app.log.Logger
-import i0.j_2
 import java.lang.reflect.Field
 import java.security.MessageDigest
-import k0.e_2
 
 object GlideHelper {
     private val TAG = GlideHelper::class.java.simpleName
@@ -61,7 +61,7 @@ object GlideHelper {
     ): Drawable {
         val builder = Glide.with(context!!).load(resId).apply(requestOptions)
         return if (!DeviceLevel.isMidLevel() && crossFade) {
-            builder.transition(j_2().e()).submit().get()
+            builder.transition(DrawableTransitionOptions().crossFade()).submit().get()
         } else {
             builder.submit().get()
         }
@@ -91,7 +91,7 @@ object GlideHelper {
             }
             Glide.with(imageView.context)
                 .load(buildImageUrl(url))
-                .apply(createRgb565Options().c0(holderResId).h(errorResId).diskCacheStrategy(DiskCacheStrategy.d))
+                .apply(createRgb565Options().placeholder(holderResId).error(errorResId).diskCacheStrategy(DiskCacheStrategy.d))
                 .H0(listener)
                 .into(imageView)
         }
@@ -116,9 +116,9 @@ object GlideHelper {
      */
     @JvmStatic
     private fun createRgb565Options(): RequestOptions {
-        val rgb565 = object : g<Bitmap> {
-            override fun a(messageDigest: MessageDigest) {}
-            override fun b(
+        val rgb565 = object : Transformation<Bitmap> {
+            override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+            override fun transform(
                 context: Context,
                 resource: Resource<Bitmap>,
                 outputWidth: Int,
@@ -162,9 +162,9 @@ object GlideHelper {
                 return resource
             }
         }
-        val noop = object : g<Bitmap> {
-            override fun a(messageDigest: MessageDigest) {}
-            override fun b(
+        val noop = object : Transformation<Bitmap> {
+            override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+            override fun transform(
                 context: Context,
                 resource: Resource<Bitmap>,
                 outputWidth: Int,
@@ -179,7 +179,7 @@ object GlideHelper {
         return RequestOptions().q0(Bitmap::class.java, rgb565)
             .q0(Drawable::class.java, drawable)
             .q0(BitmapDrawable::class.java, drawable.asBitmapDrawable())
-            .q0(GifDrawable::class.java, e_2(noop))
+            .q0(GifDrawable::class.java, GifDrawableTransformation(noop))
             .format(DecodeFormat.PREFER_RGB_565)
     }
 }

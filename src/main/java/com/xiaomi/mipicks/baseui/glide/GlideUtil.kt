@@ -6,12 +6,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.xiaomi.mipicks.common.image.MarketAppGlideModule
 import com.xiaomi.mipicks.common.util.ImageUrlUtils
 import com.xiaomi.mipicks.platform.util.DeviceLevel
-import i0.j_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -56,7 +56,7 @@ object GlideUtil {
             // fails too, the exception reaches the caller.
             try {
                 if (!DeviceLevel.isMidLevel() && crossFade) {
-                    builder.transition(j_2().e()).submit().get()!!
+                    builder.transition(DrawableTransitionOptions().crossFade()).submit().get()!!
                 } else {
                     builder.submit().get()!!
                 }
