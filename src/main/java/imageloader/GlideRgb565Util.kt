@@ -14,9 +14,9 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
-import com.bumptech.glide.load.resource.bitmap.t_2
+import com.bumptech.glide.load.resource.bitmap.DrawableTransformation
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
@@ -169,8 +169,8 @@ object GlideRgb565Util {
         // 创建转换器实例
         val bitmapTransformation: ImageTransformation<Bitmap> =
             gB565Transformation
-        val drawableTransformation: t_2 =
-            t_2(bitmapTransformation, true)
+        val drawableTransformation: DrawableTransformation =
+            DrawableTransformation(bitmapTransformation, true)
 
         // 配置 Glide 选项，对不同类型的资源应用不同的转换
         var options = RequestOptions()
@@ -181,7 +181,7 @@ object GlideRgb565Util {
             Drawable::class.java, drawableTransformation
         ) as RequestOptions
         options = options.q0(
-            BitmapDrawable::class.java, drawableTransformation.c()
+            BitmapDrawable::class.java, drawableTransformation.asBitmapDrawable()
         ) as RequestOptions
         options = options.q0(
             GifDrawable::class.java,
@@ -248,8 +248,8 @@ object GlideRgb565Util {
         }
         // 配置请求选项
         (options.priority(Priority.NORMAL) as RequestOptions)
-            .h(if (errorResId <= 0) R.drawable.icon_app_place_holder else errorResId)
-            .f(h_2.d)
+            .error(if (errorResId <= 0) R.drawable.icon_app_place_holder else errorResId)
+            .diskCacheStrategy(DiskCacheStrategy.d)
 
         // An explicit size needs both dimensions above zero. Otherwise the view's size is used
         // once it has been laid out, and with neither no override is set. Example: loadWidth 200
@@ -262,7 +262,7 @@ object GlideRgb565Util {
             options.override(imageView.getWidth(), imageView.getHeight())
         }
 
-        options.c0(placeholderResId)
+        options.placeholder(placeholderResId)
         // isValidContext never returns true for null, so context is non-null here.
         val builder = Glide
             .with(context!!)
@@ -271,7 +271,7 @@ object GlideRgb565Util {
 
         // isCorner 为 true 时应用过渡动画
         if (isCorner) {
-            builder.P0(ImageTransition().animated()).into(imageView)
+            builder.transition(ImageTransition().animated()).into(imageView)
         } else {
             builder.into(imageView)
         }
