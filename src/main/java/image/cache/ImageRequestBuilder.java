@@ -1,23 +1,28 @@
 package image.cache;
 
-import a0.g;
-
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class ImageRequestBuilder extends h_2 implements Cloneable {
+public class ImageRequestBuilder extends RequestBuilder implements Cloneable {
 
     /**
-     * Package-private: instances come from ImageRequestManager.g, which passes the manager itself
+     * Package-private: instances come from ImageRequestManager.as, which passes the manager itself
      * as the second argument.
      */
-    ImageRequestBuilder(com.bumptech.glide.c_2 glide, i_2 requestManager,
+    ImageRequestBuilder(Glide glide, RequestManager requestManager,
                         Class bitmapClass, Context context) {
         super(glide, requestManager, bitmapClass, context);
     }
@@ -37,27 +42,23 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
      * chain at the superclass type.
      */
     @Override
-    public ImageRequestBuilder e(Class clazz) {
-        return (ImageRequestBuilder) super.e(clazz);
-    }
-
-    /**
-     * Fully qualified because h_2 in this file already names the com.bumptech.glide builder
-     * superclass.
-     */
-    @Override
-    public ImageRequestBuilder f(com.bumptech.glide.load.engine.h_2 strategy) {
-        return (ImageRequestBuilder) super.f(strategy);
+    public ImageRequestBuilder decode(Class clazz) {
+        return (ImageRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public ImageRequestBuilder g(DownsampleStrategy value) {
-        return (ImageRequestBuilder) super.g(value);
+    public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequestBuilder h(int resourceId) {
-        return (ImageRequestBuilder) super.h(resourceId);
+    public ImageRequestBuilder downsample(DownsampleStrategy value) {
+        return (ImageRequestBuilder) super.downsample(value);
+    }
+
+    @Override
+    public ImageRequestBuilder error(int resourceId) {
+        return (ImageRequestBuilder) super.error(resourceId);
     }
 
     @Override
@@ -66,23 +67,23 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequestBuilder t0(com.bumptech.glide.request.f_2 requestListener) {
+    public ImageRequestBuilder t0(RequestListener requestListener) {
         return (ImageRequestBuilder) super.t0(requestListener);
     }
 
     @Override
-    public ImageRequestBuilder H0(com.bumptech.glide.request.f_2 requestBuilder) {
+    public ImageRequestBuilder H0(RequestListener requestBuilder) {
         return (ImageRequestBuilder) super.H0(requestBuilder);
     }
 
     @Override
-    public ImageRequestBuilder P0(j_2 targetListener) {
-        return (ImageRequestBuilder) super.P0(targetListener);
+    public ImageRequestBuilder transition(TransitionOptions targetListener) {
+        return (ImageRequestBuilder) super.transition(targetListener);
     }
 
     @Override
-    public ImageRequestBuilder I0(Integer model) {
-        return (ImageRequestBuilder) super.I0(model);
+    public ImageRequestBuilder load(Integer model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
@@ -91,8 +92,8 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequestBuilder K0(String model) {
-        return (ImageRequestBuilder) super.K0(model);
+    public ImageRequestBuilder load(String model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
 
@@ -121,33 +122,33 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequestBuilder b0(int width, int height) {
-        return (ImageRequestBuilder) super.b0(width, height);
+    public ImageRequestBuilder override(int width, int height) {
+        return (ImageRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public ImageRequestBuilder c0(int placeholderId) {
-        return (ImageRequestBuilder) super.c0(placeholderId);
+    public ImageRequestBuilder placeholder(int placeholderId) {
+        return (ImageRequestBuilder) super.placeholder(placeholderId);
     }
 
     @Override
-    public ImageRequestBuilder d0(Priority priority) {
-        return (ImageRequestBuilder) super.d0(priority);
+    public ImageRequestBuilder priority(Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public ImageRequestBuilder i0(a0.c_2 option, Object t) {
-        return (ImageRequestBuilder) super.i0(option, t);
+    public ImageRequestBuilder set(Option option, Object t) {
+        return (ImageRequestBuilder) super.set(option, t);
     }
 
     @Override
-    public ImageRequestBuilder j0(a0.b_2 key) {
-        return (ImageRequestBuilder) super.j0(key);
+    public ImageRequestBuilder signature(Key key) {
+        return (ImageRequestBuilder) super.signature(key);
     }
 
     @Override
-    public ImageRequestBuilder k0(float sizeMultiplier) {
-        return (ImageRequestBuilder) super.k0(sizeMultiplier);
+    public ImageRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -156,15 +157,12 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequestBuilder m0(Resources.Theme theme) {
-        return (ImageRequestBuilder) super.m0(theme);
+    public ImageRequestBuilder theme(Resources.Theme theme) {
+        return (ImageRequestBuilder) super.theme(theme);
     }
 
-    /**
-     * This g is the imported a0.g, not com.bumptech.glide.request.g, which shares the simple name.
-     */
     @Override
-    public ImageRequestBuilder n0(g transformation) {
+    public ImageRequestBuilder n0(Transformation transformation) {
         return (ImageRequestBuilder) super.n0(transformation);
     }
 
@@ -174,7 +172,7 @@ public class ImageRequestBuilder extends h_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequestBuilder a(com.bumptech.glide.request.a_2 options) {
-        return (ImageRequestBuilder) super.a(options);
+    public ImageRequestBuilder apply(BaseRequestOptions options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 }

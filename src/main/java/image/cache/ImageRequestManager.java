@@ -2,26 +2,27 @@ package image.cache;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.manager.j_2;
-import com.bumptech.glide.manager.o_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends i_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(com.bumptech.glide.c_2 glide,
-                               j_2 lifecycle, o_2 treeNode,
+    public ImageRequestManager(Glide glide,
+                               Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
      * The casts in i, m, s, t and u hold only when the superclass builds its builders through this
-     * g.
+     * as.
      */
     @Override
-    public ImageRequestBuilder g(Class resourceClass) {
-        return new ImageRequestBuilder(a, this, resourceClass, b);
+    public ImageRequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder(glide, this, resourceClass, context);
     }
 
     /**
@@ -29,12 +30,12 @@ public class ImageRequestManager extends i_2 {
      * here is kept as is.
      */
     @Override
-    protected void z(g requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Plain options are wrapped so that ImageRequestOptions is always applied
         if (requestOptions instanceof ImageRequestOptions) {
-            super.z(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.z(new ImageRequestOptions().a(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
 
@@ -49,17 +50,17 @@ public class ImageRequestManager extends i_2 {
     }
 
     @Override
-    public ImageRequestBuilder s(Integer resourceId) {
-        return (ImageRequestBuilder) super.s(resourceId);
+    public ImageRequestBuilder load(Integer resourceId) {
+        return (ImageRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder t(Object model) {
-        return (ImageRequestBuilder) super.t(model);
+    public ImageRequestBuilder load(Object model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder u(String string) {
-        return (ImageRequestBuilder) super.u(string);
+    public ImageRequestBuilder load(String string) {
+        return (ImageRequestBuilder) super.load(string);
     }
 }

@@ -4,14 +4,18 @@ import android.content.res.Resources;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return ImageRequestOptions.
  */
-public final class ImageRequestOptions extends g implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override here only narrows the return type to ImageRequestOptions so chained calls
@@ -19,23 +23,23 @@ public final class ImageRequestOptions extends g implements Cloneable {
      * is not an ImageRequestOptions.
      */
     @Override
-    public ImageRequestOptions e(Class clazz) {
-        return (ImageRequestOptions) super.e(clazz);
+    public ImageRequestOptions decode(Class clazz) {
+        return (ImageRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public ImageRequestOptions f(h_2 strategy) {
-        return (ImageRequestOptions) super.f(strategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequestOptions g(DownsampleStrategy value) {
-        return (ImageRequestOptions) super.g(value);
+    public ImageRequestOptions downsample(DownsampleStrategy value) {
+        return (ImageRequestOptions) super.downsample(value);
     }
 
     @Override
-    public ImageRequestOptions h(int resourceId) {
-        return (ImageRequestOptions) super.h(resourceId);
+    public ImageRequestOptions error(int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @Override
@@ -44,12 +48,12 @@ public final class ImageRequestOptions extends g implements Cloneable {
     }
 
     @Override
-    public ImageRequestOptions j(DecodeFormat format) {
-        return (ImageRequestOptions) super.j(format);
+    public ImageRequestOptions format(DecodeFormat format) {
+        return (ImageRequestOptions) super.format(format);
     }
 
     /**
-     * Any chained method of g left out of this list returns the superclass type, which ends the
+     * Any chained method of RequestOptions left out of this list returns the superclass type, which ends the
      * narrowed chain.
      */
     @Override
@@ -73,33 +77,33 @@ public final class ImageRequestOptions extends g implements Cloneable {
     }
 
     @Override
-    public ImageRequestOptions b0(int width, int height) {
-        return (ImageRequestOptions) super.b0(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public ImageRequestOptions c0(int placeholderId) {
-        return (ImageRequestOptions) super.c0(placeholderId);
+    public ImageRequestOptions placeholder(int placeholderId) {
+        return (ImageRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public ImageRequestOptions d0(Priority priority) {
-        return (ImageRequestOptions) super.d0(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public ImageRequestOptions i0(a0.c_2 option, Object t) {
-        return (ImageRequestOptions) super.i0(option, t);
+    public ImageRequestOptions set(Option option, Object t) {
+        return (ImageRequestOptions) super.set(option, t);
     }
 
     @Override
-    public ImageRequestOptions j0(a0.b_2 key) {
-        return (ImageRequestOptions) super.j0(key);
+    public ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public ImageRequestOptions k0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.k0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -108,17 +112,17 @@ public final class ImageRequestOptions extends g implements Cloneable {
     }
 
     @Override
-    public ImageRequestOptions m0(Resources.Theme theme) {
-        return (ImageRequestOptions) super.m0(theme);
+    public ImageRequestOptions theme(Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @Override
-    public ImageRequestOptions n0(a0.g transformation) {
+    public ImageRequestOptions n0(Transformation transformation) {
         return (ImageRequestOptions) super.n0(transformation);
     }
 
     @Override
-    public ImageRequestOptions q0(Class clazz, a0.g transformation) {
+    public ImageRequestOptions q0(Class clazz, Transformation transformation) {
         return (ImageRequestOptions) super.q0(clazz, transformation);
     }
 
@@ -128,12 +132,12 @@ public final class ImageRequestOptions extends g implements Cloneable {
     }
 
     /**
-     * ImageRequestManager.z calls this on a new instance to bring plain options into an
+     * ImageRequestManager.setRequestOptions calls this on a new instance to bring plain options into an
      * ImageRequestOptions.
      */
     @Override
-    public ImageRequestOptions a(com.bumptech.glide.request.a_2 options) {
-        return (ImageRequestOptions) super.a(options);
+    public ImageRequestOptions apply(BaseRequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @Override
