@@ -78,7 +78,7 @@ public abstract class FingerprintHelper {
         String fodPositionStr = null;
         String fodSizeStr = null;
         // From API 28 the properties are read under different names.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             fodPositionStr = DeviceUtils.getSystemProperty("persist.vendor.sys.fp.fod.location.X_Y");
             fodSizeStr = DeviceUtils.getSystemProperty("persist.vendor.sys.fp.fod.size.width_height");
         } else {

@@ -149,7 +149,7 @@ public abstract class PaymentUtils {
      * broadcasts from other apps reach it. Older versions use the two-argument call.
      */
     public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter);

@@ -206,7 +206,7 @@ public class CombinationSpaceEditText extends LinearLayout {
         }
         // Before API 29, TextView's private mCursorDrawableRes is set by reflection. A failure is
         // only logged and the default cursor stays.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mEditText.setTextCursorDrawable(cursorDrawableRes);
         } else {
             try {

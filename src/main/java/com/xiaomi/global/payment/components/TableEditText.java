@@ -494,7 +494,7 @@ public class TableEditText extends FrameLayout {
         // landscape.
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // setImportantForAutofill exists from API 26 on.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         editText.setOnFocusChangeListener((view, hasFocus) -> {

@@ -371,7 +371,7 @@ public class PayQRCodeActivity extends PresenterActivity<SubscriptionContract.Pa
      * READ_MEDIA_IMAGES exists only from API 33. Older releases ask for WRITE_EXTERNAL_STORAGE.
      */
     public static void requestStoragePermission(PayQRCodeActivity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.checkPermissions("android.permission.READ_MEDIA_IMAGES");
         } else {
             activity.checkPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
