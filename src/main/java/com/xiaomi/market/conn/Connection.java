@@ -312,7 +312,7 @@ public class Connection {
                         // ignore empty kv
                         continue;
                     }
-                    builder.addHeader(entry.getKey(), (String) entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
             // For a URL other than requestUrl over HTTPS, the original host goes in the Host

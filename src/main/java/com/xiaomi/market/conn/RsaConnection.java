@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.Key;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +90,7 @@ public class RsaConnection extends Connection {
         public EncryptedParams(RequestParams originalParams, Key key) {
             if (originalParams != null && !originalParams.isEmpty() && key != null) {
                 JSONObject jsonObject = new JSONObject();
-                for (String tmp : (Set<String>) originalParams.getParams().keySet()) {
+                for (String tmp : originalParams.getParams().keySet()) {
                     if (!TextUtils.isEmpty((CharSequence) originalParams.getParams().get(tmp))) {
                         try {
                             jsonObject.put(tmp, originalParams.getParams().get(tmp));

@@ -91,7 +91,7 @@ public class DebugService extends ForegroundIntentService {
         }
         String command = getCommand(intent);
         // A null or unknown command finds no handler and falls through to the error log.
-        CommandHandler handler = (CommandHandler) handlers.get(command);
+        CommandHandler handler = handlers.get(command);
         if (handler == null) {
             SystemUpdateLog.errorMessage("DebugService", "no process found for: " + command);
         } else {

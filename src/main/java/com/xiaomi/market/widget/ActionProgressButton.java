@@ -582,7 +582,7 @@ public abstract class ActionProgressButton extends ActionProgressArea {
     public Typeface getTypeFace() {
         if (this.typeface == null) {
             if (typefaceRef != null) {
-                this.typeface = (Typeface)typefaceRef.get();
+                this.typeface = typefaceRef.get();
             }
 
             if (this.typeface == null || typefaceRef == null) {

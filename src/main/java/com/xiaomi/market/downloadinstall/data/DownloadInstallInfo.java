@@ -465,7 +465,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
                                 // Walk backwards so that removing an empty host does not shift
                                 // entries that have not been checked yet.
                                 for (int i = installInfo.backupHosts.size() - 1; i >= 0; i--) {
-                                    if (TextUtils.isEmpty((String) installInfo.backupHosts.get(i))) {
+                                    if (TextUtils.isEmpty(installInfo.backupHosts.get(i))) {
                                         installInfo.backupHosts.remove(i);
                                     }
                                 }
