@@ -128,7 +128,7 @@ public abstract class ActionArea extends FrameLayout {
     private LocalAppManager.UpdateCheckListener dataChangeListener = new LocalAppManager.UpdateCheckListener() {
         @Override
         public void onUpdateChecked() {
-            ActionArea.this.setVisibility(0);
+            ActionArea.this.setVisibility(View.VISIBLE);
             LocalAppManager.getInstance().removeUpdateCheckListener(this);
         }
     };
@@ -190,10 +190,10 @@ public abstract class ActionArea extends FrameLayout {
             // The view is hidden until local apps load. dataChangeListener then makes it visible
             // again.
             if (!localAppManager.isLocalAppsLoaded()) {
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 localAppManager.addUpdateCheckListener(this.dataChangeListener);
-            } else if (rootView.getVisibility() == 8) {
-                rootView.setVisibility(0);
+            } else if (rootView.getVisibility() == View.GONE) {
+                rootView.setVisibility(View.VISIBLE);
             }
             if (appInfo.getStatus() == AppInfo.AppStatus.STATUS_NORMAL) {
                 // An empty price means free, so the install state is shown. Without fixButton the
@@ -201,11 +201,11 @@ public abstract class ActionArea extends FrameLayout {
                 if (TextUtils.isEmpty(appInfo.price)) {
                     onNotInstalled(appInfo);
                     if (!fixButton) {
-                        rootView.setVisibility(8);
+                        rootView.setVisibility(View.GONE);
                     }
                 } else {
                     onPriced(appInfo);
-                    rootView.setVisibility(0);
+                    rootView.setVisibility(View.VISIBLE);
                 }
             } else if (appInfo.getStatus() == AppInfo.AppStatus.STATUS_INSTALLED) {
                 LocalAppInfo localAppInfo = localAppManager.getLocalApp(appInfo.packageName);
@@ -216,11 +216,11 @@ public abstract class ActionArea extends FrameLayout {
                 } else if (localAppInfo.versionCode < appInfo.versionCode) {
                     onUpdatable(appInfo);
                     if (!fixButton) {
-                        rootView.setVisibility(8);
+                        rootView.setVisibility(View.GONE);
                     }
                 } else {
                     onInstalled(appInfo);
-                    rootView.setVisibility(0);
+                    rootView.setVisibility(View.VISIBLE);
                 }
                 // An installed app has no progress to show, so the progress listeners are
                 // detached.
@@ -231,7 +231,7 @@ public abstract class ActionArea extends FrameLayout {
                 // progress.
                 DownloadInstallResultReceiver.registerListener(appInfo.packageName, this.downloadListener);
                 onInstallProgress(appInfo);
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 ProgressManager.addListener(appInfo.packageName, this.downloadListener);
             }
     }

@@ -619,7 +619,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         this.textPaint.setTextSize(this.textSize);
         this.textPaint.setTypeface(getTypeFace());
         // 1 is View.LAYER_TYPE_SOFTWARE.
-        setLayerType(1, this.textPaint);
+        setLayerType(LAYER_TYPE_SOFTWARE, this.textPaint);
         // Called after arcPaint exists, because setState may set its color.
         setState(0);
     }
@@ -649,7 +649,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
             ViewGroup.LayoutParams lp = getLayoutParams();
             // Switches to match_parent only after the view has been laid out with a width.
             if (!(lp == null || getWidth() <= 0)) {
-                lp.width = -1;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(lp);
             }
         }

@@ -32,6 +32,6 @@ public class SmoothImageLayout extends SmoothFrameLayout {
     public SmoothImageLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         target = new ImageView(context);
-        addView(target, new FrameLayout.LayoutParams(-1, -1));
+        addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

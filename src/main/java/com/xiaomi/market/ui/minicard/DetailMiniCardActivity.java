@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * or when the package installs.
  */
 @PageSettings(needCheckUpdate = false, needShowSplash = false, overrideBackAnim = false, swipeBackSupported = false, pageTag = "minicard")
-@IntentFlag(32768)
+@IntentFlag(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 public class DetailMiniCardActivity extends BaseActivity {
     private static final String TAG = "DetailMiniCardActivity";
     /**

@@ -272,7 +272,7 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
     private fun showLoading() {
         if (appDetail == null) {
             // 4 is View.INVISIBLE, so the list keeps its space while the loading view shows.
-            recyclerView.visibility = 4
+            recyclerView.visibility = View.INVISIBLE
             // The stub is inflated only once. Later calls just make the existing view visible
             // again.
             if (emptyLoadingView == null) {
@@ -285,7 +285,7 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
                     }
                 }
             } else {
-                emptyLoadingView?.visibility = 0
+                emptyLoadingView?.visibility = View.VISIBLE
             }
             emptyLoadingView?.reload()
         }
@@ -392,7 +392,7 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
             adapter.setItems(buildEmptyItems(), true)
             adapter.setShimmerEnabled(true)
         } else {
-            emptyLoadingView?.visibility = 8
+            emptyLoadingView?.visibility = View.GONE
             adapter.setItems(buildAppItems(appInfo), true)
             // Switching off shimmer already redraws the rows. Otherwise the rows are told to
             // rebind with appInfo as payload.
@@ -402,7 +402,7 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
                 adapter.notifyItemRangeChanged(0, adapter.itemCount, appInfo)
             }
         }
-        recyclerView.visibility = 0
+        recyclerView.visibility = View.VISIBLE
         if (recyclerView.adapter == null) {
             recyclerView.adapter = adapter
         }
