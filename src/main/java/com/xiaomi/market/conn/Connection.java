@@ -1043,16 +1043,16 @@ public class Connection {
             out.flush();
         }
 
-        public void write(byte[] arg0) throws IOException {
-            out.write(arg0);
+        public void write(byte[] b) throws IOException {
+            out.write(b);
         }
 
-        public void write(byte[] arg0, int arg1, int arg2) throws IOException {
-            out.write(arg0, arg1, arg2);
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
         }
 
-        public void write(int arg0) throws IOException {
-            out.write(arg0);
+        public void write(int b) throws IOException {
+            out.write(b);
         }
     }
 }

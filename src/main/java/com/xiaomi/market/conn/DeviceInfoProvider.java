@@ -90,12 +90,12 @@ public class DeviceInfoProvider {
             if (value == null) {
                 continue;
             }
-            String key2 = (String) key;
-            String value2 = String.valueOf(value);
-            if (TextUtils.isEmpty(value2)) {
+            String keyText = (String) key;
+            String valueText = String.valueOf(value);
+            if (TextUtils.isEmpty(valueText)) {
                 continue;
             }
-            sb = UriUtils.appendKeyValue(sb, key2, value2, seperator);
+            sb = UriUtils.appendKeyValue(sb, keyText, valueText, seperator);
         }
         return sb.toString();
     }

@@ -90,10 +90,10 @@ public class RsaConnection extends Connection {
         public EncryptedParams(RequestParams originalParams, Key key) {
             if (originalParams != null && !originalParams.isEmpty() && key != null) {
                 JSONObject jsonObject = new JSONObject();
-                for (String tmp : originalParams.getParams().keySet()) {
-                    if (!TextUtils.isEmpty((CharSequence) originalParams.getParams().get(tmp))) {
+                for (String paramName : originalParams.getParams().keySet()) {
+                    if (!TextUtils.isEmpty((CharSequence) originalParams.getParams().get(paramName))) {
                         try {
-                            jsonObject.put(tmp, originalParams.getParams().get(tmp));
+                            jsonObject.put(paramName, originalParams.getParams().get(paramName));
                         } catch (JSONException e) {
                             //ignore
                         }
