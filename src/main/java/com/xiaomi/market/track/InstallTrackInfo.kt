@@ -360,7 +360,7 @@ class InstallTrackInfo(
             if (sourceIndex < 0) {
                 sourceIndex = installSession.indexOf("manual_")
             }
-            val trackInfo1 = InstallTrackInfo(
+            val newTrackInfo = InstallTrackInfo(
                 installSession,
                 packageName,
                 installType = when {
@@ -372,9 +372,9 @@ class InstallTrackInfo(
                 },
                 oldVersionCode = localApp?.versionCode ?: 0
             )
-            trackInfo1.trackParams = miniCardTrackParams(installInstallInfo.refInfo)
-            trackInfos[packageName] = trackInfo1
-            return trackInfo1
+            newTrackInfo.trackParams = miniCardTrackParams(installInstallInfo.refInfo)
+            trackInfos[packageName] = newTrackInfo
+            return newTrackInfo
         }
 
         private fun miniCardTrackParams(refInfo: RefInfo?): Map<String, java.io.Serializable>? =

@@ -30,7 +30,7 @@ class ItemTrackReporter(val context: Context) {
 
     fun buildItemParams(
         context: Context?,
-        obj: Any?,
+        item: Any?,
         itemType: String = ""
     ): TrackParams {
         val params = TrackParams.newInstance()
@@ -38,19 +38,19 @@ class ItemTrackReporter(val context: Context) {
             .merge(commonParams)
             .merge(getPageParams(context))
 
-        return when (obj) {
-            // A null obj takes item_type from the argument. Unrecognised object types get only the
+        return when (item) {
+            // A null item takes item_type from the argument. Unrecognised object types get only the
             // position, card and page params.
             null -> params.put("item_type", itemType)
             is AppInfo -> params.put("item_type", "app")
-                .put("cur_item_id", obj.appId)
-                .put("app_id", obj.appId)
-                .put("ads", obj.ads)
-                .put("package_name", obj.packageName)
-                .put("ext_ads", obj.ext)
-                .put("ext_rec", obj.outerTraceId)
+                .put("cur_item_id", item.appId)
+                .put("app_id", item.appId)
+                .put("ads", item.ads)
+                .put("package_name", item.packageName)
+                .put("ext_ads", item.ext)
+                .put("ext_rec", item.outerTraceId)
             is LocalAppInfo -> params.put("item_type", "local_app")
-                .put("package_name", obj.packageName)
+                .put("package_name", item.packageName)
             else -> params
         }
     }
@@ -71,9 +71,9 @@ class ItemTrackReporter(val context: Context) {
         TrackUtils.trackItemClick(params)
     }
 
-    fun setPending(obj: Any?, refInfo: RefInfo?) {
-        // A null obj is ignored and the earlier pending object is kept.
-        obj?.let {
+    fun setPending(item: Any?, refInfo: RefInfo?) {
+        // A null item is ignored and the earlier pending object is kept.
+        item?.let {
             pendingObject = it
             pendingRefInfo = refInfo
             // Each call made before the first exposure fires schedules its own delayed message.

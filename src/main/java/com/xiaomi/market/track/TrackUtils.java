@@ -174,8 +174,8 @@ public abstract class TrackUtils {
         Map<String, Serializable> previousPageInfo = refInfo.getTrackParams();
         if (previousPageInfo.size() > 0) {
             String previousPageType = (String) previousPageInfo.get("pre_page_type");
-            String currentPageType2 = (String) params.get("cur_page_type");
-            if (!TextUtils.isEmpty(previousPageType) && previousPageType.equals(currentPageType2)) {
+            String currentPageType = (String) params.get("cur_page_type");
+            if (!TextUtils.isEmpty(previousPageType) && previousPageType.equals(currentPageType)) {
                 refInfo.clearTrackParamsValue();
             }
         }
@@ -480,8 +480,8 @@ public abstract class TrackUtils {
             try {
                 // Errors from starting the task are printed and ignored.
                 task.executeOnExecutor(Connection.getExecutor(), new Void[0]);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -493,9 +493,9 @@ public abstract class TrackUtils {
         Map<String, Serializable> newData = CollectionUtils.newHashMap();
         if (params != null) {
             for (String key : params.keySet()) {
-                Object obj = params.get(key);
-                if (obj instanceof Serializable) {
-                    newData.put(key, (Serializable) obj);
+                Object value = params.get(key);
+                if (value instanceof Serializable) {
+                    newData.put(key, (Serializable) value);
                 }
             }
         }
