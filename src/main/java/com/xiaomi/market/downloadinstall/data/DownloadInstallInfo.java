@@ -522,8 +522,8 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
 
         public DownloadSplitInfo findSplit(long currentDownloadId, int downloadType) {
             ensureLoaded();
-            for (Object obj : infos.values()) {
-                for (DownloadSplitInfo split : ((DownloadInstallInfo) obj).splitInfos) {
+            for (DownloadInstallInfo installInfo : infos.values()) {
+                for (DownloadSplitInfo split : installInfo.splitInfos) {
                     if (currentDownloadId == split.currentDownloadId
                             && split.getPosition() == downloadType) {
                         return split;
@@ -536,8 +536,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         public List getByStatus(int downloadType) {
             ensureLoaded();
             List matched = new ArrayList();
-            for (Object obj : infos.values()) {
-                DownloadInstallInfo installInfo = (DownloadInstallInfo) obj;
+            for (DownloadInstallInfo installInfo : infos.values()) {
                 if (installInfo.getDownloadType() == downloadType) {
                     matched.add(installInfo);
                 }
