@@ -50,15 +50,15 @@ public class WebResourceService extends ForegroundIntentService {
         if (conn.requestJson() != Connection.NetworkError.OK) {
             return;
         }
-        JSONObject obj = conn.getJson();
-        LogUtils.d(TAG, "[checkAndUpdate] : response obj : " + obj);
-        if (obj == null) {
+        JSONObject responseJson = conn.getJson();
+        LogUtils.d(TAG, "[checkAndUpdate] : response obj : " + responseJson);
+        if (responseJson == null) {
             return;
         }
 
         boolean updated = false;
         try {
-            JSONObject clientConfigObj = obj.optJSONObject("clientConfig");
+            JSONObject clientConfigObj = responseJson.optJSONObject("clientConfig");
             updated = updateClientConfig(clientConfigObj, clientConfig);
             LogUtils.i(TAG, "[updateClientConfig] : client config update: " + updated);
         } catch (Exception e) {

@@ -277,11 +277,11 @@ public class DebugService extends ForegroundIntentService {
                     Class<?>[] types = {IBinder.class, Integer.TYPE, PersistableBundle.class, Boolean.TYPE};
                     constructor = ReflectUtil.getConstructor(JobParameters.class, types);
                 } else if (DeviceInfo.getSdkInt() == 30 || DeviceInfo.getSdkInt() == 31) {
-                    Class<?>[] types2 = {IBinder.class, Integer.TYPE, PersistableBundle.class, Bundle.class, ClipData.class, Integer.TYPE, Boolean.TYPE, Uri[].class, String[].class, Network.class};
-                    constructor = ReflectUtil.getConstructor(JobParameters.class, types2);
+                    Class<?>[] types = {IBinder.class, Integer.TYPE, PersistableBundle.class, Bundle.class, ClipData.class, Integer.TYPE, Boolean.TYPE, Uri[].class, String[].class, Network.class};
+                    constructor = ReflectUtil.getConstructor(JobParameters.class, types);
                 } else {
-                    Class<?>[] types3 = {IBinder.class, Integer.TYPE, PersistableBundle.class, Bundle.class, ClipData.class, Integer.TYPE, Boolean.TYPE, Uri[].class, String[].class};
-                    constructor = ReflectUtil.getConstructor(JobParameters.class, types3);
+                    Class<?>[] types = {IBinder.class, Integer.TYPE, PersistableBundle.class, Bundle.class, ClipData.class, Integer.TYPE, Boolean.TYPE, Uri[].class, String[].class};
+                    constructor = ReflectUtil.getConstructor(JobParameters.class, types);
                 }
             }
 

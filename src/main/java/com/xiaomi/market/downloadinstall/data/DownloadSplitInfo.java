@@ -226,8 +226,8 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     private void checkHostDns(final String host) {
         DnsChecker.Callback consumer = new DnsChecker.Callback() {
             @Override
-            public void onResult(Object obj) {
-                logDnsFailure((String) obj);
+            public void onResult(Object result) {
+                logDnsFailure((String) result);
             }
 
             public void logDnsFailure(String failedHost) {
