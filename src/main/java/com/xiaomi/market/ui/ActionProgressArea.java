@@ -594,15 +594,15 @@ public abstract class ActionProgressArea extends AppCompatTextView {
                 // The retry extras go on a copy, so isUserRetry and errorCode never stick to the
                 // bound refInfo. If cloning fails the install check is skipped, but the after hook
                 // and tracking still run.
-                RefInfo refInfo1 = refInfo.clone();
-                refInfo1.addExtraParam("isUserRetry", "1");
+                RefInfo retryRefInfo = refInfo.clone();
+                retryRefInfo.addExtraParam("isUserRetry", "1");
                 DownloadInstallInfo info = DownloadInstallInfo.getInfo(appInfo.packageName);
                 // The error code is attached only when the earlier attempt failed at install.
                 if (info != null && info.isInstallFailed()) {
-                    refInfo1.addExtraParam("errorCode", String.valueOf(info.getErrorCodeValue()));
+                    retryRefInfo.addExtraParam("errorCode", String.valueOf(info.getErrorCodeValue()));
                 }
                 InstallChecker.checkInstallWithCallback(appInfo,
-                        refInfo1,
+                        retryRefInfo,
                         ViewUtils2.getUiContext(ActionProgressArea.this));
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();

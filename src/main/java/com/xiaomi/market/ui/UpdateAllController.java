@@ -228,9 +228,9 @@ public class UpdateAllController {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The button must sit in an Activity context, or the cast throws.
-            Activity context = (Activity) arg0.getContext();
+            Activity context = (Activity) v.getContext();
             if (context == null) {
                 return;
             }

@@ -95,8 +95,8 @@ public class UpdateAppsAdapterPhone extends BaseListAdapter implements AbsListVi
     }
 
     @Override
-    public View newView(Context context, Object arg1, ViewGroup parent) {
-        Item item = (Item) arg1;
+    public View newView(Context context, Object object, ViewGroup parent) {
+        Item item = (Item) object;
         return createView(context, item, parent);
     }
 
@@ -141,10 +141,10 @@ public class UpdateAppsAdapterPhone extends BaseListAdapter implements AbsListVi
                 TextView moreApps = (TextView) view.findViewById(R.id.more_apps);
                 final HeaderItem headerItem = (HeaderItem) item;
                 header.setText(headerItem.title);
-                final String ref1 = headerItem.moreAppsRef;
+                final String moreAppsRef = headerItem.moreAppsRef;
                 // The link is hidden unless both a ref and a text are present. The click listener
                 // is still attached either way.
-                if (TextUtils.isEmpty(ref1) || TextUtils.isEmpty(headerItem.moreAppsText)) {
+                if (TextUtils.isEmpty(moreAppsRef) || TextUtils.isEmpty(headerItem.moreAppsText)) {
                     moreApps.setVisibility(View.GONE);
                 } else {
                     moreApps.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class UpdateAppsAdapterPhone extends BaseListAdapter implements AbsListVi
                 moreApps.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppFlags.openHomeWithRef(activity.getHostContext(), ref1);
+                        AppFlags.openHomeWithRef(activity.getHostContext(), moreAppsRef);
                     }
                 });
                 break;
@@ -483,16 +483,16 @@ public class UpdateAppsAdapterPhone extends BaseListAdapter implements AbsListVi
                 systemApps.add(app);
             } else {
                 normalApps.add(app);
-                String str;
+                String updateSource;
                 if (TextUtils.isEmpty(appInfo.updateSource)) {
-                    str = " ";
+                    updateSource = " ";
                 } else {
-                    str = appInfo.updateSource;
+                    updateSource = appInfo.updateSource;
                 }
-                ArrayList localApps = (ArrayList) sourceGroups.get(str);
+                ArrayList localApps = (ArrayList) sourceGroups.get(updateSource);
                 if (localApps == null) {
                     localApps = new ArrayList();
-                    sourceGroups.put(str, localApps);
+                    sourceGroups.put(updateSource, localApps);
                 }
                 localApps.add(app);
             }

@@ -54,7 +54,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     private boolean spinning;
     private boolean spinPaused;
     private int spinAngle;
-    private static int minWidth2;
+    private static int minWidthFloor;
     private RectF gpIconRect;
     private float iconGap;
     private boolean preDownloading;
@@ -336,7 +336,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         float textWidth = this.textPaint.measureText(measuredText);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         float width = (float) this.minWidth;
-        String currentText2 = this.currentText.toString();
+        String drawnText = this.currentText.toString();
         if (!showDownloadIcon) {
             float containerWidth = (this.textPadding * 2.0f);
 
@@ -367,7 +367,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
                     width = textWidth + containerWidth;
                     while (width > this.maxWidth) {
                         this.textPaint.setTextSize(size);
-                        textWidth = this.textPaint.measureText(currentText2);
+                        textWidth = this.textPaint.measureText(drawnText);
                         size -= 1.0f;
                         width = textWidth + containerWidth;
                     }
@@ -442,7 +442,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
                         drawDownloadIcon(canvas, this.fillTextColor, textWidth);
                     } else {
                         this.textPaint.setColor(this.fillTextColor);
-                        canvas.drawText(currentText2, textX, textY, this.textPaint);
+                        canvas.drawText(drawnText, textX, textY, this.textPaint);
                     }
                     canvas.restore();
                     canvas.save();
@@ -455,7 +455,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
                         drawDownloadIcon(canvas, this.textColor, textWidth);
                     } else {
                         this.textPaint.setColor(this.textColor);
-                        canvas.drawText(currentText2, textX, textY, this.textPaint);
+                        canvas.drawText(drawnText, textX, textY, this.textPaint);
                     }
                     canvas.restore();
                     return;
@@ -483,10 +483,10 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         // A disabled download replaces the label with upper-cased install or update text,
         // re-measured for centering.
         if (!this.downloadEnabled) {
-            currentText2 = (LocalAppManager.getInstance().getLocalApp(this.appInfo.packageName) == null
+            drawnText = (LocalAppManager.getInstance().getLocalApp(this.appInfo.packageName) == null
                     ? getInstallText()
                     : getContext().getString(R.string.btn_update)).toUpperCase(Locale.ROOT);
-            textWidth = this.textPaint.measureText(currentText2);
+            textWidth = this.textPaint.measureText(drawnText);
             this.textPaint.setColor(this.fillTextColor);
         }
         if (!this.showGpIcon) {
@@ -499,10 +499,10 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
             // added.
             float anchorX = textX + textWidth;
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(currentText2, anchorX, textY, this.textPaint);
+            canvas.drawText(drawnText, anchorX, textY, this.textPaint);
             return;
         }
-        canvas.drawText(currentText2, textX, textY, this.textPaint);
+        canvas.drawText(drawnText, textX, textY, this.textPaint);
     }
 
     private void ensureGpPaint() {
@@ -671,11 +671,11 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Static 56dp floor, computed once and shared by all instances.
-        if (minWidth2 == 0) {
-            minWidth2 = DensityUtils.dp2px(56.0f);
+        if (minWidthFloor == 0) {
+            minWidthFloor = DensityUtils.dp2px(56.0f);
         }
-        if (this.minWidth < minWidth2) {
-            this.minWidth = minWidth2;
+        if (this.minWidth < minWidthFloor) {
+            this.minWidth = minWidthFloor;
         }
     }
 

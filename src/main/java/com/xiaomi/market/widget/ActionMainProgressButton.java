@@ -30,7 +30,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
     private float lastTextWidth;
     private float progressStep = 0;
     private RectF iconRect;
-    protected int installColor2;
+    protected int themeInstallColor;
     private float progress = 0;
     private float lastTarget = 0;
     private final Path clipPath = new Path();
@@ -91,7 +91,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
                 if (!isEnabled()) {
                     canvas.drawRect(progressRect, bgPaint);
                 } else {
-                    bgPaint.setColor(installColor2);
+                    bgPaint.setColor(themeInstallColor);
                     canvas.drawRect(progressRect, bgPaint);
                 }
                 break;
@@ -337,7 +337,7 @@ public abstract class ActionMainProgressButton extends ActionProgressButton {
 
         setState(0);
 
-        installColor2 = getContext().getResources().getColor(ViewUtils3.selectThemeResource(R.color.progress_btn_install_color, R.color.progress_btn_install_color_dark));
+        themeInstallColor = getContext().getResources().getColor(ViewUtils3.selectThemeResource(R.color.progress_btn_install_color, R.color.progress_btn_install_color_dark));
     }
 
     @Override

@@ -65,11 +65,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
      * Make a view to hold an item.
      *
      * @param context A parent context
-     * @param file The item for the current row
+     * @param item The item for the current row
      * @param parent The parent for this new view
      * @return A new view
      */
-    public abstract View newView(Context context, Object file, ViewGroup parent);
+    public abstract View newView(Context context, Object item, ViewGroup parent);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -96,7 +96,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
      *
      * @param view  Existing view, returned earlier by newView
      * @param position The position in the view
-     * @param file The item for this row
+     * @param item The item for this row
      */
-    public abstract void bindView(View view, int position, Object file);
+    public abstract void bindView(View view, int position, Object item);
 }

@@ -75,7 +75,7 @@ public class AppSheetTitleView extends RelativeLayout implements ItemBinder, Vie
         new AlertDialog.Builder(getContext(), R.style.AlertDialog_Theme_DayNight)
                 .setTitle(R.string.download_list_delete_all_confirm_title)
                 .setMessage(message)
-                .setPositiveButton(R.string.delete, (dialog1, which) -> {
+                .setPositiveButton(R.string.delete, (dialog, which) -> {
                     // Walks the list captured when the dialog opened but re-reads each task, since
                     // its state may change while the dialog is up.
                     for (DownloadInstallInfo info : infos) {

@@ -96,8 +96,8 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
      */
     private fun initRefInfo(arguments: Bundle) {
         dataUri = arguments.getParcelable("data")
-        val refInfo1 = arguments.getParcelable<Parcelable?>("refInfo") as RefInfo?
-        controller.setUriAndRefInfo(dataUri, refInfo1)
+        val argumentRefInfo = arguments.getParcelable<Parcelable?>("refInfo") as RefInfo?
+        controller.setUriAndRefInfo(dataUri, argumentRefInfo)
         controller.addTrackingParams("bottom", callerPackage)
         controller.removeStartDownloadParam()
         dataUri = controller.uri
