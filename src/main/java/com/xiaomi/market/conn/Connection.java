@@ -118,9 +118,9 @@ public class Connection {
         private final String body;
         public final NetworkError error;
 
-        public Response(NetworkError ne, String b) {
-            error = ne;
-            body = b;
+        public Response(NetworkError networkError, String responseBody) {
+            error = networkError;
+            body = responseBody;
         }
 
         /**

@@ -27,7 +27,7 @@ public abstract class SystemInfoMonitor extends BroadcastReceiver {
     }
 
     public static interface OnSystemInfoChangedListener {
-        void onChanged(String s);
+        void onChanged(String region);
     }
 
     public static void triggerRegionCheck() {
@@ -53,17 +53,17 @@ public abstract class SystemInfoMonitor extends BroadcastReceiver {
 
     protected abstract void queryRegion();
 
-    protected void updateRegion(String s) {
+    protected void updateRegion(String region) {
         // A null or empty value falls back to the region reloaded from DeviceInfo, so listeners
         // never receive an empty input.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(region)) {
             DeviceInfo.loadRegion();
-            s = DeviceInfo.getAppRegion();
+            region = DeviceInfo.getAppRegion();
         }
-        DeviceInfo.updateRegion(s);
+        DeviceInfo.updateRegion(region);
         // Listeners run synchronously on the caller's thread, after DeviceInfo is updated.
         for (OnSystemInfoChangedListener onSystemInfoChangedListener : listeners) {
-            onSystemInfoChangedListener.onChanged(s);
+            onSystemInfoChangedListener.onChanged(region);
         }
     }
 }

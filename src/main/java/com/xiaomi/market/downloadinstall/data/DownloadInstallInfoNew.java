@@ -111,7 +111,7 @@ public abstract class DownloadInstallInfoNew extends BaseDownloadInstallInfo {
         return false;
     }
 
-    public void setAllowInstallAfterDownload(boolean b) {
+    public void setAllowInstallAfterDownload(boolean allowInstallAfterDownload) {
 
     }
 
