@@ -181,7 +181,6 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
 
     private fun loadStyleAsync(): Boolean {
         parseRefParams()
-        val intent = intent
         resolveSourcePackage(intent)
         return applyMiniCardStyleConfig()
     }
