@@ -457,22 +457,22 @@ public abstract class ActionProgressArea extends AppCompatTextView {
     protected void markStatFlag(String trackType) {
         // Each listed type owns one bit, so flags can be combined per app. Every unlisted type
         // shares bit 1, so only the first of them is reported.
-        int flag = 1;
+        int flag = AppInfo.FLAG_STAT_GET;
         switch (trackType) {
             case "preordered_button":
-                flag = 32;
+                flag = AppInfo.FLAG_STAT_PRE_ORDERED;
                 break;
             case "preorder_button":
-                flag = 16;
+                flag = AppInfo.FLAG_STAT_PRE_ORDER;
                 break;
             case "not_compatible_button":
-                flag = 2;
+                flag = AppInfo.FLAG_STAT_INCOMPATIBLE;
                 break;
             case "installing_button":
-                flag = 8;
+                flag = AppInfo.FLAG_STAT_INSTALLING;
                 break;
             case "installed_button":
-                flag = 4;
+                flag = AppInfo.FLAG_STAT_INSTALLED;
                 break;
         }
         // each button type is reported only once per app
