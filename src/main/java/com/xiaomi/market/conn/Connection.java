@@ -964,11 +964,11 @@ public class Connection {
     }
 
 
-    public void addParams(Map extraParams2) {
-        if (extraParams2 == null) {
+    public void addParams(Map params) {
+        if (params == null) {
             return;
         }
-        extraParams.putAll(extraParams2);
+        extraParams.putAll(params);
     }
 
     public void addParam(String key, String value) {

@@ -37,10 +37,10 @@ public abstract class DownloadAnalyticsUtil {
             JSONObject adJson = new JSONObject();
             adJson.put("url", app.clickUrl);
 
-            JSONObject headerJson1 = new JSONObject();
-            adJson.put("headers", headerJson1);
+            JSONObject headersJson = new JSONObject();
+            adJson.put("headers", headersJson);
             // If java.vm.version is unset, the agent string ends in "Dalvik/" with no version.
-            headerJson1.put("User-Agent", com.xiaomi.market.conn.UserAgent.forAgent("Dalvik/" + System.getProperty("java.vm.version", "")).toString());
+            headersJson.put("User-Agent", com.xiaomi.market.conn.UserAgent.forAgent("Dalvik/" + System.getProperty("java.vm.version", "")).toString());
 
             JSONObject trackParams = new JSONObject();
             adJson.put("trackParams", trackParams);
