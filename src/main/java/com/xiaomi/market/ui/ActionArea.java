@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import app.AppGlobals;
 import app.compat2.ActivityManagerCompat;
@@ -163,7 +164,7 @@ public abstract class ActionArea extends FrameLayout {
         public void onClick(View v) {
             // Resuming is refused with a toast when auto-update is not allowed.
             if (!AppUtils.isAutoUpdateAllowed()) {
-                BaseApp.showToastById(R.string.no_network, 0);
+                BaseApp.showToastById(R.string.no_network, Toast.LENGTH_SHORT);
                 return;
             }
             DownloadInstallManager.getInstance().resumeTask(ActionArea.this.appInfo.packageName);
@@ -172,7 +173,7 @@ public abstract class ActionArea extends FrameLayout {
     };
 
     public static void showLaunchFailed(String displayName) {
-        BaseApp.showToastMessage(AppGlobals.getApplication().getString(R.string.launch_failed_text, displayName), 0);
+        BaseApp.showToastMessage(AppGlobals.getApplication().getString(R.string.launch_failed_text, displayName), Toast.LENGTH_SHORT);
     }
 
     private void trackOpenClick(String buttonType) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.Toast
 import app.compat2.ActivityManagerCompat
 import com.xiaomi.market.data.LocalAppManager
 import com.xiaomi.market.downloadinstall.DownloadProgress
@@ -37,21 +38,21 @@ class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseP
                 // The failure toasts tell apart an installed app, a download already running, and
                 // any other failure.
                 if (LocalAppManager.getInstance().isInstalled(appInfo.packageName)){
-                    BaseApp.showToastMessage("app installed", 0)
+                    BaseApp.showToastMessage("app installed", Toast.LENGTH_SHORT)
                 }else if (InstallChecker.isAppDownloadInProgress(appInfo)){
-                    BaseApp.showToastMessage("task exist", 0)
+                    BaseApp.showToastMessage("task exist", Toast.LENGTH_SHORT)
                 }else{
-                    BaseApp.showToastMessage("enqueue failed", 0)
+                    BaseApp.showToastMessage("enqueue failed", Toast.LENGTH_SHORT)
                 }
             }else{
-                BaseApp.showToastMessage("enqueue success", 0)
+                BaseApp.showToastMessage("enqueue success", Toast.LENGTH_SHORT)
                 // Listeners are registered only after a successful enqueue. Both are single
                 // instances shared by every enqueue from this view.
                 appInfo.addUpdateListener(statusListener, false)
                 ProgressManager.addListener(appInfo.packageName, progressListener)
             }
         }else{
-            BaseApp.showToastMessage("app not exist", 0)
+            BaseApp.showToastMessage("app not exist", Toast.LENGTH_SHORT)
         }
     }
 
@@ -71,7 +72,7 @@ class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseP
             // example, after 10 the next toast comes at 16 or more.
             if (progress.getProgressPercent() > lastProgress + 5){
                 lastProgress = progress.getProgressPercent()
-                BaseApp.showToastMessage("$packageName  progress $lastProgress", 0)
+                BaseApp.showToastMessage("$packageName  progress $lastProgress", Toast.LENGTH_SHORT)
             }
         }
 
@@ -91,10 +92,10 @@ class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseP
             // Either outcome removes the listener, so each enqueue reports only once.
             if (appInfo.status == AppInfo.AppStatus.STATUS_NORMAL){
                 val downloadInstallInfo = DownloadInstallInfo.getInfo(appInfo.packageName)
-                BaseApp.showToastMessage("${appInfo.packageName} download failed!ErrorCode ${downloadInstallInfo?.errorCodeValue}", 0)
+                BaseApp.showToastMessage("${appInfo.packageName} download failed!ErrorCode ${downloadInstallInfo?.errorCodeValue}", Toast.LENGTH_SHORT)
                 appInfo.removeUpdateListener(this)
             }else if (appInfo.status == AppInfo.AppStatus.STATUS_INSTALLED){
-                BaseApp.showToastMessage("${appInfo.packageName} installed success", 0)
+                BaseApp.showToastMessage("${appInfo.packageName} installed success", Toast.LENGTH_SHORT)
                 appInfo.removeUpdateListener(this)
             }
         }
@@ -123,7 +124,7 @@ class DownloadTestTextView(context: Context?, attrs: AttributeSet?) : DebugBaseP
         if(value.trim().isEmpty()){
             copyValue(this,model)
         }else{
-            BaseApp.showToastMessage("Can't modify. Only delete support", 0)
+            BaseApp.showToastMessage("Can't modify. Only delete support", Toast.LENGTH_SHORT)
         }
 
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -308,7 +309,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
         if (lastDetail != null) {
             if (!ConnectivityCompat.isNetworkConnected()) {
                 needsRefresh = true
-                BaseApp.showToast(context, R.string.no_network, 1)
+                BaseApp.showToast(context, R.string.no_network, Toast.LENGTH_LONG)
             }
         } else {
             // With nothing shown yet, the content is hidden and the loading view is switched to
