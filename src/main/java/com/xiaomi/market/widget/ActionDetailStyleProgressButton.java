@@ -704,14 +704,13 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
         switch (event.getAction()) {
-            // 0 is down, 1 is up and 3 is cancel. pressed only drives the overlay, and super's
-            // result is returned unchanged.
-            case 0:
+            // pressed only drives the overlay, and super's result is returned unchanged.
+            case MotionEvent.ACTION_DOWN:
                 this.pressed = true;
                 invalidate();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.pressed = false;
                 invalidate();
                 break;
