@@ -131,8 +131,8 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
             setItemFilter(MiniCardHolder(this@BaseBottomRecyclerMiniFrag))
             setFooterEnabled(miniCardActivity.isDarkMode())
             setLoadListener(miniCardActivity)
-            setOnChildClickListener { v, _, p2 ->
-                if ((p2 as Payload).type == 2002) {
+            setOnChildClickListener { v, _, eventParam ->
+                if ((eventParam as Payload).type == 2002) {
                     downloadProgressButton = v as ActionDetailStyleProgressButton
                     downloadProgressButton.apply {
                         setAfterArrangeListener(this@BaseBottomRecyclerMiniFrag)
