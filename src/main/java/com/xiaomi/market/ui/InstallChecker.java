@@ -61,11 +61,11 @@ import miuix.appcompat.app.AppCompatActivity;
 public abstract class InstallChecker {
     private static Dialog loadingDialog;
     /**
-     * TYPE_SYSTEM_ALERT cannot be used by apps from Android O on, so newer releases get 2038
-     * instead. The dialog tasks in this package also use this type, so their dialogs can sit above
-     * other apps even when shown from a non-activity context.
+     * TYPE_SYSTEM_ALERT cannot be used by apps from Android O on, so newer releases get
+     * TYPE_APPLICATION_OVERLAY instead. The dialog tasks in this package also use this type, so
+     * their dialogs can sit above other apps even when shown from a non-activity context.
      */
-    static final int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // TYPE_APP_OVERLAY
+    static final int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
     // Initially, clean-up dialog is not showing.
     private static boolean cleanupDialogShowing = false;

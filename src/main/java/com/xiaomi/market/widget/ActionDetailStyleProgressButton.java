@@ -618,7 +618,6 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
         this.maxProgress = 1.0f;
         this.textPaint.setTextSize(this.textSize);
         this.textPaint.setTypeface(getTypeFace());
-        // 1 is View.LAYER_TYPE_SOFTWARE.
         setLayerType(LAYER_TYPE_SOFTWARE, this.textPaint);
         // Called after arcPaint exists, because setState may set its color.
         setState(0);
@@ -682,8 +681,7 @@ public class ActionDetailStyleProgressButton extends ActionProgressButton {
     @Override
     public void onRtlPropertiesChanged(int layoutDirection) {
         super.onRtlPropertiesChanged(layoutDirection);
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        this.rtlLayout = 1 == layoutDirection;
+        this.rtlLayout = LAYOUT_DIRECTION_RTL == layoutDirection;
     }
 
     @Override
