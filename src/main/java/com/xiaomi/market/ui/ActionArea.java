@@ -186,7 +186,7 @@ public abstract class ActionArea extends FrameLayout {
     }
 
     private void updateView(View rootView, AppInfo appInfo, boolean fixButton) {
-        // Visibility 0 is VISIBLE and 8 is GONE. A hidden view is refreshed and may be shown again.
+        // A hidden view is refreshed and may be shown again.
             LocalAppManager localAppManager = LocalAppManager.getInstance();
             // The view is hidden until local apps load. dataChangeListener then makes it visible
             // again.

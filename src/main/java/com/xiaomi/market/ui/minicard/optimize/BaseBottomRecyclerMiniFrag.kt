@@ -271,7 +271,7 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
 
     private fun showLoading() {
         if (appDetail == null) {
-            // 4 is View.INVISIBLE, so the list keeps its space while the loading view shows.
+            // INVISIBLE keeps the list's space while the loading view shows.
             recyclerView.visibility = View.INVISIBLE
             // The stub is inflated only once. Later calls just make the existing view visible
             // again.
