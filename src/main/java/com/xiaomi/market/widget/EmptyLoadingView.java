@@ -104,8 +104,8 @@ public class EmptyLoadingView extends BaseLoadingView {
         }
     }
 
-    public void setNoLoadingMore(boolean no) {
-        noLoadingMore = no;
+    public void setNoLoadingMore(boolean noLoadingMore) {
+        this.noLoadingMore = noLoadingMore;
     }
 
     public void setVisibilityChangeCallback(VisibilityChangeListener callback) {
