@@ -89,9 +89,9 @@ public class UpdateAppsAdapterPhone extends BaseListAdapter implements AbsListVi
 
 
     @Override
-    public void bindView(View item, int position, Object object) {
+    public void bindView(View view, int position, Object object) {
         Item entry = (Item) object;
-        bindItem(item, position, entry);
+        bindItem(view, position, entry);
     }
 
     @Override
