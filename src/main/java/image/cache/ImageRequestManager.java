@@ -17,8 +17,8 @@ public class ImageRequestManager extends RequestManager {
     }
 
     /**
-     * The casts in i, m, s, t and u hold only when the superclass builds its builders through this
-     * as.
+     * The casts in i, m and the three load overloads hold only when the superclass builds its
+     * builders through this as.
      */
     @Override
     public ImageRequestBuilder as(Class resourceClass) {
