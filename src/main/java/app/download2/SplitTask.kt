@@ -21,7 +21,7 @@ abstract class SplitTask(val splitInfo: DownloadSplitInfo, private val splitType
 
     protected fun reportFailure() {
         if (splitInfo.installInfo.isPausedForStorage) {
-            SessionSplitInstaller.abandonSession2(splitInfo.installInfo)
+            SessionSplitInstaller.abandonSession(splitInfo.installInfo)
         }
     }
 

@@ -363,7 +363,7 @@ public class InstallManager {
             if (error == 37 || error == 11 || error == -4) {
                SessionSplitInstaller.abandonAllSessions();
             } else {
-               SessionSplitInstaller.abandonSession2(info);
+               SessionSplitInstaller.abandonSession(info);
             }
 
             TaskManager.getInstance().onInstallFailed2(info.packageName);

@@ -112,7 +112,7 @@ object SessionSplitInstaller {
     }
 
     @JvmStatic
-    fun abandonSession2(installInfo: DownloadInstallInfo) {
+    fun abandonSession(installInfo: DownloadInstallInfo) {
         if (installInfo.sessionInstallId > 0) {
             if (allSplitsIdle(installInfo)) {
                 try {
