@@ -21,7 +21,7 @@ public class UserAgent {
         // For example "Dalvik/2.1.0 (Linux; U; Android 13; M MIUI/V1) (discover; 123)". An unset
         // property leaves a bare "Dalvik/".
         return new UserAgent()
-                .append2("Dalvik/" + System.getProperty("java.vm.version", ""))
+                .append("Dalvik/" + System.getProperty("java.vm.version", ""))
                 .appendSystem()
                 .appendDiscover();
     }
@@ -34,7 +34,7 @@ public class UserAgent {
      */
     public static UserAgent forAgent(String agent) {
         return new UserAgent()
-                .append2(agent)
+                .append(agent)
                 .appendSystem()
                 .appendDiscover();
     }
@@ -53,7 +53,7 @@ public class UserAgent {
      * For example, appending "A" and then "x", "y" gives "A (x; y)". A call where every segment is
      * empty changes nothing.
      */
-    public UserAgent append2(Object... segments) {
+    public UserAgent append(Object... segments) {
         if (segments == null || segments.length == 0) {
             return this;
         }
@@ -90,14 +90,14 @@ public class UserAgent {
 
     public UserAgent appendDiscover() {
         // If the version code is empty, only "discover" is appended, without parentheses.
-        return append2("discover",
+        return append("discover",
                 DeviceInfo.getInternalVersionCode());
     }
 
     public UserAgent appendSystem() {
         // The last segment always holds " MIUI/" even when the model or build string is empty, so
         // the group always has at least three parts and is parenthesized.
-        return append2("Linux",
+        return append("Linux",
                 "U",
                 "Android " + Build.VERSION.RELEASE,
                 DeviceInfo.getModel() + " MIUI/" + DeviceInfo.getOsIncremental());

@@ -714,10 +714,10 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
     }
 
     public UserAgent getUserAgent() {
-        return UserAgent.create().append2("AndroidDownloadManager")
+        return UserAgent.create().append("AndroidDownloadManager")
                 .appendSystem()
                 .appendDiscover()
-                .append2(!StringUtils.isEmpty(getDescription())
+                .append(!StringUtils.isEmpty(getDescription())
                         ? "owner/" + getDescription()
                         : "");
     }
