@@ -215,7 +215,7 @@ public enum DbHelper {
         /**
          * Failures return false instead of throwing, so migrateData can skip the migration.
          */
-        private boolean beginTransaction2() {
+        private boolean beginTransaction() {
             try {
                 mLiteOrm.getWritableDatabase().beginTransaction();
                 return true;
@@ -225,7 +225,7 @@ public enum DbHelper {
             }
         }
 
-        private boolean endTransaction2() {
+        private boolean endTransaction() {
             try {
                 mLiteOrm.getWritableDatabase().endTransaction();
                 return true;
@@ -466,7 +466,7 @@ public enum DbHelper {
         // Copies the records of the old database into the current one in a single transaction
         final void migrateData(SQLiteDatabase olddb) {
             // If no transaction can be started, nothing is migrated.
-            if (mRunner.beginTransaction2()) {
+            if (mRunner.beginTransaction()) {
                 try {
                     // App rows are copied only for the app ids found in the download infos, the
                     // last 20 update failures and the last 50 update records.
@@ -499,7 +499,7 @@ public enum DbHelper {
                 } catch (Exception ex) {
                     LogUtils.errorWithThrowable(TAG, ex.getMessage(), ex);
                 } finally {
-                    mRunner.endTransaction2();
+                    mRunner.endTransaction();
                 }
             }
         }
