@@ -11,7 +11,7 @@ object UpdateEventHandler : NotifyCenter {
     private var TAG: String = "updateapp"
     override fun handleEvent(msg: EventMsg, callBack: IOpenStoreCallBack): String {
         if (callBack !is UpdateAppCallBack) return "error"
-        MoshiProvider.fromJson2(msg.json, UpdateResponseBean::class.java)?.also {
+        MoshiProvider.fromJson(msg.json, UpdateResponseBean::class.java)?.also {
             when (msg.event) {
                 "EVENT_LOCAL_CHECK" -> {
                     callBack.onUpdateSuccess(it)

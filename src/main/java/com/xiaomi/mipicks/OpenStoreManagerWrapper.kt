@@ -125,7 +125,7 @@ object OpenStoreManagerWrapper {
                             Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val tag = msgList[i + 1]
                             var eventMsg: EventMsg? = null
-                            val response = MoshiProvider.fromJson2(msgList[i], OpenStoreResponseBaseBean::class.java)
+                            val response = MoshiProvider.fromJson(msgList[i], OpenStoreResponseBaseBean::class.java)
                             if (response != null) {
                                 eventMsg = EventMsg(msg.processName, msg.targetProcess, response.category, response.version, response.event, msgList[i], null, response.responseCode)
                             }

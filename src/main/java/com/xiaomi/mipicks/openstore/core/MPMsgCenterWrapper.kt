@@ -174,7 +174,7 @@ object MPMsgCenterWrapper {
                     )
                 )
                 return@async try {
-                    MoshiProvider.fromJson2(recvMsg.json, value.defaultResponse.javaClass)
+                    MoshiProvider.fromJson(recvMsg.json, value.defaultResponse.javaClass)
                 } catch (e: Exception) {
                     Logger.error("MPMsgCenterWrapper", e.toString())
                     null

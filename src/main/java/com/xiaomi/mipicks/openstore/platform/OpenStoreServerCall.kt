@@ -66,7 +66,7 @@ class OpenStoreServerCall : TagEventHandler("") {
                             Logger.debug(MsgCenterFacade.tag, " CATEGORY_SPLIT  msgList" + i + ":" + msgList[i])
                             val appPkg = msgList[i + 1]
                             val bean =
-                                MoshiProvider.fromJson2(
+                                MoshiProvider.fromJson(
                                     msgList[i],
                                     OpenStoreRequestCheckSplitBean::class.java
                                 )

@@ -20,7 +20,7 @@ internal abstract class MoshiProvider {
             return jsonAdapter.toJson(msg)
         }
 
-        fun <T> fromJson2(msg: String, cls: Class<T>): T? {
+        fun <T> fromJson(msg: String, cls: Class<T>): T? {
             return try {
                 val jsonAdapter = moshi.adapter<T>(cls)
                 jsonAdapter.fromJson(msg)

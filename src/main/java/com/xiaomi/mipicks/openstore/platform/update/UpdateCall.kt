@@ -35,7 +35,7 @@ object UpdateCall: TagEventHandler("updateapp") {
 
     override fun call(msg: EventMsg) {
         AppCoroutineScope.INSTANCE.launch(Dispatchers.IO) {
-            val requestBean = MoshiProvider.fromJson2(msg.json, UpdateRequestBean::class.java)
+            val requestBean = MoshiProvider.fromJson(msg.json, UpdateRequestBean::class.java)
             when (msg.event) {
                 "EVENT_UPDATE_APP_DEFAULT" -> {
                     // If the JSON does not parse to a request, the event is ignored and no
