@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         return ViewUtils3.isNightMode();
     }
 
-    public BaseActivity getActivity2() {
+    public BaseActivity getActivity() {
         return this;
     }
 

@@ -65,7 +65,7 @@ class UpdateAndActiveAbility : BaseActivity() {
             // service is started.
             status["fail_reason"] = "stepFirstCheckSuccess"
             reportStatus(status)
-            val targetIntent = Intent(activity2, UpdateAndActiveSingleService::class.java)
+            val targetIntent = Intent(activity, UpdateAndActiveSingleService::class.java)
             deeplink?.let {
                 targetIntent.putExtra("deepLink", deeplink)
             }

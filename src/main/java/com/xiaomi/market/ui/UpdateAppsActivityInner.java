@@ -36,7 +36,7 @@ public class UpdateAppsActivityInner extends BaseActivity {
 
     private void initViews() {
         ImageView backButton = findViewById(R.id.iv_back);
-        backButton.setContentDescription(getActivity2().getString(R.string.accessibility_return));
+        backButton.setContentDescription(getActivity().getString(R.string.accessibility_return));
         ImageView moreButton = findViewById(R.id.iv_setting);
         collapseTitleView = findViewById(R.id.tv_title_collapse);
         if (DeviceInfo.isTablet()) {
