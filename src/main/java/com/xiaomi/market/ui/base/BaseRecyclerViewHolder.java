@@ -70,7 +70,7 @@ public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
         return result;
     }
 
-    protected final Context getContext2() {
+    protected final Context getContext() {
         return itemView.getContext();
     }
 }

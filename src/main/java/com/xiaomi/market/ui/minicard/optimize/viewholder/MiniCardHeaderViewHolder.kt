@@ -113,7 +113,7 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
                     // space stays and the newline forces the break. A name with no space is left
                     // unchanged.
                     holder.titleFirstLine = displayName.replaceRange(firstSpaceIndex, firstSpaceIndex + 1, " \n").toString()
-                    holder.appNameView.text = FormatUtils.createIconSpannable(holder.context2, "${holder.titleFirstLine}  ", R.drawable.layer_ic_protect_security)
+                    holder.appNameView.text = FormatUtils.createIconSpannable(holder.context, "${holder.titleFirstLine}  ", R.drawable.layer_ic_protect_security)
                 }
             }
         }
@@ -152,15 +152,15 @@ class MiniCardHeaderViewHolder(parent: ViewGroup, layoutId: Int = R.layout.detai
         titleFirstLine = null
         val appDetail = AppDetailBean.fromAppInfo(data)
         if (appDetail == null) return
-        val headerInfo = HeaderInfo.create(context2, appDetail)
-        val paramIconSize = context2.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_param_icon_size)
+        val headerInfo = HeaderInfo.create(context, appDetail)
+        val paramIconSize = context.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_param_icon_size)
         if (titleFirstLine == null) {
             // The two trailing spaces separate the name from the appended icon.
-            appNameView.text = FormatUtils.createIconSpannable(context2, "${data.displayName}  ", R.drawable.layer_ic_protect_security)
+            appNameView.text = FormatUtils.createIconSpannable(context, "${data.displayName}  ", R.drawable.layer_ic_protect_security)
             addLayoutListener(data.displayName)
         }
         developerNameView.text = appDetail.getDeveloperName()
-        val iconSize = context2.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_icon_size)
+        val iconSize = context.resources.getDimensionPixelSize(R.dimen.app_detail_page_app_icon_size)
         loadIcon(appIconView, iconSize, iconSize, headerInfo.appIcon)
 
         // Capped at three rows. With 5 params, 3 rows are used; with 2 params, the third row is

@@ -72,6 +72,6 @@ class PolicyViewHolder protected constructor(): BaseRecyclerViewHolder<Payload>(
     override fun bind(adapter: BaseRecyclerViewAdapter<Payload>, data: Payload?, position: Int) {
         super.bind(adapter, data, position)
 
-        setupPolicyLinks(context2)
+        setupPolicyLinks(context)
     }
 }

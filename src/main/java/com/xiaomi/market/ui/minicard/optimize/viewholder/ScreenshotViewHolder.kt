@@ -25,7 +25,7 @@ class ScreenshotViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload>(
                     return ScreenshotChildViewHolder(parent)
                 }
             }
-            screenshotView.layoutManager = WrapContentLinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false)
+            screenshotView.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
 
         (itemData?.data as? AppInfo)?.let {
@@ -47,7 +47,7 @@ class ScreenshotViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload>(
                 // screenshot.
                 intent.putStringArrayListExtra("screenshot", it.screenShot)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                AppScreenshotsActivity.start(context2, intent)
+                AppScreenshotsActivity.start(context, intent)
             }
 
         }
