@@ -18,8 +18,8 @@ class UrlParamsBuilder {
     fun withCommonParams(): UrlParamsBuilder {
         params["fromApk"] = AppGlobals.getPackageName()
         params["marketVersion"] = DeviceInfo.getInternalVersionCode().toString()
-        params["la"] = DeviceInfo.getLanguage2()
-        params["co"] = DeviceInfo.getCountry2()
+        params["la"] = DeviceInfo.getLanguage()
+        params["co"] = DeviceInfo.getCountry()
         return this
     }
 

@@ -63,8 +63,8 @@ public class DeviceInfoProvider {
 
         info.put("marketVersion", DeviceInfo.getInternalVersionCode());
         info.put("marketVersionName", DeviceInfo.getVersionName());
-        info.put("country", DeviceInfo.getCountry2());
-        info.put("language", DeviceInfo.getLanguage2());
+        info.put("country", DeviceInfo.getCountry());
+        info.put("language", DeviceInfo.getLanguage());
         info.put("carrier", DeviceInfo.fetchDeviceIdentifier());
 
         info.put("widthDpi", DeviceInfo.getXdpi());

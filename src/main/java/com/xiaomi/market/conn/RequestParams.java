@@ -127,8 +127,8 @@ public class RequestParams {
         NonEmptyMap params = new NonEmptyMap(new HashMap<String, String>());
         params.put("sdk", String.valueOf(DeviceInfo.getSdkInt()));
         params.put("os", DeviceInfo.getOsIncremental());
-        params.put("la", DeviceInfo.getLanguage2());
-        params.put("co", DeviceInfo.getCountry2());
+        params.put("la", DeviceInfo.getLanguage());
+        params.put("co", DeviceInfo.getCountry());
         params.put("ro", DeviceInfo.getCarrier());
         params.put("marketVersion", DeviceInfo.getInternalVersionCode());
         params.put("miuiBigVersionName", DeviceInfo.getOsVersionName());

@@ -546,8 +546,8 @@ public class MarketDownloadService extends Service {
         data.put("authVersion", "1");
         data.put("instance_id", DeviceInfo.getClientInstanceId());
         data.put("sourcePackage", refInfo.getExtraParam("sourcePackage"));
-        data.put("la", DeviceInfo.getLanguage2());
-        data.put("co", DeviceInfo.getCountry2());
+        data.put("la", DeviceInfo.getLanguage());
+        data.put("co", DeviceInfo.getCountry());
         data.put("os", DeviceInfo.getOsIncremental());
         data.put("sdk", String.valueOf(DeviceInfo.getSdkInt()));
         // Extras from refInfo are added last, so they override the fixed keys above when a name is

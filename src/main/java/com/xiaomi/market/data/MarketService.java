@@ -79,8 +79,8 @@ public class MarketService extends Service {
 
         params.put("sdk", String.valueOf(DeviceInfo.getSdkInt()));
         params.put("os", DeviceInfo.getOsIncremental());
-        params.put("la", DeviceInfo.getLanguage2());
-        params.put("co", DeviceInfo.getCountry2());
+        params.put("la", DeviceInfo.getLanguage());
+        params.put("co", DeviceInfo.getCountry());
         params.put("marketVersion", DeviceInfo.getInternalVersionCode());
         params.put("miuiBigVersionName", DeviceInfo.getOsVersionName());
         params.put("miuiBigVersionCode", DeviceInfo.getOsVersionCode());

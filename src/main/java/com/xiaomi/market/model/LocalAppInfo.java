@@ -102,7 +102,7 @@ public class LocalAppInfo {
     public String getDisplayName() {
         // Reuses the cached label only while the device language matches the one it was loaded
         // under. A package that is not found gives "".
-        if (!TextUtils.isEmpty(displayName) && TextUtils.equals(language, DeviceInfo.getLanguage2())) {
+        if (!TextUtils.isEmpty(displayName) && TextUtils.equals(language, DeviceInfo.getLanguage())) {
             return displayName;
         }
 
@@ -112,7 +112,7 @@ public class LocalAppInfo {
         } else {
             displayName = "";
         }
-        language = DeviceInfo.getLanguage2();
+        language = DeviceInfo.getLanguage();
         return displayName;
     }
 

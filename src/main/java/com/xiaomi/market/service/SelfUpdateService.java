@@ -532,8 +532,8 @@ public class SelfUpdateService extends ForegroundJobService {
         params.putParam("sdk", String.valueOf(DeviceInfo.getSdkInt()));
         params.putInt("systemType", DeviceInfo.getLowRamFlag());
         params.putParam("os", DeviceInfo.getOsIncremental());
-        params.putParam("la", DeviceInfo.getLanguage2());
-        params.putParam("co", DeviceInfo.getCountry2());
+        params.putParam("la", DeviceInfo.getLanguage());
+        params.putParam("co", DeviceInfo.getCountry());
         params.putInt("deviceType", DeviceInfo.getMemoryClass());
         params.putInt("marketVersion", DeviceInfo.getInternalVersionCode());
         params.putParam("miuiBigVersionName", DeviceInfo.getOsVersionName());

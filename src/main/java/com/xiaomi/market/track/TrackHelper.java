@@ -43,7 +43,7 @@ public abstract class TrackHelper {
 
     public static TrackParams createConfigParams() {
         TrackParams trackParams = new TrackParams();
-        trackParams.put("la", DeviceInfo.getLanguage2());
+        trackParams.put("la", DeviceInfo.getLanguage());
         trackParams.put("clientconfig_v", ClientConfig.get().versionCode);
         trackParams.put("network", AppUtils.getNetworkType().type);
         trackParams.put("mipicks_eid", ExtCloudConfig.getExtConfig(false).getExpId());

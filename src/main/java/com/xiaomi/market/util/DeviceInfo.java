@@ -302,7 +302,7 @@ public abstract class DeviceInfo {
         return "IN".equalsIgnoreCase(getBuildRegion()) && FirebaseConfig.INSTANCE.addMiuiHomeVersion();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (language == null) {
             language = Locale.getDefault().getLanguage();
         }
@@ -316,7 +316,7 @@ public abstract class DeviceInfo {
         return mcc;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         if (country == null) {
             country = Locale.getDefault().getCountry();
         }
@@ -920,8 +920,8 @@ public abstract class DeviceInfo {
      * and service lookups.
      */
     public static void preloadDeviceInfo() {
-        getLanguage2();
-        getCountry2();
+        getLanguage();
+        getCountry();
         getCarrier();
         getInternalVersionCode();
         getOsVersionName();
