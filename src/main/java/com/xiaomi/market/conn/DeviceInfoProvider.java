@@ -41,7 +41,7 @@ public class DeviceInfoProvider {
         info.put("keyboard", DeviceInfo.getKeyboardType());
         info.put("touchScreen", DeviceInfo.getTouchScreenFlag());
 
-        info.put("glEsVersion", DeviceInfo.getGlEsVersion2());
+        info.put("glEsVersion", DeviceInfo.getGlEsVersion());
 
         info.put("model", DeviceInfo.getModel());
         info.put("device", DeviceInfo.getDevice());

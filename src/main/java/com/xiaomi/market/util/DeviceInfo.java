@@ -439,7 +439,7 @@ public abstract class DeviceInfo {
      * Same double-checked pattern as getDisplayMetrics. The getters below call it only for its
      * side effect and then read the static field directly.
      */
-    private static ConfigurationInfo getDeviceConfigurationInfo2() {
+    private static ConfigurationInfo getDeviceConfigurationInfo() {
         if (deviceConfigInfo != null) {
             return deviceConfigInfo;
         }
@@ -455,38 +455,38 @@ public abstract class DeviceInfo {
     }
 
     public static int getKeyboardType() {
-        getDeviceConfigurationInfo2();
+        getDeviceConfigurationInfo();
         keyboardType = deviceConfigInfo.reqKeyboardType;
 
         return keyboardType;
     }
 
-    public static String getGlEsVersion2() {
+    public static String getGlEsVersion() {
         if (glEsVersion != null) {
             return glEsVersion;
         }
 
-        ConfigurationInfo cfgInfo = getDeviceConfigurationInfo2();
+        ConfigurationInfo cfgInfo = getDeviceConfigurationInfo();
         String glVersion = cfgInfo.getGlEsVersion();
         return glEsVersion = glVersion;
     }
 
     public static int getInputFeatures() {
-        getDeviceConfigurationInfo2();
+        getDeviceConfigurationInfo();
         inputFeatures = deviceConfigInfo.reqInputFeatures;
 
         return inputFeatures;
     }
 
     public static int getNavigation() {
-        getDeviceConfigurationInfo2();
+        getDeviceConfigurationInfo();
         navigation = deviceConfigInfo.reqNavigation;
 
         return navigation;
     }
 
     public static int getTouchScreenFlag() {
-        getDeviceConfigurationInfo2();
+        getDeviceConfigurationInfo();
         touchScreen = deviceConfigInfo.reqTouchScreen;
         return touchScreen;
     }
