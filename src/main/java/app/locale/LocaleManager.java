@@ -49,7 +49,7 @@ public class LocaleManager {
             systemLocale = new LocaleInfo(newConfig.locale.getLanguage(), newConfig.locale.getCountry(),
                     "");
             loadPreferredLocale();
-            ConfigStore.put("FIREBASE_CONFIG_", "la", getLanguage3());
+            ConfigStore.put("FIREBASE_CONFIG_", "la", getLanguage());
         }
 
         @Override
@@ -98,7 +98,7 @@ public class LocaleManager {
         this.appLocale = new LocaleInfo(localeCode, "");
     }
 
-    public String getLanguage3() {
+    public String getLanguage() {
         return this.appLocale.getLanguage();
     }
 
