@@ -69,7 +69,7 @@ public abstract class PostRequest {
         requestBody.put("iapVersionCode", 132);
         requestBody.put("packageName", PaymentUtils.isAnyEmpty(packageName) ? PaymentUtils.getMainProcessName() : packageName);
         requestBody.put("currentProcessName", PaymentUtils.getCurrentProcessName());
-        requestBody.put("language", DeviceUtils.getLanguage4());
+        requestBody.put("language", DeviceUtils.getLanguage());
         requestBody.put("region", DeviceUtils.getRegion());
         String model = DeviceUtils.getSystemProperty("ro.product.marketname");
         requestBody.put("model", TextUtils.isEmpty(model) ? Build.MODEL : model);

@@ -81,7 +81,7 @@ public abstract class DeviceUtils {
             String userAgent = WebSettings.getDefaultUserAgent(context) + "/iapPay";
             if (displayMetrics != null) {
                 // Joins the language and region with '-', e.g. "en" and "IN" give "en-IN".
-                deviceInfo.put("language", getLanguage4() + "-" + getRegion());
+                deviceInfo.put("language", getLanguage() + "-" + getRegion());
                 // Date.getTimezoneOffset is in minutes and positive west of UTC, so UTC+5:30 gives
                 // -330.
                 deviceInfo.put("timeZoneOffset", new Date().getTimezoneOffset());
@@ -151,7 +151,7 @@ public abstract class DeviceUtils {
         return screenSize[0];
     }
 
-    public static String getLanguage4() {
+    public static String getLanguage() {
         // Uses the first locale of the system configuration, not the app's own. getLocales needs
         // API 24.
         Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);

@@ -68,7 +68,7 @@ public class WebViewBridgeJS {
             }
             jsonObject.put("orderId", appConfig.orderId);
             jsonObject.put("region", DeviceUtils.getRegion());
-            jsonObject.put("language", DeviceUtils.getLanguage4());
+            jsonObject.put("language", DeviceUtils.getLanguage());
             jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
