@@ -194,7 +194,7 @@ public class CachedAppInfoPresenter implements AutoLoadPresenter {
         params.putAll(refInfo.getExtraParams());
 
         if (view != null) {
-            params.putAll(view.getExtraParams2());
+            params.putAll(view.getExtraParams());
         }
         return params;
     }

@@ -33,5 +33,5 @@ public interface ActivityHost {
 
     Resources getResources();
 
-    Map getExtraParams2();
+    Map getExtraParams();
 }

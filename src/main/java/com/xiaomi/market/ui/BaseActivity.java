@@ -217,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public Map getExtraParams2() {
+    public Map getExtraParams() {
         return getStatisticsExtra();
     }
 }

@@ -81,14 +81,14 @@ public class BaseFragment extends Fragment implements Refreshable, ActivityHost,
     }
 
     @Override
-    public Map getExtraParams2() {
+    public Map getExtraParams() {
         BaseActivity activity = getHostContext();
 
         // Returns null rather than an empty map when no host is attached.
         if (activity == null) {
             return null;
         } else {
-            return activity.getExtraParams2();
+            return activity.getExtraParams();
         }
     }
 

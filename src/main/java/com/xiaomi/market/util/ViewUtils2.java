@@ -71,7 +71,7 @@ public abstract class ViewUtils2 {
             }
 
             @Override
-            public java.util.Map getExtraParams2() {
+            public java.util.Map getExtraParams() {
                 return null;
             }
 

@@ -151,7 +151,7 @@ class FloatMiniCard(
 
     override fun getRefTrackParams(): TrackParams? = refInfo?.getTrackAnalyticParams()
 
-    override fun getExtraParams2(): MutableMap<String, String>? = refInfo?.getExtraParams()
+    override fun getExtraParams(): MutableMap<String, String>? = refInfo?.getExtraParams()
 
     /**
      * Inflates the layout only; no data is bound.

@@ -130,8 +130,8 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
     }
 
     @Synchronized
-    override fun getExtraParams2(): MutableMap<String, Any> {
-        val params = super.getExtraParams2()!! as MutableMap<String, Any>
+    override fun getExtraParams(): MutableMap<String, Any> {
+        val params = super.getExtraParams()!! as MutableMap<String, Any>
         params["apiVersion"] = 6
         DownloadAuthManager.getInstance().fillAuthParams(params, activity?.intent, pageName)
         return params

@@ -409,8 +409,8 @@ abstract class BaseBottomRecyclerMiniFrag : Fragment(), MiniCardView, View.OnCli
     }
 
     @Synchronized
-    override fun getExtraParams2(): MutableMap<String, Any?> {
-        val params = miniCardActivity.extraParams2
+    override fun getExtraParams(): MutableMap<String, Any?> {
+        val params = miniCardActivity.extraParams
         params["apiVersion"] = 6
         // Requires a "packageName" argument. The old APK hash is sent only for non-system apps
         // that have a source dir.

@@ -487,8 +487,8 @@ abstract class BaseMiniFrag : Fragment(), MiniCardView, View.OnClickListener {
      * This writes into the activity's shared map, which is why it is synchronized.
      */
     @Synchronized
-    override fun getExtraParams2(): MutableMap<String, Any?> {
-        val hashMap: MutableMap<String, Any?> = mContext.getExtraParams2()
+    override fun getExtraParams(): MutableMap<String, Any?> {
+        val hashMap: MutableMap<String, Any?> = mContext.getExtraParams()
         hashMap["apiVersion"] = 6
         // Throws when the "packageName" argument was missing.
         LocalAppManager.getInstance().findLocalApp(packageName!!, true)?.let {

@@ -971,7 +971,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         return "minicardNew"
     }
 
-    override fun getExtraParams2(): MutableMap<String, Any?> {
+    override fun getExtraParams(): MutableMap<String, Any?> {
         val extraParams = HashMap<String, Any?>()
         extraParams["sourcePackage"] = getPageName()
         extraParams["pageRef"] = pageRef
