@@ -463,7 +463,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
             map.put("Host", curIpAddress);
         }
         map.put("User-Agent", getUserAgent().toString());
-        map.put("ref", getRef2());
+        map.put("ref", getRef());
         return map;
     }
 
@@ -722,7 +722,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
                         : "");
     }
 
-    public String getRef2() {
+    public String getRef() {
         return installInfo.getRefInfo().getRef();
     }
 
