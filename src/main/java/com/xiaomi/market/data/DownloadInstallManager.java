@@ -309,7 +309,7 @@ public class DownloadInstallManager {
         }
         if (userId >= 0) {
             // skip download when the app is already installed in the other user
-            PackageInfo info = MarketPackageManager.forUser(userId).getPackageInfo2(appInfo.packageName, 0);
+            PackageInfo info = MarketPackageManager.forUser(userId).getPackageInfo(appInfo.packageName, 0);
             // A missing package or a lower version there returns false, so the caller goes on to a
             // normal download.
             if (info == null || info.versionCode < appInfo.versionCode) {

@@ -206,7 +206,7 @@ public class MarketPackageManager {
         PackageManagerCompat.deletePackage(packageName, observer, flags);
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) {
+    public PackageInfo getPackageInfo(String packageName, int flags) {
         return PkgUtils.getPackageInfoSafe(packageName, flags);
     }
 
@@ -263,7 +263,7 @@ public class MarketPackageManager {
         public boolean canInstallOrUpdate(AppInfo appInfo) {
             // Installable when the package is absent for this user or its versionCode is strictly
             // lower.
-            PackageInfo pi = getPackageInfo2(appInfo.packageName, 0);
+            PackageInfo pi = getPackageInfo(appInfo.packageName, 0);
             return pi == null || pi.versionCode < appInfo.versionCode;
         }
 
@@ -273,7 +273,7 @@ public class MarketPackageManager {
         }
 
         @Override
-        public PackageInfo getPackageInfo2(String packageName, int flags) {
+        public PackageInfo getPackageInfo(String packageName, int flags) {
             return PkgUtils.getPackageInfoAsUser(packageName, flags, userId);
         }
 
