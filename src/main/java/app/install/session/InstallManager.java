@@ -159,7 +159,7 @@ public class InstallManager {
       boolean needCheckLastResult = true;
       if (info.useSessionInstall && info.isAllPathsValid()) {
          if (info.sessionInstallId > 0) {
-            PackageInstaller.SessionInfo session = MarketPackageManager.forUser(info.getTargetUserId()).getSessionInfo2(info.sessionInstallId);
+            PackageInstaller.SessionInfo session = MarketPackageManager.forUser(info.getTargetUserId()).getSessionInfo(info.sessionInstallId);
             needInstallContinue = info.installRetryCount < 3 && session != null && !info.isSessionCommitted;
             needCheckLastResult = info.isSessionCommitted;
             DownloadLog.logWarnFormat("InstallManager", "retry install %s with [sessionId=%d,isCommitted=%b]", new Object[]{info.packageName, info.sessionInstallId, info.isSessionCommitted});

@@ -221,7 +221,7 @@ public class MarketPackageManager {
         return packageManager.getPackageInstaller();
     }
 
-    public PackageInstaller.SessionInfo getSessionInfo2(int sessionId) {
+    public PackageInstaller.SessionInfo getSessionInfo(int sessionId) {
         PackageInstaller installer = getPackageInstaller();
         return installer.getSessionInfo(sessionId);
     }
