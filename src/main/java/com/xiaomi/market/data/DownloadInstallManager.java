@@ -561,7 +561,7 @@ public class DownloadInstallManager {
         }
 
         ArrayList<DownloadInstallInfo> tasks = DownloadInstallInfo.getAllInfos();
-        ProgressManager.getInstance().initProgress2();
+        ProgressManager.getInstance().initProgress();
         sortByPriority(tasks);
         boolean hasRetryTask = false;
         for (DownloadInstallInfo task : tasks) {

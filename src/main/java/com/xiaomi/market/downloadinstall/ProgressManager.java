@@ -215,7 +215,7 @@ public class ProgressManager {
         return (DownloadSplitInfo.DownloadEventHandler) splitInfoById.get(downloadId);
     }
 
-    public void initProgress2() {
+    public void initProgress() {
         ((HandlerProgressUpdater) updateHandler.getHandler()).initProgress();
     }
 
