@@ -280,7 +280,7 @@ public class MarketDownloadManager implements InstallListener {
             return;
         }
 
-        TaskManager.getInstance().onDownloadStart2(info.packageName);
+        TaskManager.getInstance().onDownloadStart(info.packageName);
         startDownload(info);
     }
 
@@ -332,7 +332,7 @@ public class MarketDownloadManager implements InstallListener {
         }
         com.xiaomi.market.data.DownloadInstallTracker.trackWithExtra(info, reportType, errorCode, params);
 
-        TaskManager.getInstance().onDownloadFailed2(info.packageName);
+        TaskManager.getInstance().onDownloadFailed(info.packageName);
         // Removing the package last turns any still-queued PackageTask for it into a no-op.
         removeDownloading(info.packageName);
     }

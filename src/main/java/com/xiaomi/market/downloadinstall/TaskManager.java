@@ -288,7 +288,7 @@ public class TaskManager {
         addToDownloading(task);
     }
 
-    public void onDownloadStart2(String pkg){
+    public void onDownloadStart(String pkg){
         DownloadTask task = tasksByPackage.get(pkg);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
@@ -301,7 +301,7 @@ public class TaskManager {
         notifyListeners(task.info, TaskStep.DOWNLOAD_START);
     }
 
-    public void onDownloadSuccess2(String pkg){
+    public void onDownloadSuccess(String pkg){
         DownloadTask task = tasksByPackage.get(pkg);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
@@ -310,7 +310,7 @@ public class TaskManager {
         notifyListeners(task.info, TaskStep.DOWNLOAD_SUCCESS);
     }
 
-    public void onDownloadFailed2(String pkg){
+    public void onDownloadFailed(String pkg){
         DownloadTask task = tasksByPackage.get(pkg);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
@@ -779,13 +779,13 @@ public class TaskManager {
             info.cancelType = cancelType;
             info.update();
 
-            // An unscheduled task is failed with error 33 through onDownloadFailed2, which removes
+            // An unscheduled task is failed with error 33 through onDownloadFailed, which removes
             // it from the map and the queues.
             if (!scheduled) {
                 handled = true;
                 info.setErrorCode(33);
                 DownloadInstallTracker.track(info, 1, 33);
-                getInstance().onDownloadFailed2(info.packageName);
+                getInstance().onDownloadFailed(info.packageName);
             }
 
             if(PendingInstallManager.getInstance().isInstalling(info.packageName)) {

@@ -113,7 +113,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         if (needExtractDownloadId) {
             DownloadInstallTracker.track(this, 0, 0);
             setSplitState(-9);
-            TaskManager.getInstance().onDownloadSuccess2(packageName);
+            TaskManager.getInstance().onDownloadSuccess(packageName);
         }
         MarketDownloadManager.getInstance().removeDownloading(packageName);
         keepAliveIfNeeded();
@@ -894,7 +894,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         // currentVersion before the failure is tracked.
         getRetryPolicy().getMinVersion();
         DownloadInstallTracker.track(this, 1, 3);
-        TaskManager.getInstance().onDownloadFailed2(packageName);
+        TaskManager.getInstance().onDownloadFailed(packageName);
     }
 
     public void tryStartNext() {
@@ -1393,7 +1393,7 @@ public class DownloadInstallInfo extends DownloadInstallInfoNew {
         RequestParams params = new RequestParams();
         params.putExtObject("apkSize", size);
         DownloadInstallTracker.trackWithExtra(this, 1, errorCode, params);
-        TaskManager.getInstance().onDownloadFailed2(packageName);
+        TaskManager.getInstance().onDownloadFailed(packageName);
         // Clearing the window end makes the next parallel start rebuild the window from the
         // cursor.
         lastDownloadIndex = -1;
