@@ -76,7 +76,7 @@ public class InstallManager {
       DownloadLog.logInfoFormat("InstallManager", "check last install result of %s", new Object[]{info.packageName});
       this.installingPkgs.add(info.packageName);
       ProgressManager.getInstance().postProgressUpdate(info.packageName, 6);
-      TaskManager.getInstance().onInstallStart2(info.packageName);
+      TaskManager.getInstance().onInstallStart(info.packageName);
       this.scheduleCheck(info, 0L);
    }
 
@@ -178,7 +178,7 @@ public class InstallManager {
          this.checkLastResult(info);
       } else {
          this.installingPkgs.add(info.packageName);
-         TaskManager.getInstance().onInstallStart2(info.packageName);
+         TaskManager.getInstance().onInstallStart(info.packageName);
          this.failInstall(info, 22);
       }
    }
@@ -188,7 +188,7 @@ public class InstallManager {
          DownloadInstallTracker.reportInstallStatus("check_fail", 67, info);
       } else {
          this.installingPkgs.add(info.packageName);
-         TaskManager.getInstance().onInstallStart2(info.packageName);
+         TaskManager.getInstance().onInstallStart(info.packageName);
          DownloadInstallTracker.reportDownloadStatus("install_start", info);
          if (!info.canInstall()) {
             DownloadLog.logInfoFormat("InstallManager", "arrange install %s failed as can not install", new Object[]{info.packageName});
@@ -210,7 +210,7 @@ public class InstallManager {
                this.removeInstall(info);
                info.setErrorCode(3);
                com.xiaomi.market.data.DownloadInstallTracker.track(info, 3, 3);
-               TaskManager.getInstance().onInstallFailed2(info.packageName);
+               TaskManager.getInstance().onInstallFailed(info.packageName);
             }
 
             return;
@@ -366,11 +366,11 @@ public class InstallManager {
                SessionSplitInstaller.abandonSession(info);
             }
 
-            TaskManager.getInstance().onInstallFailed2(info.packageName);
+            TaskManager.getInstance().onInstallFailed(info.packageName);
             this.reportResult(info, origInstallError, error);
          } else {
             LocalAppManager.getInstance().addOrUpdateLocalApp(info.packageName);
-            TaskManager.getInstance().onInstallSuccess2(info.packageName);
+            TaskManager.getInstance().onInstallSuccess(info.packageName);
             String dependency = DownloadInstallInfo.getDependency(info.appId);
             if (!TextUtils.isEmpty(dependency)) {
                AppInfo depInfo = AppInfo.get(dependency);

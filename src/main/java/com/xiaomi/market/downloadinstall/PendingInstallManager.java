@@ -54,7 +54,7 @@ public class PendingInstallManager {
             if (pendingPackages.remove(task.packageName)) {
                 task.setErrorCode(3);
                 DownloadInstallTracker.track(task, 3, 3);
-                TaskManager.getInstance().onInstallFailed2(task.packageName);
+                TaskManager.getInstance().onInstallFailed(task.packageName);
             }
         }
     }

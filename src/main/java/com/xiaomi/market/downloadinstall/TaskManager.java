@@ -332,7 +332,7 @@ public class TaskManager {
         }
     }
 
-    public void onInstallStart2(String packageName){
+    public void onInstallStart(String packageName){
         DownloadTask task = tasksByPackage.get(packageName);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
@@ -349,7 +349,7 @@ public class TaskManager {
         }
     }
 
-    public void onInstallSuccess2(String packageName){
+    public void onInstallSuccess(String packageName){
         DownloadTask task = tasksByPackage.get(packageName);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
@@ -366,7 +366,7 @@ public class TaskManager {
         }
     }
 
-    public void onInstallFailed2(String packageName){
+    public void onInstallFailed(String packageName){
         DownloadTask task = tasksByPackage.get(packageName);
         if(task == null){
             ExceptionReporter.report("TaskManager task not found");
