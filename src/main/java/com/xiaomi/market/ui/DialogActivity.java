@@ -76,7 +76,7 @@ public class DialogActivity extends BaseActivity {
         @Override
         public void onCancel(DialogInterface dialog) {
             super.onCancel(dialog);
-            dialogInfo.callback.onCancel2();
+            dialogInfo.callback.onCancel();
         }
 
         @Override
@@ -131,7 +131,7 @@ public class DialogActivity extends BaseActivity {
     public static abstract class DialogCallback {
         public abstract void onPositive();
         public abstract void onNegative();
-        public abstract void onCancel2();
+        public abstract void onCancel();
         public void onDismissed() {}
     }
 

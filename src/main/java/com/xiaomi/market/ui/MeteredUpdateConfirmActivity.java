@@ -22,7 +22,7 @@ public class MeteredUpdateConfirmActivity extends DialogActivity {
         info.cancelable = true;
         info.callback = new DialogCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 MeteredUpdateConfirmUtils.applyMeteredUpdateChoice(false);
             }
 
