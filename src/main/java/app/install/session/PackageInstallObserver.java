@@ -95,7 +95,7 @@ public class PackageInstallObserver extends IPackageInstallObserver.Stub {
                } else {
                   this.info.setSessionCopied(true);
                   this.info.setNeedInstallManually(true);
-                  SignatureCheckActivity.start2(AppGlobals.getApplication(), this.info.appId);
+                  SignatureCheckActivity.start(AppGlobals.getApplication(), this.info.appId);
                }
                break;
             case -21:

@@ -24,7 +24,7 @@ public class SignatureCheckActivity extends AppCompatActivity {
      */
     private static AppInfo appInfo;
 
-    public static void start2(Context context, String appId) {
+    public static void start(Context context, String appId) {
         Intent intent = new Intent(context, SignatureCheckActivity.class);
         intent.putExtra("appId", appId);
         // Required because the context may not be an activity.
