@@ -334,7 +334,7 @@ public class Connection {
         return builder.build();
     }
 
-    private HttpURLConnection openConnection2(String url) throws ConnectionException {
+    private HttpURLConnection openConnection(String url) throws ConnectionException {
         HttpURLConnection conn = null;
 
         try {
@@ -836,7 +836,7 @@ public class Connection {
             conn = null;
 
             try {
-                conn = openConnection2(url);
+                conn = openConnection(url);
                 host = conn.getURL().getHost();
                 beforeConnect(conn);
                 applyConnectionOptions(conn, thirdParty);
