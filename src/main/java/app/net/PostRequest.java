@@ -203,7 +203,7 @@ public abstract class PostRequest {
         long startTimestamp = System.currentTimeMillis();
         boolean retrying = false;
         try {
-            conn = openConnection3(url);
+            conn = openConnection(url);
             writeRequestBody(conn, url, requestBody);
             responseCode = conn.getResponseCode();
             LogUtils.logLong("a", "response code = " + responseCode);
@@ -394,7 +394,7 @@ public abstract class PostRequest {
         return false;
     }
 
-    public static HttpURLConnection openConnection3(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
 
         // Connect and read timeouts are 20 s each.
         int connectTimeOutInMillis = 20000;
