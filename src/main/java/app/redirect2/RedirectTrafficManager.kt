@@ -123,7 +123,7 @@ class RedirectTrafficManager private constructor() {
         ThreadUtils2.execute { bindRedirectService() }
         // Returns the value from an earlier reply; the background bind only refreshes it for later
         // calls.
-        return PrefUtils.getInt2("mipicks_update_page_enable") == 0b10
+        return PrefUtils.getInt("mipicks_update_page_enable") == 0b10
     }
 
     private fun bindRedirectService() {

@@ -84,7 +84,7 @@ public class MarketApp extends BaseApp implements Configuration.Provider {
      * top-level entries go; File.delete fails quietly on non-empty subdirectories.
      */
     private static void handleVersionChange(Context context) {
-        int versionCode = PrefUtils.getInt2("version");
+        int versionCode = PrefUtils.getInt("version");
         int newVersionCode = 2000874;
         if (versionCode != newVersionCode) {
             SystemUpdateLog.infof("App", "version code changed from %d to %d", versionCode, newVersionCode);

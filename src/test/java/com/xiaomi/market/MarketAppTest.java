@@ -41,7 +41,7 @@ public class MarketAppTest {
         MarketApp app = runDeferredWork();
         assertSame(app, BaseApp.sApplication);
         // handleVersionChange stored this build's version code.
-        assertEquals(2000874, PrefUtils.getInt2("version"));
+        assertEquals(2000874, PrefUtils.getInt("version"));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MarketPackageManager {
      * this method.
      */
     public static synchronized void uninstallProblemApps() {
-        final int uninstallTimes = PrefUtils.getInt2("pref_uninstalled_problem_version_times");
+        final int uninstallTimes = PrefUtils.getInt("pref_uninstalled_problem_version_times");
         final int maxUninstallTimes = FirebaseConfig.getMaxUninstallTimes();
         if (uninstallTimes >= maxUninstallTimes) {
             LogUtils.debug("SystemUpdate-uninstall", "limited by uninstallTimes:  " + uninstallTimes +

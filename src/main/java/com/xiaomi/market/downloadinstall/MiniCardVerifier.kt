@@ -108,7 +108,7 @@ class MiniCardVerifier {
                 if (System.currentTimeMillis() - lastDownloadHostHijackedTime > ClientConfig.get().hostHijackedExpireInterval) {
                     downloadHijackedCount = 0
                 } else {
-                    downloadHijackedCount = PrefUtils.getInt2(
+                    downloadHijackedCount = PrefUtils.getInt(
                         "host_download_hijacked_count"
                     )
                 }

@@ -69,7 +69,7 @@ public class CrashUninstallHandler implements Thread.UncaughtExceptionHandler {
         // The count is kept per version code, with 0 used when package info cannot be read. With a
         // limit of 3, a stored 2 becomes 3, which takes the uninstall path instead of being
         // stored.
-        int crashCount = PrefUtils.getInt2(key) + 1;
+        int crashCount = PrefUtils.getInt(key) + 1;
         if (crashCount >= maxCrashCount) {
             try {
                 if (pi != null && pi.applicationInfo.sourceDir.startsWith("/data/")) {

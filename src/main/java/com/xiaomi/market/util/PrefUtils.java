@@ -44,9 +44,9 @@ public abstract class PrefUtils {
     }
 
     /**
-     * getInt2 and getLong2 read a missing key as 0.
+     * getInt and getLong2 read a missing key as 0.
      */
-    public static int getInt2(String key, PrefFile... prefFiles) {
+    public static int getInt(String key, PrefFile... prefFiles) {
         return getPreferencesFor(prefFiles).getInt(key, 0);
     }
 

@@ -895,7 +895,7 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
     private fun requestOverlayPermission() {
         // The persisted counter limits the overlay settings screen to two openings in total
         // (counts 0 and 1); it never resets.
-        val showLimit = PrefUtils.getInt2("pref_show_overlay_permission_limit")
+        val showLimit = PrefUtils.getInt("pref_show_overlay_permission_limit")
         if (!Settings.canDrawOverlays(this) && showLimit < 2) {
             PrefUtils.putInt("pref_show_overlay_permission_limit", showLimit + 1)
             val uri = Uri.parse("package:" + packageName)
