@@ -38,7 +38,7 @@ class RetryHostInterceptor : Interceptor {
         }
 
         val url = request.url.toString()
-        val host = UriUtils.getHost2(url)
+        val host = UriUtils.getHost(url)
         // Hosts without a global fallback get no retry. An exception is rethrown as IOException
         // and an error response is returned as is.
         if (!REPLACED_HOSTS.contains(host)) {

@@ -148,7 +148,7 @@ object AppBundleLoader {
         }
         if (DebugConfig.enabled) {
             // replace swaps every occurrence of the host text in url, not only the host part.
-            val host = UriUtils.getHost2(url)
+            val host = UriUtils.getHost(url)
             return url.replace(host, "unknown.host.for.debug")
         }
         return url

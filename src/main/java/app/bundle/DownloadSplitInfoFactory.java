@@ -49,8 +49,8 @@ public class DownloadSplitInfoFactory {
         // defaults.
         if (!StringUtils.isEmpty(splitInfo.downloadUrl)) {
             splitInfo.downloadUrlPath = Uri.parse(splitInfo.downloadUrl).getPath();
-            splitInfo.splitHost = UriUtils.getHost2(splitInfo.downloadUrl);
-            splitInfo.splitScheme = UriUtils.getProtocol2(splitInfo.downloadUrl);
+            splitInfo.splitHost = UriUtils.getHost(splitInfo.downloadUrl);
+            splitInfo.splitScheme = UriUtils.getProtocol(splitInfo.downloadUrl);
         }
 
         splitInfo.splitOrder = 0;

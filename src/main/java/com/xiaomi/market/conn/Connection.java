@@ -318,7 +318,7 @@ public class Connection {
             // For a URL other than requestUrl over HTTPS, the original host goes in the Host
             // header.
             if (!StringUtils.isEqual(url, requestUrl) && urlObj.isHttps()) {
-                String host = UriUtils.getHost2(requestUrl);
+                String host = UriUtils.getHost(requestUrl);
                 if (!StringUtils.isEmpty(host)) {
                     builder.addHeader("Host", host);
                 }
@@ -372,7 +372,7 @@ public class Connection {
             // against that host.
             if (!StringUtils.isEqual(url, requestUrl)) {
                 if (conn instanceof HttpsURLConnection) {
-                    conn.setRequestProperty("Host", UriUtils.getHost2(requestUrl));
+                    conn.setRequestProperty("Host", UriUtils.getHost(requestUrl));
                     ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
                     ((HttpsURLConnection) conn).setSSLSocketFactory(new HostnameSocketFactory(0));
                 }

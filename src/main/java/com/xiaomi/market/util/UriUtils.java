@@ -143,7 +143,7 @@ public abstract class UriUtils {
     /**
      * A malformed or null url is reported and yields "".
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         try {
             return new URL(url).getHost();
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public abstract class UriUtils {
         return new UriParamSource(url);
     }
 
-    public static String getProtocol2(String url) {
+    public static String getProtocol(String url) {
         try {
             return new URL(url).getProtocol();
         } catch (Exception e) {

@@ -455,7 +455,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
             String downloadIpAddress = getDownloadUrl();
             String curIpAddress = null;
             if (!StringUtils.isEmpty(downloadIpAddress)) {
-                curIpAddress = UriUtils.getHost2(downloadIpAddress);
+                curIpAddress = UriUtils.getHost(downloadIpAddress);
             }
             if (StringUtils.isEmpty(curIpAddress)) {
                 curIpAddress = "downloads.store.example";
@@ -954,7 +954,7 @@ public class DownloadSplitInfo extends BaseDownloadSplitInfo implements AdItem {
 
             if (DebugConfig.replaceHostForDebug) {
                 downloadUrl = downloadUrl.replaceFirst(
-                        UriUtils.getHost2(downloadUrl), "unknown.host.for.debug");
+                        UriUtils.getHost(downloadUrl), "unknown.host.for.debug");
             }
 
             return downloadUrl;

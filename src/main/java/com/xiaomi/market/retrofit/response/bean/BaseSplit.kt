@@ -103,9 +103,9 @@ abstract class BaseSplit(
             }
         }
         // 3. 其他补充信息
-        splitInfo.splitHost = UriUtils.getHost2(downloadUrl)
+        splitInfo.splitHost = UriUtils.getHost(downloadUrl)
         // Host, scheme and path all come from the chosen downloadUrl.
-        splitInfo.splitScheme = UriUtils.getProtocol2(splitInfo.downloadUrl)
+        splitInfo.splitScheme = UriUtils.getProtocol(splitInfo.downloadUrl)
         splitInfo.downloadUrlPath = Uri.parse(splitInfo.downloadUrl).path
         return splitInfo
     }
