@@ -379,7 +379,7 @@ public class LocalAppManager {
             Trace.beginSection("loadLocalInstalledApps");
             try {
                 LogUtils.i(TAG, "load local apps from system : begin");
-                List<PackageInfo> pkgInfos =  PkgUtils.getInstalledPackages2();
+                List<PackageInfo> pkgInfos =  PkgUtils.getInstalledPackages();
 
                 Map<String, LocalAppInfo> newApps = new HashMap<>();
                 for (PackageInfo pkgInfo : pkgInfos) {

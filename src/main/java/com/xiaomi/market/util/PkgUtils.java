@@ -46,7 +46,7 @@ public abstract class PkgUtils {
         return getPackageInfoSafe(packageName, flags);
     }
 
-    public static List<PackageInfo> getInstalledPackages2() {
+    public static List<PackageInfo> getInstalledPackages() {
         try {
             return pm().getInstalledPackages(PackageManager.GET_SIGNATURES);
         } catch (RuntimeException e) {
