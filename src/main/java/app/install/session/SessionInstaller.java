@@ -146,7 +146,7 @@ public abstract class SessionInstaller {
         boolean storageFull = false;
         List<SessionInstallParams.SessionFile> splits = sessionParams.getFiles();
         SessionInstallParams.ProgressInfo progressInfo = new SessionInstallParams.ProgressInfo();
-        if (PkgUtils.isInstantApp2(packageName)) {
+        if (PkgUtils.isInstantApp(packageName)) {
             // The latch is released by the delete callback, so the session is only set up after
             // the instant app is removed or the wait ends.
             final CountDownLatch latch = new CountDownLatch(1);

@@ -72,7 +72,7 @@ public abstract class PkgUtils {
                 && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
-    public static boolean isInstantApp2(String packageName) {
+    public static boolean isInstantApp(String packageName) {
         try {
             return pm().isInstantApp(packageName);
         } catch (RuntimeException e) {
