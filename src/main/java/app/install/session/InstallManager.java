@@ -81,7 +81,7 @@ public class InstallManager {
    }
 
    private void scheduleCheck(DownloadInstallInfo info, long delay) {
-      this.handler.postDelayed2(new Runnable() {
+      this.handler.postDelayed(new Runnable() {
          @Override
          public void run() {
             if (DownloadInstallInfo.getInfo(info.packageName) != null && InstallManager.this.installingPkgs.contains(info.packageName)) {
@@ -126,7 +126,7 @@ public class InstallManager {
    }
 
    private void scheduleDispatch() {
-      this.handler.post2(new Runnable() {
+      this.handler.post(new Runnable() {
          @Override
          public void run() {
             InstallManager.this.handler.drain();
@@ -265,11 +265,11 @@ public class InstallManager {
    }
 
    void dispatchError(DownloadInstallInfo info, int origInstallError, int error) {
-      this.handler.post2(new CompleteInstallTask(this, info, info, origInstallError, error));
+      this.handler.post(new CompleteInstallTask(this, info, info, origInstallError, error));
    }
 
    void notifyFinished() {
-      this.handler.post2(new Runnable() {
+      this.handler.post(new Runnable() {
          @Override
          public void run() {
             InstallManager.this.handler.releaseSlot();

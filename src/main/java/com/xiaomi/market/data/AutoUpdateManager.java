@@ -86,7 +86,7 @@ public class AutoUpdateManager {
 
         @Override
         public void onTaskSuccess(final String packageName) {
-            thread.post2(new Runnable() {
+            thread.post(new Runnable() {
                 @Override
                 public void run() {
                     SystemUpdateLog.info(
@@ -102,7 +102,7 @@ public class AutoUpdateManager {
 
         @Override
         public void onTaskFail(final String packageName, final int errorCode) {
-            thread.post2(new Runnable() {
+            thread.post(new Runnable() {
                 @Override
                 public void run() {
                     SystemUpdateLog.warning(
@@ -807,7 +807,7 @@ public class AutoUpdateManager {
                     UpdateTracker.INSTANCE.trackNormalConditionFail(UpdateTrackReasons.Companion.getBatteryKey());
                 } else {
                     UpdateTracker.INSTANCE.trackCommonCheckSuccess();
-                    thread.post2(new Runnable() {
+                    thread.post(new Runnable() {
                         @Override
                         public void run() {
                             SystemUpdateLog.TaggedLogger.info("AutoUpdateManager", "[Update] performAutoUpdate");

@@ -156,7 +156,7 @@ public class DownloadInstallManager {
      * Paused tasks that can still install are put back to state -9 and resubmitted first.
      */
     private void restartDelayedInstalls() {
-        executor.post2(() -> {
+        executor.post(() -> {
             ArrayList<DownloadInstallInfo> infos = DownloadInstallInfo.getAllInfos();
             for (DownloadInstallInfo info : infos) {
                 if (info.isPausedFlag() && info.canInstall()) {
@@ -909,7 +909,7 @@ public class DownloadInstallManager {
     }
 
     public void pauseTask(final String pkgName) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 TaskManager.getInstance().pauseTask(pkgName);
@@ -919,7 +919,7 @@ public class DownloadInstallManager {
     }
 
     public void removeTaskAndNotify(final DownloadInstallInfo task) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 cleanupTask(task, true, true);
@@ -937,7 +937,7 @@ public class DownloadInstallManager {
     }
 
     public void resumeTask(final String pkgName) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 TaskManager.getInstance().resumeTask(pkgName);
@@ -947,7 +947,7 @@ public class DownloadInstallManager {
     }
 
     public void resumeAutoDownloadTask(final String pkgName) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 DownloadInstallInfoNew info = DownloadInstallInfo.getInfo(pkgName);
@@ -995,7 +995,7 @@ public class DownloadInstallManager {
             throw new IllegalArgumentException("refInfo must not be null.");
         }
 
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 scheduleWithDependencies(appInfo, refInfo, byUser);
@@ -1078,7 +1078,7 @@ public class DownloadInstallManager {
     }
 
     public void failTask(final String pkgName, final int errorCode) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 TaskManager.getInstance().cancelTask(pkgName, errorCode);
@@ -1095,7 +1095,7 @@ public class DownloadInstallManager {
     }
 
     public void onNetworkChanged() {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 TaskManager.getInstance().onNetworkChanged(AppUtils.isAutoUpdateAllowed());
@@ -1113,7 +1113,7 @@ public class DownloadInstallManager {
     }
 
     public void checkTaskUpToDate(final String pkgName) {
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 // Reloads first so the info lookup sees persisted tasks.
@@ -1138,12 +1138,12 @@ public class DownloadInstallManager {
 
     public void scheduleReloadCheck() {
         // Removing first keeps at most one pending check; 300 * 1000 ms is five minutes.
-        executor.removeCallbacks2(restartDelayedRunnable);
-        executor.postDelayed2(restartDelayedRunnable, 300 * 1000);
+        executor.removeCallbacks(restartDelayedRunnable);
+        executor.postDelayed(restartDelayedRunnable, 300 * 1000);
     }
 
     public void cancelReloadCheck() {
-        executor.removeCallbacks2(restartDelayedRunnable);
+        executor.removeCallbacks(restartDelayedRunnable);
     }
 
     public void ensureReloadTasks() {

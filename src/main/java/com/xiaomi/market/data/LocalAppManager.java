@@ -473,7 +473,7 @@ public class LocalAppManager {
      * Loads on the worker thread so the calling thread does not block on the package scan.
      */
     public void loadLocalAppsAsync() {
-        this.worker.post2(new Runnable() {
+        this.worker.post(new Runnable() {
             @Override
             public void run() {
                 ensureLoaded();

@@ -213,7 +213,7 @@ public class MarketDownloadManager implements InstallListener {
     }
 
     private void postBundleInstall(DownloadInstallInfo info, AppBundleInfo bundleInfo) {
-        taskExecutor.post2(new BundleInstallTask(info.packageName, info, bundleInfo));
+        taskExecutor.post(new BundleInstallTask(info.packageName, info, bundleInfo));
     }
 
     private void trackDownloadRequest(DownloadInstallInfo info) {
@@ -338,11 +338,11 @@ public class MarketDownloadManager implements InstallListener {
     }
 
     public void updateSplitStatus(DownloadSplitInfo info, int errorCode) {
-        taskExecutor.post2(new SplitStatusTask(info.packageName, info, errorCode));
+        taskExecutor.post(new SplitStatusTask(info.packageName, info, errorCode));
     }
 
     public void postSplitCheck(DownloadSplitInfo info){
-        taskExecutor.post2(new SplitCheckTask(info.packageName, info));
+        taskExecutor.post(new SplitCheckTask(info.packageName, info));
     }
 
     public void dump(PrintWriter p) {
@@ -379,6 +379,6 @@ public class MarketDownloadManager implements InstallListener {
     }
 
     public void postSplitInit(DownloadSplitInfo info) {
-        taskExecutor.post2(new SplitInitTask(info.packageName, info));
+        taskExecutor.post(new SplitInitTask(info.packageName, info));
     }
 }

@@ -207,8 +207,8 @@ public class ProgressManager {
 
     public void scheduleProgressMessages() {
         // Removing before sending collapses repeated requests into a single pending refresh.
-        updateHandler.removeMessages2(100003);
-        updateHandler.sendEmptyMessage2(100003);
+        updateHandler.removeMessages(100003);
+        updateHandler.sendEmptyMessage(100003);
     }
 
     public DownloadSplitInfo.DownloadEventHandler getSplitInfo(long downloadId) {
@@ -235,7 +235,7 @@ public class ProgressManager {
     }
 
     public void postProgressUpdate(String packageName, int status) {
-        updateHandler.post2(new Runnable() {
+        updateHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The -1 byte values leave the stored byte counts unchanged and skip the speed
@@ -365,7 +365,7 @@ public class ProgressManager {
         ContentObserver downloadObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                updateHandler.post2(() -> refreshProgress());
+                updateHandler.post(() -> refreshProgress());
             }
         };
 
@@ -496,7 +496,7 @@ public class ProgressManager {
         public void onTaskChanged(final AdWindow adWindow) {
             // Posted so that engine callbacks run on the same thread as refreshes. The handler is
             // looked up by adWindow.getDuration().
-            updateHandler.post2(() -> {
+            updateHandler.post(() -> {
                 DownloadSplitInfo.DownloadEventHandler splitInfo = getSplitInfo(adWindow.getDuration());
                 if (splitInfo != null) {
                     splitInfo.onTaskChanged(adWindow);

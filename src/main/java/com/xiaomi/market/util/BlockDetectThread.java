@@ -9,7 +9,7 @@ import com.xiaomi.market.track.TrackUtils;
 public class BlockDetectThread extends HandlerLooper {
 
     /**
-     * Long.MAX_VALUE means nothing is pending. A large value keeps the difference in post2
+     * Long.MAX_VALUE means nothing is pending. A large value keeps the difference in post
      * negative.
      */
     private volatile long messageWhen = Long.MAX_VALUE;
@@ -62,7 +62,7 @@ public class BlockDetectThread extends HandlerLooper {
     }
 
     @Override
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         // lastRunTime is the uptime of the previous post. It exceeds messageWhen by more than the
         // threshold only while a non-idle queue has not moved on.
         long when = messageWhen;
@@ -76,7 +76,7 @@ public class BlockDetectThread extends HandlerLooper {
             messageWhen = Long.MAX_VALUE;
             release();
         }
-        super.post2(runnable);
+        super.post(runnable);
         lastRunTime = SystemClock.uptimeMillis();
     }
 }

@@ -47,11 +47,11 @@ public class HandlerLooper {
         return new Handler(getLooper());
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 
-    public void postDelayed2(Runnable runnable, long delayMills) {
+    public void postDelayed(Runnable runnable, long delayMills) {
         getHandler().postDelayed(runnable, delayMills);
     }
 
@@ -66,15 +66,15 @@ public class HandlerLooper {
         }
     }
 
-    public void removeCallbacks2(Runnable r) {
+    public void removeCallbacks(Runnable r) {
         getHandler().removeCallbacks(r);
     }
 
-    public void removeMessages2(int what) {
+    public void removeMessages(int what) {
         getHandler().removeMessages(what);
     }
 
-    public void sendEmptyMessage2(int what) {
+    public void sendEmptyMessage(int what) {
         getHandler().sendEmptyMessage(what);
     }
 }
