@@ -35,7 +35,6 @@ import com.xiaomi.market.util.ReflectUtil;
 import com.xiaomi.market.util.SettingsUtils;
 import com.xiaomi.market.util.SystemUpdateLog;
 
-
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
