@@ -55,18 +55,18 @@ class ShareDialogFragment : DialogFragment() {
                 // queryParameterNames is a set and getQueryParameter returns only the first value,
                 // so "a=1&a=2" becomes "a=1". A key present here and in the common params appears
                 // twice.
-                allQuery.append("$it=${uri.getQueryParameter(it)}&")
+                allQuery.append("${Uri.encode(it)}=${Uri.encode(uri.getQueryParameter(it))}&")
             }
 
             //动态公共参数。
             for (entry in urlParamsBuilder.getOrderedParams()) {
-                allQuery.append("${entry.key}=${entry.value}&")
+                allQuery.append("${Uri.encode(entry.key)}=${Uri.encode(entry.value)}&")
             }
 
             // 拼接新的 URL
             val encodedQuery = allQuery.toString().trimEnd('&')
-                // encodedQuery takes the string as already encoded; nothing here re-encodes keys
-                // or values. Any failure returns originalUrl unchanged.
+                // encodedQuery takes the string as already encoded, so each key and value above is
+                // encoded once. Any failure returns originalUrl unchanged.
                 uri.buildUpon()
                     .clearQuery()
                     .encodedQuery(encodedQuery)
