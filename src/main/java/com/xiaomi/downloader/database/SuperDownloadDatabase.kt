@@ -10,7 +10,7 @@ import com.xiaomi.market.util.ProcessUtils2
 
 @Database(
     entities = [SuperTask::class, TaskHeader::class, Fragment::class],
-    version = 2
+    version = 3
 )
 abstract class SuperDownloadDatabase : RoomDatabase() {
 
@@ -45,13 +45,28 @@ abstract class SuperDownloadDatabase : RoomDatabase() {
         }
 
         /**
+         * Version 2 -> 3: the Header key becomes (taskId, header), so two tasks can each keep a
+         * header of the same name. SQLite cannot change a primary key in place, so the table is
+         * rebuilt and its rows copied.
+         */
+        private val MIGRATION_2_3 = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `Header_new` (`taskId` INTEGER NOT NULL, `header` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`taskId`, `header`), FOREIGN KEY(`taskId`) REFERENCES `SuperTask`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+                database.execSQL("INSERT INTO `Header_new` (`taskId`, `header`, `value`) SELECT `taskId`, `header`, `value` FROM `Header`")
+                database.execSQL("DROP TABLE `Header`")
+                database.execSQL("ALTER TABLE `Header_new` RENAME TO `Header`")
+                database.execSQL("CREATE INDEX IF NOT EXISTS `index_Header_taskId` ON `Header` (`taskId`)")
+            }
+        }
+
+        /**
          * The mini card process uses its own file. Any version without a migration path drops all
          * tables.
          */
         private fun createDatabase(context: Context, miniCard: Boolean): SuperDownloadDatabase {
             val name = if (miniCard) "minicard_download.db" else "super_download.db"
             return Room.databaseBuilder(context.applicationContext, SuperDownloadDatabase::class.java, name)
-                .addMigrations(MIGRATION_1_2)
+                .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build()

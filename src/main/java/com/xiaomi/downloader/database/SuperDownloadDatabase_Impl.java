@@ -35,10 +35,10 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Version 2 and the two hashes at the end of this call describe the tables built in
+    // Version 3 and the two hashes at the end of this call describe the tables built in
     // createAllTables. Room checks them against an existing file on open, so all three must change
     // together with the schema.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // AUTOINCREMENT keeps taskId values from being reused after a task is deleted, so new
@@ -46,7 +46,7 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `SuperTask` (`uri` TEXT, `localFileUri` TEXT, `allowedOverMetered` INTEGER NOT NULL, `mimeType` TEXT NOT NULL, `totalBytes` INTEGER NOT NULL, `currentBytes` INTEGER NOT NULL, `notificationVisibility` INTEGER NOT NULL, `fileIconUri` TEXT, `title` TEXT, `description` TEXT, `packageName` TEXT, `status` TEXT NOT NULL, `reason` INTEGER, `pausedByUser` INTEGER NOT NULL, `visibleInDownloadsUi` INTEGER NOT NULL, `lastModifyTimeStamp` INTEGER NOT NULL, `multiSourceHosts` TEXT, `priority` INTEGER NOT NULL, `taskId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
         // ON DELETE CASCADE removes a task's headers when its SuperTask row is deleted, but only
         // while foreign keys are enabled on the connection (see onOpen).
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `Header` (`taskId` INTEGER NOT NULL, `header` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`header`), FOREIGN KEY(`taskId`) REFERENCES `SuperTask`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Header` (`taskId` INTEGER NOT NULL, `header` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`taskId`, `header`), FOREIGN KEY(`taskId`) REFERENCES `SuperTask`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // An index on the foreign-key column keeps cascade deletes and per-task lookups from
         // scanning the whole table.
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Header_taskId` ON `Header` (`taskId`)");
@@ -57,7 +57,7 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below; otherwise the next
         // open reports a schema mismatch.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0f331ac8675282012b26768f233e631d')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd22b6f408752bee8410379978abe75c3')");
       }
 
       @Override
@@ -144,8 +144,8 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
                   + " Found:\n" + _existingSuperTask);
         }
         final HashMap<String, TableInfo.Column> _columnsHeader = new HashMap<String, TableInfo.Column>(3);
-        _columnsHeader.put("taskId", new TableInfo.Column("taskId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsHeader.put("header", new TableInfo.Column("header", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsHeader.put("taskId", new TableInfo.Column("taskId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsHeader.put("header", new TableInfo.Column("header", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsHeader.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysHeader = new HashSet<TableInfo.ForeignKey>(1);
         // Arguments are the referenced table, the on-delete action, the on-update action, then
@@ -184,7 +184,7 @@ public final class SuperDownloadDatabase_Impl extends SuperDownloadDatabase {
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "0f331ac8675282012b26768f233e631d", "474d7c06802d2a487cdb4ab32ddc112e");
+    }, "d22b6f408752bee8410379978abe75c3", "6615934a60a793159ab0f95ed863a833");
     // A null configuration name gives an in-memory database instead of a file.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);

@@ -6,7 +6,7 @@ import androidx.room.Index
 
 @Entity(
     tableName = "Header",
-    primaryKeys = ["header"],
+    primaryKeys = ["taskId", "header"],
     foreignKeys = [ForeignKey(entity = SuperTask::class, parentColumns = ["taskId"], childColumns = ["taskId"], onDelete = ForeignKey.CASCADE)],
     indices = [Index("taskId")]
 )
