@@ -46,14 +46,12 @@ fun SuperTask.checkRangeSupport() {
           log("SUPPORT, delete exception = ${e.message}", 0)
         }
 
-        // Only a zero content length switches the task to a single thread and records the change
-        // to not supported.
-        if (contentLength == 0L) {
-          threadCount = 1
-          subTaskCount = 1
-          rangeSupport = RangeSupport.NOT_SUPPORT
-          rangeSupportChange = RangeSupportChange.TO_NOT_SUPPORT
-        }
+        // The task switches to a single thread and records the change to not supported, so the
+        // restart below does not come back to this branch.
+        threadCount = 1
+        subTaskCount = 1
+        rangeSupport = RangeSupport.NOT_SUPPORT
+        rangeSupportChange = RangeSupportChange.TO_NOT_SUPPORT
 
         resetTask()
         threads = emptyList()
