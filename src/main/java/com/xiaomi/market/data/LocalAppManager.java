@@ -670,7 +670,7 @@ public class LocalAppManager {
         }
         if (!updateQueried.get()) {
             try {
-                queryUpdateFromServer(true);
+                queryUpdateFromServer(firstUpdate);
             } catch (NetworkException e) {
                 LogUtils.e(TAG, "network exception when check all updates");
                 return;
