@@ -118,7 +118,7 @@ public class MarketInstallerService extends ForegroundIntentService {
                 }
 
             }
-            return null;
+            return new ApkInfo(AppGlobals.getApplication(), apkUri, null);
         }
 
         @Override
