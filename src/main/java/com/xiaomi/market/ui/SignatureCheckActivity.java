@@ -35,11 +35,11 @@ public class SignatureCheckActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shown only on first creation, since the fragment manager restores the dialog after
-        // recreation.
+        // The app is looked up on every creation, since a restored dialog reads it. The dialog is
+        // shown only on first creation, since the fragment manager restores it after recreation.
+        String appId = getIntent().getStringExtra("appId");
+        appInfo = AppInfo.get(appId);
         if (savedInstanceState == null) {
-            String appId = getIntent().getStringExtra("appId");
-            appInfo = AppInfo.get(appId);
             SignatureNotSameConfirmDialog dialog = new SignatureNotSameConfirmDialog();
             dialog.show(getSupportFragmentManager(), "signature_not_same");
         }
