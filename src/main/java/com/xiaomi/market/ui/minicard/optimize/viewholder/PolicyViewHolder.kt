@@ -9,6 +9,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.payload.Payload
 import com.xiaomi.discover.R
@@ -17,9 +18,9 @@ import com.xiaomi.market.ui.base.BaseRecyclerViewHolder
 import com.xiaomi.market.util.PkgUtils
 import com.xiaomi.market.util.UserAgreementUtils
 
-class PolicyViewHolder protected constructor(): BaseRecyclerViewHolder<Payload>(null) {
+class PolicyViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<Payload>(parent, R.layout.detail_mini_item_policy_text) {
 
-    private lateinit var policyText: TextView
+    private val policyText: TextView = getView(R.id.tv_policy)
 
     private fun setupPolicyLinks(context: Context) {
         val html = context.getString(R.string.mini_card_bottom_policy_text)
