@@ -23,7 +23,7 @@ public abstract class AutoUpdateUtils {
 
     public static int getMiPicksUid() {
         if (AppUtils.isMiPicksInstalled()) {
-            return PkgUtils.getVersionCode("com.xiaomi.mipicks");
+            return PkgUtils.getPackageInfoSafe("com.xiaomi.mipicks", 0).applicationInfo.uid;
         } else {
             return -1;
         }
