@@ -305,7 +305,7 @@ public class SlidingDrawer extends LinearLayout {
         setVisibility(View.INVISIBLE);
         postDelayed(() -> {
             setTranslationY(fullHeight);
-            animateToHeight(openByDefault ? shrunkHeight : fullHeight);
+            animateToHeight(openByDefault ? fullHeight : shrunkHeight);
             setVisibility(View.VISIBLE);
         }, 5);
     }
