@@ -269,9 +269,9 @@ public abstract class ActivityLifecycleTracker {
             Application application = BaseApp.application;
             if (application != null) {
                 if (after) {
-                    ((BaseApp) application).onActivityPaused(activity);
-                } else {
                     ((BaseApp) application).onActivityResumed(activity);
+                } else {
+                    ((BaseApp) application).onActivityPaused(activity);
                 }
             }
         }
