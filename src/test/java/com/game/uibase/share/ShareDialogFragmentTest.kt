@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.widget.GridView
@@ -40,7 +41,7 @@ class ShareDialogFragmentTest {
         val activity = Robolectric.buildActivity(DownloadListActivity::class.java).setup().get()
 
         ShareDialogFragment().apply {
-            arguments = Bundle().apply { putString("shareContent", "https://global.market.example/details?id=com.example.notes") }
+            arguments = Bundle().apply { putString("shareContent", "https://global.market.example/details?id=com.example.notes&ref=a%26b") }
         }.show(activity.supportFragmentManager, "share")
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -56,5 +57,6 @@ class ShareDialogFragmentTest {
         val link = sent.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link, link.startsWith("https://global.market.example/details?id=com.example.notes&"))
         assertTrue(link, link.endsWith("&channel=com.example.mail"))
+        assertEquals(link, "a&b", Uri.parse(link).getQueryParameter("ref"))
     }
 }
