@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import app.install.session.InstallTestHost;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The installer refuses an update signed with another key than the installed app; the dialog
@@ -87,6 +89,24 @@ public class SignatureCheckActivityTest {
         assertTrue(activity.isFinishing());
         // (Robolectric keeps a deleted package flagged as not installed, even once installed again)
         assertEquals(30, shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo("com.example.notes").versionCode);
+    }
+
+    @Test
+    public void dialogRestoredAfterTheProcessIsKilledNamesTheApp() throws Exception {
+        host = new InstallTestHost();
+        Intent intent = refusedUpdate().getIntent();
+        // the system saves the activity showing the dialog, kills the process (its statics go) and restores it
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SignatureCheckActivity.class, intent).setup().pause().stop().saveInstanceState(saved);
+        ReflectionHelpers.setStaticField(SignatureCheckActivity.class, "appInfo", null);
+        Robolectric.buildActivity(SignatureCheckActivity.class, intent).setup(saved);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Notes"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue("install not ended", host.await(this::failureNotified));
     }
 
     /** Notes 10 is installed under another key; updating it to the catalog's 30 opens the signature dialog. */
