@@ -88,4 +88,37 @@ public class MarketInstallerServiceTest {
         assertEquals(1, results.get(0).getInt("returnCode"));
         assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
     }
+
+    @Test
+    public void anApkThatCannotBeCopiedToTheCacheIsInstalledFromItsOwnUri() throws Exception {
+        host = new InstallTestHost();
+        Application app = host.app;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.caller", "com.example.notes:key"));
+        shadowOf(app).grantPermissions("miui.permission.USE_INTERNAL_GENERAL_API");
+        File apk = new File(app.getFilesDir(), "shared/notes.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new MarketServer.App("1001", "com.example.notes", "Notes", 30, "3.0", "Tools").apk);
+        // a folder stands where the service would copy the apk, so the copy fails
+        new File(app.getCacheDir(), String.valueOf("notes.apk".hashCode())).mkdirs();
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+                apk.getAbsolutePath(), packageInfo("com.example.notes", "com.example.notes:key"));
+        List<Bundle> results = new CopyOnWriteArrayList<>();
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultData);
+            }
+        };
+        Bundle args = new Bundle();
+        args.putString("extra_caller_package_name", "com.example.caller");
+        Intent bind = new Intent("com.xiaomi.market.action.INSTALL");
+        IBinder binder = Robolectric.buildService(MarketInstallerService.class, bind).create().get().onBind(bind);
+
+        ((MarketInstallerService2) binder.queryLocalInterface("com.market.pm.IMarketInstallerService"))
+                .installPackage(Uri.fromFile(apk), receiver, args);
+
+        assertTrue(host.await(() -> !results.isEmpty()));
+        assertEquals(1, results.get(0).getInt("returnCode"));
+        assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
+    }
 }
