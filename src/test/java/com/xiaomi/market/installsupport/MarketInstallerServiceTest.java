@@ -55,6 +55,21 @@ public class MarketInstallerServiceTest {
 
     @Test
     public void anAppSignedLikeItsCallerIsInstalledThroughTheBinder() throws Exception {
+        List<Bundle> results = installNotesThroughTheBinder(false);
+        assertEquals("com.example.notes", results.get(0).getString("packageName"));
+        assertEquals(1, results.get(0).getInt("returnCode"));
+        assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
+    }
+
+    @Test
+    public void anApkThatCannotBeCopiedToTheCacheIsInstalledFromItsOwnUri() throws Exception {
+        List<Bundle> results = installNotesThroughTheBinder(true);
+        assertEquals(1, results.get(0).getInt("returnCode"));
+        assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
+    }
+
+    /** A caller hands Notes' APK to the binder; with copyFails a folder stands where the service would copy it. */
+    private List<Bundle> installNotesThroughTheBinder(boolean copyFails) throws Exception {
         host = new InstallTestHost();
         Application app = host.app;
         // the caller, signed with the key of the APK it hands over, holds the installer permission
@@ -63,10 +78,13 @@ public class MarketInstallerServiceTest {
         File apk = new File(app.getFilesDir(), "shared/notes.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new MarketServer.App("1001", "com.example.notes", "Notes", 30, "3.0", "Tools").apk);
-        // what the platform's archive parser reads from the copy the service makes
+        File copy = new File(app.getCacheDir(), String.valueOf("notes.apk".hashCode()));
+        if (copyFails) {
+            copy.mkdirs();
+        }
+        // what the platform's archive parser reads from the file the service installs
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(
-                app.getCacheDir().getAbsolutePath() + File.separator + "notes.apk".hashCode(),
-                packageInfo("com.example.notes", "com.example.notes:key"));
+                (copyFails ? apk : copy).getAbsolutePath(), packageInfo("com.example.notes", "com.example.notes:key"));
         List<Bundle> results = new CopyOnWriteArrayList<>();
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -84,41 +102,6 @@ public class MarketInstallerServiceTest {
                 .installPackage(Uri.fromFile(apk), receiver, args);
 
         assertTrue(host.await(() -> !results.isEmpty()));
-        assertEquals("com.example.notes", results.get(0).getString("packageName"));
-        assertEquals(1, results.get(0).getInt("returnCode"));
-        assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
-    }
-
-    @Test
-    public void anApkThatCannotBeCopiedToTheCacheIsInstalledFromItsOwnUri() throws Exception {
-        host = new InstallTestHost();
-        Application app = host.app;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.caller", "com.example.notes:key"));
-        shadowOf(app).grantPermissions("miui.permission.USE_INTERNAL_GENERAL_API");
-        File apk = new File(app.getFilesDir(), "shared/notes.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new MarketServer.App("1001", "com.example.notes", "Notes", 30, "3.0", "Tools").apk);
-        // a folder stands where the service would copy the apk, so the copy fails
-        new File(app.getCacheDir(), String.valueOf("notes.apk".hashCode())).mkdirs();
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
-                apk.getAbsolutePath(), packageInfo("com.example.notes", "com.example.notes:key"));
-        List<Bundle> results = new CopyOnWriteArrayList<>();
-        ResultReceiver receiver = new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                results.add(resultData);
-            }
-        };
-        Bundle args = new Bundle();
-        args.putString("extra_caller_package_name", "com.example.caller");
-        Intent bind = new Intent("com.xiaomi.market.action.INSTALL");
-        IBinder binder = Robolectric.buildService(MarketInstallerService.class, bind).create().get().onBind(bind);
-
-        ((MarketInstallerService2) binder.queryLocalInterface("com.market.pm.IMarketInstallerService"))
-                .installPackage(Uri.fromFile(apk), receiver, args);
-
-        assertTrue(host.await(() -> !results.isEmpty()));
-        assertEquals(1, results.get(0).getInt("returnCode"));
-        assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
+        return results;
     }
 }
