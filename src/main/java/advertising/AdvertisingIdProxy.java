@@ -127,7 +127,13 @@ public class AdvertisingIdProxy implements IInterface {
                 };
 
                 AppGlobals.getApplication().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);     //绑定服务 让其运行起来
-                return (AdInfo) futureTaskCompat.getWithTimeout(1000L, null);   //一秒钟 ，取不到 返回null
+                try {
+                    return (AdInfo) futureTaskCompat.getWithTimeout(1000L, null);   //一秒钟 ，取不到 返回null
+                } finally {
+                    // Unbound once the result is in or the wait timed out, so no fetch keeps the
+                    // remote service bound.
+                    AppGlobals.getApplication().unbindService(serviceConnection);
+                }
 
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("AdvertisingProxy", e.getMessage(), e);
@@ -209,7 +215,7 @@ public class AdvertisingIdProxy implements IInterface {
 
     /**
      * Runs without the class lock. A null fetch leaves cachedAdId unchanged, and only a non-empty
-     * id is stored.
+     * id is stored; a fetch that finds tracking limited also removes the stored id.
      */
     private static void refreshAdIdAsync() {
         AppExecutor.getInstance().execute(new Runnable() {
@@ -217,6 +223,9 @@ public class AdvertisingIdProxy implements IInterface {
                 AdInfo adInfo = fetchAdInfo();      //fetchAdInfo() 远程获得谷歌AdId
                 if (adInfo != null) {
                     cachedAdId = (adInfo.limitAdTracking == 1) ? adInfo.adId : "";
+                    if (adInfo.limitAdTracking != 1) {
+                        PrefUtils.removeKey("ad_id");
+                    }
                 }
                 if (!TextUtils.isEmpty(cachedAdId)) {
                     PrefUtils.putString("ad_id", cachedAdId);
