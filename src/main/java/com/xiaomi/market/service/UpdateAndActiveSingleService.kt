@@ -251,6 +251,11 @@ class UpdateAndActiveSingleService : ForegroundService() {
         return null
     }
 
+    override fun onDestroy() {
+        DownloadInstallManager.getInstance().removeListener(taskListener)
+        super.onDestroy()
+    }
+
     companion object {
         private const val PARAM_KEY_FAIL_REASON = "fail_reason"
         private const val MIUI_CORE_PKG = "com.miui.core"
