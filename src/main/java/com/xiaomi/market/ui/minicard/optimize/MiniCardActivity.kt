@@ -1022,6 +1022,13 @@ class MiniCardActivity : AppCompatActivity(), ActivityHost, ActivityResultListen
         MiniCardHelper.onAttach(this)
     }
 
+    // Activity.finishAndRemoveTask does not go through finish(), so the listeners and receivers
+    // are released here too.
+    override fun finishAndRemoveTask() {
+        super.finishAndRemoveTask()
+        finish()
+    }
+
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         try {
             // Each cast throws if the common param is missing or not a String. Extras set before
