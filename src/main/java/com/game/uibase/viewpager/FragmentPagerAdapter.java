@@ -1,7 +1,5 @@
 package com.game.uibase.viewpager;
 
-import android.support.v4.media.a_2;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -14,13 +12,12 @@ import java.util.ArrayList;
 public class FragmentPagerAdapter extends FragmentStateAdapter {
   private ArrayList fragments = new ArrayList();
 
-  protected FragmentPagerAdapter() {
-    super((Fragment) null);
+  protected FragmentPagerAdapter(@NonNull Fragment fragment) {
+    super(fragment);
   }
 
   public Fragment getFragment(int position) {
-    a_2.a(fragments.get(position));
-    throw null;
+    return (Fragment) fragments.get(position);
   }
 
   public int getItemCount() {
