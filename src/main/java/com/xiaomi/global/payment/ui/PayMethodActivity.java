@@ -376,6 +376,9 @@ public class PayMethodActivity extends PresenterActivity<PayMethodContract.PayMe
                 bindRetryIndex = 0;
                 checkBindResult();
             }
+        } else if (requestCode == 101 && resultCode == 208) {
+            // The tax details were taken (page 8), so the method is submitted as for dispatch 1.
+            submitPayMethod();
         } else if (requestCode == 110) {
             // An empty token means the bind flow was abandoned, and nothing happens.
             if (!StringUtils.isEmpty(AccountManager.getInstance().getToken())) {

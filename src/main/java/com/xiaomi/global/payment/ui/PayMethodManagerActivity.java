@@ -546,7 +546,7 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request codes match the pages started here: 105 from dispatchPayMethod, 103 from
-        // showSkipUrl, 110 from startPaymentBind and 118 from type 8.
+        // showSkipUrl, 110 from startPaymentBind, 118 from type 8 and 101 from type 4's page 8.
         if (requestCode == 105 && resultCode == 203 &&
                 data != null) {
             presenter.queryPaymentMethods(userId);
@@ -573,6 +573,9 @@ public class PayMethodManagerActivity extends PresenterActivity<SubscriptionCont
             }
         } else if (requestCode == 118 && resultCode == 218){
             presenter.queryPaymentMethods(userId);
+        } else if (requestCode == 101 && resultCode == 208) {
+            // The tax details were taken (page 8), so the type 4 method is bound as without them.
+            bindPayMethod();
         }
     }
 
