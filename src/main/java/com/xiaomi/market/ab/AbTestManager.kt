@@ -52,6 +52,13 @@ class AbTestManager private constructor() {
     private val prefFile: PrefUtils.PrefFile
     get() = PrefUtils.PrefFile.AB_TEST
 
+    init {
+        // The last synced experiments, so a start within the fetch interval still has them.
+        GsonHelper.getInstance().fromJsonToMap(PrefUtils.getString("experiments", "", prefFile),
+                String::class.java, AbTestExperiment::class.java)?.let { experiments.putAll(it) }
+        initExpIds = PrefUtils.getString("initExpIds", "", prefFile)
+    }
+
     private fun createAbTestClient(): AbTestSource = AbTestSource.abTestWithConfig(
             AppGlobals.getApplication(),
             AbTestConfig.Builder().run {
