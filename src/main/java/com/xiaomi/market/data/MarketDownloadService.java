@@ -394,8 +394,8 @@ public class MarketDownloadService extends Service {
             // request id that can't be decoded keeps the older id.
             putResponseId(packageName, decodeRequestId(encodedResponseId));
             // The caller package comes from the bundle when the uid is unmapped or a ref is given.
-            // Each such call builds a new RefInfo that replaces the stored one. Without a ref, the
-            // RefInfo stored by the last start of this uid is reused.
+            // Each such call builds a new RefInfo that replaces the stored one. Without a ref, a copy
+            // of the RefInfo stored by the last start of this uid is used.
             if (TextUtils.isEmpty(invokePkgName) || !TextUtils.isEmpty(ref)) {
                 invokePkgName = bundle.getString("callerPackage");
                 if (TextUtils.isEmpty(invokePkgName)) {
@@ -451,7 +451,13 @@ public class MarketDownloadService extends Service {
                 }
             }
 
+            // Each request gets its own copy of the stored RefInfo, so a later start does not
+            // change the package, nonce or keys of a download that is still running.
             RefInfo refInfo = refInfoByPackage.get(invokePkgName);
+            try {
+                refInfo = refInfo == null ? null : refInfo.clone();
+            } catch (CloneNotSupportedException ignored) {
+            }
             Intent intent = new Intent();
             intent.putExtras(bundle);
             // 1000 is the only downloader type that queues a download in handleSilentIntent.
@@ -859,8 +865,8 @@ public class MarketDownloadService extends Service {
         refInfo.addExtraAuthParam("nonce", nonce);
         refInfo.addExtraAuthParam("gaid", gaid);
 
-        // The RefInfo can be reused across starts. Without a callerKey, any stored key is removed,
-        // and the token is removed only when a key was there.
+        // The RefInfo is a copy of the one stored for the caller. Without a callerKey, any key it
+        // carries is removed, and the token is removed only when a key was there.
         if (TextUtils.isEmpty(callerKey)) {
             if (refInfo.removeAuthParam("callerKey")) {
                 refInfo.removeAuthParam("callerToken");
