@@ -104,7 +104,7 @@ public abstract class Statistics {
     }
 
     /**
-     * Params override cur_card_type here. The merged map is then merged again in sendClickEvent,
+     * Params override the card and item keys here. The merged map is then merged again in sendClickEvent,
      * so params also override click_name and cur_page_type.
      */
     public static void sendItemClickWithCard(String curPageType, ClickName clickName,
@@ -112,6 +112,9 @@ public abstract class Statistics {
                                              String itemType, int itemPosition, Map params) {
         Map baseParams = new HashMap();
         baseParams.put("cur_card_type", cardType);
+        baseParams.put("cur_card_pos", String.valueOf(cardPosition));
+        baseParams.put("item_type", itemType);
+        baseParams.put("cur_item_pos", String.valueOf(itemPosition));
         if (params != null) {
             baseParams.putAll(params);
         }
