@@ -61,7 +61,7 @@ public class RsaConnection extends Connection {
             return err;
         } catch (JSONException e) {
             LogUtils.e(TAG, "request json exception : " + e.toString());
-            return err;
+            return NetworkError.RESULT_ERROR;
         } catch (IOException e) {
             LogUtils.e(TAG, "get assets exception : " + e.toString());
             return err;
