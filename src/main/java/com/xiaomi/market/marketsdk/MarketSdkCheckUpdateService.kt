@@ -58,6 +58,7 @@ class MarketSdkCheckUpdateService : Service() {
                 bundle
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
                 bundle
             }
         }
