@@ -196,7 +196,7 @@ public class CollectTaxInfoActivity extends PresenterActivity<SubscriptionContra
         emailInput.configureEditor();
         emailInput.setTipText(getString(R.string.iap_brazil_collect_tax_mail));
         emailInput.setInputFormatType(7);
-        emailInput.setEditMaxLength(20);
+        emailInput.setEditMaxLength(254);
         emailInput.setOnEditorActionListener(CollectTaxInfoActivity.this::onEmailEditorAction);
         emailInput.setKeyPreImeListener(CollectTaxInfoActivity.this::onEmailKeyPreIme);
         emailInput.setOnFocusListener(hasFocus -> onEmailFocusChanged(hasFocus));
