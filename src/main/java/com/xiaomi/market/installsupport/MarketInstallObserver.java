@@ -46,8 +46,9 @@ public class MarketInstallObserver extends ResultReceiver {
         }
     }
 
-    protected MarketInstallObserver() {
+    protected MarketInstallObserver(InstallCallback callback) {
         super((Handler) null);
+        this.callback = callback;
     }
 
     public static class CallbackResultSender implements InstallCallback {
