@@ -139,6 +139,7 @@ abstract class BaseMiniCardFragment : BaseFragment(), MiniCardView, View.OnClick
 
     protected open fun shouldLoadRecApps(): Boolean = true
     protected fun onViewMoreClick() {
+        MarketLauncher.openDetails(activity, packageName)
         setFinishOnStop()
         // The finish-on-stop flag is always set, and the activity is finished at once only when
         // its launch flags ask for it.
