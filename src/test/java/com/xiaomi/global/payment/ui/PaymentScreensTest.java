@@ -18,6 +18,7 @@ import app.checkout.model.CouponInfo;
 import app.checkout.model.PayInfo;
 import app.util.KeyValueStore;
 import config.AppConfig;
+import config.BindParams;
 import config.Constants2;
 import standin.billing.BillingStandInServer;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -211,5 +213,24 @@ public class PaymentScreensTest {
         assertEquals(View.VISIBLE, activity.cardInput.errorView.getVisibility());
         assertEquals("Verify failed", activity.cardInput.errorView.getText().toString());
         assertFalse(activity.cardInput.valid);
+    }
+
+    @Test
+    public void taxDetailsTakenForAType4MethodGoOnToBindIt() throws Exception {
+        PayMethodManagerActivity activity = open(PayMethodManagerActivity.class, new Intent().putExtra("subsUpdate", false));
+        waitFor(() -> activity.errMsgView.getVisibility() == View.VISIBLE);
+        // What the presenter hands the screen for a reply that lists a type 4 method and asks for tax details.
+        PayInfo payInfo = new PayInfo();
+        BindParams.fillPayInfo(payInfo, "{\"payMethodVos\":[{\"payMethodId\":40,\"channelId\":2,"
+                + "\"pageSkipType\":4,\"payMethodName\":\"Boleto\"}]}");
+        activity.setCollectUserInfo("https://127.0.0.1/collect");
+        activity.showPayInfo(payInfo);
+        activity.unbindList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult taxPage = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CollectTaxInfoActivity.class.getName(), taxPage.intent.getComponent().getClassName());
+        assertEquals(101, taxPage.requestCode);
+        shadowOf(activity).receiveResult(taxPage.intent, 208, new Intent());
+        waitFor(() -> server.paths().size() > 1);
+        assertEquals(List.of("/sdk/v1/queryPaymentMethods", "/sdk/v1/bindPaymentMethod"), server.paths());
     }
 }
