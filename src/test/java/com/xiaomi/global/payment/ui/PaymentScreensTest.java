@@ -233,4 +233,20 @@ public class PaymentScreensTest {
         waitFor(() -> server.paths().size() > 1);
         assertEquals(List.of("/sdk/v1/queryPaymentMethods", "/sdk/v1/bindPaymentMethod"), server.paths());
     }
+
+    @Test
+    public void taxDetailsKeepAThirtyCharacterEmail() {
+        CollectTaxInfoActivity activity = open(CollectTaxInfoActivity.class, new Intent().putExtra("isFromGetApps", false)
+                .putExtra("packageName", "com.example.game").putExtra("userId", "uuid_1").putExtra("payMethodId", 40)
+                .putExtra("channelId", 2).putExtra("payMethodDispatch", 4).putExtra("payMethodName", "Boleto")
+                .putExtra("priceRegion", "BR"));
+        activity.taxNameInput.editText.setText("Maria Souza");
+        activity.taxIdInput.editText.setText("123.456.789-09");
+        activity.emailInput.editText.requestFocus();
+        activity.emailInput.editText.setText("maria.fernanda.souza@gmail.com");
+        activity.llLayout.performClick();
+        assertEquals("maria.fernanda.souza@gmail.com", activity.emailInput.editText.getText().toString());
+        assertEquals(View.GONE, activity.emailInput.errorView.getVisibility());
+        assertTrue(activity.payButton.isEnabled());
+    }
 }
