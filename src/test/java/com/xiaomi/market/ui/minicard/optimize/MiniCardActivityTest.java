@@ -1,9 +1,12 @@
 package com.xiaomi.market.ui.minicard.optimize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManagerNative;
+import android.app.IActivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -22,6 +25,8 @@ import com.xiaomi.market.widget.ActionProgressButton;
 
 import marketserver.MarketServer;
 
+import java.lang.reflect.Proxy;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A details deep link opens the bottom mini card; its button downloads and installs the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowStagingSession.class)
+@Config(shadows = {ShadowStagingSession.class, MiniCardActivityTest.LaunchedFrom.class})
 public class MiniCardActivityTest {
     private InstallTestHost host;
 
@@ -46,7 +54,21 @@ public class MiniCardActivityTest {
 
     @After
     public void tearDown() {
+        LaunchedFrom.packageName = null;
         host.server.stop();
+    }
+
+    /** Robolectric's activity manager names no caller; the platform's tells which package started the activity. */
+    @Implements(value = ActivityManagerNative.class, isInAndroidSdk = false)
+    public static class LaunchedFrom {
+        static String packageName;
+        private static final IActivityManager ROBOLECTRIC = ReflectionHelpers.createNullProxy(IActivityManager.class);
+
+        @Implementation
+        protected static IActivityManager getDefault() {
+            return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(), new Class<?>[] {IActivityManager.class},
+                    (proxy, method, args) -> "getLaunchedFromPackage".equals(method.getName()) ? packageName : method.invoke(ROBOLECTRIC, args));
+        }
     }
 
     private MiniCardActivity open(String packageName) {
@@ -124,5 +146,22 @@ public class MiniCardActivityTest {
         assertTrue(host.await(() -> (details[0] = shadowOf(host.app).peekNextStartedActivity()) != null));
         assertEquals("com.example.unknown", details[0].getData().getQueryParameter("id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnACardALauncherStartedReleasesItsReceivers() throws Exception {
+        Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        Intent canceled = new Intent("com.xiaomi.market.action.MINICARD_PACKAGE_CANCELED");
+        int declared = shadowOf(host.app).getReceiversForIntent(canceled).size(); // the manifest's
+        LaunchedFrom.packageName = "com.miui.home"; // a launcher of MiniCardConfig's list starts the card
+        MiniCardActivity activity = open("com.example.notes");
+        assertTrue(host.await(() -> shadowOf(host.app).hasReceiverForIntent(closeDialogs)
+                && shadowOf(host.app).getReceiversForIntent(canceled).size() == declared + 1));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertFalse("close-dialogs receiver still registered", shadowOf(host.app).hasReceiverForIntent(closeDialogs));
+        assertEquals("download receiver still registered", declared, shadowOf(host.app).getReceiversForIntent(canceled).size());
     }
 }
