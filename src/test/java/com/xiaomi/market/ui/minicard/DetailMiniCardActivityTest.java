@@ -1,6 +1,7 @@
 package com.xiaomi.market.ui.minicard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +136,18 @@ public class DetailMiniCardActivityTest {
         assertTrue(UpdateTestEnv.await(activity::isFinishing));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.unknown", details.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void viewMoreOpensTheAppsStoreDetails() throws Exception {
+        ActionProgressButton install = showCard(link("com.example.notes"), BottomDetailMiniCardFragment.class, "Notes");
+        View viewMore = install.getRootView().findViewById(R.id.ll_view_more);
+        assertTrue(viewMore.isShown());
+        viewMore.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertNotNull("view more opened nothing", details);
+        assertEquals(Intent.ACTION_VIEW, details.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", details.getDataString());
+        assertEquals("com.android.vending", details.getPackage());
     }
 }
