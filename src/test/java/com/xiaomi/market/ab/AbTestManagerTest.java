@@ -9,6 +9,7 @@ import abtest.AbTestSource;
 
 import com.xiaomi.market.util.PrefUtils;
 
+import java.lang.reflect.Constructor;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -52,5 +53,33 @@ public class AbTestManagerTest {
         request.put("launch_ref", "com.example.other");
         assertNull(manager.getAbConfig(AbTestType.MINI_CARD_SIMPLE_STYLE, MiniCardSimpleAb.class, request));
         assertNull(manager.getAbConfig(AbTestType.MINI_CARD_HEIGHT, MiniCardHeightAb.class, request));
+    }
+
+    /**
+     * A restart within the fetch interval: the new manager answers from the experiments the last
+     * one synced and stored, though the service serves none now and no sync is due.
+     */
+    @Test
+    public void aRestartedManagerAnswersFromTheStoredExperiments() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("simpleKey", "3");
+        PrefUtils.putString("pref_key_region", "IN");
+        AbTestSource.serve(Collections.singletonMap(
+                "/GetApps-IN/ExpLayer/ExpDomain/" + AbTestType.MINI_CARD_SIMPLE_STYLE.getLayerName(),
+                new AbTestExperiment(7002, params)));
+        HashMap<String, String> request = new HashMap<>();
+        Constructor<AbTestManager> create = AbTestManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        AbTestManager before = create.newInstance();
+        before.getAbConfig(AbTestType.MINI_CARD_SIMPLE_STYLE, MiniCardSimpleAb.class, request);
+        for (int i = 0; i < 100 && PrefUtils.getLong("last_sync_ab_time", PrefUtils.PrefFile.AB_TEST) == 0; i++) {
+            Thread.sleep(50);
+        }
+        AbTestSource.serve(Collections.emptyMap());
+
+        MiniCardSimpleAb result = (MiniCardSimpleAb) create.newInstance().getAbConfig(
+                AbTestType.MINI_CARD_SIMPLE_STYLE, MiniCardSimpleAb.class, request);
+        assertNotNull(result);
+        assertEquals(3, result.getSimpleKey());
     }
 }
