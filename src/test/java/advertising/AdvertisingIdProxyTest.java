@@ -84,6 +84,16 @@ public class AdvertisingIdProxyTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
+    @Test
+    public void aRefreshThatFindsTrackingLimitedRemovesTheStoredId() throws Exception {
+        PrefUtils.putString("ad_id", "stored-ad-id");
+        limited = true;
+        assertEquals("stored-ad-id", AdvertisingIdProxy.getCachedAdId());
+        // the refresh it started finds tracking limited
+        await(() -> PrefUtils.getString2("ad_id", "").isEmpty());
+        assertEquals("", PrefUtils.getString2("ad_id", ""));
+    }
+
     /** Runs the main looper, where the service connects, until the condition holds (10 s at most). */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
