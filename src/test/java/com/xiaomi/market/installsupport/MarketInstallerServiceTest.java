@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 
+import app.install.InstallCallback;
 import app.install.session.InstallTestHost;
 import installer.MarketInstallerService2;
 import app.install.session.ShadowStagingSession;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import marketserver.MarketServer;
 
@@ -68,8 +70,47 @@ public class MarketInstallerServiceTest {
         assertEquals(List.of("com.example.notes"), ShadowStagingSession.installed);
     }
 
-    /** A caller hands Notes' APK to the binder; with copyFails a folder stands where the service would copy it. */
+    /** The service reports the install's result to the caller as progress, with the package's return code. */
+    @Test
+    public void aMarketInstallObserverReportsTheResultToItsCallback() throws Exception {
+        List<String> reported = new CopyOnWriteArrayList<>();
+        InstallCallback callback = new InstallCallback() {
+            @Override
+            public void onComplete(String packageName, int returnCode) {
+                reported.add(packageName + ":" + returnCode);
+            }
+
+            @Override
+            public void onProgress(String packageName, int returnCode, Bundle extra) {
+                reported.add(packageName + ":" + returnCode);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        installNotesThroughTheBinder(false, new MarketInstallObserver(callback) {}, () -> !reported.isEmpty());
+        assertEquals(List.of("com.example.notes:1"), reported);
+    }
+
     private List<Bundle> installNotesThroughTheBinder(boolean copyFails) throws Exception {
+        List<Bundle> results = new CopyOnWriteArrayList<>();
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultData);
+            }
+        };
+        installNotesThroughTheBinder(copyFails, receiver, () -> !results.isEmpty());
+        return results;
+    }
+
+    /**
+     * A caller hands Notes' APK to the binder, with the receiver of its result, until done; with
+     * copyFails a folder stands where the service would copy it.
+     */
+    private void installNotesThroughTheBinder(boolean copyFails, ResultReceiver receiver, BooleanSupplier done)
+            throws Exception {
         host = new InstallTestHost();
         Application app = host.app;
         // the caller, signed with the key of the APK it hands over, holds the installer permission
@@ -85,13 +126,6 @@ public class MarketInstallerServiceTest {
         // what the platform's archive parser reads from the file the service installs
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(
                 (copyFails ? apk : copy).getAbsolutePath(), packageInfo("com.example.notes", "com.example.notes:key"));
-        List<Bundle> results = new CopyOnWriteArrayList<>();
-        ResultReceiver receiver = new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                results.add(resultData);
-            }
-        };
         Bundle args = new Bundle();
         args.putString("extra_caller_package_name", "com.example.caller");
         Intent bind = new Intent("com.xiaomi.market.action.INSTALL");
@@ -101,7 +135,6 @@ public class MarketInstallerServiceTest {
         ((MarketInstallerService2) binder.queryLocalInterface("com.market.pm.IMarketInstallerService"))
                 .installPackage(Uri.fromFile(apk), receiver, args);
 
-        assertTrue(host.await(() -> !results.isEmpty()));
-        return results;
+        assertTrue(host.await(done));
     }
 }
