@@ -2,6 +2,7 @@ package com.xiaomi.market.marketsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,10 @@ import android.os.Bundle;
 
 import app.ICheckUpdateManager;
 import com.xiaomi.market.testsupport.LocalMarket;
+import com.xiaomi.market.util.ThreadPools;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import marketserver.MarketServer;
 
@@ -69,5 +74,36 @@ public class MarketSdkCheckUpdateServiceTest {
         request.putString("packageName", "");
 
         assertEquals(5, binder.handleUpdateRequest(request).getInt("status"));
+    }
+
+    @Test
+    public void anInterruptedWaitKeepsTheCallersInterruptFlag() throws Exception {
+        MarketServer server = LocalMarket.start();
+        install("com.example.weather", 5, ApplicationInfo.FLAG_SYSTEM);
+        MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
+        ICheckUpdateManager binder = (ICheckUpdateManager) service
+                .onBind(new Intent().putExtra("packageName", "com.example.weather"))
+                .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+        Bundle request = new Bundle();
+        request.putString("packageName", "com.example.weather");
+        // Every background thread is busy, so the check is still waiting when the caller is interrupted.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.asyncTaskExecutor;
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        try {
+            Thread.currentThread().interrupt();
+            binder.handleUpdateRequest(request);
+            assertTrue("the interrupt flag was cleared", Thread.interrupted()); // this also clears it for later tests
+        } finally {
+            busy.countDown();
+            server.stop();
+        }
     }
 }
