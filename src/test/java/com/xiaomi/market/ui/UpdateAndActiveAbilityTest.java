@@ -1,6 +1,7 @@
 package com.xiaomi.market.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,22 @@ import android.net.Uri;
 import app.install.session.InstallTestHost;
 import app.install.session.ShadowStagingSession;
 
+import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.UpdateTestEnv;
 import com.xiaomi.market.service.UpdateAndActiveSingleService;
+
+import java.lang.ref.WeakReference;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update-and-activate link hands the installed target to its service, then closes; the
@@ -63,8 +70,17 @@ public class UpdateAndActiveAbilityTest {
         Robolectric.buildActivity(UpdateAndActiveAbility.class, new Intent(Intent.ACTION_VIEW, other)).setup();
         assertNull(shadowOf(app).getNextStartedService());
 
-        Robolectric.buildService(UpdateAndActiveSingleService.class, service).create().startCommand(0, 1);
+        ServiceController<UpdateAndActiveSingleService> controller =
+                Robolectric.buildService(UpdateAndActiveSingleService.class, service).create().startCommand(0, 1);
         assertTrue("not updated", host.await(() -> ShadowStagingSession.installed.contains("com.xiaomi.glgm")));
         assertEquals(5, app.getPackageManager().getPackageInfo("com.xiaomi.glgm", 0).versionCode);
+
+        // Done, the service stops itself; once destroyed, the download manager no longer holds its listener.
+        assertTrue("not stopped", host.await(() -> shadowOf(controller.get()).isStoppedBySelf()));
+        controller.destroy();
+        Object listener = ReflectionHelpers.getField(controller.get(), "taskListener");
+        assertNotNull(listener);
+        Set<WeakReference<?>> listeners = ReflectionHelpers.getField(DownloadInstallManager.getInstance(), "listeners");
+        assertTrue("listener still held", listeners.stream().noneMatch(ref -> ref.get() == listener));
     }
 }
