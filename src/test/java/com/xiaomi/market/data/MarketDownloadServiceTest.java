@@ -11,10 +11,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 
 import app.IDownloadCallback;
 import app.IMarketDownloadService;
+import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
+import com.xiaomi.market.model.RefInfo;
 import com.xiaomi.market.testsupport.LocalMarket;
 
 import java.util.concurrent.BlockingQueue;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Another app drives downloads through the download service binder and hears back. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,23 +41,27 @@ public class MarketDownloadServiceTest {
     private static final String CALLER = "com.example.launcher";
     private static final int CALLER_UID = 10077;
 
+    /** The caller app is installed under its uid and binds the download service; calls come from that uid. */
+    private static IMarketDownloadService bindAsCaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = CALLER;
+        caller.versionCode = 3;
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = CALLER;
+        caller.applicationInfo.uid = CALLER_UID;
+        shadowOf(app.getPackageManager()).installPackage(caller);
+        shadowOf(app.getPackageManager()).setPackagesForUid(CALLER_UID, CALLER);
+        ShadowBinder.setCallingUid(CALLER_UID);
+        return (IMarketDownloadService) Robolectric.setupService(MarketDownloadService.class)
+                .onBind(new Intent()).queryLocalInterface("com.xiaomi.market.IMarketDownloadService");
+    }
+
     @Test
     public void callerStartsCancelsAndHearsFailures() throws Exception {
         MarketServer server = LocalMarket.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            PackageInfo caller = new PackageInfo();
-            caller.packageName = CALLER;
-            caller.versionCode = 3;
-            caller.applicationInfo = new ApplicationInfo();
-            caller.applicationInfo.packageName = CALLER;
-            caller.applicationInfo.uid = CALLER_UID;
-            shadowOf(app.getPackageManager()).installPackage(caller);
-            shadowOf(app.getPackageManager()).setPackagesForUid(CALLER_UID, CALLER);
-            ShadowBinder.setCallingUid(CALLER_UID);
-
-            IMarketDownloadService service = (IMarketDownloadService) Robolectric.setupService(MarketDownloadService.class)
-                    .onBind(new Intent()).queryLocalInterface("com.xiaomi.market.IMarketDownloadService");
+            IMarketDownloadService service = bindAsCaller();
             BlockingQueue<String> failures = new LinkedBlockingQueue<>();
             // The caller's own callback binder; failures arrive as call 4 (package, code, ...).
             Binder callback = new Binder() {
@@ -81,6 +90,36 @@ public class MarketDownloadServiceTest {
             assertTrue(service.startTask(start));
             assertTrue(service.isTaskRunning("com.example.camera"));
             assertTrue(service.cancel("com.example.camera"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLaterStartWithoutRefLeavesTheRunningDownloadsRefInfo() throws Exception {
+        MarketServer server = LocalMarket.start();
+        try {
+            server.grantDownloads(CALLER);
+            IMarketDownloadService service = bindAsCaller();
+            // MarketApp queues its deferred start-up (it reloads tasks) for idle: downloads wait for it.
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            ShadowLooper.idleMainLooper();
+            Bundle camera = new Bundle();
+            camera.putString("callerPackage", CALLER);
+            camera.putString("packageName", "com.example.camera");
+            camera.putString("ref", "folder");
+            camera.putString("nonce", "n-1");
+            assertTrue(service.startTask(camera));
+            assertTrue(UpdateTestEnv.await(() -> DownloadInstallInfo.getInfo("com.example.camera") != null));
+            RefInfo running = DownloadInstallInfo.getInfo("com.example.camera").getRefInfo();
+
+            // The same caller starts another package without a ref, from the RefInfo stored for it.
+            Bundle weather = new Bundle();
+            weather.putString("packageName", "com.example.weather");
+            weather.putString("nonce", "n-2");
+            assertTrue(service.startTask(weather));
+            assertEquals("com.example.camera", running.getExtraParam("packageName"));
+            assertEquals("n-1", running.getExtraParam(RefInfo.AUTH_PARAM_PREFIX + "nonce"));
         } finally {
             server.stop();
         }
