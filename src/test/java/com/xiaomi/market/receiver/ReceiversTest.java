@@ -33,8 +33,10 @@ import com.xiaomi.market.downloadinstall.data.DownloadInstallInfo;
 import com.xiaomi.market.model.AppActiveStatRecord;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.ClientConfig;
+import com.xiaomi.market.model.DataUploader;
 import com.xiaomi.market.model.InstallRecord;
 import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.service.AppActiveStatService;
 import com.xiaomi.market.service.SelfUpdateService;
 import com.xiaomi.market.util.Constants;
 import com.xiaomi.market.util.DeviceInfo;
@@ -42,6 +44,8 @@ import com.xiaomi.market.util.DeviceInfo;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import marketserver.MarketServer;
 
@@ -118,6 +122,25 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(UpdateTestEnv.await(() -> server.getUploadCount("statistics/appactive") == 1));
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutJsonKeepsTheActivation() throws Exception {
+        UpdateTestEnv.app();
+        MarketServer server = UpdateTestEnv.startServer();
+        // The configured upload address answers with something other than JSON: here, the image host's picture.
+        ClientConfig.get().appActiveStatUploadUrl = "http://127.0.0.1:" + server.getPort() + "/thumbnail/appactive.png";
+        startApp();
+        UpdateTestEnv.install(NOTES, 30);
+        InstallRecord.getTemp(NOTES).setAppId("1001").setRefInfo(new RefInfo("search", 1L))
+                .setInstallTime(System.currentTimeMillis()).cache();
+        // What the receiver's activation worker does (run here, so no work is left in the shared WorkManager).
+        AppActiveStatService.activateApp(NOTES, app.getPackageName());
+        // Uploads run one at a time: once this one runs, the activation's upload has been answered.
+        CountDownLatch uploadsDone = new CountDownLatch(1);
+        DataUploader.INSTANCE.enqueOperation(uploadsDone::countDown);
+        assertTrue(uploadsDone.await(20, TimeUnit.SECONDS));
+        assertEquals("the record was dropped as uploaded", 1, Db.MAIN.queryAll(AppActiveStatRecord.class).size());
     }
 
     private static boolean activationDone() {
