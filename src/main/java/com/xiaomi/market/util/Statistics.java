@@ -104,8 +104,8 @@ public abstract class Statistics {
     }
 
     /**
-     * Params override the card and item keys here. The merged map is then merged again in sendClickEvent,
-     * so params also override click_name and cur_page_type.
+     * Params override the card and item keys here. The merged map is then merged again in
+     * sendClickEvent, so params also override click_name and cur_page_type.
      */
     public static void sendItemClickWithCard(String curPageType, ClickName clickName,
                                              String cardType, int cardPosition,
