@@ -2,11 +2,8 @@ package com.xiaomi.market.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -25,28 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBinder;
 
 /** A caller's registered callback hears the progress and the finish of a real download it started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStagingSession.class)
 public class MarketDownloadServiceProgressTest {
     private static final String CALLER = "com.example.launcher";
-    private static final int CALLER_UID = 10077;
 
     @Test
     public void callbackHearsProgressAndTheFinish() throws Exception {
-        PackageInfo caller = new PackageInfo();
-        caller.packageName = CALLER;
-        caller.versionCode = 3;
-        caller.applicationInfo = new ApplicationInfo();
-        caller.applicationInfo.packageName = CALLER;
-        caller.applicationInfo.uid = CALLER_UID;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(caller);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(CALLER_UID, CALLER);
-        ShadowBinder.setCallingUid(CALLER_UID);
+        MarketDownloadServiceTest.installCaller();
         InstallTestHost host = new InstallTestHost();
         try {
             host.server.grantDownloads(CALLER);

@@ -43,6 +43,13 @@ public class MarketDownloadServiceTest {
 
     /** The caller app is installed under its uid and binds the download service; calls come from that uid. */
     private static IMarketDownloadService bindAsCaller() {
+        installCaller();
+        return (IMarketDownloadService) Robolectric.setupService(MarketDownloadService.class)
+                .onBind(new Intent()).queryLocalInterface("com.xiaomi.market.IMarketDownloadService");
+    }
+
+    /** The caller app is installed under its uid, and binder calls come from that uid. */
+    static void installCaller() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo caller = new PackageInfo();
         caller.packageName = CALLER;
@@ -53,8 +60,6 @@ public class MarketDownloadServiceTest {
         shadowOf(app.getPackageManager()).installPackage(caller);
         shadowOf(app.getPackageManager()).setPackagesForUid(CALLER_UID, CALLER);
         ShadowBinder.setCallingUid(CALLER_UID);
-        return (IMarketDownloadService) Robolectric.setupService(MarketDownloadService.class)
-                .onBind(new Intent()).queryLocalInterface("com.xiaomi.market.IMarketDownloadService");
     }
 
     @Test

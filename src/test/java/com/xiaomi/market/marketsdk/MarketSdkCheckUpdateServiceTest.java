@@ -63,13 +63,17 @@ public class MarketSdkCheckUpdateServiceTest {
         }
     }
 
+    /** The check-update service, bound by the system app Weather. */
+    private static ICheckUpdateManager bindAsWeather() {
+        MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
+        return (ICheckUpdateManager) service.onBind(new Intent().putExtra("packageName", "com.example.weather"))
+                .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+    }
+
     @Test
     public void anEmptyPackageNameIsAnsweredAsNotInstalled() throws Exception {
         install("com.example.weather", 5, ApplicationInfo.FLAG_SYSTEM);
-        MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
-        ICheckUpdateManager binder = (ICheckUpdateManager) service
-                .onBind(new Intent().putExtra("packageName", "com.example.weather"))
-                .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+        ICheckUpdateManager binder = bindAsWeather();
         Bundle request = new Bundle();
         request.putString("packageName", "");
 
@@ -80,10 +84,7 @@ public class MarketSdkCheckUpdateServiceTest {
     public void anInterruptedWaitKeepsTheCallersInterruptFlag() throws Exception {
         MarketServer server = LocalMarket.start();
         install("com.example.weather", 5, ApplicationInfo.FLAG_SYSTEM);
-        MarketSdkCheckUpdateService service = Robolectric.buildService(MarketSdkCheckUpdateService.class).create().get();
-        ICheckUpdateManager binder = (ICheckUpdateManager) service
-                .onBind(new Intent().putExtra("packageName", "com.example.weather"))
-                .queryLocalInterface("com.xiaomi.market.ICheckUpdateManager");
+        ICheckUpdateManager binder = bindAsWeather();
         Bundle request = new Bundle();
         request.putString("packageName", "com.example.weather");
         // Every background thread is busy, so the check is still waiting when the caller is interrupted.
