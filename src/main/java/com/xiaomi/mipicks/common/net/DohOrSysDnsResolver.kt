@@ -16,11 +16,11 @@ internal class DohOrSysDnsResolver: Dns {
         val ip = HttpDns.lookup(hostname)
         val backupIps = HostManager.getInstance().getHostsFor(hostname)
         return if (backupIps.isNotEmpty()) {
-            Logger.d(TAG, "${if (DohManager.isEnabled) "DOH_DNS" else "System Dns"}, ip = ${ip.size} + backupIps = ${backupIps.size}")
+            Logger.d(TAG, "${if (DohManager.isEnabled()) "DOH_DNS" else "System Dns"}, ip = ${ip.size} + backupIps = ${backupIps.size}")
             // 合并解析结果与备用IP，并去重
             (LinkedHashSet<InetAddress>() + ip + HttpDns.toInetAddresses(backupIps, hostname)).toList()
         } else {
-            Logger.d(TAG, "${if (DohManager.isEnabled) "DOH_DNS" else "System Dns"}, ip = ${ip.size}")
+            Logger.d(TAG, "${if (DohManager.isEnabled()) "DOH_DNS" else "System Dns"}, ip = ${ip.size}")
             ip
         }
     }

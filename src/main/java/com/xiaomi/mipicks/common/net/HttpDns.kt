@@ -81,7 +81,7 @@ abstract class HttpDns : Dns {
                 val addresses = if (isEnableMiDnsSdk()) {
                     getMiDns().lookup(hostname)
                 } else {
-                    val dns = if (DohManager.isEnabled) InnovationDoh.DOH_DNS else Dns.SYSTEM
+                    val dns = if (DohManager.isEnabled()) InnovationDoh.DOH_DNS else Dns.SYSTEM
                     dns.lookup(hostname)
                 }
 
@@ -154,7 +154,7 @@ abstract class HttpDns : Dns {
             return when {
                 isEnableMiDnsSdk() -> DnsStrategy.MI_DNS
                 ConfigStore.getValue("c_selfDns", false) -> DnsStrategy.SELF_DNS
-                DohManager.isEnabled -> DnsStrategy.DOH_DNS
+                DohManager.isEnabled() -> DnsStrategy.DOH_DNS
                 else -> DnsStrategy.SYSTEM_DNS
             }
         }
