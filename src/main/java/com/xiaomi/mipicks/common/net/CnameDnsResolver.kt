@@ -12,7 +12,7 @@ internal class CnameDnsResolver: Dns {
     override fun lookup(hostname: String): List<InetAddress> {
         // Non-Mi hosts, or a missing cloud list entry, give an empty list.
         if (HttpDns.isMiHost(hostname)) {
-            val ipList = SelfDnsCloudConfig.getInstance().getIpList()
+            val ipList = SelfDnsCloudConfig.instance.getIpList()
             // The first cloud entry is resolved as a hostname through HttpDns.lookup, not used
             // directly as an address.
             val ipAddress = ipList?.firstOrNull()

@@ -16,7 +16,7 @@ internal class DefaultDnsResolver: Dns {
                 DnsStrategy.SELF_DNS -> {
                     // Self DNS is used only when the fetched list has an entry; otherwise DoH or
                     // system DNS is used. SelfDnsResolver fetches the list again itself.
-                    SelfDnsCloudConfig.getInstance().fetchIpList()?.firstOrNull()?.let {
+                    SelfDnsCloudConfig.instance.getIpList()?.firstOrNull()?.let {
                         HttpDns.getSelfDns().lookup(hostname)
                     } ?: HttpDns.getDohOrSysDns().lookup(hostname)
                 }

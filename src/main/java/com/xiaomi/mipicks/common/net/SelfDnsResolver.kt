@@ -18,11 +18,11 @@ internal class SelfDnsResolver: Dns {
             // The strategy is checked again here, so a direct call returns nothing unless self DNS
             // is the current strategy.
             if (HttpDns.getDnsStrategy() == DnsStrategy.SELF_DNS) {
-                val ipList = SelfDnsCloudConfig.getInstance().fetchIpList()
+                val ipList = SelfDnsCloudConfig.instance.getIpList()
                 if (!ipList.isNullOrEmpty()) {
                     Logger.d(TAG, "Self Dns, ipList size = ${ipList.size}")
                     HttpDns.setSelfDnsActive(true)
-                    return ipList
+                    return HttpDns.toInetAddresses(ipList, hostname)
                 }
             }
             // A Mi-host lookup that does not return the cloud list clears the flag; other hosts

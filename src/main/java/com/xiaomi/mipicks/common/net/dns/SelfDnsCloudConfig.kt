@@ -22,7 +22,7 @@ class SelfDnsCloudConfig : CloudConfigItem() {
 
     private val ipSet: MutableSet<Any> = LinkedHashSet()
 
-    private fun fetchIpList(): List<Any>? {
+    private fun fetchIpList(): List<String>? {
         return null
     }
 
@@ -31,7 +31,7 @@ class SelfDnsCloudConfig : CloudConfigItem() {
     }
 
     @Synchronized
-    fun getIpList(): List<Any>? {
+    fun getIpList(): List<String>? {
         // Any exception is reported and turned into null, so a failure looks the same to callers
         // as having no list.
         return try {
