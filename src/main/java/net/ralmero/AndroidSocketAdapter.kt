@@ -7,12 +7,11 @@ import javax.net.ssl.SSLSocket
 import net.platform.Platform
 
 class AndroidSocketAdapter : SocketAdapter {
-    override fun isSupportedSocket(sslSocket: SSLSocket): Boolean {
+    override fun isSupported(sslSocket: SSLSocket): Boolean {
         return SSLSockets.isSupportedSocket(sslSocket)
     }
 
-    override val isAvailable: Boolean
-        get() = isSupported()
+    override fun isAvailable(): Boolean = isSupported()
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         val applicationProtocol = sslSocket.applicationProtocol
@@ -25,7 +24,7 @@ class AndroidSocketAdapter : SocketAdapter {
     override fun configureTls(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<Protocol>
+        protocols: List<String>
     ) {
         // An IllegalArgumentException from the platform calls is rethrown as IOException, so
         // callers treat it as a connection failure.
