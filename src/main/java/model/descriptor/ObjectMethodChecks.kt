@@ -17,7 +17,8 @@ private fun isObjectMethod(function: FunctionLike): Boolean =
 private fun hasObjectParameter(function: FunctionLike): Boolean {
     // Only the first parameter is inspected, and the check expects a Java class descriptor named
     // java.lang.Object.
-    val singleParameter = function.getParameterList().firstOrNull() ?: return false
+    val singleParameter =
+        function.getParameterList().firstOrNull() as? ValueParameterLike ?: return false
     val parameterType = singleParameter.getUnderlyingType() as? ClassifierType ?: return false
     val parameterTypeClassifier = parameterType.getVariance()
 
